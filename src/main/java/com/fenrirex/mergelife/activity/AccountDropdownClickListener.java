@@ -1,0 +1,27 @@
+package com.fenrirex.mergelife.activity;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+final class AccountDropdownClickListener implements View.OnClickListener {
+    final LoginActivity activity;
+
+    AccountDropdownClickListener(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Toggles the dropdown; with no saved accounts nothing opens.
+        if (this.activity.isDropdownShown) {
+            this.activity.hideAccountDropdown();
+        } else if (!this.activity.accountList.isEmpty()) {
+            this.activity.accountAdapter.notifyDataSetChanged();
+            // A new popup is built each time, as wide as the account field; -2 is WRAP_CONTENT
+            // height.
+            this.activity.dropdownWindow = new PopupWindow(this.activity.dropdownView, this.activity.accountEdit.getWidth(), -2);
+            this.activity.dropdownWindow.showAsDropDown(this.activity.accountEdit);
+            this.activity.isDropdownShown = true;
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.fenrirex.mergelife.activity;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.fenrirex.mergelife.request.TripleRequest;
+import com.fenrirex.mergelife.util.KeyboardUtil;
+
+/**
+ * 搜索用户监听器
+ */
+final class AddFriendClickListener implements View.OnClickListener {
+    
+    final AddFriendActivity activity;
+    
+    AddFriendClickListener(final AddFriendActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onClick(View v) {
+        String account = this.activity.searchInput.getText().toString();
+        // Empty input is rejected before the keyboard is hidden.
+        if (account.equals("")) {
+            Toast.makeText(this.activity, "帐号不能为空", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        
+        KeyboardUtil.hideKeyboard(this.activity);
+        
+        // While a search is pending, a click only hides the keyboard.
+        if (this.activity.searching) {
+            return;
+        }
+        
+        // Old results are cleared and the loading footer is shown before sending, so the list
+        // holds only this search.
+        this.activity.results.clear();
+        this.activity.resultAdapter.notifyDataSetChanged();
+
+        this.activity.resultList.setVisibility(View.VISIBLE);
+        this.activity.loadingFooter.setVisibility(View.VISIBLE);
+        
+        TripleRequest request = new TripleRequest(
+                this.activity.getClient().getAccount().getId(), account, " ");
+        
+        this.activity.dispatch(this.activity.getClient().getChatConnection(), request);
+        // Set after dispatch. Further clicks are blocked until this flag is cleared.
+        this.activity.searching = true;
+    }
+}

@@ -1,0 +1,53 @@
+package com.fenrirex.mergelife.activity;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.fenrirex.mergelife.app.IMClientApp;
+import com.fenrirex.mergelife.common.ClickThrottle;
+import com.fenrirex.mergelife.database.FriendDao;
+import com.fenrirex.mergelife.database.UserDataHelper;
+import com.fenrirex.mergelife.request.PairRequest;
+import com.fenrirex.mergelife.widget.ThrottledClickListener;
+
+import java.util.ArrayList;
+
+/**
+ * Sends a pair request for the friend at this row, after rejecting self and existing friends.
+ */
+final class AddFriendClickListener2 extends ThrottledClickListener {
+    final FriendListAdapter activity;
+    private final int position;
+
+    AddFriendClickListener2(FriendListAdapter friendListAdapter, int i) {
+        this.activity = friendListAdapter;
+        this.position = i;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (!ClickThrottle.checkRapidAction()) {
+            // Each item is a list whose element 0 is the uid.
+            String uid = (String) ((ArrayList) this.activity.items.get(this.position)).get(0);
+            String name = this.activity.owner.getClientSession().getSelfInfo().getAccount();
+            // Adding oneself is refused with a short toast (0 is LENGTH_SHORT) before any database
+            // lookup.
+            if (uid.equals(name)) {
+                Toast.makeText(this.activity.context, "\u4e0d\u80fd\u6dfb\u52a0\u81ea\u5df1\u4e3a\u597d\u53cb", 0).show();
+                return;
+            }
+            AddFriendActivity addFriendActivity = this.activity.owner;
+            UserDataHelper userDataHelper = ((IMClientApp) addFriendActivity.getApplication()).getUserDataHelper();
+            FriendDao friendDao = new FriendDao(userDataHelper);
+            // A uid already in the local friend table is refused, so no duplicate request goes
+            // out.
+            if (friendDao.findByUid(uid) != null) {
+                Toast.makeText(this.activity.context, uid + "\u5df2\u7ecf\u662f\u4f60\u7684\u597d\u53cb\uff0c\u4e0d\u80fd\u91cd\u590d\u6dfb\u52a0", 0).show();
+                return;
+            }
+            // The request goes from the own account to the chosen uid over the session connection.
+            PairRequest req = new PairRequest(name, uid);
+            this.activity.owner.sendPacket(this.activity.owner.getClientSession().getConnection(), req);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.fenrirex.mergelife.activity;
+
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+
+import com.fenrirex.mergelife.path.SettingsManager;
+
+final class AlarmPrefListener implements Preference.OnPreferenceClickListener {
+    final SettingActivity activity;
+
+    AlarmPrefListener(final SettingActivity settingActivity) {
+        super();
+        activity = settingActivity;
+    }
+
+    /**
+     * Saves the alarm flag, then makes the sound and vibrate options follow it.
+     */
+    @SuppressWarnings("deprecation")
+	@Override
+	public final boolean onPreferenceClick(final Preference preference) {
+        boolean checked = CheckBoxPreference.class.cast(preference).isChecked();
+        activity.config.setAlarmEnabled(checked);
+        SettingsManager.getInstance().saveUserConfig(activity.config, activity.userName);
+        // Both sub-options take the new value as their checked state, so turning the alarm back on
+        // rechecks them whatever they were before.
+        if(checked) {
+            activity.alarmSoundPref.setEnabled(true);
+            activity.alarmSoundPref.setChecked(true);
+            activity.alarmVibratePref.setEnabled(true);
+            activity.alarmVibratePref.setChecked(true);
+        }
+        else {
+            activity.alarmSoundPref.setEnabled(false);
+            activity.alarmSoundPref.setChecked(false);
+            activity.alarmVibratePref.setEnabled(false);
+            activity.alarmVibratePref.setChecked(false);
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,34 @@
+package com.fenrirex.mergelife.activity;
+
+import android.view.View;
+
+import com.fenrirex.mergelife.dialog.WaitingDialog;
+import com.fenrirex.mergelife.request.RangeRequest;
+
+/**
+ * 联动信息获取请求发送监听器
+ */
+final class ContactSyncClickListener implements View.OnClickListener {
+    
+    final HomeManageActivity activity;
+    
+    ContactSyncClickListener(HomeManageActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onClick(final View v) {
+        RangeRequest request = new RangeRequest(
+                this.activity.userName, HomeManageActivity.receiverId,
+                "" + this.activity.currentLinkage.getGroupId());
+
+        request.setChannelType(1);
+        
+        this.activity.dispatch(this.activity.getClient().getHomeConnection(), request);
+
+        // The dialog uses the parent activity, since this activity is embedded in an activity
+        // group.
+        WaitingDialog.showWithCancelCode(this.activity.getParent(),
+                "正在获取联动信息...", 575);
+    }
+}

@@ -1,0 +1,25 @@
+package com.fenrirex.mergelife.activity;
+
+import android.view.View;
+
+/**
+ * Deletes the stored alarm log rows for the current user's account, then reloads the displayed
+ * log.
+ */
+final class DeviceSelectListener implements View.OnClickListener
+{
+	final AlarmLogClearListener activity;
+	
+	DeviceSelectListener(AlarmLogClearListener activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(View view)
+	{
+		String account = activity.activity.getClientSession().getCurrentUser().getAccount();
+        activity.activity.alarmLogDao.delete(new String[]{account});
+        activity.activity.refreshLog();
+	}
+}

@@ -1,0 +1,17 @@
+package com.fenrirex.mergelife.activity;
+
+/**
+ * Tag on each device button, read by DeviceCtrlClickListener to know the row, device account and
+ * action code.
+ */
+final class DeviceTag {
+    String account;
+    String action;
+    int index;
+    final HomeManageActivity homeActivity;
+    int viewId;
+
+    DeviceTag(HomeManageActivity homeManageActivity) {
+        this.homeActivity = homeManageActivity;
+    }
+}

@@ -1,0 +1,43 @@
+package com.fenrirex.mergelife.activity;
+
+import android.content.DialogInterface;
+
+import com.fenrirex.mergelife.request.NamedRequest;
+import com.fenrirex.mergelife.request.SetDeviceRequest;
+
+/**
+ * Sends the reply to a friend request, using the dialog choice index.
+ */
+final class FriendRequestChoiceListener implements DialogInterface.OnClickListener {
+	FriendRequestChoiceListener(FriendRequestClickListener listener, String senderId) {
+		this.listener = listener;
+		this.friendId = senderId;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		// Choice 0 sends a SetDeviceRequest with "1". Any other index sends a NamedRequest.
+		if (which == 0) {
+			SetDeviceRequest request = new SetDeviceRequest(this.listener.adapter.activity
+					.getClientSession().getAccount().getId(), this.friendId,
+					"1", "");
+
+			this.listener.adapter.activity.sendRequest(
+					this.listener.adapter.activity.getClientSession().getConnector(), request);
+		} else {
+			NamedRequest request = new NamedRequest(this.listener.adapter.activity
+					.getClientSession().getAccount().getId(), this.friendId);
+
+			this.listener.adapter.activity.sendRequest(
+					this.listener.adapter.activity.getClientSession().getConnector(), request);
+		}
+
+		// Single-choice items do not close the dialog on their own, so it is dismissed after
+		// either request.
+		dialog.dismiss();
+	}
+	
+	private final String friendId;
+	final FriendRequestClickListener listener;
+}

@@ -1,0 +1,35 @@
+package com.fenrirex.mergelife.activity;
+
+import android.content.DialogInterface;
+import android.util.Log;
+
+import com.fenrirex.mergelife.connection.StatusUtil;
+import com.fenrirex.mergelife.request.CountRequest;
+
+final class FriendStatusDialogListener implements
+    android.content.DialogInterface.OnClickListener {
+
+  FriendStatusDialogListener(InfoActivity activity2) {
+    super();
+    activity = activity2;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    // Dialog items are zero-based while states start at 1, so item 0 maps to state 1.
+    int state = which + 1;
+    // Picking the current state sends nothing, but the dialog still closes.
+    if (state != activity.getClientSession().getState()) {
+      CountRequest pkt = new CountRequest(
+          activity.getClientSession().getSelfInfo().getAccount(), state);
+      pkt.setFlag(1);
+      activity.sendPacket(activity.getClientSession().getConnection(), pkt);
+      // The label updates at once, without waiting for a reply.
+      activity.stateText.setText(StatusUtil.statusName(state));
+      Log.d("FriendInfoActivity", "setStatePacket.");
+    }
+    dialog.dismiss();
+  }
+
+  final InfoActivity activity;
+}

@@ -1,0 +1,30 @@
+package com.fenrirex.mergelife.activity;
+
+import android.os.Message;
+
+import com.fenrirex.mergelife.jni.JLTun$MonitorCallback;
+import com.fenrirex.mergelife.jni.JLTun$TunInfo;
+
+final class HomeManageMonitorCallback implements JLTun$MonitorCallback {
+
+    final HomeManageActivity activity;
+
+    HomeManageMonitorCallback(HomeManageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void notify(JLTun$TunInfo info) {
+
+        // Only msgType 11 is forwarded, and all others are dropped. The toast is left to the
+        // activity's handler.
+        if (info.msgType == 11) {
+
+            // Taken from the message pool rather than allocated.
+            Message msg = Message.obtain();
+            msg.what = 11;
+            msg.obj = info;
+            this.activity.handler.sendMessage(msg);
+        }
+    }
+}

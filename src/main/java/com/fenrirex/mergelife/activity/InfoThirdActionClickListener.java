@@ -1,0 +1,19 @@
+package com.fenrirex.mergelife.activity;
+
+import android.view.View;
+
+final class InfoThirdActionClickListener implements View.OnClickListener {
+    final InfoActivity activity;
+
+    InfoThirdActionClickListener(InfoActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Delegates to InfoActivity.access$2900 with the owning activity.
+     */
+    @Override
+    public final void onClick(View v) {
+        InfoActivity.access$2900(this.activity);
+    }
+}

@@ -1,0 +1,148 @@
+package com.fenrirex.mergelife.activity;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.fenrirex.mergelife.app.IMClientApp;
+import com.fenrirex.mergelife.common.UiUtils;
+import com.fenrirex.mergelife.request.SubscribeRequest;
+import com.fenrirex.mergelife.path.AreaInfo;
+import com.fenrirex.mergelife.path.ServerConfig;
+import com.fenrirex.mergelife.path.SettingsManager;
+
+import java.io.File;
+
+/**
+ * Built with the no-argument constructor, so it handles messages on the creating thread's Looper,
+ * switching on msg.what.
+ */
+final class LoginHandler
+    extends Handler {
+
+  LoginHandler(LoginActivity activity) {
+    super();
+    this.activity = activity;
+  }
+
+  @Override
+  public void handleMessage(Message msg) {
+    switch (msg.what) {
+      case 2:
+        // arg1 carries the progress; it is applied only while the shared static dialog is showing.
+        int progress = msg.arg1;
+        if (LoginActivity.progressDialog.isShowing()) {
+          LoginActivity.progressDialog.setProgress(progress);
+        }
+        break;
+
+      case 500:
+        int connectResult = msg.arg1;
+        Log.d("LoginActivity", (new StringBuilder("connect result:")).append(connectResult).toString());
+        // arg1 is the connect result: 0 sends the subscribe request, -2 means timeout, any other
+        // value means failure.
+        if (connectResult == 0) {
+          final String inputAccount = activity.accountEdit.getText().toString();
+          String inputPwd = activity.pwdEdit.getText().toString();
+          final SubscribeRequest pkt = new SubscribeRequest(inputAccount, inputPwd);
+          // Account and password are stored in the session before the request is sent; replies go
+          // to the activity as listener.
+          IMClientApp.getInstance().getSession().setAccount(inputAccount);
+          IMClientApp.getInstance().getSession().setPassword(inputPwd);
+          pkt.setListener(activity);
+          pkt.setFlag(1);
+          IMClientApp.getInstance().getSession().getConnection().send(pkt);
+        } else if (connectResult == -2) {
+          Toast.makeText(activity, "\u8FDE\u63A5\u670D\u52A1\u5668\u8D85\u65F6", 0).show();
+          activity.setContentView(activity.loginLayoutId);
+          activity.isConnecting = false;
+        } else {
+          Toast.makeText(activity, "\u8FDE\u63A5\u670D\u52A1\u5668\u5931\u8D25", 0).show();
+          activity.setContentView(activity.loginLayoutId);
+          activity.isConnecting = false;
+        }
+        break;
+
+      case 2000:
+        activity.showUpdatePrompt(LoginActivity.retryTarget);
+        break;
+
+      case 2001:
+        activity.showUpdateRetry(LoginActivity.retryTarget);
+        break;
+
+      // What 0: an account was removed; msg.obj holds its name, which is also its prefs file name.
+      case 0:
+        activity.accountAdapter.notifyDataSetChanged();
+        // LastUser falls back to the first remaining account, or is overwritten with an empty
+        // string when none remain.
+        if (activity.accountList.isEmpty()) {
+          activity.hideAccountDropdown();
+          activity.accountEdit.setText("");
+          activity.accountEdit.requestFocus();
+          SettingsManager.putDefaultPreference(activity, "LastUser", "");
+        } else {
+          activity.dropdownWindow.update();
+          SettingsManager.putDefaultPreference(activity, "LastUser", (String) activity.accountList.get(0));
+        }
+        // Removes the account's key from the "accounts" prefs; mode 0 is MODE_PRIVATE and commit()
+        // writes synchronously.
+        SharedPreferences myPrefs = activity.getSharedPreferences("accounts", 0);
+        SharedPreferences.Editor myEditor = myPrefs.edit();
+        myEditor.remove((String) msg.obj);
+        myEditor.commit();
+        Context context = activity.getApplicationContext();
+        String sharedPreferenceName = (String) msg.obj;
+        // Empties the per-account prefs; a null name skips this step.
+        if (sharedPreferenceName != null && context != null) {
+          SharedPreferences sharedPreference1 = context.getSharedPreferences(sharedPreferenceName, 0);
+          SharedPreferences.Editor sharedPreferenceEditor1 = sharedPreference1.edit();
+          sharedPreferenceEditor1.clear();
+          sharedPreferenceEditor1.commit();
+        }
+        // Then deletes the backing file, e.g. name "u1" gives
+        // /data/data/<package>/shared_prefs/u1.xml.
+        String packName = context.getPackageName();
+        String unincodeFile = (new StringBuilder("/data/data/")).append(packName.toString()).append("/shared_prefs/").append(sharedPreferenceName).append(".xml").toString();
+        File file = new File(unincodeFile);
+        if (file.exists()) {
+          file.delete();
+        }
+        break;
+
+      // What 1: arg1 is the index of the chosen dropdown account.
+      case 1:
+        activity.accountEdit.setText((CharSequence) activity.accountList.get(msg.arg1));
+        activity.pwdEdit.requestFocus();
+        activity.hideAccountDropdown();
+        break;
+
+      case 1001:
+        int areaId = msg.arg1;
+        final AreaInfo areaInfo;
+        // The custom area id opens a dialog, and its callback applies the server settings later.
+        if (areaId == ServerConfig.customAreaId) {
+          UiUtils.showCustomServerDialog(activity, new LoginAccountCallback(this));
+        } else {
+          // For a preset area, save it in the config, show its operator name and cache its home
+          // server ip and port.
+          areaInfo = ServerConfig.getAreaAt(areaId);
+          ServerConfig newConfig = SettingsManager.getInstance().getServerConfig();
+          newConfig.setArea(areaInfo.getId());
+          AreaInfo currentArea = newConfig.getCurrentArea();
+          activity.serverNameText.setText(currentArea.getOperatorName());
+          SettingsManager.getInstance().setServerConfig(newConfig);
+          activity.homeServerIp = currentArea.getHomeServerIp();
+          activity.homeServerPort = currentArea.getHomeServerPort();
+        }
+        // Runs in both branches, even before the custom dialog is submitted.
+        activity.loadingDialog.dismiss();
+        break;
+    }
+  }
+
+  final LoginActivity activity;
+}

@@ -1,0 +1,29 @@
+package com.fenrirex.mergelife.activity;
+
+import android.view.View;
+
+import com.fenrirex.mergelife.app.IMClientApp;
+import com.fenrirex.mergelife.dialog.CustomDialog;
+
+final class LogoutClickListener
+    implements android.view.View.OnClickListener {
+
+  LogoutClickListener(IMClientActivity activity, CustomDialog dialog2) {
+    super();
+    this.activity = activity;
+    dialog = dialog2;
+  }
+
+  @Override
+  public void onClick(View v) {
+    dialog.dismiss();
+    // Logout runs before closeConnection, and the activity finishes last; both calls use the
+    // IMClientApp session.
+    IMClientApp.getInstance().getSession().logout();
+    IMClientApp.getInstance().getSession().closeConnection();
+    activity.finish();
+  }
+
+  final IMClientActivity activity;
+  private final CustomDialog dialog;
+}

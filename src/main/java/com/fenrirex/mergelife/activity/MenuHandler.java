@@ -1,0 +1,39 @@
+package com.fenrirex.mergelife.activity;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Menu screen messages. Only what 1001 is handled here; other messages go to the default Handler.
+ */
+final class MenuHandler extends Handler {
+    MenuHandler(MenuActivity menuactivity) {
+        activity = menuactivity;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        switch (message.what) {
+        default:
+            super.handleMessage(message);
+            break;
+        case 1001:
+            activity.menuAction = 1001;
+            // The session is cleared and closed before login starts, so login begins without the
+            // old session.
+            activity.getClientSession().clearSession();
+            activity.getClientSession().close();
+            Intent intent = new Intent(activity, LoginActivity.class);
+            // CLEAR_TOP finishes the activities above an existing LoginActivity instead of
+            // stacking a new one.
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(262144);
+            activity.startActivity(intent);
+            activity.finish();
+            break;
+        }
+    }
+
+    final MenuActivity activity;
+}

@@ -1,0 +1,21 @@
+package com.fenrirex.mergelife.activity;
+
+import android.content.DialogInterface;
+
+final class MenuLogoutListener implements DialogInterface.OnClickListener {
+    MenuLogoutListener(MenuActivity menuactivity) {
+        activity = menuactivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        // Unlike the 1001 path, no login screen is started; the session is closed and this screen
+        // ends.
+        activity.menuAction = 1002;
+        activity.getClientSession().clearSession();
+        activity.getClientSession().close();
+        activity.finish();
+    }
+
+    final MenuActivity activity;
+}

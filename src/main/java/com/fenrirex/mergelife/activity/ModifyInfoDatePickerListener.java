@@ -1,0 +1,23 @@
+package com.fenrirex.mergelife.activity;
+
+import android.view.View;
+
+import com.fenrirex.mergelife.common.ClickThrottle;
+import com.fenrirex.mergelife.widget.ThrottledClickListener;
+
+final class ModifyInfoDatePickerListener extends ThrottledClickListener {
+    ModifyInfoDatePickerListener(ModifyInfoActivity modifyinfoactivity) {
+        activity = modifyinfoactivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Taps that ClickThrottle flags as rapid are ignored. Otherwise dialog 0 is shown.
+        if(!ClickThrottle.checkRapidAction())
+        {
+            activity.showDialog(0);
+        }
+    }
+
+    final ModifyInfoActivity activity;
+}

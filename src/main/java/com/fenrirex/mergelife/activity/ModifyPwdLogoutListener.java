@@ -1,0 +1,28 @@
+package com.fenrirex.mergelife.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.fenrirex.mergelife.app.ActivityStack;
+import com.fenrirex.mergelife.path.SettingsManager;
+
+final class ModifyPwdLogoutListener implements View.OnClickListener {
+    ModifyPwdLogoutListener(ModifyPwdActivity modifypwdactivity) {
+        activity = modifypwdactivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Blanks the stored password for the current user in settings before returning to login.
+        SettingsManager.getInstance().switchUser(activity.getClientSession().getCurrentUser().getId()).setPassword("");
+        Intent intent = new Intent(activity, LoginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(262144);
+        activity.startActivity(intent);
+        // Login is started first, and only then is every tracked activity finished.
+        ActivityStack.getInstance().finishAll();
+        activity.finish();
+    }
+
+    final ModifyPwdActivity activity;
+}

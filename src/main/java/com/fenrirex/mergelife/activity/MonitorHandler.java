@@ -1,0 +1,164 @@
+package com.fenrirex.mergelife.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.fenrirex.mergelife.R;
+import com.fenrirex.mergelife.common.DateUtils;
+import com.fenrirex.mergelife.jni.JLTun;
+
+import java.util.Timer;
+
+/**
+ * Runs the monitor's state machine on the handler's thread. Code 60 refreshes the record time, 100
+ * is the response timeout, and 200 is a tunnel event.
+ */
+final class MonitorHandler extends Handler {
+
+	final HomeMonitorActivity monitor;
+
+	MonitorHandler(HomeMonitorActivity parent) {
+
+		this.monitor = parent;
+	}
+
+	public void handleMessage(Message msg) {
+
+		switch (msg.what) {
+		default:
+			break;
+
+		// 刷新录像时长
+		case 60:
+			monitor.recordTimeText.setText(DateUtils.formatDuration(monitor.recordSeconds));
+			break;
+
+		// 等待响应超时
+		case 100:
+			// The timeout marks the monitor as failed and stops the tunnel.
+			monitor.setStatus(MonitorState.Failed);
+			JLTun.stopMonitor(monitor.monitorHandle, monitor.monitorObject);
+			break;
+
+		// 收到网络事件
+		case 200:
+			// Any tunnel event cancels the pending wait timeout first.
+			monitor.cancelWaitTimer();
+
+			JLTun.TunInfo tuninfo = (JLTun.TunInfo) msg.obj;
+			if (tuninfo.msgType == 1) {
+				// Type 1 starts direct playback only once. A repeat after Success changes nothing.
+				if (monitor.status != MonitorState.Success) {
+					// 点对点连接播放
+					monitor.player.setRect(0, 0, monitor.videoArea.getWidth(),
+							monitor.videoArea.getHeight());
+					monitor.player.setLocalAddr(tuninfo.localIp,
+							tuninfo.localPort);
+					monitor.player.startPlay(tuninfo.svrIp, tuninfo.svrPort,
+							2, 10, 80);
+					Log.d("HomeMonitorActivity", "start MonitorPlay");
+					monitor.connTypeIcon.setImageResource(R.drawable.conn_type_p2p);
+					monitor.connTypeIcon.setVisibility(View.VISIBLE);
+					monitor.recvDataTip.setVisibility(View.INVISIBLE);
+
+					monitor.setStatus(MonitorState.Success);
+				}
+
+				return;
+			}
+
+			// Type 3 means still connecting. The timer is cancelled before a new one is made, so
+			// only one 20-second timeout is ever pending.
+			if (tuninfo.msgType == 3) {
+				monitor.statusText.setText(monitor.connectingText);
+				monitor.cancelWaitTimer();
+
+				monitor.waitTimer = new Timer();
+				monitor.waitTimer
+						.schedule(
+								new MonitorTimeoutTask(monitor),
+								20000L);
+				return;
+			}
+
+			// Type -1 fails only a session that has not reached Success yet.
+			if (tuninfo.msgType == -1) {
+				if (monitor.status != MonitorState.Success) {
+					monitor.setStatus(MonitorState.Failed);
+				}
+				
+				return;
+			}
+			
+			// Type 12 maps result 0, 1 or 2 to a specific reason, and any other value to a generic
+			// one, then marks the monitor occupied.
+			if (tuninfo.msgType == 12) {
+				String ps = "";
+				
+				if (tuninfo.result == 0) {
+					ps = "没有插入摄像头";
+				} else if (tuninfo.result == 1) {
+					ps = "摄像头故障";
+				} else if (tuninfo.result == 2) {
+					ps = "摄像头已被占用";
+				} else {
+					ps = "未知错误，无法监控";
+				}
+				monitor.idleStatus = ps;
+				monitor.setStatus(MonitorState.Occupied);
+				return;
+			}
+
+			if (tuninfo.msgType == 7) {
+				MonitorState nowStatus = MonitorState.Success;
+				return;
+			}
+
+			// Type 5 is relayed playback. It starts a receive thread, and the playing flag is set
+			// before the thread starts.
+			if ((tuninfo.msgType == 5)) {
+				// 转发实现监控
+				Log.d("HomeMonitorActivity",
+						"TUN_MSG_MONITOR_VIDEO_TRANS_REQ");
+				monitor.connTypeIcon.setImageResource(R.drawable.conn_type_trans);
+				monitor.connTypeIcon.setVisibility(View.VISIBLE);
+				monitor.recvDataTip.setVisibility(View.INVISIBLE);
+				monitor.setStatus(MonitorState.Success);
+
+				monitor.player.setRect(0, 0, monitor.videoArea.getWidth(),
+						monitor.videoArea.getHeight());
+				monitor.player.createTransPlayer(2, 10,
+						80);
+
+				Log.d("HomeMonitorActivity", "start MonitorPlay");
+				monitor.playing = true;
+				monitor.statusHolder = new MonitorRecvThread(monitor);
+				monitor.statusHolder.setName("RecvDataThread");
+
+				monitor.statusHolder.start();
+			} else if (((tuninfo.msgType == 9) || (tuninfo.msgType == 10))) {
+				// 停止播放并结束监控
+				monitor.onMonitorStopped();
+				monitor.player.StopPlayer();
+				monitor.player.clearVideo();
+				monitor.playing = false;
+
+				JLTun.stopMonitor(monitor.monitorHandle, monitor.monitorObject);
+				monitor.setStatus(MonitorState.Ready);
+			} else if (tuninfo.msgType == 11) {
+				// Type 11 reports a setting result, and only 0 counts as success. A duration of 0
+				// is LENGTH_SHORT.
+				if (tuninfo.result == 0)
+					Toast.makeText(monitor, "设置成功", 0).show();
+				else {
+					Toast.makeText(monitor, "设置失败", 0).show();
+				}
+			}
+
+			break;
+		}
+	}
+}

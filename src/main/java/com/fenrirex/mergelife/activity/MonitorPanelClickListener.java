@@ -1,0 +1,23 @@
+package com.fenrirex.mergelife.activity;
+
+import android.view.View;
+
+import com.fenrirex.mergelife.widget.ThrottledClickListener;
+
+/**
+ * Starts or stops recording on the monitor.
+ */
+final class MonitorPanelClickListener extends ThrottledClickListener {
+
+	final HomeMonitorActivity monitor;
+
+	MonitorPanelClickListener(HomeMonitorActivity parent) {
+
+		monitor = parent;
+	}
+
+	public void onClick(View v) {
+
+		monitor.toggleRecording();
+	}
+}

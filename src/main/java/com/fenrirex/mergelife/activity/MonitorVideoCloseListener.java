@@ -1,0 +1,17 @@
+package com.fenrirex.mergelife.activity;
+
+import android.view.View;
+
+final class MonitorVideoCloseListener implements View.OnClickListener {
+    MonitorVideoCloseListener(MonitorVideoActivity monitorvideoactivity) {
+        activity = monitorvideoactivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Closes the whole playback screen, unlike back, which only toggles the list.
+        activity.finish();
+    }
+
+    final MonitorVideoActivity activity;
+}

@@ -1,0 +1,27 @@
+package com.fenrirex.mergelife.activity;
+
+import android.view.View;
+
+import com.fenrirex.mergelife.request.QueryIndexRequest;
+import com.fenrirex.mergelife.widget.ThrottledClickListener;
+
+/**
+ * Sends control option 3 to the monitored device over the control connection.
+ */
+final class PtzOption3ClickListener extends ThrottledClickListener {
+
+    final HomeMonitorActivity monitor;
+
+    PtzOption3ClickListener(HomeMonitorActivity parent) {
+        monitor = parent;
+    }
+
+    public void onClick(View v) {
+        QueryIndexRequest req = new QueryIndexRequest(monitor
+                .monitorUser, monitor.monitorObject, monitor
+                .getClientSession().getSessionId(), 3);
+        // The request is packed before it is sent.
+        req.pack();
+        monitor.sendRequest(monitor.getClientSession().getControlConnection(), req);
+    }
+}

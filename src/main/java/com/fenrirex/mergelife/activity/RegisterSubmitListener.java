@@ -1,0 +1,134 @@
+package com.fenrirex.mergelife.activity;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.Toast;
+
+import com.fenrirex.mergelife.common.ClickThrottle;
+import com.fenrirex.mergelife.common.DateUtils;
+import com.fenrirex.mergelife.common.UiUtils;
+import com.fenrirex.mergelife.connection.TcpConnector;
+import com.fenrirex.mergelife.connection.UdpConnector;
+import com.fenrirex.mergelife.dialog.WaitingDialog;
+import com.fenrirex.mergelife.path.ServerConfig;
+import com.fenrirex.mergelife.path.SettingsManager;
+import com.fenrirex.mergelife.widget.ThrottledClickListener;
+
+/**
+ * Checks the registration form in a fixed order and stops at the first failure with a short toast.
+ * It then fills default profile fields and points the connector at the chosen operator's home
+ * server.
+ */
+final class RegisterSubmitListener extends ThrottledClickListener {
+    final RegisterActivity activity;
+
+    RegisterSubmitListener(RegisterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // A tap that arrives too soon after the last one is dropped before any check runs.
+        if(ClickThrottle.checkRapidAction()) {
+            return;
+        }
+
+        String phone = activity.nickNameEdit.getText().toString().trim();
+        // This is only a lower bound on the trimmed input. Eleven or more characters pass, and
+        // longer input is not rejected here.
+        if(phone.length() < 11) {
+            Toast.makeText(activity, "请输入正确的11位手机号", 0).show();
+            return;
+        }
+
+        if(UiUtils.hasIllegalChars(phone)) {
+            Toast.makeText(activity, "手机号中含有保留字符", 0).show();
+            return;
+        }
+
+        // trim removes only the outer spaces, so an inner space reaches this check. The phone is
+        // stored on the account only after it passes.
+        if(!phone.contains(" ")) {
+            activity.account.setPhone(phone);
+        }
+        else {
+            Toast.makeText(activity, "手机号中含有空格", 0).show();
+            return;
+        }
+
+        // The password must be 6 to 20 characters inclusive. It is checked untrimmed.
+        if(activity.pwdEdit.getText().toString().length() < 6) {
+            Toast.makeText(activity, "密码长度不能少于6个字符", 0).show();
+            return;
+        }
+
+        if(activity.pwdEdit.getText().toString().length() > 20) {
+            Toast.makeText(activity, "密码长度不能超过20个字符", 0).show();
+            return;
+        }
+
+        if(!activity.pwdEdit.getText().toString().equals(activity.pwdAgainEdit.getText().toString())) {
+            Toast.makeText(activity, "两次输入的密码不一致", 0).show();
+            return;
+        }
+
+        if(activity.serverInfo == null) {
+            Toast.makeText(activity, "请选择运营商。", 0).show();
+            return;
+        }
+
+        activity.account.setSignature(" ");
+        // The same eight-digit yyyyMMdd string is kept as pendingAccountId and also used as the
+        // birthday.
+        activity.pendingAccountId = DateUtils.formatMillis(System.currentTimeMillis(), "yyyyMMdd");
+        activity.account.setBirthday(activity.pendingAccountId);
+        activity.account.setNickName(" ");
+        activity.account.setRealName(" ");
+        activity.account.setGender("M");
+        activity.account.setEmail(" ");
+        activity.account.setProvince("河北省");
+        activity.account.setCityCode("2311");
+        activity.account.setAddress(" ");
+
+        // This stays true when there is no active network or it reports unavailable. Only an
+        // available active network clears it.
+        boolean networkUnavailable = true;
+        NetworkInfo networkInfo = ((ConnectivityManager)activity.getSystemService("connectivity")).getActiveNetworkInfo();
+        if(networkInfo == null) {
+        }
+        else if(!networkInfo.isAvailable()) {
+        }
+        else {
+            networkUnavailable = false;
+        }
+
+        if(networkUnavailable) {
+            UiUtils.showNetworkErrorDialog(((Context)activity));
+            return;
+        }
+
+        activity.account.setUserType(1);
+        activity.account.setStatus(0);
+        WaitingDialog.showDimmed(activity, "正在注册,请稍候...", false, null, true);
+        ServerConfig serverConfig = SettingsManager.getInstance().getServerConfig();
+        // The connector is created once and reused on later taps. UDP or TCP follows the current
+        // server config, and reconnect is turned off.
+        if(activity.request == null) {
+            if(serverConfig.isUdpConnect()) {
+                activity.request = new UdpConnector(null);
+            }
+            else {
+                activity.request = new TcpConnector(null);
+            }
+
+            activity.request.disableReconnect();
+        }
+
+        // Server and listener are set on every submit, so the currently selected operator is used.
+        // Results arrive through activity.handler.
+        activity.request.setServer(activity.serverInfo.getHomeServerIp(), activity.serverInfo.getHomeServerPort());
+        activity.request.setListener(activity.handler);
+    }
+}

@@ -1,0 +1,47 @@
+package com.fenrirex.mergelife.activity;
+
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.fenrirex.mergelife.R;
+
+/**
+ * Sets the activity's resolution code as the user picks: 176 gives 1, 320 gives 2 and 640 gives 4.
+ */
+final class ResolutionCheckListener implements RadioGroup.OnCheckedChangeListener {
+    final ParamSettingClickListener owner;
+    private final RadioGroup groupBitrate;
+    private final RadioButton bitrate3Button;
+
+    ResolutionCheckListener(ParamSettingClickListener paramSettingClickListener,
+                            RadioGroup radioGroup, RadioButton radioButton) {
+        this.owner = paramSettingClickListener;
+        this.groupBitrate = radioGroup;
+        this.bitrate3Button = radioButton;
+    }
+
+    @Override
+    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+        switch (i) {
+            // Bitrate 200 is not offered with 176. If it is selected, checking button 2 makes
+            // BitrateCheckListener set 150, and button 3 is disabled.
+            case R.id.rbMonResol_176:
+                this.owner.adapter.homeActivity.monitorResolution = 1;
+                if (this.owner.adapter.homeActivity.monitorBandrate == 200) {
+                    this.groupBitrate.check(R.id.rbMonBrate2);
+                }
+                this.bitrate3Button.setEnabled(false);
+                return;
+            case R.id.rbMonResol_320:
+                this.owner.adapter.homeActivity.monitorResolution = 2;
+                this.bitrate3Button.setEnabled(true);
+                return;
+            // Choosing 640 leaves button 3 enabled or disabled as it was.
+            case R.id.rbMonResol_640:
+                this.owner.adapter.homeActivity.monitorResolution = 4;
+                return;
+            default:
+                return;
+        }
+    }
+}

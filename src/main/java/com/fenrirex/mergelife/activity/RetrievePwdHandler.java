@@ -1,0 +1,66 @@
+package com.fenrirex.mergelife.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.fenrirex.mergelife.dialog.WaitingDialog;
+import com.fenrirex.mergelife.event.BaseEvent;
+import com.fenrirex.mergelife.request.NameRequest;
+
+/**
+ * Reacts to the connection result on the retrieve-password screen.
+ */
+final class RetrievePwdHandler extends Handler
+{
+	final RetrievePwdActivity activity;
+	
+	RetrievePwdHandler(RetrievePwdActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void handleMessage(Message msg)
+	{
+		int status = msg.arg1;
+        
+		switch(msg.what)
+        {
+			// arg1 holds the connect status. 0 sends the name request. Otherwise the waiting
+			// dialog is closed, and -2 shows a timeout while anything else shows a generic
+			// failure.
+			case 500:
+			{
+				if(status == 0)
+				{
+					// The account typed on the first step is held in dialogTitle.
+					BaseEvent packet = new NameRequest(activity.dialogTitle);
+					packet.setOwner(this.activity);
+		        	packet.setMode(1);
+		        	activity.request.sendPacket(packet);
+				}
+				else
+				{
+					WaitingDialog.dismissCurrent();
+					
+		            if(status == -2)
+		            {
+		                Toast.makeText(this.activity, "连接服务器超时", Toast.LENGTH_SHORT).show();
+		            }
+		            else
+		            {
+		                Toast.makeText(this.activity, "连接服务器失败", Toast.LENGTH_SHORT).show();
+		            }
+				}
+				
+				break;
+			}
+			
+			default:
+				break;
+        }
+		
+        super.handleMessage(msg);
+	}
+}

@@ -1,0 +1,19 @@
+package com.fenrirex.mergelife.activity;
+
+import android.view.View;
+
+final class RetryLoginClickListener implements View.OnClickListener {
+    final LoginActivity activity;
+
+    RetryLoginClickListener(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Retries login directly, without starting any update service.
+     */
+    @Override
+    public final void onClick(View v) {
+        this.activity.retryLogin();
+    }
+}

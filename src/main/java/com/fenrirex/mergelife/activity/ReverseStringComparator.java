@@ -1,0 +1,17 @@
+package com.fenrirex.mergelife.activity;
+
+import java.util.Comparator;
+
+final class ReverseStringComparator implements Comparator {
+    ReverseStringComparator(MonitorVideoActivity monitorvideoactivity1) {
+        activity = monitorvideoactivity1;
+    }
+
+    @Override
+    public final int compare(Object obj, Object obj1) {
+        // Descending order by negating compareTo. For example, "b" sorts before "a".
+        return -((String)obj).compareTo((String)obj1);
+    }
+
+    final MonitorVideoActivity activity;
+}

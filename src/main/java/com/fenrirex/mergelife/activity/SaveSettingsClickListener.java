@@ -1,0 +1,61 @@
+package com.fenrirex.mergelife.activity;
+
+import android.view.View;
+
+import com.fenrirex.mergelife.dialog.WaitingDialog;
+import com.fenrirex.mergelife.model.ContactEntry;
+import com.fenrirex.mergelife.model.ContactGroup;
+import com.fenrirex.mergelife.request.ModelListRequest;
+import com.fenrirex.mergelife.common.ClickThrottle;
+import com.fenrirex.mergelife.widget.ThrottledClickListener;
+
+import java.util.List;
+
+/**
+ * 提交修改状态监听器
+ */
+final class SaveSettingsClickListener extends ThrottledClickListener {
+    
+    final HomeManageActivity activity;
+    
+    SaveSettingsClickListener(final HomeManageActivity activity) {
+        super();
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onClick(final View v) {
+        // Rapid repeat clicks return early, so one tap sends one request.
+        if (ClickThrottle.checkRapidAction()) {
+            return;
+        }
+        
+        this.activity.pendingLinkage = new ContactGroup(
+                this.activity.currentLinkage.getGroupId(),
+                this.activity.currentLinkage.getGroupType());
+
+        // Entries are copied, so currentLinkage keeps its original orders.
+        for (ContactEntry source : (List<ContactEntry>) this.activity.currentLinkage.getEntries()) {
+            ContactEntry entry = new ContactEntry();
+            entry.copyFrom(source);
+            // Orders come from statusMap, which needs a key for every entry id. Entering edit mode
+            // fills it.
+            entry.setOrder((Integer) this.activity.statusMap.get(source.getId()));
+
+            this.activity.pendingLinkage.addEntry(entry);
+        }
+
+        ModelListRequest request = new ModelListRequest(
+                this.activity.userName,
+                HomeManageActivity.receiverId,
+                this.activity.pendingLinkage);
+        
+        request.setChannelType(1);
+
+        this.activity.dispatch(this.activity.getClient().getHomeConnection(), request);
+
+        // Uses the same wait dialog code as SaveConfigClickListener.
+        WaitingDialog.showWithCancelCode(this.activity.getParent(),
+                "请稍后...", 573);
+    }
+}

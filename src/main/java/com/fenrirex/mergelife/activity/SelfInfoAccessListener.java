@@ -1,0 +1,22 @@
+package com.fenrirex.mergelife.activity;
+
+import android.view.View;
+
+/**
+ * All logic lives in the activity's handleAccessClick.
+ */
+final class SelfInfoAccessListener implements View.OnClickListener
+{
+    final SelfInfoActivity activity;
+    
+    SelfInfoAccessListener(SelfInfoActivity activity)
+    {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onClick(View view)
+    {
+        activity.handleAccessClick();
+    }
+}

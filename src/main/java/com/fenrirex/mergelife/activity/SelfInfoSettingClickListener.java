@@ -1,0 +1,26 @@
+package com.fenrirex.mergelife.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+final class SelfInfoSettingClickListener implements View.OnClickListener {
+    final IMClientActivity activity;
+
+    SelfInfoSettingClickListener(IMClientActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Intent intent = new Intent();
+        intent.setClass(this.activity, SelfInfoSettingActivity.class);
+        // Passes the current account, password and the static HomeManageActivity.receiverId as
+        // extras.
+        intent.putExtra("account", this.activity.app.getSession().getSelfInfo().getAccount());
+        intent.putExtra("password", this.activity.app.getSession().getPassword());
+        intent.putExtra("receiver", HomeManageActivity.receiverId);
+        // 262144 is 0x40000, Intent.FLAG_ACTIVITY_NO_USER_ACTION; request code 1 marks the result.
+        intent.addFlags(262144);
+        this.activity.startActivityForResult(intent, 1);
+    }
+}

@@ -1,0 +1,37 @@
+package com.fenrirex.mergelife.activity;
+
+import android.content.DialogInterface;
+import android.util.Log;
+
+import com.fenrirex.mergelife.connection.StatusUtil;
+import com.fenrirex.mergelife.request.CountRequest;
+
+/**
+ * Status Dialog Callback
+ */
+final class SelfInfoStatusDialogListener implements DialogInterface.OnClickListener {
+    final SelfInfoActivity activity;
+
+    SelfInfoStatusDialogListener(SelfInfoActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        // Dialog items count from 0 while states count from 1, so item 0 becomes state 1 and item
+        // 2 becomes state 3.
+        int state = 1 + which;
+        // Picking the current state sends nothing. The dialog is dismissed either way.
+        if(state != this.activity.getClientSession().getState()) {
+            CountRequest notify = new CountRequest(this.activity.getClientSession().getCurrentUser().getAccount(), state);
+            notify.setMode(1);
+            this.activity.sendPacket(this.activity.getClientSession().getServerConnection(), notify);
+            // The label changes right after sending, without waiting for a reply.
+            this.activity.stateView.setText(StatusUtil.statusName(state));
+            Log.d("SelfInfoActivity", "setStatePacket.");
+        }
+
+        dialogInterface.dismiss();
+    }
+}

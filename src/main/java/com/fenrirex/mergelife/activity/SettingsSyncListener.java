@@ -1,0 +1,24 @@
+package com.fenrirex.mergelife.activity;
+
+import android.view.View;
+
+import com.fenrirex.mergelife.dialog.WaitingDialog;
+
+final class SettingsSyncListener implements View.OnClickListener
+{
+    final SelfInfoSettingActivity activity;
+    
+    SettingsSyncListener(SelfInfoSettingActivity activity)
+    {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onClick(View view)
+    {
+        // The waiting dialog is shown before the logout request is sent. Nothing here closes it.
+        WaitingDialog.showDimmed(activity, "请稍候...", false, null, true);
+        
+        activity.sendLogoutRequest();
+    }
+}

@@ -1,0 +1,71 @@
+package com.fenrirex.mergelife.activity;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fenrirex.mergelife.R;
+import com.fenrirex.mergelife.model.Troop;
+
+import java.util.List;
+
+/**
+ * Lists troops by name. Clicking a head image opens that troop's info page.
+ */
+final class TroopListAdapter extends BaseAdapter {
+	public TroopListAdapter(TroopActivity activity, Context context, List troops)
+	{
+		super();
+		this.activity = activity;
+		this.troops = troops;
+		// The context must be able to supply a LayoutInflater under this service name.
+		this.inflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
+	}
+
+	@Override
+	public final int getCount()
+	{
+	    int size = this.troops.size();
+	    return size;
+	}
+
+	@Override
+	public final Object getItem(int position)
+	{
+	    Object troop = this.troops.get(position);
+	    return troop;
+	}
+
+	@Override
+	public final long getItemId(int position)
+	{
+	    // Ids are list positions, so they are not stable across list changes.
+	    long id = position;
+	    return id;
+	}
+
+	@Override
+	public final View getView(int position, View convertView, ViewGroup parent)
+	{
+		View view = convertView;
+		if (view == null) {
+			// The head listener is attached only when a new row is inflated.
+			view = this.inflater.inflate(R.layout.troop_list_item, null);
+			ImageView iv = (ImageView)view.findViewById(R.id.headImage);
+			iv.setOnClickListener(new TroopHeadClickListener(this, position));
+		}
+
+		TextView title = (TextView)view.findViewById(R.id.tvTroopName);
+		title.setText(((Troop)this.troops.get(position)).getName());
+
+		return view;
+	}
+
+	private List troops;
+	private LayoutInflater inflater;
+	final TroopActivity activity;
+}

@@ -1,0 +1,102 @@
+package com.fenrirex.mergelife.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fenrirex.mergelife.R;
+import com.fenrirex.mergelife.app.IMClientApp;
+import com.fenrirex.mergelife.protocol.BaseEvent;
+import com.fenrirex.mergelife.protocol.Response;
+import com.fenrirex.mergelife.request.ValueQueryRequest;
+import com.fenrirex.mergelife.packet.GroupInfoPacket;
+
+/**
+ * Shows the members of one troop. Cached session members appear first, and a query reply refreshes
+ * them.
+ */
+public class TroopMemberActivity extends ObserverActivity {
+	
+	ListView memberList;
+	ImageView backButton;
+	TextView titleText;
+	
+	String friendId;
+	
+	TroopMemberAdapter memberAdapter;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.troop_member_list);
+		
+		friendId = getIntent().getStringExtra("friend_id");
+		
+		memberList = (ListView)findViewById(R.id.lvTroopMemberList);
+		backButton = (ImageView)findViewById(R.id.ivTitleBtnLeft);
+		titleText = (TextView)findViewById(R.id.tvTitleName);
+		
+		backButton.setOnClickListener(new TroopMemberBackListener(this));
+		titleText.setText("群成员信息");
+		
+		// Starts from the session's cached members, so they show while the query is pending.
+		memberAdapter = new TroopMemberAdapter(this, this, getClient().getTroopMembers(friendId));
+	    
+	    memberList.setAdapter(memberAdapter);
+	    
+	    ValueQueryRequest request = new ValueQueryRequest(getClient().getAccount().getId(),
+	    		friendId);
+	    
+	    // Sent after the adapter is attached, so filterPacket can update it when the reply
+	    // arrives.
+	    dispatch(getClient().getChatConnection(), request);
+	}
+	
+	public final void openMemberInfo(String account) {
+		Intent intent = new Intent(this, InfoActivity.class);
+        intent.putExtra("account", account);
+        
+        startActivity(intent);
+	}
+	
+	@Override
+	public final boolean filterPacket(Response response) {
+		// A GroupInfoPacket counts as handled even when it failed or is for another troop. Every
+		// other type goes to the superclass.
+		boolean handled = true;
+		if (response instanceof GroupInfoPacket) {
+    		GroupInfoPacket features = (GroupInfoPacket) response;
+
+    		// Replies for other troops are ignored. friendId must be non-null here, or equals
+    		// throws.
+    		if(features.isSuccess() && friendId.equals(features.getTroopId())) {
+    			IMClientApp app = (IMClientApp) getApplication();
+    			// The session cache is updated first, so a later visit starts from these members.
+    			app.getSession().setTroopMembers(features.getTroopId(), features.getMembers());
+
+                memberAdapter.setMembers(features.getMembers());
+                memberAdapter.notifyDataSetChanged();
+    		}
+    	} else {
+    		handled = super.filterPacket(response);
+    	}
+
+		return handled;
+	}
+	
+	@Override
+	public final boolean onRequestTimeout(BaseEvent event) {
+		if (event instanceof ValueQueryRequest) {
+			// Only the member query shows a toast on timeout. The superclass still handles every
+			// timeout.
+			Toast.makeText(this, "获取群成员列表超时", Toast.LENGTH_SHORT).show();
+		}
+
+		return super.onRequestTimeout(event);
+	}
+	
+}

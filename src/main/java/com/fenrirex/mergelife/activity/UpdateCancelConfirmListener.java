@@ -1,0 +1,27 @@
+package com.fenrirex.mergelife.activity;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.util.Log;
+import android.view.View;
+
+import com.fenrirex.mergelife.app.IMClientApp;
+
+final class UpdateCancelConfirmListener implements View.OnClickListener {
+    final UpdateCancelListener parent;
+
+    UpdateCancelConfirmListener(UpdateCancelListener parent) {
+        this.parent = parent;
+    }
+
+    /**
+     * Same teardown as CloseConnectorClickListener: animation, layout, isConnecting, connection.
+     */
+    @Override
+    public final void onClick(View v) {
+        ((AnimationDrawable) this.parent.parent.activity.connectAnimView.getBackground()).stop();
+        this.parent.parent.activity.setContentView(this.parent.parent.activity.loginLayoutId);
+        this.parent.parent.activity.isConnecting = false;
+        Log.d("LoginActivity", "close connector");
+        IMClientApp.getInstance().getSession().closeConnection();
+    }
+}

@@ -1,0 +1,26 @@
+package com.fenrirex.mergelife.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.fenrirex.mergelife.service.UpdateService;
+
+final class UpdateRetryClickListener implements View.OnClickListener {
+    final LoginActivity activity;
+    private final String url;
+
+    UpdateRetryClickListener(LoginActivity activity, String url) {
+        this.activity = activity;
+        this.url = url;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Starts the service with updatetype 0, then retries login at once without waiting for it.
+        Intent updateService = new Intent(this.activity, UpdateService.class);
+        updateService.putExtra("updatetype", 0);
+        updateService.putExtra("updateURL", this.url);
+        this.activity.startService(updateService);
+        this.activity.retryLogin();
+    }
+}

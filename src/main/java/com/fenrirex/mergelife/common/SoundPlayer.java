@@ -1,0 +1,47 @@
+package com.fenrirex.mergelife.common;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.SoundPool;
+
+import com.fenrirex.mergelife.R;
+
+import java.util.HashMap;
+
+public final class SoundPlayer
+{
+  private AudioManager audioManager;
+  private Context context;
+  private SoundPool soundPool;
+  private HashMap sounds;
+
+  public final void loadCaptureSound()
+  {
+    this.sounds.put(Integer.valueOf(0), Integer.valueOf(this.soundPool.load(this.context, R.raw.capture, 1)));
+  }
+
+  /**
+   * Must run first; stream type 3 is STREAM_MUSIC, with up to four streams at once.
+   */
+  public final void init(Context paramContext)
+  {
+    this.context = paramContext;
+    this.soundPool = new SoundPool(4, 3, 0);
+    this.sounds = new HashMap();
+    this.audioManager = ((AudioManager)this.context.getSystemService("audio"));
+  }
+
+  public final void playCaptureSound()
+  {
+    // Volume relative to the music stream, e.g. 5 of 15 gives 0.33.
+    float f = (float)this.audioManager.getStreamVolume(3) / this.audioManager.getStreamMaxVolume(3);
+    // Requires loadCaptureSound first, or unboxing the missing id throws.
+    this.soundPool.play(((Integer)this.sounds.get(Integer.valueOf(0))).intValue(), f, f, 1, 0, 1.0F);
+  }
+
+  public final void release()
+  {
+    if (this.soundPool != null)
+      this.soundPool.release();
+  }
+}

@@ -1,0 +1,34 @@
+package com.fenrirex.mergelife.connection;
+
+import android.util.Log;
+
+import com.fenrirex.mergelife.request.EmptyRequest;
+
+import java.util.TimerTask;
+
+final class HeartbeatTask extends TimerTask {
+	
+	HeartbeatTask(BaseConnector baseconnector) {
+		super();
+		connector = baseconnector;
+	}
+
+	@Override
+	public final void run() {
+		// Skips this beat while a request of type 58 is still pending, so beats do not pile up.
+		if (!connector.hasPacketOfType(58)) {
+			EmptyRequest request = new EmptyRequest();
+			request.setBody(EmptyRequest.encode(new String[]{
+				connector.getContext().getAccount().getUserId()
+			}));
+			// Once retries run out, onTimeout drops the connection because this is an
+			// EmptyRequest.
+			request.setRetryCount(3);
+			request.sendWith(connector);
+		} else {
+			Log.d(((BaseConnector) connector).tag, "has heartbeat packet");
+		}
+	}
+
+	final BaseConnector connector;
+}

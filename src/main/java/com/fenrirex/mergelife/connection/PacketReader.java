@@ -1,0 +1,60 @@
+package com.fenrirex.mergelife.connection;
+
+import android.util.Log;
+
+import com.fenrirex.mergelife.packet.ErrorPacket2;
+import com.fenrirex.mergelife.packet.PacketParseException;
+import com.fenrirex.mergelife.protocol.Response;
+
+/**
+ * Reads responses on its own thread and posts each one, null included, to the main looper.
+ */
+public final class PacketReader implements Runnable {
+	private Thread thread;
+	private boolean running;
+	private BaseConnector connector;
+
+	public PacketReader(BaseConnector baseconnector) {
+		running = true;
+		connector = baseconnector;
+		thread = new Thread(this);
+		thread.setName((new StringBuilder(String.valueOf(baseconnector
+				.getClass().getSimpleName()))).append("-PacketInThread")
+				.toString());
+	}
+
+	public final void start() {
+		thread.start();
+	}
+
+	public final void setRunning(boolean flag) {
+		running = flag;
+	}
+
+	@Override
+	public final void run() {
+		Log.d("PacketInThread", "start PacketInThread...");
+		do {
+			// Checked only between reads, so setRunning(false) takes effect after the current read
+			// returns.
+			if (!running)
+				break;
+			Log.d("PacketInThread", "recv Packet");
+			Response response = connector.readPacket();
+			if (response != null)
+				Log.d("PacketInThread",
+						(new StringBuilder("["))
+								.append(connector.getClass().getSimpleName())
+								.append("]packet type[")
+								.append(response.getType()).append("]").toString());
+			connector.postPacket(response);
+			// Stops after a connection error, meaning an ErrorPacket2 that is not a
+			// PacketParseException. Parse errors keep the loop going. The error is posted first so
+			// the handler can react.
+			if ((response instanceof ErrorPacket2)
+					&& !(response instanceof PacketParseException))
+				break;
+		} while (true);
+		Log.d("PacketInThread", "PacketInThread end...");
+	}
+}

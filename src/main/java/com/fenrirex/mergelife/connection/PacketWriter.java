@@ -1,0 +1,97 @@
+package com.fenrirex.mergelife.connection;
+
+import android.util.Log;
+
+import com.fenrirex.mergelife.packet.SocketErrorPacket;
+import com.fenrirex.mergelife.protocol.BaseEvent;
+
+import java.util.LinkedList;
+
+/**
+ * Sends queued requests one at a time on its own thread and waits on this object while the queue
+ * is empty.
+ */
+public final class PacketWriter implements Runnable {
+
+	public PacketWriter(BaseConnector baseconnector) {
+		running = true;
+		sendQueue = new LinkedList();
+		connector = baseconnector;
+		thread = new Thread(this);
+		thread.setName((new StringBuilder(String.valueOf(baseconnector
+				.getClass().getSimpleName()))).append("-PacketOutThread")
+				.toString());
+	}
+
+	private BaseEvent takeNextPacket() {
+		synchronized (sendQueue) {
+			return (BaseEvent) sendQueue.poll();
+		}
+	}
+
+	/**
+	 * Pairs with wait() in run; both enqueue and disconnect call it.
+	 */
+	public final void wakeUp() {
+		synchronized (this) {
+			notify();
+		}
+	}
+
+	public final void enqueue(BaseEvent baseevent) {
+		synchronized (sendQueue) {
+			sendQueue.add(baseevent);
+		}
+		wakeUp();
+	}
+
+	public final void setRunning(boolean flag) {
+		running = flag;
+	}
+
+	public final void startThread() {
+		thread.start();
+	}
+
+	@Override
+	public final void run() {
+		Log.d("PacketOutThread", "start PacketOutThread...");
+		try {
+			do {
+				if (!running)
+					break;
+				BaseEvent baseevent = takeNextPacket();
+				if (baseevent != null) {
+					// A -1 result posts a SocketErrorPacket to the handler.
+					int i = connector.transmit(baseevent);
+					if (-1 == i)
+						connector.postPacket(new SocketErrorPacket());
+					// Requests expecting a reply go to pending and start their timeout after
+					// transmit, whether or not the send succeeded.
+					if (baseevent.needsResponse()) {
+						connector.addPending(baseevent);
+						baseevent.startTimeout(connector);
+					}
+					Log.d("PacketOutThread", "send packet finish.");
+					// 50 ms pause between sends.
+					Thread.sleep(50L, 0);
+				} else {
+					Log.d("PacketOutThread",
+							"Not packet out,Thread will wait...");
+					synchronized (this) {
+						wait();
+					}
+				}
+			} while (true);
+		} catch (InterruptedException interruptedexception) {
+			// An interrupt ends the thread.
+			interruptedexception.printStackTrace();
+		}
+		Log.d("PacketOutThread", "PacketOutThread end...");
+	}
+
+	private Thread thread;
+	private boolean running;
+	private LinkedList sendQueue;
+	private BaseConnector connector;
+}

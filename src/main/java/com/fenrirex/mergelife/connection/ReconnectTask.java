@@ -1,0 +1,30 @@
+package com.fenrirex.mergelife.connection;
+
+import android.util.Log;
+
+import java.util.TimerTask;
+
+final class ReconnectTask extends TimerTask {
+	
+	ReconnectTask(BaseConnector baseconnector) {
+		super();
+		connector = baseconnector;
+	}
+
+	@Override
+	public final void run() {
+		// When isNotifyEnabled is false, it reschedules itself on the same timer after 5000 ms
+		// instead of connecting.
+		if (connector.getContext().isNotifyEnabled()) {
+			// Uses the connector's own handler, so the result arrives as message 500.
+			connector.connect(connector.handler);
+		} else {
+			Log.d(((BaseConnector) connector).tag,
+					"no network active.go on startReconnectTimer.");
+			connector.reconnectTimer.schedule(new ReconnectTask(connector),
+					5000L);
+		}
+	}
+
+	final BaseConnector connector;
+}

@@ -1,0 +1,33 @@
+package com.fenrirex.mergelife.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+public final class AlarmLogHelper extends SQLiteOpenHelper
+{
+    protected AlarmLogHelper()
+    {
+        super(null, null, 0, null);
+    }
+
+    @Override
+    public final void onCreate(SQLiteDatabase paramSQLiteDatabase)
+    {
+        // Same columns as AlarmInfo in HomeDbHelper, but with a 20-character user column. read
+        // defaults to 0, meaning unread.
+        String str = "CREATE TABLE alarm_log(_id INTEGER PRIMARY KEY AUTOINCREMENT,user varchar(20),boxId varchar(20),devId varchar(20),devName varchar(20),timestamp INTEGER,read INTEGER DEFAULT 0)";
+        paramSQLiteDatabase.execSQL(str);
+        Log.d("MyDataBaseAdapter", "Create Database        " + str);
+    }
+
+    @Override
+    public final void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+    {
+        // Any upgrade drops the table and recreates it, so every stored log row is lost.
+        String str = "DROP TABLE alarm_log";
+        paramSQLiteDatabase.execSQL(str);
+        onCreate(paramSQLiteDatabase);
+    }
+}

@@ -1,0 +1,8 @@
+package com.fenrirex.mergelife.database;
+
+/**
+ * Empty common supertype of ChatMessage and ContactInfo.
+ */
+public class BaseEntity
+{
+}

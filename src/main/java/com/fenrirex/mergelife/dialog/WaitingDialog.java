@@ -1,0 +1,88 @@
+package com.fenrirex.mergelife.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.fenrirex.mergelife.R;
+
+/**
+ * Tracks one instance in current. Each show replaces it without dismissing the one shown before.
+ */
+public final class WaitingDialog extends Dialog
+{
+  String message = "";
+  boolean cancelable = true;
+  TextView messageView;
+  static WaitingDialog current = null;
+  /**
+   * One listener shared by all showWithCancelCode calls, so the most recent cancel code wins.
+   */
+  static CancelCodeListener defaultCancelListener = new CancelCodeListener();
+
+  private WaitingDialog(Context context, String message)
+  {
+    super(context, R.style.waiting_dialog);
+    this.message = message;
+  }
+
+  public static void dismissCurrent()
+  {
+    if ((current != null) && (current.isShowing()))
+      current.dismiss();
+  }
+
+  public static void showWithCancelCode(Context context, String message, int cancelCode)
+  {
+    // Overwrites the code of the shared listener, including for a waiting dialog still on screen.
+    defaultCancelListener.cancelCode = cancelCode;
+    showWithCancelListener(context, message, true, defaultCancelListener);
+  }
+
+  public static void showWithCancelListener(Context context, String message, boolean cancelable, DialogInterface.OnCancelListener cancelListener)
+  {
+    showDimmed(context, message, cancelable, cancelListener, false);
+  }
+
+  public static void showDimmed(Context context, String message, boolean cancelable, DialogInterface.OnCancelListener cancelListener, boolean dimBackground) {
+    // An earlier dialog still showing is not dismissed, and dismissCurrent can no longer reach it.
+    current = new WaitingDialog(context, message);
+    current.setCancelable(cancelable);
+    current.setOnCancelListener(cancelListener);
+    if (dimBackground) {
+      WindowManager.LayoutParams attributes = current.getWindow().getAttributes();
+      // 2 is WindowManager.LayoutParams.FLAG_DIM_BEHIND, which makes the 0.5 dim amount take
+      // effect.
+      attributes.dimAmount = 0.5F;
+      current.getWindow().addFlags(2);
+    }
+    current.show();
+  }
+
+  public static void updateMessage(String message)
+  {
+    // messageView is assigned in onCreate, so this relies on current having been shown.
+    if (current != null)
+      current.messageView.setText(message);
+  }
+
+  public static boolean isWaitingShowing()
+  {
+    if (current != null)
+      return current.isShowing();
+    return false;
+  }
+
+  @Override
+  protected final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
+    requestWindowFeature(1);
+    setContentView(R.layout.waiting_dialog);
+    this.messageView = ((TextView)findViewById(R.id.waitTextView));
+    this.messageView.setText(this.message);
+  }
+}

@@ -1,0 +1,9 @@
+package com.fenrirex.mergelife.listener;
+
+/**
+ * Single-method callback receiving one untyped value.
+ */
+public interface PacketCallback {
+
+	public abstract void accept(Object obj);
+}

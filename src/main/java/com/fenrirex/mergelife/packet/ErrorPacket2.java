@@ -1,0 +1,24 @@
+package com.fenrirex.mergelife.packet;
+
+import com.fenrirex.mergelife.protocol.BasePacket;
+
+public class ErrorPacket2 extends BasePacket {
+
+	String message = "Error";
+
+	/**
+	 * Only this constructor sets type -1; the message defaults to "Error".
+	 */
+	public ErrorPacket2() {
+		setType(-1);
+	}
+
+	public ErrorPacket2(String message) {
+		this.message = message;
+	}
+
+	public final String getMessage() {
+		return message;
+	}
+
+}

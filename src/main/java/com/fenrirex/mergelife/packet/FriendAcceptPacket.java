@@ -1,0 +1,60 @@
+package com.fenrirex.mergelife.packet;
+
+import com.fenrirex.mergelife.database.ChatMessage;
+import com.fenrirex.mergelife.protocol.BasePacket;
+import com.fenrirex.mergelife.protocol.PacketParser;
+
+import java.util.ArrayList;
+
+/**
+ * Reply to accepting a friend, command 163. On success it builds a notice message for local
+ * storage.
+ */
+public final class FriendAcceptPacket extends BasePacket
+{
+  String friendUid;
+  ChatMessage friendNotice;
+  String errorMsg;
+  int resultCode;
+
+  public FriendAcceptPacket()
+  {
+    setCommandId(163);
+  }
+
+  public final String getFriendUid()
+  {
+    return this.friendUid;
+  }
+
+  @Override
+  public final boolean parse(String data) {
+    // Row 0 holds friend uid and result code. Row 1 holds the own uid on success, otherwise an
+    // error text.
+    ArrayList fields = PacketParser.parseFields(data);
+    this.friendUid = ((String)((ArrayList) fields.get(0)).get(0));
+    // A non-numeric result code throws NumberFormatException instead of making parse return false.
+    this.resultCode = Integer.parseInt((String)((ArrayList)fields.get(0)).get(1));
+    if (this.resultCode == 0) {
+      this.friendNotice = new ChatMessage();
+      // Notices go under friend id "10000" rather than the accepting user's conversation.
+      this.friendNotice.friendId = "10000";
+      this.friendNotice.selfId = ((String)((ArrayList)fields.get(1)).get(0));
+      this.friendNotice.senderId = ((String)((ArrayList)fields.get(0)).get(0));
+      this.friendNotice.time = System.currentTimeMillis();
+      this.friendNotice.msg = (new StringBuilder()).append(this.friendNotice.senderId).append(" 已").append("接受你的好友请求").toString();
+      // Type 1 marks an acceptance notice; FriendRejectPacket uses 2.
+      this.friendNotice.msgType = 1;
+      this.friendNotice.isRead = false;
+      this.friendNotice.isSend = false;
+      this.friendNotice.isRemoved = false;
+    } else {
+      this.errorMsg = ((String)((ArrayList)fields.get(1)).get(0));
+      // Only result code 1 sets the extra flag; other non-zero codes keep just errorMsg.
+      if (this.resultCode == 1) {
+        setHasExtra(true);
+      }
+    }
+    return true;
+  }
+}

@@ -1,0 +1,47 @@
+package com.fenrirex.mergelife.packet;
+
+import com.fenrirex.mergelife.connection.StatusUtil;
+import com.fenrirex.mergelife.protocol.BasePacket;
+import com.fenrirex.mergelife.protocol.PacketParser;
+
+import java.util.ArrayList;
+
+public final class TextPacket extends BasePacket {
+
+	String text;
+
+	public TextPacket(int lastSeq) {
+		setType(916);
+		setReplyType(lastSeq);
+	}
+
+	public final String getText() {
+		return text;
+	}
+
+	@Override
+	public final boolean parse(String data) {
+		// A one-field record holds the text itself and a three-field record holds it in field 2.
+		// Any other size returns false and leaves text unchanged.
+		ArrayList record = (ArrayList) PacketParser.parseRecords(data).get(1);
+		if (record.size() == 1) {
+			text = ((String) record.get(0)).trim();
+		} else if (record.size() == 3) {
+			text = ((String) record.get(2)).trim();
+		} else {
+			return false;
+		}
+		// Success only when the reply type is 917.
+		if (getReplyType() == 917)
+			setSuccess(true);
+		return true;
+	}
+
+	/**
+	 * Block decoding is delegated to StatusUtil.undocBlocks.
+	 */
+	@Override
+	protected final byte[] undocBlocks(byte data[]) {
+		return StatusUtil.undocBlocks(data);
+	}
+}
