@@ -49,7 +49,7 @@ final class ConnectorHandler extends Handler {
 								"ReLogin send login packet, isLogined:"))
 								.append(connector.loggedIn).toString());
 				SubscribeRequest packet = new SubscribeRequest(connector
-						.getContext().getAccount().getUserId(), connector.getContext()
+						.getContext().getAccount().getId(), connector.getContext()
 						.getSessionId());
 				connector.login(packet);
 			} else {
@@ -66,7 +66,7 @@ final class ConnectorHandler extends Handler {
 			if (packet1 instanceof ErrorPacket2) {
 				if (packet1 instanceof PacketParseException)
 					Log.d(((BaseConnector) connector).tag,
-							((PacketParseException) packet1).getErrorText());
+							((PacketParseException) packet1).getMessage());
 				else {
 					Log.d(((BaseConnector) connector).tag, "get null packet");
 					// Reconnects only on a remote close with reconnecting enabled. A local close
@@ -179,7 +179,7 @@ final class ConnectorHandler extends Handler {
 			} else if (event != null && (event instanceof SubscribeRequest)
 					&& !connector.hasPacketOfType(event.getType())) {
 				SubscribeRequest loginpacket1 = new SubscribeRequest(connector
-						.getContext().getAccount().getUserId(), connector.getContext()
+						.getContext().getAccount().getId(), connector.getContext()
 						.getSessionId());
 				connector.login(loginpacket1);
 			}

@@ -18,8 +18,8 @@ final class HeartbeatTask extends TimerTask {
 		// Skips this beat while a request of type 58 is still pending, so beats do not pile up.
 		if (!connector.hasPacketOfType(58)) {
 			EmptyRequest request = new EmptyRequest();
-			request.setBody(EmptyRequest.encode(new String[]{
-				connector.getContext().getAccount().getUserId()
+			request.setReq(EmptyRequest.formatFields(new String[]{
+				connector.getContext().getAccount().getId()
 			}));
 			// Once retries run out, onTimeout drops the connection because this is an
 			// EmptyRequest.

@@ -49,7 +49,7 @@ public final class TcpConnector extends BaseConnector {
 	}
 
 	@Override
-	public final boolean doConnect() {
+	public final boolean suppressConnectResult() {
 		return socket.isClosed();
 	}
 

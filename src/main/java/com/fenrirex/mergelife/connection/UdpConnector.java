@@ -54,7 +54,7 @@ public final class UdpConnector extends BaseConnector {
 	}
 
 	@Override
-	public final boolean doConnect() {
+	public final boolean suppressConnectResult() {
 		return socket.isClosed();
 	}
 

@@ -9,17 +9,17 @@ public final class ActivatePacket extends BasePacket
 {
   public ActivatePacket()
   {
-    setCommandId(29);
+    setType(29);
   }
 
   @Override
   public final boolean parse(String data)
   {
-    ArrayList fields = PacketParser.parseFields(data);
+    ArrayList fields = PacketParser.parseRows(data);
     // Sizes are checked first, so a short or empty reply leaves the flag unset instead of
     // throwing.
     if ((fields.size() > 0) && (((ArrayList)fields.get(0)).size() > 1) && (((String)((ArrayList)fields.get(0)).get(1)).equals("1")))
-      setHasExtra(true);
+      setSuccess(true);
     return true;
   }
 }

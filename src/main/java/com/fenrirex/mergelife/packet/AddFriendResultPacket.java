@@ -18,7 +18,7 @@ public final class AddFriendResultPacket extends BasePacket {
 	public final boolean parse(String data) {
 		ArrayList<ArrayList<String>> table = PacketParser.parseRows(data);
 		account = table.get(1).get(0);
-		if (getType() == 161)
+		if (getCode() == 161)
 			setSuccess(true);
 		return true;
 	}

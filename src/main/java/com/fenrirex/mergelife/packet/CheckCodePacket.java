@@ -21,7 +21,7 @@ public final class CheckCodePacket extends BasePacket {
 	public final boolean parse(String data) {
 		ArrayList<ArrayList<String>> table = PacketParser.parseRows(data);
 		code = table.get(0).get(0);
-		if (getType() == 571)
+		if (getCode() == 571)
 			setSuccess(true);
 		return true;
 	}

@@ -13,18 +13,18 @@ public final class CodeTextPacket extends com.fenrirex.mergelife.protocol.BasePa
 	 */
 	public CodeTextPacket(int lastSeq) {
 		setType(7);
-		setReplyType(lastSeq);
+		setCode(lastSeq);
 		if (lastSeq == 7)
 			setSuccess(true);
 	}
 
-	public final String getText() {
+	public final String getUrl() {
 		return text;
 	}
 
 	@Override
 	public final boolean parse(String data) {
-		ArrayList parseResult = com.fenrirex.mergelife.protocol.PacketParser.parse(data);
+		ArrayList parseResult = com.fenrirex.mergelife.protocol.PacketParser.parseRows(data);
 		// Record 1 holds the code, then the text.
 		ArrayList array = (ArrayList) parseResult.get(1);
 		code = (new Integer((String) array.get(0))).intValue();
@@ -32,7 +32,7 @@ public final class CodeTextPacket extends com.fenrirex.mergelife.protocol.BasePa
 		return true;
 	}
 
-	public final int getCode() {
+	public final int getUpdateType() {
 		return code;
 	}
 }

@@ -6,11 +6,11 @@ public final class ConfirmPacket extends BasePacket
 {
   public ConfirmPacket(int subType)
   {
-    setCommandId(1030);
-    setSubType(subType);
-    // Only sub-type 1031 is flagged extra. The body is never read.
+    setType(1030);
+    setCode(subType);
+    // Only sub-type 1031 is flagged successful. The body is never read.
     if (subType == 1031)
-      setHasExtra(true);
+      setSuccess(true);
   }
 
   @Override

@@ -12,19 +12,19 @@ public final class ContactPacket extends BasePacket
 
   public ContactPacket(int subType)
   {
-    setCommandId(120);
-    setSubType(subType);
+    setType(120);
+    setCode(subType);
   }
 
   @Override
   public final boolean parse(String data) {
     // The header row holds user id and name. The remaining rows are not kept.
-    ArrayList header = (ArrayList)PacketParser.parseEntries(data).remove(0);
+    ArrayList header = (ArrayList)PacketParser.parseRows(data).remove(0);
     this.userId = ((String) header.get(0));
     this.userName = ((String) header.get(1));
-    // Response code 121 marks the extra flag.
-    if (getResponseCode() == 121) {
-      setHasExtra(true);
+    // Response code 121 marks the success flag.
+    if (getCode() == 121) {
+      setSuccess(true);
     }
     return true;
   }

@@ -11,11 +11,11 @@ public final class ErrorPacket extends BasePacket
   private String errorCode;
 
   public ErrorPacket(int subType) {
-    setCommandId(13);
-    setSubType(subType);
-    // Sub-type 14 is flagged extra, and then no message row is read.
+    setType(13);
+    setCode(subType);
+    // Sub-type 14 is flagged successful, and then no message row is read.
     if (subType == 14)
-      setHasExtra(true);
+      setSuccess(true);
   }
 
   public final String getErrorMessage()
@@ -27,10 +27,10 @@ public final class ErrorPacket extends BasePacket
 
   @Override
   public final boolean parse(String data) {
-    ArrayList fields = PacketParser.parseFields(data);
+    ArrayList fields = PacketParser.parseRows(data);
     this.errorCode = ((String)((ArrayList)fields.get(0)).get(0));
-    if (!hasExtra()) {
-      // Without extra, the message comes from row 1; otherwise errorMessage stays "".
+    if (!isSuccess()) {
+      // Without success, the message comes from row 1; otherwise errorMessage stays "".
       this.errorMessage = ((String)((ArrayList)fields.get(1)).get(0));
     }
     // The result comes from the base parse, not from the fields read here.

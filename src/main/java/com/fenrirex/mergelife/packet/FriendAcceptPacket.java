@@ -19,7 +19,7 @@ public final class FriendAcceptPacket extends BasePacket
 
   public FriendAcceptPacket()
   {
-    setCommandId(163);
+    setType(163);
   }
 
   public final String getFriendUid()
@@ -31,7 +31,7 @@ public final class FriendAcceptPacket extends BasePacket
   public final boolean parse(String data) {
     // Row 0 holds friend uid and result code. Row 1 holds the own uid on success, otherwise an
     // error text.
-    ArrayList fields = PacketParser.parseFields(data);
+    ArrayList fields = PacketParser.parseRows(data);
     this.friendUid = ((String)((ArrayList) fields.get(0)).get(0));
     // A non-numeric result code throws NumberFormatException instead of making parse return false.
     this.resultCode = Integer.parseInt((String)((ArrayList)fields.get(0)).get(1));
@@ -50,9 +50,9 @@ public final class FriendAcceptPacket extends BasePacket
       this.friendNotice.isRemoved = false;
     } else {
       this.errorMsg = ((String)((ArrayList)fields.get(1)).get(0));
-      // Only result code 1 sets the extra flag; other non-zero codes keep just errorMsg.
+      // Only result code 1 sets the success flag; other non-zero codes keep just errorMsg.
       if (this.resultCode == 1) {
-        setHasExtra(true);
+        setSuccess(true);
       }
     }
     return true;

@@ -27,7 +27,7 @@ public final class GetAccountInfoPacket extends BasePacket {
 		ArrayList<ArrayList<String>> table = PacketParser.parseRows(data);
 		// Only a 26 reply is parsed: the first row gives the account name, and the second gives
 		// twelve profile cells with cell 8 as the language. Other replies leave the account empty.
-		if (getType() == 26) {
+		if (getCode() == 26) {
 			ArrayList<String> firstRow = table.remove(0);
 			account.setAccount(firstRow.get(0));
 			

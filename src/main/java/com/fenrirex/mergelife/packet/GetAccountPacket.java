@@ -34,7 +34,7 @@ public final class GetAccountPacket extends BasePacket {
 		account.setAccount(row.get(0));
 		// Only a 144 reply carries the full profile of fourteen cells. Cell 9 goes to extra rather
 		// than the account, and cells 3–5 must be integers.
-		if (getType() == 144) {
+		if (getCode() == 144) {
 			account.setNickname(row.get(1));
 			account.setRealName(row.get(2));
 			account.setType(Integer.parseInt(row.get(3)));

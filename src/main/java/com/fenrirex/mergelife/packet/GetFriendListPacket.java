@@ -29,7 +29,7 @@ public final class GetFriendListPacket extends BasePacket {
 		// the list stays empty, never null.
 		ArrayList<String> first = table.remove(0);
 		userId = first.get(0);
-		if (getType() == 141) {
+		if (getCode() == 141) {
 			friendList = table;
 			Log.d("GetFriendListInPacket", "FriendList size:" + friendList.size());
 			setSuccess(true);

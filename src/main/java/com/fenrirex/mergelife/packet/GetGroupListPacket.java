@@ -23,10 +23,10 @@ public final class GetGroupListPacket extends BasePacket {
 	@Override
 	public final boolean parse(String data) {
 		// The first row is the user id; groups stays null unless the reply type is 561.
-		ArrayList<ArrayList<String>> table = PacketParser.parseTable(data);
+		ArrayList<ArrayList<String>> table = PacketParser.parseRows(data);
 		ArrayList<String> first = table.remove(0);
 		userId = first.get(0);
-		if (getType() == 561) {
+		if (getCode() == 561) {
 			groups = table;
 			setSuccess(true);
 		}

@@ -27,7 +27,7 @@ public final class GetGroupMembersPacket extends BasePacket {
 		// otherwise items stays empty.
 		ArrayList<String> first = table.remove(0);
 		groupId = first.get(0);
-		if (getType() == 151) {
+		if (getCode() == 151) {
 			items = table;
 			setSuccess(true);
 		}

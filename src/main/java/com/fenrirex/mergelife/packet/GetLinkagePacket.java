@@ -29,7 +29,7 @@ public final class GetLinkagePacket extends BasePacket {
 
 	@Override
 	public final boolean parse(String data) {
-		ArrayList<ArrayList<String>> table = PacketParser.parseTable(data);
+		ArrayList<ArrayList<String>> table = PacketParser.parseRows(data);
 		Log.d("GetLinkageInPacket", "data:" + data);
 		// Needs a header row (key, name) and a group row (id, type); fewer rows leave everything
 		// unset.
@@ -42,7 +42,7 @@ public final class GetLinkagePacket extends BasePacket {
 			table.remove(0);
 			// Only a 576 reply lists entries of five numeric cells each. A row shorter than five
 			// ends parsing before entries are stored and before success is set.
-			if (getType() == 576) {
+			if (getCode() == 576) {
 				List<ContactEntry> entries = new ArrayList<ContactEntry>();
 				for (ArrayList<String> row : table) {
 					if (row.size() < 5)

@@ -26,14 +26,14 @@ public final class GroupHistoryPacket extends BasePacket {
 	public final boolean parse(String data) {
 		// The header row gives the group id and name. Only a 521 reply keeps the remaining rows as
 		// messages; otherwise the list stays empty.
-		ArrayList<ArrayList<String>> rows = PacketParser.parseTable(data);
+		ArrayList<ArrayList<String>> rows = PacketParser.parseRows(data);
 		
 		ArrayList<String> row = rows.get(0);
 		groupId = row.get(0);
 		groupName = row.get(1);
 		rows.remove(0);
 		
-		if (getType() == 521) {
+		if (getCode() == 521) {
 			messages = rows;
 			setSuccess(true);
 		}

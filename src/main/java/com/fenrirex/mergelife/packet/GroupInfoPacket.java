@@ -25,7 +25,7 @@ public final class GroupInfoPacket extends com.fenrirex.mergelife.protocol.BaseP
 
 	@Override
 	public final boolean parse(String data) {
-		ArrayList parseResult = com.fenrirex.mergelife.protocol.PacketParser.parse(data);
+		ArrayList parseResult = com.fenrirex.mergelife.protocol.PacketParser.parseRows(data);
 		ArrayList header = (ArrayList) parseResult.remove(0);
 		groupName = (String) header.get(1);
 		// Header field 1 is the group name and field 2 the success flag; members are read only on

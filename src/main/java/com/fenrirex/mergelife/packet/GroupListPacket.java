@@ -12,8 +12,8 @@ public final class GroupListPacket extends BasePacket
   ArrayList entries = new ArrayList();
 
   public GroupListPacket(int subType) {
-    setCommandId(1034);
-    setSubType(subType);
+    setType(1034);
+    setCode(subType);
   }
 
   public final ArrayList getEntries()
@@ -23,14 +23,14 @@ public final class GroupListPacket extends BasePacket
 
   @Override
   public final boolean parse(String data) {
-    ArrayList list = PacketParser.parseEntries(data);
+    ArrayList list = PacketParser.parseRows(data);
     // Entry 0 is the owner header (uid, name). An empty reply throws here.
     this.ownerUid = ((String)((ArrayList)list.get(0)).get(0));
     this.ownerName = ((String)((ArrayList)list.get(0)).get(1));
     // The header is removed so entries holds only the group rows.
     list.remove(0);
     this.entries = list;
-    setHasExtra(true);
+    setSuccess(true);
     return true;
   }
 }

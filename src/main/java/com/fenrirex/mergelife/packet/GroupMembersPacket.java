@@ -26,14 +26,14 @@ public final class GroupMembersPacket extends BasePacket {
 	public final boolean parse(String data) {
 		// The header row gives the group id and name. A 511 reply keeps the remaining rows as
 		// members; otherwise members stays empty.
-		ArrayList<ArrayList<String>> rows = PacketParser.parseTable(data);
+		ArrayList<ArrayList<String>> rows = PacketParser.parseRows(data);
 		
 		ArrayList<String> row = rows.get(0);
 		groupId = row.get(0);
 		groupName = row.get(1);
 		rows.remove(0);
 		
-		if (getType() == 511) {
+		if (getCode() == 511) {
 			members = rows;
 			setSuccess(true);
 		}

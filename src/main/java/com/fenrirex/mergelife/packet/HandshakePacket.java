@@ -25,7 +25,7 @@ public final class HandshakePacket extends BasePacket {
 	public final boolean parse(String data) {
 		// Expects two rows of two cells: session key and salt, then iv and token. Every cell is
 		// trimmed.
-		ArrayList<ArrayList<String>> rows = PacketParser.parseTable(data);
+		ArrayList<ArrayList<String>> rows = PacketParser.parseRows(data);
 		sessionKey = rows.get(0).get(0).trim();
 		salt = rows.get(0).get(1).trim();
 		iv = rows.get(1).get(0).trim();

@@ -7,6 +7,6 @@ public final class HeartbeatPacket extends com.fenrirex.mergelife.protocol.BaseP
 	 */
 	public HeartbeatPacket(int lastSeq) {
 		setType(58);
-		setReplyType(lastSeq);
+		setCode(lastSeq);
 	}
 }

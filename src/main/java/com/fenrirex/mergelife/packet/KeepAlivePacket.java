@@ -7,18 +7,18 @@ public final class KeepAlivePacket extends BasePacket
 {
   public KeepAlivePacket(int subType)
   {
-    setCommandId(16);
-    setSubType(subType);
-    // Only sub-type 17 is flagged extra.
+    setType(16);
+    setCode(subType);
+    // Only sub-type 17 is flagged successful.
     if (subType == 17)
-      setHasExtra(true);
+      setSuccess(true);
   }
 
   @Override
   public final boolean parse(String data)
   {
     // The result is discarded; only the parse itself runs over the body.
-    PacketParser.parseFields(data);
+    PacketParser.parseRows(data);
     return true;
   }
 }

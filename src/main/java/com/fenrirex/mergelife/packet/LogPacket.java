@@ -12,8 +12,8 @@ public final class LogPacket extends BasePacket{
     String logText;
     
     public LogPacket(int subType) {
-    	setCommandId(540);
-    	setSubType(subType);
+    	setType(540);
+    	setCode(subType);
     }
     
     public final String getLogText(){
@@ -22,9 +22,9 @@ public final class LogPacket extends BasePacket{
     
     @Override
     public final boolean parse(String data) {
-        ArrayList log = PacketParser.parseEntries(data);
-        if(getResponseCode() == 541){
-        	setHasExtra(true);
+        ArrayList log = PacketParser.parseRows(data);
+        if(getCode() == 541){
+        	setSuccess(true);
         }
         String test = "";
         // Joins every field of entry 1 only for the info log. logText below keeps just the first

@@ -15,12 +15,12 @@ public final class LoginPacket extends BasePacket
   private int latestVersion = 0;//获取最新版本
 
   public LoginPacket(int subType) {
-    setCommandId(20);
-    setSubType(subType);
-    // Sub-type 21 sets the extra flag, which decides below whether token and server address are
+    setType(20);
+    setCode(subType);
+    // Sub-type 21 sets the success flag, which decides below whether token and server address are
     // read.
     if (subType == 21)
-      setHasExtra(true);
+      setSuccess(true);
   }
 
   public final String getUid()
@@ -31,7 +31,7 @@ public final class LoginPacket extends BasePacket
   @Override
   @SuppressWarnings("deprecation")
 public final boolean parse(String data) {
-    ArrayList fields = PacketParser.parseFields(data);
+    ArrayList fields = PacketParser.parseRows(data);
     
     try{
     	// Version is row 3, field 0. A missing row or non-numeric text falls back to 0 instead of
@@ -44,9 +44,9 @@ public final boolean parse(String data) {
     }
     
     this.uid = ((String)((ArrayList)fields.get(0)).get(0));
-    // Only extra replies carry the token and address in row 0, fields 1 and 2; otherwise both stay
+    // Only successful replies carry the token and address in row 0, fields 1 and 2; otherwise both stay
     // null.
-    if (hasExtra()) {
+    if (isSuccess()) {
       this.sessionToken = ((String)((ArrayList) fields.get(0)).get(1));
       this.serverAddress = ((String)((ArrayList)fields.get(0)).get(2));
     }

@@ -13,8 +13,8 @@ public final class MemberListPacket extends BasePacket
   
   public MemberListPacket(int subType)
   {
-    setCommandId(1033);
-    setSubType(subType);
+    setType(1033);
+    setCode(subType);
   }
 
   public final ArrayList getEntries()
@@ -26,14 +26,14 @@ public final class MemberListPacket extends BasePacket
   public final boolean parse(String data)
   {
     ArrayList list;
-    list = PacketParser.parseEntries(data);
+    list = PacketParser.parseRows(data);
     // Entry 0 is the owner header (uid, name). An empty reply throws here.
     this.ownerUid = ((String) ((ArrayList) list.get(0)).get(0));
     this.ownerName = ((String) ((ArrayList) list.get(0)).get(1));
     // The header is removed so entries holds only the member rows.
     list.remove(0);
     this.entries = list;
-    setHasExtra(true);
+    setSuccess(true);
     return true;
   }
 }

@@ -9,8 +9,8 @@ public final class ModifyGroupPacket extends BasePacket{
 	String groupId;
 	String groupName;
     public ModifyGroupPacket(int subType){
-    	setCommandId(146);
-    	setSubType(subType);
+    	setType(146);
+    	setCode(subType);
     }
     
     public final String getGroupName(){
@@ -21,13 +21,13 @@ public final class ModifyGroupPacket extends BasePacket{
     public final boolean parse(String data){
     	// Row 0 holds the group id and row 1 the group name. Both are read before the response
     	// code check.
-    	ArrayList modifyGroupArrayList = PacketParser.parseFields(data);
+    	ArrayList modifyGroupArrayList = PacketParser.parseRows(data);
     	groupId = (String) ((ArrayList) modifyGroupArrayList.get(0)).get(0);
     	groupName = (String) ((ArrayList) modifyGroupArrayList.get(1)).get(0);
     	
-    	// Response code 147 marks the extra flag.
-    	if(getResponseCode() == 147){
-    		setHasExtra(true);
+    	// Response code 147 marks the success flag.
+    	if(getCode() == 147){
+    		setSuccess(true);
     	}
     	return true;
     }

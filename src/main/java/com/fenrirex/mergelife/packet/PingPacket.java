@@ -5,11 +5,11 @@ import com.fenrirex.mergelife.protocol.BasePacket;
 public final class PingPacket extends BasePacket{
 
 	public PingPacket(int subType){
-		setCommandId(500);
-		setSubType(subType);
-		// Only sub-type 501 is flagged extra. No body is parsed.
+		setType(500);
+		setCode(subType);
+		// Only sub-type 501 is flagged successful. No body is parsed.
 		if(subType == 501){
-			setHasExtra(true);
+			setSuccess(true);
 		}
 	}
 }

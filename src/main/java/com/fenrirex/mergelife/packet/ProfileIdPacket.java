@@ -10,7 +10,7 @@ public final class ProfileIdPacket extends BasePacket
   String profileId;
   
   public ProfileIdPacket() {
-    setCommandId(503);
+    setType(503);
   }
 
   public final String getProfileId()
@@ -21,7 +21,7 @@ public final class ProfileIdPacket extends BasePacket
   @Override
   public final boolean parse(String data)
   {
-    ArrayList entries = PacketParser.parseEntries(data);
+    ArrayList entries = PacketParser.parseRows(data);
     // First field of the first entry. An empty reply throws instead of returning false.
     this.profileId = ((String)((ArrayList)entries.get(0)).get(0));
     return true;

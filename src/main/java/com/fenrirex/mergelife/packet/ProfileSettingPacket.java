@@ -13,20 +13,20 @@ public final class ProfileSettingPacket extends BasePacket
 
   public ProfileSettingPacket()
   {
-    setCommandId(126);
+    setType(126);
   }
 
   @Override
   public final boolean parse(String data)
   {
-    ArrayList fields = PacketParser.parseFields(data);
+    ArrayList fields = PacketParser.parseRows(data);
     // The header is removed so the failure row becomes index 0.
     ArrayList header = (ArrayList)fields.remove(0);
     this.userId = ((String) header.get(0));
     this.userName = ((String) header.get(1));
-    // Header field 2 equal to 1 sets extra; 0 also reads the failure reason. parseInt throws on
+    // Header field 2 equal to 1 sets success; 0 also reads the failure reason. parseInt throws on
     // non-numeric text.
-    setHasExtra(Integer.parseInt((String) header.get(2)) == 1);
+    setSuccess(Integer.parseInt((String) header.get(2)) == 1);
     if (Integer.parseInt((String) header.get(2)) == 0) {
       this.failReason = (String) ((ArrayList) fields.get(0)).get(0);
     }

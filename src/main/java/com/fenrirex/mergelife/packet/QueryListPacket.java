@@ -26,7 +26,7 @@ public final class QueryListPacket extends BasePacket {
 		// The first row is dropped as a header. A 154 reply keeps the remaining rows as items;
 		// otherwise the first remaining row's first cell becomes the error text.
 		table.remove(0);
-		if (getType() == 154) {
+		if (getCode() == 154) {
 			items = table;
 			setSuccess(true);
 		} else {

@@ -11,12 +11,12 @@ public final class RegisterPacket extends BasePacket
   private String errorText;
 
   public RegisterPacket(int subType){
-    setCommandId(10);
-    setSubType(subType);
+    setType(10);
+    setCode(subType);
     // Sub-type 11 makes parse read row 0 as result text; otherwise the same field is read as error
     // text.
     if (subType == 11){
-    	setHasExtra(true);
+    	setSuccess(true);
     }
   }
 
@@ -26,8 +26,8 @@ public final class RegisterPacket extends BasePacket
 
   @Override
   public final boolean parse(String data){
-    ArrayList fields = PacketParser.parseFields(data);
-    if (hasExtra()){
+    ArrayList fields = PacketParser.parseRows(data);
+    if (isSuccess()){
       resultText = ((String)((ArrayList) fields.get(0)).get(0));
       // Fixed text so getErrorText is not null after a successful reply.
       errorText = "No Error";

@@ -11,16 +11,16 @@ public final class ServerNotifyPacket extends BasePacket
 
   public ServerNotifyPacket(int subType)
   {
-    setCommandId(920);
-    // The sub-type only decides the extra flag here; it is not passed to setSubType.
+    setType(920);
+    // The sub-type only decides the success flag here; it is not passed to setCode.
     if (subType == 921)
-      setHasExtra(true);
+      setSuccess(true);
   }
 
   @Override
   public final boolean parse(String data)
   {
-    ArrayList fields = PacketParser.parseFields(data);
+    ArrayList fields = PacketParser.parseRows(data);
     // First field of row 0; an empty reply throws.
     this.notifyText = ((String)((ArrayList)fields.get(0)).get(0));
     return true;

@@ -10,7 +10,7 @@ public final class SessionIdPacket extends BasePacket
   String sessionId;
   
   public SessionIdPacket() {
-    setCommandId(504);
+    setType(504);
   }
 
   public final String getSessionId() {
@@ -19,7 +19,7 @@ public final class SessionIdPacket extends BasePacket
 
   @Override
   public final boolean parse(String data) {
-    ArrayList entries = PacketParser.parseEntries(data);
+    ArrayList entries = PacketParser.parseRows(data);
     // First field of the first entry. An empty reply throws instead of returning false.
     sessionId = ((String)((ArrayList) entries.get(0)).get(0));
     return true;

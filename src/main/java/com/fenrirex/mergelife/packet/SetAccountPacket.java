@@ -12,8 +12,8 @@ public final class SetAccountPacket extends BasePacket
   int accountType;
   
   public SetAccountPacket(int subType) {
-    setCommandId(550);
-    setSubType(subType);
+    setType(550);
+    setCode(subType);
   }
 
   public final String getAccountName() {
@@ -23,7 +23,7 @@ public final class SetAccountPacket extends BasePacket
   @Override
   public final boolean parse(String data)
   {
-    ArrayList entries = PacketParser.parseEntries(data);
+    ArrayList entries = PacketParser.parseRows(data);
     ArrayList value = (ArrayList)entries.get(1);
     // Entry 1 has name and type either alone (2 fields) or after two leading fields (4 fields).
     // Other sizes fail.
@@ -39,9 +39,9 @@ public final class SetAccountPacket extends BasePacket
       return false;
     }
 
-    // Response code 551 marks the extra flag.
-    if (getResponseCode() == 551)
-    	setHasExtra(true);
+    // Response code 551 marks the success flag.
+    if (getCode() == 551)
+    	setSuccess(true);
     return true;
   }
 

@@ -27,7 +27,7 @@ public final class SetLinkagePacket extends BasePacket {
 
 	@Override
 	public final boolean parse(String data) {
-		ArrayList<ArrayList<String>> table = PacketParser.parseTable(data);
+		ArrayList<ArrayList<String>> table = PacketParser.parseRows(data);
 		Log.d("SetLinkageInPacket", "data:" + data);
 		// Needs a header row and a group row; with fewer rows nothing is set and success stays
 		// false.

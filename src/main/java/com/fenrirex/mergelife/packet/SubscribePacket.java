@@ -11,18 +11,18 @@ public final class SubscribePacket extends BasePacket
 
   public SubscribePacket()
   {
-    setCommandId(44);
+    setType(44);
   }
 
   @Override
   public final boolean parse(String data)
   {
-    ArrayList fields = PacketParser.parseFields(data);
+    ArrayList fields = PacketParser.parseRows(data);
     this.requestId = ((String)((ArrayList)fields.get(0)).get(0));
-    // Row 0 needs two fields. A second field of "1" sets extra; other values leave the flag
+    // Row 0 needs two fields. A second field of "1" sets success; other values leave the flag
     // unchanged.
     if (((String)((ArrayList)fields.get(0)).get(1)).equals("1"))
-      setHasExtra(true);
+      setSuccess(true);
     return true;
   }
 }

@@ -12,7 +12,7 @@ public final class TextPacket extends BasePacket {
 
 	public TextPacket(int lastSeq) {
 		setType(916);
-		setReplyType(lastSeq);
+		setCode(lastSeq);
 	}
 
 	public final String getText() {
@@ -23,7 +23,7 @@ public final class TextPacket extends BasePacket {
 	public final boolean parse(String data) {
 		// A one-field record holds the text itself and a three-field record holds it in field 2.
 		// Any other size returns false and leaves text unchanged.
-		ArrayList record = (ArrayList) PacketParser.parseRecords(data).get(1);
+		ArrayList record = (ArrayList) PacketParser.parseRows(data).get(1);
 		if (record.size() == 1) {
 			text = ((String) record.get(0)).trim();
 		} else if (record.size() == 3) {
@@ -32,7 +32,7 @@ public final class TextPacket extends BasePacket {
 			return false;
 		}
 		// Success only when the reply type is 917.
-		if (getReplyType() == 917)
+		if (getCode() == 917)
 			setSuccess(true);
 		return true;
 	}
@@ -41,7 +41,7 @@ public final class TextPacket extends BasePacket {
 	 * Block decoding is delegated to StatusUtil.undocBlocks.
 	 */
 	@Override
-	protected final byte[] undocBlocks(byte data[]) {
+	protected final byte[] decrypt(byte data[]) {
 		return StatusUtil.undocBlocks(data);
 	}
 }

@@ -15,7 +15,7 @@ public final class TroopListPacket extends com.fenrirex.mergelife.protocol.BaseP
 	public TroopListPacket() {
 		troops = new ArrayList();
 		setType(187);
-		setReplyType(187);
+		setCode(187);
 	}
 
 	public final List getTroops() {
@@ -24,7 +24,7 @@ public final class TroopListPacket extends com.fenrirex.mergelife.protocol.BaseP
 
 	@Override
 	public final boolean parse(String data) {
-		ArrayList parseResult = com.fenrirex.mergelife.protocol.PacketParser.parse(data);
+		ArrayList parseResult = com.fenrirex.mergelife.protocol.PacketParser.parseRows(data);
 		ArrayList header = (ArrayList) parseResult.remove(0);
 		// Success needs header field 1 to be exactly "1"; the records are parsed either way, and
 		// parse always returns true.

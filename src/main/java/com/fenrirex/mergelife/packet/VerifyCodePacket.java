@@ -12,8 +12,8 @@ public final class VerifyCodePacket extends BasePacket
 
   public VerifyCodePacket(int subType)
   {
-    setCommandId(913);
-    setSubType(subType);
+    setType(913);
+    setCode(subType);
   }
 
   public final String getText()
@@ -26,7 +26,7 @@ public final class VerifyCodePacket extends BasePacket
   {
 	  // Entry 1 holds the text alone (one field) or third of three fields. Any other size fails
 	  // the parse.
-	  ArrayList values = (ArrayList) PacketParser.parseEntries(data).get(1);
+	  ArrayList values = (ArrayList) PacketParser.parseRows(data).get(1);
 	  int i = values.size();
 	  if (i == 1) {
 		  this.text = ((String) values.get(0)).trim();
@@ -37,9 +37,9 @@ public final class VerifyCodePacket extends BasePacket
 	  else
 		  return false;
 	  
-      // Response code 914 marks the extra flag.
-      if (getResponseCode() == 914)
-          setHasExtra(true);
+      // Response code 914 marks the success flag.
+      if (getCode() == 914)
+          setSuccess(true);
       return true;
   }
 

@@ -4,6 +4,8 @@ import com.fenrirex.mergelife.model.ContactEntry;
 import com.fenrirex.mergelife.model.ContactGroup;
 import com.fenrirex.mergelife.protocol.RequestPacket;
 
+import java.util.List;
+
 public final class ModelListRequest extends RequestPacket {
 
   /**
@@ -17,7 +19,7 @@ public final class ModelListRequest extends RequestPacket {
     str.append(formatHeader(id, model+"#0"));
     str.append(formatFields(res.getGroupId()+"", res.getGroupType()+""));
     setReq(str.toString());
-    for(ContactEntry e: res.getEntries()) {
+    for(ContactEntry e: (List<ContactEntry>) res.getEntries()) {
       appendReq(formatFields(e.getType()+"", e.getId()+"", e.getParentId()+"", e.getOrder()+"", e.isVisible()?"1":"0"));
     }
   }
