@@ -372,7 +372,13 @@ public class ISdkPlayer extends SurfaceView implements SurfaceHolder.Callback {
 		}
 	}
 
-	private void onPlayerEvent(ISdkPlayer$IPlayerEvent event) {
+	/** A player event: its type (PLAYMSG_*) and an integer value. */
+	static class IPlayerEvent {
+		int eventType;
+		int intValue;
+	}
+
+	private void onPlayerEvent(IPlayerEvent event) {
 		switch (event.eventType) {
 		case PLAYMSG_AUDIO_DONE: {
 			int ret = event.intValue;

@@ -23,6 +23,24 @@ public class JLTun {
     public static final int MONITOR_REQ_ERR_BAD_CAMERA      = 1;  // 坏的摄像头
     public static final int MONITOR_REQ_ERR_CAMERA_OCCUPIED = 2;  // 摄像头被占用
 
+    /** What one tunnel notification carries; filled by monitorNotify and recvVideoData. */
+    public static class TunInfo {
+        public int    msgType;
+        public int    result;
+        public long   sid;
+        public String localIp;
+        public int    localPort;
+        public String svrIp;
+        public int    svrPort;
+        public byte[] data;
+        public String userId;
+    }
+
+    /** Receives every tunnel notification (see setMonitorCallback). */
+    public interface MonitorCallback {
+        void notify(TunInfo info);
+    }
+
     private static MonitorCallback mMonCallback;
     /**
      * One mutable instance handed to the callback on every notify; a receiver that keeps values
