@@ -13,15 +13,15 @@ final class AccountDropdownClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Toggles the dropdown; with no saved accounts nothing opens.
-        if (this.activity.isDropdownShown) {
-            this.activity.hideAccountDropdown();
-        } else if (!this.activity.accountList.isEmpty()) {
-            this.activity.accountAdapter.notifyDataSetChanged();
+        if (this.activity.popupShowing) {
+            this.activity.dismissAccountPopup();
+        } else if (!this.activity.accountHistory.isEmpty()) {
+            this.activity.accountHistoryAdapter.notifyDataSetChanged();
             // A new popup is built each time, as wide as the account field; -2 is WRAP_CONTENT
             // height.
-            this.activity.dropdownWindow = new PopupWindow(this.activity.dropdownView, this.activity.accountEdit.getWidth(), -2);
-            this.activity.dropdownWindow.showAsDropDown(this.activity.accountEdit);
-            this.activity.isDropdownShown = true;
+            this.activity.accountPopup = new PopupWindow(this.activity.accountList, this.activity.accountEdit.getWidth(), -2);
+            this.activity.accountPopup.showAsDropDown(this.activity.accountEdit);
+            this.activity.popupShowing = true;
         }
     }
 }

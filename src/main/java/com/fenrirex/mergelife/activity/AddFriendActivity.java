@@ -52,9 +52,9 @@ public class AddFriendActivity extends MenuActivity {
 
   /** 异步操作请求的响应事件 */
   @Override
-  public final boolean onRequestEvent(Response response) {
+  public final boolean filterPacket(Response response) {
       if (response instanceof AddFriendResultPacket) {
-          Log.d("AddFriendActivity", "add request:" + response.getResult());
+          Log.d("AddFriendActivity", "add request:" + response.getCode());
           if (response.isSuccess()) {
               Toast.makeText(this, "发送添加好友请求成功", Toast.LENGTH_SHORT).show();
           } else {
@@ -81,13 +81,13 @@ public class AddFriendActivity extends MenuActivity {
           searching = false;
           return true;
       } else {
-          return super.onRequestEvent(response);
+          return super.filterPacket(response);
       }
   }
 
 	/** 通用异步操作的响应事件 */
 	@Override
-	public final boolean onResponseEvent(BaseEvent event) {
+	public final boolean filterPacket(BaseEvent event) {
         // A timed-out add request is fully handled here and never passed to super.
         if (event instanceof PairRequest) {
             Toast.makeText(this, "发送添加好友请求响应超时", Toast.LENGTH_SHORT).show();
@@ -100,7 +100,7 @@ public class AddFriendActivity extends MenuActivity {
 	            searching = false;
 	            Toast.makeText(this, "查找响应超时", Toast.LENGTH_SHORT).show();
 			}
-			return super.onResponseEvent(event);
+			return super.filterPacket(event);
 		}
 		return true;
 	}

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.fenrirex.mergelife.request.TripleRequest;
-import com.fenrirex.mergelife.util.KeyboardUtil;
+import com.fenrirex.mergelife.common.UiUtils;
 
 /**
  * 搜索用户监听器
@@ -19,14 +19,14 @@ final class AddFriendClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View v) {
-        String account = this.activity.searchInput.getText().toString();
+        String account = this.activity.searchText.getText().toString();
         // Empty input is rejected before the keyboard is hidden.
         if (account.equals("")) {
             Toast.makeText(this.activity, "帐号不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
         
-        KeyboardUtil.hideKeyboard(this.activity);
+        UiUtils.hideKeyboard(this.activity);
         
         // While a search is pending, a click only hides the keyboard.
         if (this.activity.searching) {
@@ -39,12 +39,12 @@ final class AddFriendClickListener implements View.OnClickListener {
         this.activity.resultAdapter.notifyDataSetChanged();
 
         this.activity.resultList.setVisibility(View.VISIBLE);
-        this.activity.loadingFooter.setVisibility(View.VISIBLE);
+        this.activity.searchingFooter.setVisibility(View.VISIBLE);
         
         TripleRequest request = new TripleRequest(
-                this.activity.getClient().getAccount().getId(), account, " ");
+                this.activity.getClientSession().getAccount().getId(), account, " ");
         
-        this.activity.dispatch(this.activity.getClient().getChatConnection(), request);
+        this.activity.dispatch(this.activity.getClientSession().getMainConnector(), request);
         // Set after dispatch. Further clicks are blocked until this flag is cleared.
         this.activity.searching = true;
     }

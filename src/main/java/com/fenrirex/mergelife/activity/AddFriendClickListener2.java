@@ -29,7 +29,7 @@ final class AddFriendClickListener2 extends ThrottledClickListener {
         if (!ClickThrottle.checkRapidAction()) {
             // Each item is a list whose element 0 is the uid.
             String uid = (String) ((ArrayList) this.activity.items.get(this.position)).get(0);
-            String name = this.activity.owner.getClientSession().getSelfInfo().getAccount();
+            String name = this.activity.owner.getClientSession().getAccount().getId();
             // Adding oneself is refused with a short toast (0 is LENGTH_SHORT) before any database
             // lookup.
             if (uid.equals(name)) {
@@ -37,7 +37,7 @@ final class AddFriendClickListener2 extends ThrottledClickListener {
                 return;
             }
             AddFriendActivity addFriendActivity = this.activity.owner;
-            UserDataHelper userDataHelper = ((IMClientApp) addFriendActivity.getApplication()).getUserDataHelper();
+            UserDataHelper userDataHelper = ((IMClientApp) addFriendActivity.getApplication()).getContactDb();
             FriendDao friendDao = new FriendDao(userDataHelper);
             // A uid already in the local friend table is refused, so no duplicate request goes
             // out.
@@ -47,7 +47,7 @@ final class AddFriendClickListener2 extends ThrottledClickListener {
             }
             // The request goes from the own account to the chosen uid over the session connection.
             PairRequest req = new PairRequest(name, uid);
-            this.activity.owner.sendPacket(this.activity.owner.getClientSession().getConnection(), req);
+            this.activity.owner.dispatch(this.activity.owner.getClientSession().getMainConnector(), req);
         }
     }
 }

@@ -8,8 +8,8 @@ import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 
 import com.fenrirex.mergelife.R;
-import com.fenrirex.mergelife.app.ClientSession;
 import com.fenrirex.mergelife.app.IMClientApp;
+import com.fenrirex.mergelife.app.SessionState;
 import com.fenrirex.mergelife.database.AlarmDao;
 
 import java.util.HashMap;
@@ -29,8 +29,8 @@ public class AlarmLogActivity extends TitleBarActivity {
 	//----------------------------------//
 
 	public void refreshLog() {
-		ClientSession session = ((IMClientApp)getApplication()).getSession();
-		String user = session.getAccount().getUserName();
+		SessionState session = ((IMClientApp)getApplication()).getSession();
+		String user = session.getAccount().getId();
 		// Only the current user's logs are queried, and the cursor is rebuilt each time the page
 		// starts.
 		cursor = alarmLogDao.queryByUser(user);

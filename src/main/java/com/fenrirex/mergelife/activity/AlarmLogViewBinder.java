@@ -38,7 +38,7 @@ final class AlarmLogViewBinder implements SimpleCursorAdapter.ViewBinder
                 if(locationName == null)
                 {
                 	// 缓存一份查询结果
-                	locationName = new HomeTargetDao(activity.getClientApp().getDatabase()).queryField("homeName", location);
+                	locationName = new HomeTargetDao(activity.getClientApp().getHomeDb()).queryField("homeName", location);
                     activity.extras.put(location, locationName);
                 }
                 

@@ -20,7 +20,7 @@ final class AlarmPrefListener implements Preference.OnPreferenceClickListener {
 	@Override
 	public final boolean onPreferenceClick(final Preference preference) {
         boolean checked = CheckBoxPreference.class.cast(preference).isChecked();
-        activity.config.setAlarmEnabled(checked);
+        activity.config.setAlarmNotify(checked);
         SettingsManager.getInstance().saveUserConfig(activity.config, activity.userName);
         // Both sub-options take the new value as their checked state, so turning the alarm back on
         // rechecks them whatever they were before.

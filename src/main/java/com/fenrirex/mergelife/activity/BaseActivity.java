@@ -12,8 +12,8 @@ import android.view.KeyEvent;
 import android.view.Window;
 
 import com.fenrirex.mergelife.app.ActivityStack;
-import com.fenrirex.mergelife.app.ClientSession;
 import com.fenrirex.mergelife.app.IMClientApp;
+import com.fenrirex.mergelife.app.SessionState;
 
 /** 活动基类
  */
@@ -40,7 +40,7 @@ public class BaseActivity extends Activity {
     }
 
     /** 获取客户端当前会话 */
-    public final ClientSession getClientSession() {
+    public final SessionState getClientSession() {
         return ((IMClientApp) getApplication()).getSession();
     }
 

@@ -35,13 +35,13 @@ final class ChatSendListener extends ThrottledClickListener {
 		this.activity.msgStore.friendId = activity.friendId;
 		this.activity.msgStore.senderId = activity.getClientSession()
 				.getAccount().getId();
-		this.activity.msgStore.receiverId = activity.getClientSession()
+		this.activity.msgStore.selfId = activity.getClientSession()
 				.getAccount().getId();
-		this.activity.msgStore.outgoing = true;
-		this.activity.msgStore.read = true;
+		this.activity.msgStore.isSend = true;
+		this.activity.msgStore.isRead = true;
 		this.activity.msgStore.time = System.currentTimeMillis();
-		this.activity.msgStore.isTroop = activity.isTroop;
-		this.activity.msgStore.content = msgText;
+		this.activity.msgStore.isRemoved = activity.isTroop;
+		this.activity.msgStore.msg = msgText;
 		if (this.activity.isTroop) {
 			// Group messages are stored with type 0x82 and one-to-one messages with 0x1e.
 			this.activity.msgStore.msgType = 0x82;
@@ -55,10 +55,10 @@ final class ChatSendListener extends ThrottledClickListener {
 		this.activity.msgEdit.setText("");
 		
 		// The list is refreshed after saving and then scrolled to the newest row.
-		this.activity.getClientApp().saveMessage(this.activity.msgStore);
+		this.activity.getClientApp().notifyListeners(this.activity.msgStore);
 		this.activity.msgAdapter.notifyDataSetChanged();
 		this.activity.msgList.setSelection(this.activity.msgList.getAdapter().getCount() - 1);
-		this.activity.msgRecord.addRecord(this.activity.msgStore);
+		this.activity.msgRecord.insertMessage(this.activity.msgStore);
 		
 		// History button
 		if (this.activity.historyButton.getVisibility() != View.VISIBLE) {

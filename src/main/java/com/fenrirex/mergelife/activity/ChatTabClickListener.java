@@ -13,15 +13,15 @@ final class ChatTabClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Button newTab = (Button) v;
-        // Clicking the already selected tab skips the switch but still refreshes the contact
+        // Clicking the already selected tab skips the switch but still collapses the contact
         // panel.
         if (this.activity.selectedPanelTab != newTab) {
             // The button tag must hold an Integer tab index, otherwise the cast throws.
-            ChatGroup.getCurrentTag().switchTab(((Integer) newTab.getTag()).intValue());
+            ChatGroup.getInstance().switchTab(((Integer) newTab.getTag()).intValue());
             this.activity.selectedPanelTab.setSelected(false);
             newTab.setSelected(true);
             this.activity.selectedPanelTab = newTab;
         }
-        this.activity.contactPanel.refresh(false, true);
+        this.activity.contactPanel.setOpen(false, true);
     }
 }

@@ -26,14 +26,16 @@ import com.fenrirex.mergelife.R;
 import com.fenrirex.mergelife.adapter.FaceGridAdapter;
 import com.fenrirex.mergelife.app.IMClientApp;
 import com.fenrirex.mergelife.listener.PacketCallback;
+import com.fenrirex.mergelife.chat.ChatSession;
 import com.fenrirex.mergelife.chat.ClipboardUtil;
-import com.fenrirex.mergelife.chat.MessageList;
 import com.fenrirex.mergelife.database.ChatMessage;
 import com.fenrirex.mergelife.database.ChatMessageDao;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
-import com.fenrirex.mergelife.request.AcceptFriendRequest;
-import com.fenrirex.mergelife.request.RefuseFriendRequest;
+import com.fenrirex.mergelife.request.FilterRequest;
+import com.fenrirex.mergelife.request.LookupRequest;
+import com.fenrirex.mergelife.request.NamedRequest;
+import com.fenrirex.mergelife.request.SetDeviceRequest;
 import com.fenrirex.mergelife.packet.FriendAcceptPacket;
 import com.fenrirex.mergelife.packet.FriendRejectPacket;
 import com.fenrirex.mergelife.common.DisplayUtil;
@@ -50,7 +52,7 @@ public class ChatWindowActivity extends ObserverActivity implements PacketCallba
 
 	boolean isTroop;
 
-	MessageList chatSession;
+	ChatSession chatSession;
 
 	ChatMessageAdapter msgAdapter;
 
@@ -109,19 +111,33 @@ public class ChatWindowActivity extends ObserverActivity implements PacketCallba
 	}
 
 	/**
-	 * Static entry point for the listener classes. The request carries flag 1 and goes over the
-	 * main connector. The return value is whatever sendRequest reports.
+	 * Static entry point for the listener classes. The request is resent once after a timeout and
+	 * goes over the main connector. The return value is whatever dispatch reports.
 	 */
 	static boolean sendAcceptRequest(ChatWindowActivity activity, String senderId, String targetId, String content) {
-		AcceptFriendRequest request = new AcceptFriendRequest(senderId, targetId, content);
-		request.setFlag(1);
-		return activity.sendRequest(activity.getClientSession().getMainConnector(), request);
+		SetDeviceRequest request = new SetDeviceRequest(senderId, targetId, "1", content);
+		request.setRetryCount(1);
+		return activity.dispatch(activity.getClientSession().getMainConnector(), request);
 	}
 
 	static boolean sendRefuseRequest(ChatWindowActivity activity, String senderId, String targetId, String content) {
-		RefuseFriendRequest request = new RefuseFriendRequest(senderId, targetId, content);
-		request.setFlag(1);
-		return activity.sendRequest(activity.getClientSession().getMainConnector(), request);
+		NamedRequest request = new NamedRequest(senderId, targetId);
+		request.setRetryCount(1);
+		return activity.dispatch(activity.getClientSession().getMainConnector(), request);
+	}
+
+	/**
+	 * A one-to-one message goes out as "[own id#friend id][text]".
+	 */
+	final void sendSingleChat(String selfId, String friendId, String text) {
+		dispatch(getClientSession().getMainConnector(), new LookupRequest(selfId, friendId, text));
+	}
+
+	/**
+	 * A troop message goes out as "[own id#troop id#0][text]".
+	 */
+	final void sendGroupChat(String selfId, String troopId, String text) {
+		dispatch(getClientSession().getMainConnector(), new FilterRequest(selfId, troopId, text));
 	}
 
 	@Override
@@ -190,10 +206,10 @@ public class ChatWindowActivity extends ObserverActivity implements PacketCallba
 
 		IMClientApp thisApp = (IMClientApp) getApplication();
 		thisApp.addListener(this);
-		chatSession = getClientSession().getMessageList(isTroop);
+		chatSession = getClientSession().getCache(isTroop);
 		// Owner and friend ids are set on the shared session list before the adapter is built over
 		// it.
-		chatSession.setOwnerId(getClientSession().getAccount().getId());
+		chatSession.setOwner(getClientSession().getAccount().getId());
 		chatSession.setFriendId(friendId);
 		Log.d("ChatWindowActivity", "MsgList size:" + chatSession.size());
 		msgAdapter = new ChatMessageAdapter(this, this, chatSession);
@@ -202,7 +218,7 @@ public class ChatWindowActivity extends ObserverActivity implements PacketCallba
 		// 读取消息记录
 		msgRecord = new ChatMessageDao(thisApp.getContactDb(), ChatMessage.buildTableName(isTroop, friendId));
 		msgStore = new ChatMessage();
-		msgRecord.open();
+		msgRecord.markAllRead();
 		// Unread marks are cleared first. The list is then emptied and refilled with at most the
 		// 30 latest stored records.
 		chatSession.clearUnread();
@@ -255,8 +271,7 @@ public class ChatWindowActivity extends ObserverActivity implements PacketCallba
 		super.onDestroy();
 		Log.d("ChatWindowActivity", "ChatWindowActivity onDestroy");
 		IMClientApp thisApp = (IMClientApp) getApplication();
-		// Undoes the addListener from onCreate. msgRecord, opened in onCreate and again in accept,
-		// is closed here.
+		// Undoes the addListener from onCreate and closes msgRecord.
 		thisApp.removeListener(this);
 		msgRecord.close();
 	}
@@ -279,7 +294,7 @@ public class ChatWindowActivity extends ObserverActivity implements PacketCallba
 			FriendAcceptPacket packet = (FriendAcceptPacket) response;
 			// Accept and reject packets are consumed only when they concern this account. Any
 			// other packet falls through to super.
-			if (packet.getAccountId().equals(getClientSession().getAccount().getId())) {
+			if (packet.getFriendUid().equals(getClientSession().getAccount().getId())) {
 				if (packet.isSuccess()) {
 					Log.d("ChatWindowActivity", "accept request");
 					FriendsListActivity.getInstance().requestFriendList();
@@ -288,7 +303,7 @@ public class ChatWindowActivity extends ObserverActivity implements PacketCallba
 			}
 		} else if (response instanceof FriendRejectPacket) {
 			FriendRejectPacket packet = (FriendRejectPacket) response;
-			if (packet.getAccountId().equals(
+			if (packet.getFriendUid().equals(
 					getClientSession().getAccount().getId())) {
 				if (packet.isSuccess()) {
 					Log.d("ChatWindowActivity", "refuse request");
@@ -330,7 +345,7 @@ public class ChatWindowActivity extends ObserverActivity implements PacketCallba
 		HashMap<String, String> values = (HashMap<String, String>) obj;
 		values.put("msg_isread", "1");
 		chatSession.updateUnread();
-		msgRecord.open();
+		msgRecord.markAllRead();
 		if (historyButton.getVisibility() != View.VISIBLE) {
 			historyButton.setVisibility(View.VISIBLE);
 		}

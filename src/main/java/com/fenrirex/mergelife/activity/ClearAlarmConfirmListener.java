@@ -26,7 +26,7 @@ final class ClearAlarmConfirmListener implements View.OnClickListener {
         // The account fills both the first and third constructor arguments.
         MultiScopeRequest request = new MultiScopeRequest(this.account, this.receiver, this.account, this.password);
         // This goes over the device connection, not the server connection.
-        this.clearAlarmCodeListener.activity.sendPacket(this.clearAlarmCodeListener.activity.getClientSession().getDeviceConnection(), request);
+        this.clearAlarmCodeListener.activity.dispatch(this.clearAlarmCodeListener.activity.getClientSession().getConnector(), request);
         WaitingDialog.showWithCancelCode(this.clearAlarmCodeListener.activity, "正在进行清码操作...", 500);
     }
 }

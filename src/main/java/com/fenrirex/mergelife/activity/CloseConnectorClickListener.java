@@ -15,14 +15,14 @@ final class CloseConnectorClickListener implements View.OnClickListener {
 
     /**
      * Cancels a running connect: stops the animation, restores the login layout, clears
-     * isConnecting, then closes the session connection.
+     * loggingIn, then closes the session connection.
      */
     @Override
     public final void onClick(View v) {
-        ((AnimationDrawable) this.activity.connectAnimView.getBackground()).stop();
-        this.activity.setContentView(this.activity.loginLayoutId);
-        this.activity.isConnecting = false;
+        ((AnimationDrawable) this.activity.loginDotsView.getBackground()).stop();
+        this.activity.setContentView(this.activity.loginView);
+        this.activity.loggingIn = false;
         Log.d("LoginActivity", "close connector");
-        IMClientApp.getInstance().getSession().closeConnection();
+        IMClientApp.getInstance().getSession().shutdownConnectors();
     }
 }

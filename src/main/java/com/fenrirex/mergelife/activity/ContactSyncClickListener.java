@@ -22,9 +22,9 @@ final class ContactSyncClickListener implements View.OnClickListener {
                 this.activity.userName, HomeManageActivity.receiverId,
                 "" + this.activity.currentLinkage.getGroupId());
 
-        request.setChannelType(1);
+        request.setRetryCount(1);
         
-        this.activity.dispatch(this.activity.getClient().getHomeConnection(), request);
+        this.activity.dispatch(this.activity.getClientSession().getConnector(), request);
 
         // The dialog uses the parent activity, since this activity is embedded in an activity
         // group.

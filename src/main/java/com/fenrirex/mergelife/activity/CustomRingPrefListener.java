@@ -21,7 +21,7 @@ final class CustomRingPrefListener implements Preference.OnPreferenceClickListen
 	@Override
 	public final boolean onPreferenceClick(final Preference preference) {
         boolean checked = CheckBoxPreference.class.cast(preference).isChecked();
-        activity.config.setCustomRingEnabled(checked);
+        activity.config.setAlarmRingSet(checked);
         SettingsManager.getInstance().saveUserConfig(activity.config, activity.userName);
         if(checked) {
             activity.alarmRingPathPref.setEnabled(true);

@@ -11,7 +11,7 @@ final class DeleteConfirmListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		this.owner.activity.clearRecords();
+		MsgRecordActivity.deleteAllRecords(this.owner.activity);
 		this.owner.activity.records.clear();
 		this.owner.activity.recordAdapter.notifyDataSetChanged();
 

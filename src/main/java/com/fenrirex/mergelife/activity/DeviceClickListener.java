@@ -55,7 +55,7 @@ final class DeviceClickListener implements AdapterView.OnItemClickListener {
         // Saved passwords are keyed by home id and the current server id.
         byte[] savedPwd = historyDao.getAuthPwd(activity.receiver,
                 SettingsManager.getInstance().getServerConfig
-                        ().getServerId());
+                        ().getArea());
         if(savedPwd != null) {
             // The stored bytes go through JLKaes.undoc twice, then the result is trimmed.
             activity.authPwd = new String(JLKaes.undoc(JLKaes.undoc(savedPwd)))

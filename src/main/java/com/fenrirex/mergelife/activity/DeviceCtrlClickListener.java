@@ -5,8 +5,8 @@ import android.view.View;
 import com.fenrirex.mergelife.R;
 import com.fenrirex.mergelife.common.ClickThrottle;
 import com.fenrirex.mergelife.dialog.WaitingDialog;
-import com.fenrirex.mergelife.event.BaseEvent;
 import com.fenrirex.mergelife.model.ContactGroup;
+import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.request.FullScopeRequest;
 import com.fenrirex.mergelife.request.RangeRequest;
 import com.fenrirex.mergelife.request.ScopedListRequest;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Shared handler for device buttons. Reads the DeviceTag, builds a request for that device and
- * action, and dispatches it at priority 1. Rapid repeat clicks are dropped.
+ * action, and dispatches it with one resend after a timeout. Rapid repeat clicks are dropped.
  */
 final class DeviceCtrlClickListener extends ThrottledClickListener {
     final DeviceListAdapter adapter;
@@ -72,9 +72,9 @@ final class DeviceCtrlClickListener extends ThrottledClickListener {
                     event = new RangeRequest(this.adapter.homeActivity.userName,
                             HomeManageActivity.receiverId,
                             deviceTag.account);
-                    event.setPriority(1);
+                    event.setRetryCount(1);
                     this.adapter.homeActivity.dispatch(
-                            this.adapter.homeActivity.getClientSession().getChannel(),
+                            this.adapter.homeActivity.getClientSession().getConnector(),
                             event);
                     WaitingDialog.showWithCancelCode(this.adapter.homeActivity.getParent(),
                             "正在获取联动信息...",
@@ -88,9 +88,9 @@ final class DeviceCtrlClickListener extends ThrottledClickListener {
                         deviceTag.account,
                         deviceTag.action);
             }
-            event.setPriority(1);
+            event.setRetryCount(1);
             this.adapter.homeActivity.dispatch(this.adapter.homeActivity
-                    .getClientSession().getChannel(), event);
+                    .getClientSession().getConnector(), event);
             this.adapter.homeActivity.sendTimeMillis = System.currentTimeMillis();
             // 0 is View.VISIBLE. The waiting layout appears together with the recorded send time.
             this.adapter.homeActivity.waitLayout.setVisibility(0);

@@ -66,7 +66,7 @@ public final class DeviceListAdapter2 extends SimpleAdapter {
         // Status must be a numeric string, or parseInt throws.
         int status = Integer.parseInt((String)((Map)this.data.get(position)).get(this.keys[1]));
         headImage.setImageDrawable(StatusIconCache.getStatusIcon(this.activity, SettingsManager.
-                getInstance().getServerConfig().getIconTheme(), status));
+                getInstance().getServerConfig().getDefaultHeadRes(), status));
         // A new listener is set on every bind, because a recycled icon must edit the row it now
         // shows.
         headImage.setOnClickListener(new RemarkClickListener(this, position));

@@ -18,8 +18,8 @@ final class DeviceSelectListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		String account = activity.activity.getClientSession().getCurrentUser().getAccount();
-        activity.activity.alarmLogDao.delete(new String[]{account});
+		String account = activity.activity.getClientSession().getAccount().getId();
+        activity.activity.alarmLogDao.deleteByUsers(new String[]{account});
         activity.activity.refreshLog();
 	}
 }

@@ -13,7 +13,7 @@ final class ExitConfirmClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Set before the tab is popped, so the code is already in place when the page goes.
-        this.exitListener.activity.resultCode = 1003;
+        this.exitListener.activity.setResult(1003);
 
         // 清空当前接收方id
         HomeManageActivity.receiverId = "";

@@ -29,7 +29,7 @@ final class ExportChatClickListener extends com.fenrirex.mergelife.widget.Thrott
 			return;
 		CustomDialog dialog = new CustomDialog(this.activity);
 		// The base name is the chat's display name followed by its id in brackets.
-		String fileName = this.activity.getClientSession().getChatName(this.activity.isTroop, this.activity.friendId) + "(" + this.activity.friendId + ")";
+		String fileName = this.activity.getClientSession().getDisplayName(this.activity.isTroop, this.activity.friendId) + "(" + this.activity.friendId + ")";
 
 		String realName = fileName + ".txt";
 

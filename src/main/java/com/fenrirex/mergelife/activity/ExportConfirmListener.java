@@ -21,7 +21,7 @@ final class ExportConfirmListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The content is fetched when the user confirms, not when the dialog opened.
-		boolean result = com.fenrirex.mergelife.common.FileUtils.writeFile(this.filePath, com.fenrirex.mergelife.common.FileUtils.msgRecordDir, this.owner.activity.getExportContent());
+		boolean result = com.fenrirex.mergelife.common.FileUtils.writeFile(this.filePath, com.fenrirex.mergelife.common.FileUtils.msgRecordDir, MsgRecordActivity.buildExportText(this.owner.activity));
 
 		if (result)
 			Toast.makeText(this.owner.activity, "聊天记录导出成功", Toast.LENGTH_SHORT).show();

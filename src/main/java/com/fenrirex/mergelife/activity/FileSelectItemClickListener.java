@@ -20,7 +20,7 @@ final class FileSelectItemClickListener implements AdapterView.OnItemClickListen
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		FileInfo info = ((FileListAdapter)parent.getAdapter()).getFile(position);
 		if (info.isDirectory()) {
-			this.activity.browseDirectory(info.getFilePath());
+			FileSelectActivity.showDirectory(this.activity, info.getFilePath());
 		} else {
 			Intent intent = new Intent();
 			// The key "ChoosedFilePath" must match what the caller reads.

@@ -17,7 +17,7 @@ final class FileSelectParentListener implements View.OnClickListener {
 		if (!this.activity.currentPath.equals(this.activity.rootPath)) {
 			File file = new File(this.activity.currentPath);
 			String parentPath = file.getParent();
-			this.activity.browseDirectory(parentPath);
+			FileSelectActivity.showDirectory(this.activity, parentPath);
 		}
 	}
 

@@ -17,9 +17,9 @@ final class FileSelectPrefListener implements Preference.OnPreferenceClickListen
     public final boolean onPreferenceClick(final Preference preference) {
         // Opens the file picker with request code 10, and the result returns to the activity.
         Intent intent = new Intent(activity, FileSelectActivity.class);
-        String ringPath = activity.config.getRingPath();
+        String ringPath = activity.config.getAlarmRingPath();
         // Only a ring under the external dir gets a start folder: the path up to its last "/".
-        // getRingPath must not return null.
+        // getAlarmRingPath must not return null.
         if(ringPath.startsWith(FileUtils.externalDir)) {
             intent.putExtra("InitFilePath", ringPath.substring(0, ringPath.lastIndexOf("/")));
         }

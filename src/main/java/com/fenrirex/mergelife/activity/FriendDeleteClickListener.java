@@ -26,6 +26,6 @@ final class FriendDeleteClickListener implements View.OnClickListener {
         DetailRequest request = new DetailRequest(
                 this.activity.myAccountId, this.friendId);
         
-        this.activity.dispatch(this.activity.getClient().getChatConnection(), request);
+        this.activity.dispatch(this.activity.getClientSession().getMainConnector(), request);
     }
 }

@@ -23,14 +23,14 @@ final class FriendRequestChoiceListener implements DialogInterface.OnClickListen
 					.getClientSession().getAccount().getId(), this.friendId,
 					"1", "");
 
-			this.listener.adapter.activity.sendRequest(
-					this.listener.adapter.activity.getClientSession().getConnector(), request);
+			this.listener.adapter.activity.dispatch(
+					this.listener.adapter.activity.getClientSession().getMainConnector(), request);
 		} else {
 			NamedRequest request = new NamedRequest(this.listener.adapter.activity
 					.getClientSession().getAccount().getId(), this.friendId);
 
-			this.listener.adapter.activity.sendRequest(
-					this.listener.adapter.activity.getClientSession().getConnector(), request);
+			this.listener.adapter.activity.dispatch(
+					this.listener.adapter.activity.getClientSession().getMainConnector(), request);
 		}
 
 		// Single-choice items do not close the dialog on their own, so it is dismissed after

@@ -19,11 +19,11 @@ final class FriendStatusDialogListener implements
     // Dialog items are zero-based while states start at 1, so item 0 maps to state 1.
     int state = which + 1;
     // Picking the current state sends nothing, but the dialog still closes.
-    if (state != activity.getClientSession().getState()) {
+    if (state != activity.getClientSession().getListMode()) {
       CountRequest pkt = new CountRequest(
-          activity.getClientSession().getSelfInfo().getAccount(), state);
-      pkt.setFlag(1);
-      activity.sendPacket(activity.getClientSession().getConnection(), pkt);
+          activity.getClientSession().getAccount().getId(), state);
+      pkt.setRetryCount(1);
+      activity.dispatch(activity.getClientSession().getMainConnector(), pkt);
       // The label updates at once, without waiting for a reply.
       activity.stateText.setText(StatusUtil.statusName(state));
       Log.d("FriendInfoActivity", "setStatePacket.");

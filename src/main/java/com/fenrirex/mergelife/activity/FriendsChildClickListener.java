@@ -21,7 +21,7 @@ final class FriendsChildClickListener implements
 		Intent intent = new Intent(this.activity, ChatWindowActivity.class);
 		// The friend is looked up by group and child position in the session, so it must match the
 		// list order.
-		SimpleAccount friend = activity.getClientSession().getFriend(
+		SimpleAccount friend = activity.getClientSession().getFriendAt(
 				groupPosition, childPosition);
 		intent.putExtra("friend_id", friend.getId());
 		intent.putExtra("friend_name", friend.getName());

@@ -13,8 +13,8 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.fenrirex.mergelife.R;
-import com.fenrirex.mergelife.app.ClientSession;
 import com.fenrirex.mergelife.app.IMClientApp;
+import com.fenrirex.mergelife.app.SessionState;
 import com.fenrirex.mergelife.database.FriendDao;
 import com.fenrirex.mergelife.database.FriendInfo;
 import com.fenrirex.mergelife.database.FriendInfoDao;
@@ -26,8 +26,8 @@ import com.fenrirex.mergelife.model.Group;
 import com.fenrirex.mergelife.model.SimpleAccount;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
-import com.fenrirex.mergelife.request.FriendGroupRequest;
-import com.fenrirex.mergelife.request.FriendListRequest;
+import com.fenrirex.mergelife.request.SimpleRequest;
+import com.fenrirex.mergelife.request.SingleRequest;
 import com.fenrirex.mergelife.packet.CheckFriendPacket;
 import com.fenrirex.mergelife.packet.FriendListPacket;
 import com.fenrirex.mergelife.packet.GetFriendListPacket;
@@ -55,9 +55,9 @@ public class FriendsListActivity extends MenuActivity {
 
 	FriendsListAdapter friendsAdapter;
 
-	int lastSelectedGroup;
+	int currentGroupIndex;
 
-	int selectedGroup;
+	int selectedGroupIndex;
 
 	FriendDao friendStore;
 
@@ -79,7 +79,7 @@ public class FriendsListActivity extends MenuActivity {
 	 */
 	private void saveFriendList(List newList) {
 		if (newList != null) {
-			ClientSession session = ((IMClientApp) getApplication()).getSession();
+			SessionState session = ((IMClientApp) getApplication()).getSession();
 			List groupList = session.getGroups();
 			if (groupList.size() <= 0) {
 				return;
@@ -201,7 +201,7 @@ public class FriendsListActivity extends MenuActivity {
 	public final boolean filterPacket(Response response) {
 		// Command 150 builds groupList and then sends FriendListRequest. Command 140 installs that
 		// groupList, so it relies on an earlier 150.
-		switch (response.getCommand()) {
+		switch (response.getType()) {
 			case 123: {
 				FriendListPacket req = (FriendListPacket) response;
 				IMClientApp thisApp = (IMClientApp) getApplication();
@@ -246,8 +246,8 @@ public class FriendsListActivity extends MenuActivity {
 							groupList.add(g);
 						}
 					}
-					FriendListRequest request = new FriendListRequest(getClientSession().getAccount().getId());
-					sendRequest(getClientSession().getMainConnector(), request);
+					SingleRequest request = new SingleRequest(getClientSession().getAccount().getId());
+					dispatch(getClientSession().getMainConnector(), request);
 				} else {
 					if (refreshTipLayout.getVisibility() == View.VISIBLE) {
 						refreshTipLayout.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class FriendsListActivity extends MenuActivity {
 				CheckFriendPacket checkPacket = (CheckFriendPacket) response;
 				if (checkPacket.isSuccess()) {
 					Toast.makeText(this, "删除好友成功", Toast.LENGTH_SHORT).show();
-					if (getClientSession().removeFriend(checkPacket.getAccountId())) {
+					if (getClientSession().removeFriend(checkPacket.getAccount())) {
 						refreshFriendsList();
 					}
 				} else {
@@ -278,7 +278,7 @@ public class FriendsListActivity extends MenuActivity {
 	public final boolean filterPacket(BaseEvent event) {
 		// Timeouts for 123 are swallowed silently, 140, 150 and 159 are consumed after feedback,
 		// and any other command goes to super.
-		switch (event.getCommand()) {
+		switch (event.getType()) {
 			case 123:
 				break;
 			case 140:
@@ -298,8 +298,8 @@ public class FriendsListActivity extends MenuActivity {
 	}
 
 	public final void requestFriendList() {
-		FriendGroupRequest request = new FriendGroupRequest(getClientSession().getAccount().getId());
-		sendRequest(getClientSession().getMainConnector(), request);
+		SimpleRequest request = new SimpleRequest(getClientSession().getAccount().getId());
+		dispatch(getClientSession().getMainConnector(), request);
 	}
 
 	@Override
@@ -336,8 +336,8 @@ public class FriendsListActivity extends MenuActivity {
 			cd.show();
 		} else if (item.getItemId() == 2) {
 			// Both fields start at the pressed friend's current group before the dialog opens.
-			selectedGroup = group;
-			lastSelectedGroup = group;
+			selectedGroupIndex = group;
+			currentGroupIndex = group;
 			account = ((IMClientApp) getApplication()).getSession().getFriendAt(group, index).getId();
 			CustomDialog cd = new CustomDialog(getParent());
 			cd.setTitleText("移至分组");

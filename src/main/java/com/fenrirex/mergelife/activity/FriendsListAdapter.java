@@ -53,7 +53,7 @@ public final class FriendsListAdapter extends ValueMapExpandableAdapter {
     public final void refreshGroups() {
         // Only groups is replaced. children keeps its old lists and must still line up with the
         // new groups by index.
-        this.groups = this.activity.getClient().getGroups();
+        this.groups = this.activity.getClientSession().getGroups();
         notifyDataSetChanged();
     }
     
@@ -75,7 +75,7 @@ public final class FriendsListAdapter extends ValueMapExpandableAdapter {
         v = (TextView) view.findViewById(R.id.groupOLNum);
         if (v != null) {
             v.setText("[" + group.getOnlineMember() + "/"
-                    + group.getMemberCount() + "]");
+                    + group.getTotalMember() + "]");
         }
     }
     
@@ -171,7 +171,7 @@ public final class FriendsListAdapter extends ValueMapExpandableAdapter {
             
             tv = (TextView) arg2.findViewById(R.id.groupOLNum);
             tv.setText("[" + group.getOnlineMember() + "/"
-                    + group.getMemberCount() + "]");
+                    + group.getTotalMember() + "]");
         }
         
         return arg2;

@@ -26,7 +26,7 @@ final class GroupMoveClickListener implements View.OnClickListener {
         // Choosing the group the friend is already in sends nothing.
         if (this.activity.currentGroupIndex != this.activity.selectedGroupIndex) {
             IMClientApp app = this.activity.getClientApp();
-            Group group = app.getSession().getGroup(this.activity.selectedGroupIndex);
+            Group group = app.getSession().getGroupAt(this.activity.selectedGroupIndex);
             // The group list may have changed since selection. A missing group aborts with a toast
             // instead of sending.
             if (group == null) {
@@ -38,7 +38,7 @@ final class GroupMoveClickListener implements View.OnClickListener {
             IndexedRequest request = new IndexedRequest(
                     this.activity.myAccountId, this.friendId, group.getId());
 
-            this.activity.dispatch(this.activity.getClient().getChatConnection(), request);
+            this.activity.dispatch(this.activity.getClientSession().getMainConnector(), request);
         }
     }
 }

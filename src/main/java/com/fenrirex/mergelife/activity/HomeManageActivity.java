@@ -34,8 +34,6 @@ import com.fenrirex.mergelife.common.EaseMode;
 import com.fenrirex.mergelife.common.UiUtils;
 import com.fenrirex.mergelife.dialog.CustomDialog;
 import com.fenrirex.mergelife.dialog.WaitingDialog;
-import com.fenrirex.mergelife.event.BaseEvent;
-import com.fenrirex.mergelife.event.Response;
 import com.fenrirex.mergelife.jni.JLTun;
 import com.fenrirex.mergelife.model.ContactEntry;
 import com.fenrirex.mergelife.model.ContactGroup;
@@ -47,6 +45,8 @@ import com.fenrirex.mergelife.packet.SetAccountPacket;
 import com.fenrirex.mergelife.packet.SetLinkagePacket;
 import com.fenrirex.mergelife.packet.TextPacket;
 import com.fenrirex.mergelife.packet.VerifyCodePacket;
+import com.fenrirex.mergelife.protocol.BaseEvent;
+import com.fenrirex.mergelife.protocol.Response;
 import com.fenrirex.mergelife.request.FetchRequest;
 import com.fenrirex.mergelife.request.ScopeListRequest;
 import com.fenrirex.mergelife.request.SearchRequest;
@@ -128,6 +128,11 @@ public class HomeManageActivity extends MenuActivity {
     Toast failureToast;
 
     int selectedModeIndex = -1;
+
+    /** 监控参数：帧率、分辨率、码率 */
+    int monitorFps;
+    int monitorResolution;
+    int monitorBandrate;
 
     /** 每屏显示的模式按钮数 */
     int columnCount = 3;
@@ -218,7 +223,7 @@ public class HomeManageActivity extends MenuActivity {
 
         imageParams.gravity = Gravity.CENTER;
 
-        imageParams.rightMargin = DisplayUtil.dipToPx(this, 6.0F);
+        imageParams.rightMargin = DisplayUtil.dip2px(this, 6.0F);
 
         toastView.addView(imageView, 0, imageParams);
 
@@ -235,7 +240,7 @@ public class HomeManageActivity extends MenuActivity {
 
         imageParams2.gravity = Gravity.CENTER;
 
-        imageParams2.rightMargin = DisplayUtil.dipToPx(this, 6.0F);
+        imageParams2.rightMargin = DisplayUtil.dip2px(this, 6.0F);
 
         toastView2.addView(imageView2, 0, imageParams2);
 
@@ -464,7 +469,7 @@ public class HomeManageActivity extends MenuActivity {
      * The adapter holds devicesByType itself, so after loadDevices refills the map only the type
      * has to change. The adapter is created and attached only on the first call.
      */
-    private void bindDevices(DeviceType type) {
+    void bindDevices(DeviceType type) {
         if (deviceAdapter != null) {
             deviceAdapter.setType(type);
         }
@@ -502,14 +507,14 @@ public class HomeManageActivity extends MenuActivity {
                 // Each button is one columnCount-th of the screen's shorter side, in either
                 // orientation. widthPixels / n is integer division before dividing by density. For
                 // example, 1080×1920 at density 3.0 gives 1080/3 = 360, then 360/3.0 = 120.0,
-                // rounded to 120 before DisplayUtil.dipToPx.
+                // rounded to 120 before DisplayUtil.dip2px.
                 n = (int)(dm.widthPixels / n / factor + 0.5f);
             }
             else {
                 n = (int)(dm.heightPixels / n / factor + 0.5f);
             }
 
-            n = DisplayUtil.dipToPx(this, n);
+            n = DisplayUtil.dip2px(this, n);
 
             // The separator's intrinsic width is subtracted, so one button plus its separator
             // takes one column.
@@ -657,7 +662,7 @@ public class HomeManageActivity extends MenuActivity {
     private boolean requestDeviceList(String userName, String receiverId) {
         SearchRequest request = new SearchRequest(userName, receiverId);
 
-        return sendRequest(getClient().getConnection(), request);
+        return dispatch(getClientSession().getConnector(), request);
     }
 
     /**
@@ -699,14 +704,14 @@ public class HomeManageActivity extends MenuActivity {
     public final boolean sendModeExecute(String modeId) {
         ScopeListRequest request = new ScopeListRequest(userName, authPassword, receiverId, modeId);
 
-        return sendRequest(getClient().getConnection(), request);
+        return dispatch(getClientSession().getConnector(), request);
     }
 
     /** 请求模式列表 */
     public final boolean requestModeList(String userName, String receiverId) {
         FetchRequest request = new FetchRequest(userName, receiverId);
 
-        return sendRequest(getClient().getConnection(), request);
+        return dispatch(getClientSession().getConnector(), request);
     }
 
     private void showMessage(String msg) {
@@ -855,7 +860,7 @@ public class HomeManageActivity extends MenuActivity {
     }
 
     @Override
-    public final boolean onMessage(Response packet) {
+    public final boolean filterPacket(Response packet) {
         boolean ret = false;
 
         switch (packet.getType()) {
@@ -894,7 +899,7 @@ public class HomeManageActivity extends MenuActivity {
                 }
 
                 requestDeviceList(userName, receiverId);
-                WaitingDialog.showWaiting("正在获取设备列表...");
+                WaitingDialog.showWithCancelCode(getParent(), "正在获取设备列表...", 510);
 
                 ret = true;
                 break;
@@ -921,7 +926,7 @@ public class HomeManageActivity extends MenuActivity {
                     Toast.makeText(this, "获取设备列表失败", Toast.LENGTH_SHORT).show();
                 }
 
-                WaitingDialog.dismissWaiting();
+                WaitingDialog.dismissCurrent();
 
                 deviceListView.p();
 
@@ -967,7 +972,7 @@ public class HomeManageActivity extends MenuActivity {
 
                 waitLayout.setVisibility(View.INVISIBLE);
 
-                int result = msg.getResult();
+                int result = msg.getCode();
                 String key = msg.getText();
 
                 // Type is passed as 0 because these replies carry no command type. The arm and
@@ -983,7 +988,7 @@ public class HomeManageActivity extends MenuActivity {
 
                 waitLayout.setVisibility(View.INVISIBLE);
 
-                int result = msg.getResult();
+                int result = msg.getCode();
                 String key = msg.getText();
 
                 onControlResult(result, key, 0);
@@ -1003,7 +1008,7 @@ public class HomeManageActivity extends MenuActivity {
 
                 waitLayout.setVisibility(View.INVISIBLE);
 
-                int result = msg.getResult();
+                int result = msg.getCode();
                 String key = msg.getAccountName();
                 int type = msg.getAccountType();
 
@@ -1025,7 +1030,7 @@ public class HomeManageActivity extends MenuActivity {
                     Toast.makeText(this, "获取联动信息失败", Toast.LENGTH_SHORT).show();
                 }
 
-                WaitingDialog.dismissWaiting();
+                WaitingDialog.dismissCurrent();
 
                 ret = true;
                 break;
@@ -1067,14 +1072,14 @@ public class HomeManageActivity extends MenuActivity {
                     Toast.makeText(this, "设置失败", Toast.LENGTH_SHORT).show();
                 }
 
-                WaitingDialog.dismissWaiting();
+                WaitingDialog.dismissCurrent();
 
                 ret = true;
                 break;
             }
 
             default:
-                ret = super.onMessage(packet);
+                ret = super.filterPacket(packet);
 
                 break;
         }
@@ -1083,7 +1088,7 @@ public class HomeManageActivity extends MenuActivity {
     }
 
     @Override
-    public final boolean onTimeout(BaseEvent event) {
+    public final boolean filterPacket(BaseEvent event) {
         boolean ret = false;
 
         switch (event.getType()) {
@@ -1126,7 +1131,7 @@ public class HomeManageActivity extends MenuActivity {
             case 575: {
 
                 if (WaitingDialog.isWaitingShowing()) {
-                    WaitingDialog.dismissWaiting();
+                    WaitingDialog.dismissCurrent();
                 }
 
                 // The timeout text replaces the empty-list tip. It shows only once the linkage
@@ -1142,7 +1147,7 @@ public class HomeManageActivity extends MenuActivity {
                 // The toast appears only while the waiting dialog is still up. A timeout arriving
                 // after the dialog was closed stays silent.
                 if (WaitingDialog.isWaitingShowing()) {
-                    WaitingDialog.dismissWaiting();
+                    WaitingDialog.dismissCurrent();
 
                     Toast.makeText(this, "设置超时", Toast.LENGTH_SHORT).show();
                 }
@@ -1152,7 +1157,7 @@ public class HomeManageActivity extends MenuActivity {
             }
 
             default: {
-                ret = super.onTimeout(event);
+                ret = super.filterPacket(event);
 
                 break;
             }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.fenrirex.mergelife.jni.JLTun$TunInfo;
+import com.fenrirex.mergelife.jni.JLTun;
 
 /**
  * Created with the default constructor, so messages run on the creating thread's Looper.
@@ -25,7 +25,7 @@ final class HomeManageHandler extends Handler {
 
             // Set by HomeManageMonitorCallback. A result of 0 shows success, and any other value
             // shows the list of possible causes.
-            JLTun$TunInfo info = (JLTun$TunInfo) msg.obj;
+            JLTun.TunInfo info = (JLTun.TunInfo) msg.obj;
             if (info.result == 0) {
                 Toast.makeText(this.activity, "设置成功", Toast.LENGTH_SHORT).show();
             } else {
@@ -40,13 +40,13 @@ final class HomeManageHandler extends Handler {
         case 100:
             // These read the static lists of HomeManageActivity as they stand when the message is
             // handled, not when it was sent.
-            this.activity.getDeviceName(HomeManageActivity.modeList);
+            this.activity.renderModes(HomeManageActivity.modeList);
             break;
 
         case 101:
             this.activity.loadDevices(HomeManageActivity.cachedList);
 
-            this.activity.showModeLoadState(this.activity.currentType);
+            this.activity.bindDevices(this.activity.currentType);
 
             break;
 

@@ -2,10 +2,9 @@ package com.fenrirex.mergelife.activity;
 
 import android.os.Message;
 
-import com.fenrirex.mergelife.jni.JLTun$MonitorCallback;
-import com.fenrirex.mergelife.jni.JLTun$TunInfo;
+import com.fenrirex.mergelife.jni.JLTun;
 
-final class HomeManageMonitorCallback implements JLTun$MonitorCallback {
+final class HomeManageMonitorCallback implements JLTun.MonitorCallback {
 
     final HomeManageActivity activity;
 
@@ -14,7 +13,7 @@ final class HomeManageMonitorCallback implements JLTun$MonitorCallback {
     }
 
     @Override
-    public final void notify(JLTun$TunInfo info) {
+    public final void notify(JLTun.TunInfo info) {
 
         // Only msgType 11 is forwarded, and all others are dropped. The toast is left to the
         // activity's handler.

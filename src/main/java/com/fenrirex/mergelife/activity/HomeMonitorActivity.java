@@ -168,7 +168,7 @@ public class HomeMonitorActivity extends ObserverActivity implements MediaScanne
 			dlg.setTitleText("视频监控");
 			dlg.setMessage("您确定要退出视频监控?");
 
-			dlg.setPositiveButton(R.string.ok, new ExitConfirmClickListener(this));
+			dlg.setPositiveButton(R.string.ok, new CloseMonitorClickListener(this));
 
 			dlg.setNegativeButton(R.string.cancel, null);
 			dlg.show();

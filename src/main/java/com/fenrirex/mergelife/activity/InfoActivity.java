@@ -18,15 +18,13 @@ import com.fenrirex.mergelife.R;
 import com.fenrirex.mergelife.app.IMClientApp;
 import com.fenrirex.mergelife.common.DateUtils;
 import com.fenrirex.mergelife.common.RegionData;
-import com.fenrirex.mergelife.common.TextChecker;
 import com.fenrirex.mergelife.common.TroopInfoUtil;
+import com.fenrirex.mergelife.common.UiUtils;
 import com.fenrirex.mergelife.connection.StatusUtil;
 import com.fenrirex.mergelife.database.ContactInfo;
 import com.fenrirex.mergelife.database.FriendDao;
 import com.fenrirex.mergelife.database.FriendInfo;
 import com.fenrirex.mergelife.database.FriendInfoDao;
-import com.fenrirex.mergelife.message.BaseEvent;
-import com.fenrirex.mergelife.message.Response;
 import com.fenrirex.mergelife.model.Account;
 import com.fenrirex.mergelife.packet.GetAccountInfoPacket;
 import com.fenrirex.mergelife.packet.GetAccountPacket;
@@ -35,10 +33,12 @@ import com.fenrirex.mergelife.packet.IntResultPacket;
 import com.fenrirex.mergelife.packet.ModifyGroupPacket;
 import com.fenrirex.mergelife.packet.SubscribePacket;
 import com.fenrirex.mergelife.path.SettingsManager;
+import com.fenrirex.mergelife.protocol.BaseEvent;
+import com.fenrirex.mergelife.protocol.Response;
 import com.fenrirex.mergelife.request.DoubleRequest;
-import com.fenrirex.mergelife.request.ModifyRemarkRequest;
-import com.fenrirex.mergelife.request.ModifySignatureRequest;
 import com.fenrirex.mergelife.request.PairNameRequest;
+import com.fenrirex.mergelife.request.QueryRangeRequest;
+import com.fenrirex.mergelife.request.UpdateRequest;
 import com.fenrirex.mergelife.request.ValueRequest;
 import com.fenrirex.mergelife.widget.MaxBytesEditText;
 
@@ -93,7 +93,7 @@ public class InfoActivity extends ObserverActivity {
 	 * Calls equals on accountId, so the "account" extra must be present for any non-group profile.
 	 */
 	private boolean isSelf() {
-		return accountId.equals(getClientSession().getAccount().getUid());
+		return accountId.equals(getClientSession().getAccount().getId());
 	}
 
 	boolean isEditing = false;
@@ -120,9 +120,9 @@ public class InfoActivity extends ObserverActivity {
 
 			idText.setText(accountId);
 			headImage = (ImageView) findViewById(R.id.headImage);
-			headImage.setImageResource(SettingsManager.getInstance().getServerConfig().getHeadImageRes());
-			ValueRequest req = new ValueRequest(getClientSession().getAccount().getUid(), accountId);
-			sendRequest(getClientSession().getConnection(), req);
+			headImage.setImageResource(SettingsManager.getInstance().getServerConfig().getDefaultHeadRes());
+			ValueRequest req = new ValueRequest(getClientSession().getAccount().getId(), accountId);
+			dispatch(getClientSession().getMainConnector(), req);
 			// The group case stops here, so accountStore and remarkStore are never created and
 			// only the GetUserInfoPacket reply fills the screen.
 			return;
@@ -139,7 +139,7 @@ public class InfoActivity extends ObserverActivity {
 			stateModifyButton = (TextView) findViewById(R.id.infoStateModify);
 			stateModifyButton.setOnClickListener(new InfoThirdActionClickListener(this));
 			titleText.setText("我的资料");
-			stateText.setText(StatusUtil.statusName(getClientSession().getStatus()));
+			stateText.setText(StatusUtil.statusName(getClientSession().getListMode()));
 		} else {
 			setContentView(R.layout.info_friend);
 			bindViews();
@@ -151,7 +151,7 @@ public class InfoActivity extends ObserverActivity {
 			titleText.setText("好友资料");
 		}
 		headImage = (ImageView) findViewById(R.id.headImage);
-		headImage.setImageResource(SettingsManager.getInstance().getServerConfig().getHeadImageRes());
+		headImage.setImageResource(SettingsManager.getInstance().getServerConfig().getDefaultHeadRes());
 		accountStore = new FriendInfoDao(((IMClientApp) getApplication()).getContactDb());
 		remarkStore = new FriendDao(((IMClientApp) getApplication()).getContactDb());
 
@@ -169,12 +169,12 @@ public class InfoActivity extends ObserverActivity {
 			idText.setText(accountId);
 			BaseEvent event;
 			if (isSelf()) {
-				event = new PairNameRequest(getClientSession().getAccount().getUid(), getClientSession().getToken());
+				event = new PairNameRequest(getClientSession().getAccount().getId(), getClientSession().getSessionId());
 			} else {
-				event = new DoubleRequest(getClientSession().getAccount().getUid(), accountId);
+				event = new DoubleRequest(getClientSession().getAccount().getId(), accountId);
 			}
-			event.setPriority(1);
-			sendRequest(getClientSession().getConnection(), event);
+			event.setRetryCount(1);
+			dispatch(getClientSession().getMainConnector(), event);
 		}
 	}
 
@@ -203,24 +203,24 @@ public class InfoActivity extends ObserverActivity {
 	 */
 	private FriendInfo toProfile(Account info) {
 		FriendInfo profile = new FriendInfo();
-		profile.setUid(info.getUid());
+		profile.setUid(info.getId());
 		profile.setName(info.getName());
 		profile.setGender(info.getGender());
 		profile.setType(info.getType());
 		profile.setPayType(info.getPayType());
-		String date = info.getBirthday();
+		String date = info.getBirth();
 		// The birthday string is stored split into day, month and year.
 		profile.setDay(DateUtils.getDayOfMonth(date));
 		profile.setMonth(DateUtils.getMonth2(date));
 		profile.setYear(DateUtils.getYear2(date));
 		profile.setEmail(info.getEmail());
-		profile.setAddress(info.getAddress());
+		profile.setAddress(info.getAddr());
 		profile.setCity(info.getCity());
 		profile.setProvince(info.getProvince());
-		profile.setNationality(info.getNationality());
+		profile.setNationality(info.getNation());
 		profile.setDatetime(System.currentTimeMillis());
-		profile.setSignature(info.getSignature());
-		profile.setLanguage(info.getLanguage());
+		profile.setSignature(info.getSign());
+		profile.setLanguage(info.getLang());
 		accountStore.saveFriendInfo(profile);
 		return profile;
 	}
@@ -230,20 +230,20 @@ public class InfoActivity extends ObserverActivity {
 	 * The uid comes from accountId, not from the profile.
 	 */
 	private void showProfile(FriendInfo profile) {
-		account.setUid(accountId);
+		account.setId(accountId);
 		account.setName(profile.getName());
 		account.setGender(profile.getGender());
-		account.setAddress(profile.getAddress());
-		account.setSignature(profile.getSignature());
+		account.setAddr(profile.getAddress());
+		account.setSign(profile.getSignature());
 		account.setEmail(profile.getEmail());
 		account.setCity(profile.getCity());
 		account.setProvince(profile.getProvince());
-		account.setNationality(profile.getNationality());
+		account.setNation(profile.getNationality());
 		account.setPayType(profile.getPayType());
 		account.setType(profile.getType());
 		// The birthday is rebuilt from its stored parts and used both for display and for the age.
-		account.setBirthday(DateUtils.formatYmd(profile.getYear(), profile.getMonth(), profile.getDay()));
-		account.setLanguage(profile.getLanguage());
+		account.setBirth(DateUtils.formatYmd(profile.getYear(), profile.getMonth(), profile.getDay()));
+		account.setLang(profile.getLanguage());
 
 		nameText.setText(profile.getName());
 		idText.setText(profile.getUid());
@@ -282,9 +282,9 @@ public class InfoActivity extends ObserverActivity {
 			// Kept so the ModifyGroupPacket reply can apply the same text to the friend list.
 			activity.editedText = activity.remarkEdit.getText().toString();
 			activity.inputMethodManager.hideSoftInputFromWindow(activity.remarkEdit.getWindowToken(), 0);
-			ModifyRemarkRequest req = new ModifyRemarkRequest(activity.getClientSession().getAccount().getUid(),
+			QueryRangeRequest req = new QueryRangeRequest(activity.getClientSession().getAccount().getId(),
 					activity.accountId, activity.editedText);
-			activity.sendRequest(activity.getClientSession().getConnection(), req);
+			activity.dispatch(activity.getClientSession().getMainConnector(), req);
 		} else if (activity.getClientSession().findFriend(activity.accountId) != null) {
 			// only accounts on the friend list can be given a remark
 			activity.isEditing = true;
@@ -300,7 +300,7 @@ public class InfoActivity extends ObserverActivity {
 	static void toggleSignatureEdit(InfoActivity activity) {
 		if (activity.isEditing) {
 			// On reserved characters the field stays in edit mode and nothing is sent.
-			if (TextChecker.hasReservedChars(activity.signatureEdit.getText().toString())) {
+			if (UiUtils.hasIllegalChars(activity.signatureEdit.getText().toString())) {
 				Toast.makeText(activity, "个性签名含有保留字符", Toast.LENGTH_SHORT).show();
 			} else {
 				activity.isEditing = false;
@@ -309,10 +309,10 @@ public class InfoActivity extends ObserverActivity {
 				activity.modifyButton.setText("修改");
 				activity.editedText = activity.signatureEdit.getText().toString();
 				activity.inputMethodManager.hideSoftInputFromWindow(activity.modifyButton.getWindowToken(), 0);
-				ModifySignatureRequest req = new ModifySignatureRequest(
-						activity.getClientSession().getAccount().getUid(), activity.getClientSession().getToken(),
+				UpdateRequest req = new UpdateRequest(
+						activity.getClientSession().getAccount().getId(), activity.getClientSession().getSessionId(),
 						activity.editedText);
-				activity.sendRequest(activity.getClientSession().getConnection(), req);
+				activity.dispatch(activity.getClientSession().getMainConnector(), req);
 				// Stays set until a SubscribePacket reply or a timeout of command 44. Until then,
 				// edit mode cannot be entered again.
 				activity.signaturePending = true;
@@ -331,13 +331,13 @@ public class InfoActivity extends ObserverActivity {
 
 	/**
 	 * Opens a single-choice list of statuses with the current one checked. The pick is handled by
-	 * StateChoiceClickListener.
+	 * FriendStatusDialogListener.
 	 */
 	static void showStateDialog(InfoActivity activity) {
 		// status values start at 1, list positions at 0
-		int checked = activity.getClientSession().getStatus() - 1;
+		int checked = activity.getClientSession().getListMode() - 1;
 		new AlertDialog.Builder(activity).setTitle("状态")
-				.setSingleChoiceItems(StatusUtil.statusNames(), checked, new StateChoiceClickListener(activity))
+				.setSingleChoiceItems(StatusUtil.getStatusNames(), checked, new FriendStatusDialogListener(activity))
 				.setNegativeButton("取消", null).show();
 	}
 
@@ -349,19 +349,19 @@ public class InfoActivity extends ObserverActivity {
 			Account account = (Account) data.getParcelableExtra("account");
 			this.account = account;
 			nameText.setText(account.getName());
-			idText.setText(account.getUid());
+			idText.setText(account.getId());
 			sexText.setText(account.getGenderText());
-			ageText.setText(DateUtils.getYearsSince(account.getBirthday()) + "");
-			birthdayText.setText(account.getBirthday());
+			ageText.setText(DateUtils.getYearsSince(account.getBirth()) + "");
+			birthdayText.setText(account.getBirth());
 			typeText.setText(FriendInfo.userTypeName(account.getType()));
 			payTypeText.setText(FriendInfo.payTypeName(account.getPayType()));
 			emailText.setText(account.getEmail());
-			addrText.setText(account.getAddress());
+			addrText.setText(account.getAddr());
 			cityText.setText(RegionData.getCityNameByCode(account.getCity()));
 			provinceText.setText(account.getProvince());
-			nationalityText.setText(account.getNationality());
-			signatureEdit.setText(account.getSignature());
-			langText.setText(account.getLanguage());
+			nationalityText.setText(account.getNation());
+			signatureEdit.setText(account.getSign());
+			langText.setText(account.getLang());
 			// Saves the returned account to the cache with a fresh timestamp. setResult then tells
 			// the caller that the profile changed.
 			toProfile(account);
@@ -373,12 +373,12 @@ public class InfoActivity extends ObserverActivity {
 	@Override
 	public final boolean filterPacket(Response packet) {
 		if (packet instanceof GetAccountPacket) {
-			if (packet.getResultCode() == 144) {
+			if (packet.getCode() == 144) {
 				GetAccountPacket res = (GetAccountPacket) packet;
 				Log.d("FriendInfoActivity", "获取成功");
 				Account account = res.getAccount();
 				// A reply for any other uid is ignored and leaves the screen unchanged.
-				if (accountId.equals(account.getUid())) {
+				if (accountId.equals(account.getId())) {
 					FriendInfo profile = toProfile(res.getAccount());
 					showProfile(profile);
 				}
@@ -387,11 +387,11 @@ public class InfoActivity extends ObserverActivity {
 				Toast.makeText(this, "获取好友信息失败", Toast.LENGTH_SHORT).show();
 			}
 		} else if (packet instanceof GetAccountInfoPacket) {
-			if (packet.getResultCode() == 26) {
+			if (packet.getCode() == 26) {
 				GetAccountInfoPacket res = (GetAccountInfoPacket) packet;
 				Log.d("FriendInfoActivity", "获取个人信息成功");
 				Account account = res.getAccount();
-				if (accountId.equals(account.getUid())) {
+				if (accountId.equals(account.getId())) {
 					// The self controls are enabled only once the user's own data has arrived.
 					actionButton.setEnabled(true);
 					modifyButton.setVisibility(View.VISIBLE);
@@ -427,7 +427,7 @@ public class InfoActivity extends ObserverActivity {
 		} else if (packet instanceof IntResultPacket) {
 			IntResultPacket res = (IntResultPacket) packet;
 			if (res.isSuccess()) {
-				getClientSession().setStatus(res.getValue());
+				getClientSession().setListMode(res.getValue());
 				IMClientActivity.getInstance().updateStateIcon();
 			} else {
 				Toast.makeText(this, "设置状态失败", Toast.LENGTH_SHORT).show();
@@ -445,8 +445,8 @@ public class InfoActivity extends ObserverActivity {
 				if (res.isSuccess()) {
 					// A successful reply updates the session, the local account, the main screen
 					// and the cached profile.
-					getClientSession().getAccount().setSignature(editedText);
-					account.setSignature(editedText);
+					getClientSession().getAccount().setSign(editedText);
+					account.setSign(editedText);
 					IMClientActivity.getInstance().updateSignature();
 					toProfile(account);
 					Toast.makeText(this, "修改签名成功", Toast.LENGTH_SHORT)
@@ -464,22 +464,22 @@ public class InfoActivity extends ObserverActivity {
 	}
 
 	@Override
-	public final boolean onRequestTimeout(BaseEvent event) {
-		if (event.getCommand() == 25) {
+	public final boolean filterPacket(BaseEvent event) {
+		if (event.getType() == 25) {
 			Toast.makeText(this, "获取个人资料超时", Toast.LENGTH_SHORT).show();
-		} else if (event.getCommand() == 143) {
+		} else if (event.getType() == 143) {
 			Toast.makeText(this, "获取好友资料超时", Toast.LENGTH_SHORT).show();
-		} else if (event.getCommand() == 188) {
+		} else if (event.getType() == 188) {
 			Toast.makeText(this, "获取群资料超时", Toast.LENGTH_SHORT).show();
-		} else if (event.getCommand() == 31) {
+		} else if (event.getType() == 31) {
 			Toast.makeText(this, "设置状态超时", Toast.LENGTH_SHORT).show();
-		} else if (event.getCommand() == 44) {
+		} else if (event.getType() == 44) {
 			Toast.makeText(this, "修改签名超时", Toast.LENGTH_SHORT).show();
 			// Without this a timed-out signature request would block editing for the rest of the
 			// activity's life.
 			signaturePending = false;
 		} else {
-			return super.onRequestTimeout(event);
+			return super.filterPacket(event);
 		}
 		return true;
 	}

@@ -10,10 +10,10 @@ final class InfoFirstActionClickListener implements View.OnClickListener {
     }
 
     /**
-     * Delegates to InfoActivity.access$2700 with the owning activity.
+     * Delegates to InfoActivity.toggleRemarkEdit with the owning activity.
      */
     @Override
     public final void onClick(View v) {
-        InfoActivity.access$2700(this.activity);
+        InfoActivity.toggleRemarkEdit(this.activity);
     }
 }

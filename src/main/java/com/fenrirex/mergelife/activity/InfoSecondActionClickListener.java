@@ -10,10 +10,10 @@ final class InfoSecondActionClickListener implements View.OnClickListener {
     }
 
     /**
-     * Delegates to InfoActivity.access$2800 with the owning activity.
+     * Delegates to InfoActivity.toggleSignatureEdit with the owning activity.
      */
     @Override
     public final void onClick(View v) {
-        InfoActivity.access$2800(this.activity);
+        InfoActivity.toggleSignatureEdit(this.activity);
     }
 }

@@ -10,10 +10,10 @@ final class InfoThirdActionClickListener implements View.OnClickListener {
     }
 
     /**
-     * Delegates to InfoActivity.access$2900 with the owning activity.
+     * Delegates to InfoActivity.showStateDialog with the owning activity.
      */
     @Override
     public final void onClick(View v) {
-        InfoActivity.access$2900(this.activity);
+        InfoActivity.showStateDialog(this.activity);
     }
 }

@@ -27,13 +27,13 @@ final class LinkageDeleteClickListener extends ThrottledClickListener {
     public void onClick(View v) {
         // The draft keeps the id and type of the current linkage, so the request replaces that
         // group.
-        adapter.owner.draftGroup = new ContactGroup(adapter.owner.currentLinkage.getGroupId(), adapter.owner.currentLinkage.getGroupType());
+        adapter.owner.draftLinkage = new ContactGroup(adapter.owner.currentLinkage.getGroupId(), adapter.owner.currentLinkage.getGroupType());
 
         // 复制除被删除项外的所有条目
         int pos = 0;
         for (ContactEntry entry : (List<ContactEntry>) adapter.owner.currentLinkage.getEntries()) {
             if (position != pos) {
-                adapter.owner.draftGroup.addEntry(entry);
+                adapter.owner.draftLinkage.addEntry(entry);
             }
 
             pos++;
@@ -42,11 +42,11 @@ final class LinkageDeleteClickListener extends ThrottledClickListener {
         // This is set before the request goes out, so the reply is flagged as soon as it can
         // arrive.
         adapter.owner.ignoreNextResult = true;
-        ModelListRequest req = new ModelListRequest(adapter.owner.userName, HomeManageActivity.receiverId, adapter.owner.draftGroup);
-        req.setAction(1);
-        adapter.owner.sendRequest(adapter.owner.getClientSession().getManageConnection(), req);
+        ModelListRequest req = new ModelListRequest(adapter.owner.userName, HomeManageActivity.receiverId, adapter.owner.draftLinkage);
+        req.setRetryCount(1);
+        adapter.owner.dispatch(adapter.owner.getClientSession().getConnector(), req);
 
-        WaitingDialog.showWaiting(adapter.owner.getParent(), "处理中...",
+        WaitingDialog.showWithCancelCode(adapter.owner.getParent(), "处理中...",
                 573);
     }
 }

@@ -28,9 +28,9 @@ final class LoginAccountCallback implements SubmitCallback {
         newConfig.setHomeServerPort(customArea.getHomeServerPort());
         newConfig.setStunServerPort(customArea.getStunServerPort());
         newConfig.setTurnServerPort(customArea.getTurnServerPort());
-        this.handler.activity.serverNameText.setText(currentArea.getOperatorName());
+        this.handler.activity.serverText.setText(currentArea.getOperatorName());
         SettingsManager.getInstance().setServerConfig(newConfig);
-        this.handler.activity.homeServerIp = currentArea.getHomeServerIp();
-        this.handler.activity.homeServerPort = currentArea.getHomeServerPort();
+        this.handler.activity.serverIp = currentArea.getHomeServerIp();
+        this.handler.activity.serverPort = currentArea.getHomeServerPort();
     }
 }

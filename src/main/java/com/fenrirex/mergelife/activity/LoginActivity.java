@@ -36,7 +36,7 @@ import com.fenrirex.mergelife.listener.PacketFilter;
 import com.fenrirex.mergelife.jni.JLKaes;
 import com.fenrirex.mergelife.model.Account;
 import com.fenrirex.mergelife.connection.BaseConnector;
-import com.fenrirex.mergelife.protocol.Event;
+import com.fenrirex.mergelife.protocol.BaseEvent;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -158,25 +158,23 @@ public class LoginActivity extends Activity implements PacketFilter {
     }
 
     /**
-     * Copies the last user and the current area's ip and port into fields, sets relay mode, then
-     * refreshes, validates and saves the config. It runs again after the settings screen returns,
+     * Copies the last user and the current area's ip and port into fields, sets the transport,
+     * then saves the config. It runs again after the settings screen returns,
      * so a server picked there takes effect.
      */
     private void restoreSession() {
-        com.fenrirex.mergelife.path.ServerConfig serverConfig = com.fenrirex.mergelife.path.SettingsManager.getInstance().getCurrentConfig();
+        com.fenrirex.mergelife.path.ServerConfig serverConfig = com.fenrirex.mergelife.path.SettingsManager.getInstance().getServerConfig();
         currentUser = serverConfig.getLastUser();
-        serverIp = serverConfig.getArea().getIp();
-        serverPort = serverConfig.getArea().getPort();
+        serverIp = serverConfig.getCurrentArea().getHomeServerIp();
+        serverPort = serverConfig.getCurrentArea().getHomeServerPort();
         Log.d("LoginActivity", (new StringBuilder("ServerIP:")).append(serverIp).toString());
-        com.fenrirex.mergelife.app.IMClientApp.getInstance().getClient().setRelayMode(serverConfig.isRelayMode());
-        com.fenrirex.mergelife.app.IMClientApp.getInstance().getClient().setRelayMode(false);
-        serverConfig.refresh();
-        serverConfig.validate();
-        com.fenrirex.mergelife.path.SettingsManager.getInstance().saveConfig(serverConfig);
+        com.fenrirex.mergelife.app.IMClientApp.getInstance().getSession().setUseLocalServer(serverConfig.isUdpConnect());
+        com.fenrirex.mergelife.app.IMClientApp.getInstance().getSession().setUseLocalServer(false);
+        com.fenrirex.mergelife.path.SettingsManager.getInstance().setServerConfig(serverConfig);
     }
 
     private ArrayList loadAccountNames() {
-        Map.Entry entries[] = com.fenrirex.mergelife.path.SettingsManager.sortEntries(getSharedPreferences("accounts", 0).getAll());
+        Map.Entry entries[] = com.fenrirex.mergelife.path.SettingsManager.sortedEntries(getSharedPreferences("accounts", 0).getAll());
         int entriesCount = entries.length;
         ArrayList accounts = new ArrayList();
         for (int i = 0; i < entriesCount; i++) {
@@ -202,6 +200,12 @@ public class LoginActivity extends Activity implements PacketFilter {
         handler.postDelayed(new StartAnimationRunnable(this), 50L);
     }
 
+    /** Drops what a previous attempt left: its pending result and an open account popup. */
+    final void resetState() {
+        loginResult = null;
+        dismissAccountPopup();
+    }
+
     final void hideSoftInput(Activity activity) {
         ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
     }
@@ -211,21 +215,20 @@ public class LoginActivity extends Activity implements PacketFilter {
      * option is off, or nothing is stored, the field is cleared.
      */
     final void fillAccountFields(String account) {
-        com.fenrirex.mergelife.path.UserConfig userConfig = com.fenrirex.mergelife.path.SettingsManager.getInstance().getUserConfig(account);
-        savePwdCheck.setChecked(userConfig.isSavePassword());
+        com.fenrirex.mergelife.path.UserConfig userConfig = com.fenrirex.mergelife.path.SettingsManager.getInstance().switchUser(account);
+        savePwdCheck.setChecked(userConfig.isSavePwd());
         autoLoginCheck.setChecked(userConfig.isAutoLogin());
         acceptTroopMsgCheck.setChecked(userConfig.isAcceptTroopMsg());
         bootStartCheck.setChecked(userConfig.isBootStart());
         hiddenLoginCheck.setChecked(userConfig.isHiddenLogin());
         silentLoginCheck.setChecked(userConfig.isSilentLogin());
-        if (userConfig.isSavePassword()) {
+        if (userConfig.isSavePwd()) {
             String password;
             if (!userConfig.getPassword().equals("")) {
                 // Only the plain password is stored: encrypt it and keep the encrypted form
                 if (userConfig.getEncryptedPassword().equals("")) {
                     password = Base64Util.encode(JLKaes.doc(JLKaes.doc(userConfig.getPassword().getBytes())));
                     userConfig.setEncryptedPassword(password);
-                    userConfig.setPassword(password);
                     passwordEdit.setText(userConfig.getPassword());
                 } else {
                     // This reverses the storing steps: Base64 decode, then undoc twice. The result
@@ -234,7 +237,7 @@ public class LoginActivity extends Activity implements PacketFilter {
                 }
                 // The plain "Password" value is blanked in both branches, so later calls go
                 // through the encrypted value.
-                userConfig.setValue("Password", "");
+                userConfig.savePreference("Password", "");
             } else
             if (!userConfig.getEncryptedPassword().equals(""))
                 passwordEdit.setText((new String(JLKaes.undoc(JLKaes.undoc(Base64Util.decode(userConfig.getEncryptedPassword()))))).trim());
@@ -251,19 +254,19 @@ public class LoginActivity extends Activity implements PacketFilter {
      * dialog by type: 1 is optional, 2 is forced, and any other type does nothing.
      */
     @Override
-    public final boolean filterPacket(com.fenrirex.mergelife.protocol.Packet packet) {
+    public final boolean filterPacket(com.fenrirex.mergelife.protocol.Response packet) {
         boolean filterSucceed = false;
         if (packet instanceof com.fenrirex.mergelife.packet.LoginPacket) {
             loginResult = (com.fenrirex.mergelife.packet.LoginPacket) packet;
             if (loginResult.isSuccess()) {
-                com.fenrirex.mergelife.app.ClientSession im = ((IMClientApp) getApplication()).getClient();
+                com.fenrirex.mergelife.app.SessionState im = ((IMClientApp) getApplication()).getSession();
                 Account account = new Account();
-                account.setUserId(loginResult.getUserId());
-                account.setUserName(loginResult.getUserName());
-                account.setLoginKey(loginResult.getLoginKey());
+                account.setId(loginResult.getUid());
+                account.setName(loginResult.getSessionToken());
+                account.setSign(loginResult.getServerAddress());
                 im.setAccount(account);
-                im.setPassword(passwordEdit.getText().toString());
-                IMClientApp.getInstance().onLoginSuccess();
+                im.setSessionId(passwordEdit.getText().toString());
+                IMClientApp.getInstance().initUserDatabases();
             }
             handleLoginResult();
             filterSucceed = true;
@@ -292,19 +295,15 @@ public class LoginActivity extends Activity implements PacketFilter {
      * timeout only goes on with the pending login result and reports false.
      */
     @Override
-    public final boolean filterPacket(Event event) {
+    public final boolean filterPacket(BaseEvent event) {
         boolean filterSucceed = false;
-        if (event instanceof com.fenrirex.mergelife.event.LoginTimeoutEvent) {
+        if (event instanceof com.fenrirex.mergelife.request.SubscribeRequest) {
             super.setContentView(loginView);
             viewState = com.fenrirex.mergelife.common.ViewState.LOGIN_VIEW;
-            IMClientApp.getInstance().getClient().disconnect();
+            IMClientApp.getInstance().getSession().shutdownConnectors();
             Toast.makeText(this, "\u767B\u5F55\u5931\u8D25\uff1A\u670D\u52A1\u5668\u6CA1\u6709\u54CD\u5E94", 0).show();
             loggingIn = false;
             filterSucceed = true;
-        } else
-        if (event instanceof com.fenrirex.mergelife.event.UpdateTimeoutEvent) {
-            Toast.makeText(this, "\u83B7\u53D6\u66F4\u65B0\u5185\u5BB9\u5931\u8D25\uff1A\u670D\u52A1\u5668\u6CA1\u6709\u54CD\u5E94", 0).show();
-            handleLoginResult();
         }
         return filterSucceed;
     }
@@ -348,7 +347,7 @@ public class LoginActivity extends Activity implements PacketFilter {
      * Any non-null network info counts as available; the connection state is not checked.
      */
     public final boolean isNetworkAvailable() {
-        return com.fenrirex.mergelife.common.NetworkUtils.getNetworkInfo(this) != null;
+        return com.fenrirex.mergelife.common.NetworkUtils.getActiveNetworkInfo(this) != null;
     }
 
     /**
@@ -361,7 +360,7 @@ public class LoginActivity extends Activity implements PacketFilter {
                 Log.d("LoginActivity", "\u767B\u5F55\u6210\u529F");
                 viewState = com.fenrirex.mergelife.common.ViewState.MAIN_VIEW;
                 currentUser = accountEdit.getText().toString();
-                com.fenrirex.mergelife.path.SettingsManager.putString(this, "LastUser", currentUser);
+                com.fenrirex.mergelife.path.SettingsManager.putDefaultPreference(this, "LastUser", currentUser);
                 String account = currentUser;
                 long currentTime = System.currentTimeMillis();
                 SharedPreferences.Editor editor = getSharedPreferences("accounts", 0).edit();
@@ -370,8 +369,8 @@ public class LoginActivity extends Activity implements PacketFilter {
                 editor.putLong(account, currentTime);
                 editor.commit();
                 com.fenrirex.mergelife.path.SettingsManager settingsManager = com.fenrirex.mergelife.path.SettingsManager.getInstance();
-                com.fenrirex.mergelife.path.UserConfig userConfig = settingsManager.getUserConfig(currentUser);
-                userConfig.setSavePassword(savePwdCheck.isChecked());
+                com.fenrirex.mergelife.path.UserConfig userConfig = settingsManager.switchUser(currentUser);
+                userConfig.setSavePwd(savePwdCheck.isChecked());
                 userConfig.setAutoLogin(autoLoginCheck.isChecked());
                 userConfig.setAcceptTroopMsg(acceptTroopMsgCheck.isChecked());
                 userConfig.setBootStart(bootStartCheck.isChecked());
@@ -381,9 +380,9 @@ public class LoginActivity extends Activity implements PacketFilter {
                     // Same encoding as in fillAccountFields (doc twice, then Base64), so it can be
                     // decoded on the next start.
                     String password = Base64Util.encode(JLKaes.doc(JLKaes.doc(passwordEdit.getText().toString().getBytes())));
-                    userConfig.setPassword(password);
+                    userConfig.setEncryptedPassword(password);
                 } else {
-                    userConfig.setPassword("");
+                    userConfig.setEncryptedPassword("");
                 }
                 settingsManager.saveUserConfig(userConfig, currentUser);
                 Intent intent = new Intent();
@@ -395,15 +394,15 @@ public class LoginActivity extends Activity implements PacketFilter {
                 // switch.
                 overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
             } else {
-                Log.d("LoginActivity", (new StringBuilder("Login Failed  ID:")).append(loginResult.getUserId()).toString());
+                Log.d("LoginActivity", (new StringBuilder("Login Failed  ID:")).append(loginResult.getUid()).toString());
                 // Error code 22 gets its own message; every other code shares a generic one.
-                if (loginResult.getErrorCode() == 22)
+                if (loginResult.getCode() == 22)
                     Toast.makeText(this, "\u7528\u6237\u4E0D\u5B58\u5728\u6216\u5BC6\u7801\u9519\u8BEF", 0).show();
                 else
                     Toast.makeText(this, "\u767B\u5F55\u5931\u8D25\uFF0C\u8BF7\u91CD\u65B0\u767B\u5F55", 0).show();
                 super.setContentView(loginView);
                 loggingIn = false;
-                IMClientApp.getInstance().getClient().disconnect();
+                IMClientApp.getInstance().getSession().shutdownConnectors();
             }
             loginResult = null;
         }
@@ -423,10 +422,10 @@ public class LoginActivity extends Activity implements PacketFilter {
             accountEdit.setText(newId);
             passwordEdit.setText("");
             passwordEdit.requestFocus();
-            com.fenrirex.mergelife.path.AreaInfo area = com.fenrirex.mergelife.path.SettingsManager.getInstance().getCurrentConfig().getArea();
+            com.fenrirex.mergelife.path.AreaInfo area = com.fenrirex.mergelife.path.SettingsManager.getInstance().getServerConfig().getCurrentArea();
             serverText.setText(area.getOperatorName());
-            serverIp = area.getIp();
-            serverPort = area.getPort();
+            serverIp = area.getHomeServerIp();
+            serverPort = area.getHomeServerPort();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -460,8 +459,8 @@ public class LoginActivity extends Activity implements PacketFilter {
         bootStartCheck.setChecked(isBootStart);
         hiddenLoginCheck.setChecked(isHiddenLogin);
         silentLoginCheck.setChecked(isSilentLogin);
-        com.fenrirex.mergelife.path.ServerConfig serverConfig = com.fenrirex.mergelife.path.SettingsManager.getInstance().getCurrentConfig();
-        serverText.setText(serverConfig.getArea().getOperatorName());
+        com.fenrirex.mergelife.path.ServerConfig serverConfig = com.fenrirex.mergelife.path.SettingsManager.getInstance().getServerConfig();
+        serverText.setText(serverConfig.getCurrentArea().getOperatorName());
         if (accountFocus)
             accountEdit.requestFocus();
         if (passwordFocus)
@@ -478,10 +477,10 @@ public class LoginActivity extends Activity implements PacketFilter {
         // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before initViews sets the
         // content view.
         requestWindowFeature(1);
-        IMClientApp.getInstance().initialize();
-        com.fenrirex.mergelife.path.ServerConfig serverConfig = com.fenrirex.mergelife.path.SettingsManager.getInstance().getCurrentConfig();
-        com.fenrirex.mergelife.path.SettingsManager.getInstance().saveConfig(serverConfig);
-        IMClientApp.getInstance().getClient().setRelayMode(serverConfig.isRelayMode());
+        IMClientApp.getInstance().initSession();
+        com.fenrirex.mergelife.path.ServerConfig serverConfig = com.fenrirex.mergelife.path.SettingsManager.getInstance().getServerConfig();
+        com.fenrirex.mergelife.path.SettingsManager.getInstance().setServerConfig(serverConfig);
+        IMClientApp.getInstance().getSession().setUseLocalServer(serverConfig.isUdpConnect());
         initViews();
         Log.d("LoginActivity", "read config...");
         restoreSession();
@@ -489,18 +488,18 @@ public class LoginActivity extends Activity implements PacketFilter {
         accountEdit.setText(currentUser);
         // Puts the cursor after the stored user name; currentUser must not be null here.
         accountEdit.setSelection(currentUser.length());
-        serverText.setText(serverConfig.getArea().getOperatorName());
+        serverText.setText(serverConfig.getCurrentArea().getOperatorName());
         boolean autoLogin = getIntent().getBooleanExtra("AUTO_LOGIN", false);
         if (!isNetworkAvailable()) {
-            com.fenrirex.mergelife.common.UiUtils.showNoNetworkDialog(this);
+            com.fenrirex.mergelife.common.UiUtils.showNetworkErrorDialog(this);
         } else {
             // Auto login runs only when the intent asks for it and no update state is pending.
             if (autoLogin && autoLoginState < 0) {
                 Log.d("LoginActivity", "Auto login.");
                 showLoggingView();
-                BaseConnector connector = IMClientApp.getInstance().getClient().getConnector();
-                connector.connect(serverIp, serverPort);
-                connector.setHandler(handler);
+                BaseConnector connector = IMClientApp.getInstance().getSession().getConnector();
+                connector.setServer(serverIp, serverPort);
+                connector.connect(handler);
             }
             if (autoLoginState == 0)
                 showUpdateDialog(pendingUpdateUrl);
@@ -508,7 +507,7 @@ public class LoginActivity extends Activity implements PacketFilter {
             if (autoLoginState == 1)
                 showForcedUpdateDialog(pendingUpdateUrl);
         }
-        ((IMClientApp) getApplication()).registerActivity(this);
+        ((IMClientApp) getApplication()).setCurActivity(this);
     }
 
     @Override
@@ -528,7 +527,7 @@ public class LoginActivity extends Activity implements PacketFilter {
                 ((AnimationDrawable) loginDotsView.getBackground()).stop();
                 super.setContentView(loginView);
                 loggingIn = false;
-                IMClientApp.getInstance().getClient().disconnect();
+                IMClientApp.getInstance().getSession().shutdownConnectors();
                 return true;
             }
             if (accountPopup != null && accountPopup.isShowing()) {

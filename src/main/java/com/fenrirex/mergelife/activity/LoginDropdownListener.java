@@ -14,17 +14,17 @@ final class LoginDropdownListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if(activity.dropdownWindow == null || !activity.dropdownWindow.isShowing()) {
-            if(!activity.accountList.isEmpty()) {
-                activity.accountAdapter.notifyDataSetChanged();
+        if(activity.serverPopup == null || !activity.serverPopup.isShowing()) {
+            if(!activity.serverNames.isEmpty()) {
+                activity.serverAdapter.notifyDataSetChanged();
                 // A new popup is built on every open and sized to the anchor's current width.
-                activity.dropdownWindow = new PopupWindow(activity.dropdownView, activity.accountAnchor.getWidth(), -2);
-                activity.dropdownWindow.showAsDropDown(activity.accountAnchor);
+                activity.serverPopup = new PopupWindow(activity.serverList, activity.serverText.getWidth(), -2);
+                activity.serverPopup.showAsDropDown(activity.serverText);
             }
         } else
-        if(activity.dropdownWindow != null)
+        if(activity.serverPopup != null)
         {
-            activity.dropdownWindow.dismiss();
+            activity.serverPopup.dismiss();
         }
     }
 

@@ -46,47 +46,47 @@ final class LoginHandler
         // value means failure.
         if (connectResult == 0) {
           final String inputAccount = activity.accountEdit.getText().toString();
-          String inputPwd = activity.pwdEdit.getText().toString();
+          String inputPwd = activity.passwordEdit.getText().toString();
           final SubscribeRequest pkt = new SubscribeRequest(inputAccount, inputPwd);
           // Account and password are stored in the session before the request is sent; replies go
-          // to the activity as listener.
-          IMClientApp.getInstance().getSession().setAccount(inputAccount);
-          IMClientApp.getInstance().getSession().setPassword(inputPwd);
-          pkt.setListener(activity);
-          pkt.setFlag(1);
-          IMClientApp.getInstance().getSession().getConnection().send(pkt);
+          // to the activity as filter.
+          IMClientApp.getInstance().getSession().logout(inputAccount);
+          IMClientApp.getInstance().getSession().setSessionId(inputPwd);
+          pkt.setFilter(activity);
+          pkt.setRetryCount(1);
+          pkt.sendWith(IMClientApp.getInstance().getSession().getMainConnector());
         } else if (connectResult == -2) {
           Toast.makeText(activity, "\u8FDE\u63A5\u670D\u52A1\u5668\u8D85\u65F6", 0).show();
-          activity.setContentView(activity.loginLayoutId);
-          activity.isConnecting = false;
+          activity.setContentView(activity.loginView);
+          activity.loggingIn = false;
         } else {
           Toast.makeText(activity, "\u8FDE\u63A5\u670D\u52A1\u5668\u5931\u8D25", 0).show();
-          activity.setContentView(activity.loginLayoutId);
-          activity.isConnecting = false;
+          activity.setContentView(activity.loginView);
+          activity.loggingIn = false;
         }
         break;
 
       case 2000:
-        activity.showUpdatePrompt(LoginActivity.retryTarget);
+        activity.showForcedUpdateDialog(LoginActivity.pendingUpdateUrl);
         break;
 
       case 2001:
-        activity.showUpdateRetry(LoginActivity.retryTarget);
+        activity.showUpdateDialog(LoginActivity.pendingUpdateUrl);
         break;
 
       // What 0: an account was removed; msg.obj holds its name, which is also its prefs file name.
       case 0:
-        activity.accountAdapter.notifyDataSetChanged();
+        activity.accountHistoryAdapter.notifyDataSetChanged();
         // LastUser falls back to the first remaining account, or is overwritten with an empty
         // string when none remain.
-        if (activity.accountList.isEmpty()) {
-          activity.hideAccountDropdown();
+        if (activity.accountHistory.isEmpty()) {
+          activity.dismissAccountPopup();
           activity.accountEdit.setText("");
           activity.accountEdit.requestFocus();
           SettingsManager.putDefaultPreference(activity, "LastUser", "");
         } else {
-          activity.dropdownWindow.update();
-          SettingsManager.putDefaultPreference(activity, "LastUser", (String) activity.accountList.get(0));
+          activity.accountPopup.update();
+          SettingsManager.putDefaultPreference(activity, "LastUser", (String) activity.accountHistory.get(0));
         }
         // Removes the account's key from the "accounts" prefs; mode 0 is MODE_PRIVATE and commit()
         // writes synchronously.
@@ -115,9 +115,9 @@ final class LoginHandler
 
       // What 1: arg1 is the index of the chosen dropdown account.
       case 1:
-        activity.accountEdit.setText((CharSequence) activity.accountList.get(msg.arg1));
-        activity.pwdEdit.requestFocus();
-        activity.hideAccountDropdown();
+        activity.accountEdit.setText((CharSequence) activity.accountHistory.get(msg.arg1));
+        activity.passwordEdit.requestFocus();
+        activity.dismissAccountPopup();
         break;
 
       case 1001:
@@ -133,13 +133,13 @@ final class LoginHandler
           ServerConfig newConfig = SettingsManager.getInstance().getServerConfig();
           newConfig.setArea(areaInfo.getId());
           AreaInfo currentArea = newConfig.getCurrentArea();
-          activity.serverNameText.setText(currentArea.getOperatorName());
+          activity.serverText.setText(currentArea.getOperatorName());
           SettingsManager.getInstance().setServerConfig(newConfig);
-          activity.homeServerIp = currentArea.getHomeServerIp();
-          activity.homeServerPort = currentArea.getHomeServerPort();
+          activity.serverIp = currentArea.getHomeServerIp();
+          activity.serverPort = currentArea.getHomeServerPort();
         }
         // Runs in both branches, even before the custom dialog is submitted.
-        activity.loadingDialog.dismiss();
+        activity.serverPopup.dismiss();
         break;
     }
   }

@@ -15,7 +15,7 @@ final class LoginSubmitListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.hideKeyboard(activity);
+        activity.hideSoftInput(activity);
         // State is reset before validation, so a rejected attempt still clears the previous
         // attempt's state.
         activity.resetState();
@@ -31,11 +31,11 @@ final class LoginSubmitListener implements View.OnClickListener {
             return;
         } else
         {
-            activity.showLoginWaiting();
+            activity.showLoggingView();
             BaseConnector baseconnector = IMClientApp.getInstance().getSession().getConnector();
             // The server is set on every attempt, so the shared connector always uses this
             // activity's address and port.
-            baseconnector.setServer(activity.serverAddress, activity.serverPort);
+            baseconnector.setServer(activity.serverIp, activity.serverPort);
             baseconnector.connect(activity.handler);
             return;
         }

@@ -17,10 +17,10 @@ final class LogoutClickListener
   @Override
   public void onClick(View v) {
     dialog.dismiss();
-    // Logout runs before closeConnection, and the activity finishes last; both calls use the
-    // IMClientApp session.
-    IMClientApp.getInstance().getSession().logout();
-    IMClientApp.getInstance().getSession().closeConnection();
+    // The logout requests go out before the connectors shut down, and the activity finishes last;
+    // both calls use the IMClientApp session.
+    IMClientApp.getInstance().getSession().stopConnectors();
+    IMClientApp.getInstance().getSession().shutdownConnectors();
     activity.finish();
   }
 

@@ -16,8 +16,8 @@ final class LogoutListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The connection is closed before the stored login is cleared.
-        this.activity.getClientSession().disconnect();
-        this.activity.getClientSession().clearLogin();
+        this.activity.getClientSession().shutdownConnectors();
+        this.activity.getClientSession().logout(this.activity.getClientSession().getAccount().getId());
         Intent intent = new Intent(this.activity, LoginActivity.class);
         // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. After starting login, every tracked activity
         // is finished, then this one.

@@ -24,6 +24,8 @@ public class MenuActivity extends ObserverActivity{
 
 	private MenuWidget menuWidget = null;
 	protected int timeoutMillis =1000;
+	/** The last menu action taken: 1001 logout, 1002 exit. */
+	int menuAction;
 	
 	Handler messageHandler = new MenuHandler(this);
 	
@@ -56,7 +58,7 @@ public class MenuActivity extends ObserverActivity{
 
 			// The dialog is built on the app's top activity, not on this one, so it appears over
 			// whichever screen is in front.
-			new AlertDialog.Builder(IMClientApp.getInstance().getTopActivity())
+			new AlertDialog.Builder(IMClientApp.getInstance().getDialogContext())
 			.setIcon(R.drawable.dialog_icon_warning)
 			.setTitle("退出程序确认")
 			.setMessage("确定要退出程序吗？")

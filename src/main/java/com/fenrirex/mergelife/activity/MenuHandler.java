@@ -22,8 +22,8 @@ final class MenuHandler extends Handler {
             activity.menuAction = 1001;
             // The session is cleared and closed before login starts, so login begins without the
             // old session.
-            activity.getClientSession().clearSession();
-            activity.getClientSession().close();
+            activity.getClientSession().logout(activity.getClientSession().getAccount().getId());
+            activity.getClientSession().shutdownConnectors();
             Intent intent = new Intent(activity, LoginActivity.class);
             // CLEAR_TOP finishes the activities above an existing LoginActivity instead of
             // stacking a new one.

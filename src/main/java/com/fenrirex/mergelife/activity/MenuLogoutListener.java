@@ -12,8 +12,8 @@ final class MenuLogoutListener implements DialogInterface.OnClickListener {
         // Unlike the 1001 path, no login screen is started; the session is closed and this screen
         // ends.
         activity.menuAction = 1002;
-        activity.getClientSession().clearSession();
-        activity.getClientSession().close();
+        activity.getClientSession().logout(activity.getClientSession().getAccount().getId());
+        activity.getClientSession().shutdownConnectors();
         activity.finish();
     }
 

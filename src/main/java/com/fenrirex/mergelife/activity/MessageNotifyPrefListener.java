@@ -21,7 +21,7 @@ final class MessageNotifyPrefListener implements Preference.OnPreferenceClickLis
 	@Override
 	public final boolean onPreferenceClick(final Preference preference) {
         boolean checked = CheckBoxPreference.class.cast(preference).isChecked();
-        activity.config.setMessageNotifyEnabled(checked);
+        activity.config.setAlarmMsgVibrate(checked);
         SettingsManager.getInstance().saveUserConfig(activity.config, activity.userName);
         return false;
     }

@@ -21,7 +21,7 @@ final class MessageSoundPrefListener implements Preference.OnPreferenceClickList
 	@Override
 	public final boolean onPreferenceClick(final Preference preference) {
         boolean checked = CheckBoxPreference.class.cast(preference).isChecked();
-        activity.config.setMessageSoundEnabled(checked);
+        activity.config.setAlarmMsgSound(checked);
         SettingsManager.getInstance().saveUserConfig(activity.config, activity.userName);
         return false;
     }

@@ -26,7 +26,6 @@ import com.fenrirex.mergelife.request.HeartbeatRequest;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
 import com.fenrirex.mergelife.model.Account;
-import com.fenrirex.mergelife.model.SimpleAccount;
 import com.fenrirex.mergelife.packet.ErrorPacket;
 import com.fenrirex.mergelife.packet.GetAccountInfoPacket;
 import com.fenrirex.mergelife.widget.MaxBytesEditText;
@@ -107,18 +106,18 @@ public class ModifyInfoActivity extends TitleBarActivity {
 		setRightButtonImage(R.drawable.title_bar_submit);
 		
 		// "GetInfo" defaults to true, so an intent without it fetches from the server. Passing
-		// false requires an "Account" parcelable extra that casts to SimpleAccount.
+		// false requires an "Account" parcelable extra that casts to Account.
 		boolean bGetInfo = getIntent().getBooleanExtra("GetInfo", true);
 		if (bGetInfo) {
-			PairNameRequest packet = new PairNameRequest(getClientSession().getAccount().getId(), getClientSession().getSessionKey());
-			packet.setAction(1);
-			dispatch(getClientSession().getConnection(), packet);
+			PairNameRequest packet = new PairNameRequest(getClientSession().getAccount().getId(), getClientSession().getSessionId());
+			packet.setRetryCount(1);
+			dispatch(getClientSession().getMainConnector(), packet);
 			// Empty placeholder that is filled field by field when the GetAccountInfoPacket
 			// arrives.
 			account = new Account();
 			WaitingDialog.showWithCancelListener(this, "正在获取个人信息", false, null);
 		} else {
-			account = ((SimpleAccount) getIntent().getExtras().getParcelable("Account"));
+			account = ((Account) getIntent().getExtras().getParcelable("Account"));
 			fillForm(account);
 			Log.d(ModifyInfoActivity.class.getSimpleName(), "bGetInfo:" + bGetInfo);
 		}
@@ -185,14 +184,14 @@ public class ModifyInfoActivity extends TitleBarActivity {
 			friend.setMonth(DateUtils.getMonth2(birth));
 			friend.setYear(DateUtils.getYear2(birth));
 			friend.setEmail(fetched.getEmail());
-			friend.setAddress(fetched.getAddress());
+			friend.setAddress(fetched.getAddr());
 			friend.setCity(fetched.getCity());
 			friend.setProvince(fetched.getProvince());
-			friend.setNationality(fetched.getNationality());
+			friend.setNationality(fetched.getNation());
 			// Save time in epoch milliseconds.
 			friend.setDatetime(System.currentTimeMillis());
-			friend.setSignature(fetched.getSignature());
-			friend.setLanguage(fetched.getLanguage());
+			friend.setSignature(fetched.getSign());
+			friend.setLanguage(fetched.getLang());
 		
 			FriendInfoDao friendInfoDao = new FriendInfoDao(((IMClientApp) getApplication()).getContactDb());
 			friendInfoDao.saveFriendInfo(friend);
@@ -201,17 +200,17 @@ public class ModifyInfoActivity extends TitleBarActivity {
 			account.setId(getClientSession().getAccount().getId());
 			account.setName(friend.getName());
 			account.setGender(friend.getGender());
-			account.setLanguage(friend.getLanguage());
-			account.setSignature(friend.getSignature());
+			account.setLang(friend.getLanguage());
+			account.setSign(friend.getSignature());
 			account.setEmail(friend.getEmail());
 			account.setCity(friend.getCity());
 			account.setProvince(friend.getProvince());
-			account.setNationality(friend.getNationality());
+			account.setNation(friend.getNationality());
 			account.setPayType(friend.getPayType());
 			account.setType(friend.getType());
 			// Birth is rebuilt from the year, month and day split out of the fetched string.
 			account.setBirth(DateUtils.formatYmd(friend.getYear(), friend.getMonth(), friend.getDay()));
-			account.setAddress(friend.getAddress());
+			account.setAddr(friend.getAddress());
 			
 			// The form shows the account rebuilt from the stored FriendInfo, while the session
 			// gets the packet's account as received.
@@ -231,11 +230,11 @@ public class ModifyInfoActivity extends TitleBarActivity {
 	 */
 	private void fillForm(Account acc) {
 		nickEdit.setText(acc.getName());
-		signatureEdit.setText(acc.getSignature());
+		signatureEdit.setText(acc.getSign());
 		
-		addressEdit.setText(acc.getAddress());
+		addressEdit.setText(acc.getAddr());
 		emailEdit.setText(acc.getEmail().trim());
-		birthText.setText(DateUtils.formatDateTime(acc.getBirth()));
+		birthText.setText(DateUtils.toChineseDate(acc.getBirth()));
 		birthDate = acc.getBirth();
 
 		// Only "F" checks the female button. Any other value leaves the layout's default choice.
@@ -269,7 +268,7 @@ public class ModifyInfoActivity extends TitleBarActivity {
 		citySpinner.setSelection(cityIndex);
 
 		// The value "英语" selects spinner position 1. Other values keep the default selection.
-		if (acc.getLanguage().equals("英语")) {
+		if (acc.getLang().equals("英语")) {
 			langSpinner.setSelection(1);
 		}
 

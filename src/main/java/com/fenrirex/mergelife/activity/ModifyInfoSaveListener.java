@@ -1,5 +1,6 @@
 package com.fenrirex.mergelife.activity;
 
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -98,7 +99,7 @@ final class ModifyInfoSaveListener implements View.OnClickListener {
         WaitingDialog.showWithCancelListener(activity, "\u8BF7\u7A0D\u5019...", false, null);
         HeartbeatRequest heartbeatrequest = new HeartbeatRequest();
         Account account = activity.account;
-        String password = activity.getClientSession().getPassword();
+        String password = activity.getClientSession().getSessionId();
         // profile fields sent in the request tail, in protocol order
         ArrayList fields = new ArrayList();
         fields.add(account.getSign());
@@ -115,12 +116,12 @@ final class ModifyInfoSaveListener implements View.OnClickListener {
         fields.add(account.getCity());
         String[] ids = new String[1];
         ids[0] = account.getId();
-        // The head is the joined id followed by "[name#(". The tail opens with ")#", then the
-        // joined fields, and closes with "]". The password is set separately.
-        heartbeatrequest.setHead((new StringBuilder(String.valueOf(HeartbeatRequest.join(ids)))).append("[").append(account.getName()).append("#(").toString());
-        heartbeatrequest.setPassword(password);
-        heartbeatrequest.setTail((new StringBuilder(")#")).append(HeartbeatRequest.join(fields)).append("]").toString());
-        activity.sendRequest(activity.getClientSession().getConnector(), heartbeatrequest);
+        // The head is the id group followed by "[name#(". The tail opens with ")#", then the
+        // '#'-joined fields, and closes with "]". The password is encoded in between.
+        heartbeatrequest.appendReq((new StringBuilder(String.valueOf(HeartbeatRequest.formatFields(ids)))).append("[").append(account.getName()).append("#(").toString());
+        heartbeatrequest.appendEncoded(password);
+        heartbeatrequest.appendReq((new StringBuilder(")#")).append(TextUtils.join("#", fields)).append("]").toString());
+        activity.dispatch(activity.getClientSession().getMainConnector(), heartbeatrequest);
         return;
     }
 

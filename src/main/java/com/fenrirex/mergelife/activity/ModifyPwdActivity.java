@@ -44,7 +44,7 @@ public class ModifyPwdActivity extends TitleBarActivity {
 		// ModifyPwdLogoutListener.
 		if (res instanceof KeepAlivePacket) {
 			WaitingDialog.dismissCurrent();
-			getClientSession().reset();
+			getClientSession().logout(getClientSession().getAccount().getId());
 
 			if (res.isSuccess()) {
 				CustomDialog dialog = new CustomDialog(this);

@@ -14,7 +14,7 @@ final class ModifyPwdLogoutListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Blanks the stored password for the current user in settings before returning to login.
-        SettingsManager.getInstance().switchUser(activity.getClientSession().getCurrentUser().getId()).setPassword("");
+        SettingsManager.getInstance().switchUser(activity.getClientSession().getAccount().getId()).saveEncryptedPassword("");
         Intent intent = new Intent(activity, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(262144);

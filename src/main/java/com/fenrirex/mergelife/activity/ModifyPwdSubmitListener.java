@@ -14,7 +14,7 @@ final class ModifyPwdSubmitListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         String oldPwd = activity.oldPwdEdit.getText().toString();
-        if(!oldPwd.equals(activity.getClientSession().getPassword()))
+        if(!oldPwd.equals(activity.getClientSession().getSessionId()))
         {
             Toast.makeText(activity,"\u539F\u5BC6\u7801\u9519\u8BEF\uFF01", 0).show();
             return;
@@ -34,8 +34,8 @@ final class ModifyPwdSubmitListener implements View.OnClickListener {
         {
             // Carries the user id and the old and new passwords. The waiting dialog appears after
             // the request is sent.
-            PairQueryRequest pairqueryrequest = new PairQueryRequest(activity.getClientSession().getCurrentUser().getId(), oldPwd, newPwd);
-            activity.sendRequest(activity.getClientSession().getConnector(), pairqueryrequest);
+            PairQueryRequest pairqueryrequest = new PairQueryRequest(activity.getClientSession().getAccount().getId(), oldPwd, newPwd);
+            activity.dispatch(activity.getClientSession().getConnector(), pairqueryrequest);
             WaitingDialog.showDimmed(activity, "\u8BF7\u7A0D\u5019...", false, null, true);
             return;
         }

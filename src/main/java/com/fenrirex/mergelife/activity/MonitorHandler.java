@@ -141,7 +141,7 @@ final class MonitorHandler extends Handler {
 				monitor.statusHolder.start();
 			} else if (((tuninfo.msgType == 9) || (tuninfo.msgType == 10))) {
 				// 停止播放并结束监控
-				monitor.onMonitorStopped();
+				monitor.stopRecording();
 				monitor.player.StopPlayer();
 				monitor.player.clearVideo();
 				monitor.playing = false;

@@ -78,11 +78,11 @@ public class MsgRecordActivity extends BaseActivity {
 	 * 生成全部聊天记录的导出文本
 	 */
 	static String buildExportText(MsgRecordActivity activity) {
-		// Opens its own DAO on the same table and queries store.count() rows, so the export covers
+		// Opens its own DAO on the same table and queries store.count2() rows, so the export covers
 		// the whole history, not just the loaded page.
-		ChatMessageDao store = new ChatMessageDao(((IMClientApp) activity.getApplication()).getDatabase(),
+		ChatMessageDao store = new ChatMessageDao(((IMClientApp) activity.getApplication()).getContactDb(),
 				ChatMessage.buildTableName(activity.isTroop, activity.friendId));
-		List list = store.queryRecords(store.count(), false);
+		List list = store.queryLatest(store.count2(), false);
 		StringBuilder builder = new StringBuilder();
 		for (ChatMessage chatMessage : (List<ChatMessage>) list) {
 			builder.append(DateUtils.formatDateTime(chatMessage.time));
@@ -98,8 +98,8 @@ public class MsgRecordActivity extends BaseActivity {
 	static void deleteAllRecords(MsgRecordActivity activity) {
 		// Removes every row in this chat's table. The table name comes from isTroop and friendId,
 		// as in onCreate.
-		new ChatMessageDao(((IMClientApp) activity.getApplication()).getDatabase(),
-				ChatMessage.buildTableName(activity.isTroop, activity.friendId)).deleteAll();
+		new ChatMessageDao(((IMClientApp) activity.getApplication()).getContactDb(),
+				ChatMessage.buildTableName(activity.isTroop, activity.friendId)).clearTable();
 	}
 
 	/** Called when the activity is first created. */
@@ -152,9 +152,9 @@ public class MsgRecordActivity extends BaseActivity {
 
 		// 初始化存储操作，计算页数和当前页
 		IMClientApp app = (IMClientApp) getApplication();
-		recordStore = new ChatMessageDao(app.getDatabase(),
+		recordStore = new ChatMessageDao(app.getContactDb(),
 				ChatMessage.buildTableName(isTroop, friendId));
-		recordCount = recordStore.count();
+		recordCount = recordStore.count2();
 
 		// 最后一页 = 总记录数/页面大小；若记录数非零，余数为零时，最后一页为下标为「前一页」
 		lastPageIndex = recordCount / PAGE_SIZE;
@@ -207,7 +207,7 @@ public class MsgRecordActivity extends BaseActivity {
 			else {
 				// 按聊天对象ID和发送者ID查找名称
 				if (chatMessage.isRemoved) {
-					recordName = getClientSession().getMemberName(
+					recordName = getClientSession().findEntryName(
 							chatMessage.friendId, chatMessage.senderId);
 				}
 				// 来自聊天对象

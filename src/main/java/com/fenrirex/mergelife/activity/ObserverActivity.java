@@ -18,7 +18,7 @@ public class ObserverActivity extends BaseActivity implements PacketFilter {
 		// The filter is attached before send, so it is already set when the event goes out. The
 		// result is whatever send reports.
 		event.setFilter(this);
-		return event.send(conn);
+		return event.sendWith(conn);
 	}
 
 	/**
@@ -31,7 +31,7 @@ public class ObserverActivity extends BaseActivity implements PacketFilter {
 	}
 
 	@Override
-	public boolean filterEvent(BaseEvent event) {
+	public boolean filterPacket(BaseEvent event) {
 		return false;
 	}
 }

@@ -14,7 +14,7 @@ final class PasswordCheckChangeListener implements CompoundButton.OnCheckedChang
         // Unchecking password also unchecks remember, so remember stays off whenever password is
         // off.
         if (!isChecked) {
-            this.activity.rememberBox.setChecked(false);
+            this.activity.autoLoginCheck.setChecked(false);
         }
     }
 }

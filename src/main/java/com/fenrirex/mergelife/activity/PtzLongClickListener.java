@@ -42,8 +42,8 @@ final class PtzLongClickListener implements View.OnLongClickListener {
         req = new QueryIndexRequest(monitor.monitorUser, monitor
                 .monitorObject, monitor.getClientSession()
                 .getSessionId(), option);
-        req.pack();
-        monitor.sendRequest(monitor.getClientSession().getControlConnection(), req);
+        req.finish();
+        monitor.dispatch(monitor.getClientSession().getConnector(), req);
         // Returns true so a normal click does not also fire.
         return true;
     }

@@ -21,7 +21,7 @@ final class PtzOption1ClickListener extends ThrottledClickListener {
                 .monitorUser, monitor.monitorObject, monitor
                 .getClientSession().getSessionId(), 1);
         // The request is packed before it is sent.
-        req.pack();
-        monitor.sendRequest(monitor.getClientSession().getControlConnection(), req);
+        req.finish();
+        monitor.dispatch(monitor.getClientSession().getConnector(), req);
     }
 }

@@ -24,8 +24,8 @@ final class PtzStopTouchListener implements View.OnTouchListener {
 		if (monitor.pendingStop && (event.getAction() == MotionEvent.ACTION_UP)) {
 			QueryIndexRequest req = new QueryIndexRequest(monitor.monitorUser,
 					monitor.monitorObject, monitor.getClientSession().getSessionId(), 0);
-			req.pack();
-			monitor.sendRequest(monitor.getClientSession().getControlConnection(), req);
+			req.finish();
+			monitor.dispatch(monitor.getClientSession().getConnector(), req);
 			// The flag is cleared so later releases send nothing until the next long press.
 			monitor.pendingStop = false;
 		}

@@ -66,7 +66,7 @@ public class RecentChatActivity
 				}
 				// 名字改为好友的名字
 				else {
-					SimpleAccount friend = getClientSession().getFriend(receiverId);
+					SimpleAccount friend = getClientSession().findFriend(receiverId);
 					if (friend != null) {
 						friendName = friend.getName();
 					}
@@ -75,7 +75,7 @@ public class RecentChatActivity
 			}
 		} else {
 			String troopId = (String) msg.get("msg_friend");
-			Troop troop = getClientSession().getTroop(troopId);
+			Troop troop = getClientSession().findTroop(troopId);
 			if (troop != null) {
 				friendName = troop.getName();
 			}

@@ -173,7 +173,7 @@ final class RecentChatAdapter extends BaseAdapter {
 		else
 			vh.targetText.setText(targetName);
 
-		int unreadCount = this.activity.getClientSession().getUnreadCount(isTroop(position), (String) ((HashMap) messageMap.get(key)).get("msg_friend"));
+		int unreadCount = this.activity.getClientSession().countFor(isTroop(position), (String) ((HashMap) messageMap.get(key)).get("msg_friend"));
 
 		// The unread badge is hidden at zero.
 		if (unreadCount == 0) {
@@ -199,7 +199,7 @@ final class RecentChatAdapter extends BaseAdapter {
 
 		vh.timeText.setText(lastTime);
 
-		vh.contentText.setText(com.fenrirex.mergelife.text.ClipboardUtil.toDisplayText(this.context, (String) ((HashMap) messageMap.get(key)).get("msg_content")));
+		vh.contentText.setText(com.fenrirex.mergelife.chat.ClipboardUtil.formatContent(this.context, (String) ((HashMap) messageMap.get(key)).get("msg_content")));
 
 		return theView;
 	}

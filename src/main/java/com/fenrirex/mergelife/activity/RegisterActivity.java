@@ -64,7 +64,7 @@ public class RegisterActivity extends Activity implements PacketFilter {
 	AreaInfo				serverInfo;
 
 	/**
-	 * filterPacket and filterEvent call shutdown on this, so it must be set before any request is
+	 * filterPacket and filterPacket call shutdown on this, so it must be set before any request is
 	 * sent.
 	 */
 	BaseConnector request = null; // 与服务器的连接
@@ -114,7 +114,7 @@ public class RegisterActivity extends Activity implements PacketFilter {
 	 * 处理连接失败的事件
 	 */
 	@Override
-	public final boolean filterEvent(BaseEvent event) {
+	public final boolean filterPacket(BaseEvent event) {
 		// Every event reaching this filter is reported as a connection failure.
 		Toast
 				.makeText(this, "无法连接上服务器，请稍候再试", Toast.LENGTH_SHORT)

@@ -2,6 +2,7 @@ package com.fenrirex.mergelife.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.fenrirex.mergelife.common.UiUtils;
@@ -40,25 +41,24 @@ final class RegisterHandler extends Handler {
 				// The entries are joined into the suffix in this order, so their order fixes the
 				// packet layout.
 				List infoList = new ArrayList();
-				infoList.add(account.getUid());
 				infoList.add("" + account.getType());
-				infoList.add("" + account.getHomeDomain());
-				infoList.add(account.getNickName());
-				infoList.add(account.getHeadPicUrl());
+				infoList.add(account.getName());
 				infoList.add(account.getGender());
-				infoList.add(account.getLocation());
-				infoList.add(account.getSubjects());
-				infoList.add(account.getLabels());
-				infoList.add(account.getSkillfulSubject());
-				infoList.add(account.getInterestedSubject());
-				cr.setPrefix("[" + account.getLoginName() + "#(");
-				cr.setPassword(password);// 用户账号口令
-				cr.setSuffix(")#" + ConnectRequest.joinFields(infoList) + "]");
-				cr.setContext(activity);
-				cr.setTerminalType(1);
-				cr.pack();
+				infoList.add(account.getSign());
+				infoList.add(account.getBirth());
+				infoList.add(account.getEmail());
+				infoList.add(account.getProvince());
+				infoList.add(account.getCity());
+				infoList.add(account.getAddr());
+				infoList.add("" + account.getState());
+				cr.appendReq("[" + account.getId() + "#(");
+				cr.appendEncoded(password);// 用户账号口令
+				cr.appendReq(")#" + TextUtils.join("#", infoList) + "]");
+				cr.setFilter(activity);
+				cr.setRetryCount(1);
+				cr.finish();
 
-				activity.request.send(cr);// 发送注册请求
+				activity.request.sendPacket(cr);// 发送注册请求
 
 			} else {
 				// On failure the waiting dialog closes. Code -2 is reported as a timeout and any

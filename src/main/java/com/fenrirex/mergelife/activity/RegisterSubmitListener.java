@@ -51,7 +51,7 @@ final class RegisterSubmitListener extends ThrottledClickListener {
         // trim removes only the outer spaces, so an inner space reaches this check. The phone is
         // stored on the account only after it passes.
         if(!phone.contains(" ")) {
-            activity.account.setPhone(phone);
+            activity.account.setId(phone);
         }
         else {
             Toast.makeText(activity, "手机号中含有空格", 0).show();
@@ -79,18 +79,18 @@ final class RegisterSubmitListener extends ThrottledClickListener {
             return;
         }
 
-        activity.account.setSignature(" ");
+        activity.account.setSign(" ");
         // The same eight-digit yyyyMMdd string is kept as pendingAccountId and also used as the
         // birthday.
         activity.pendingAccountId = DateUtils.formatMillis(System.currentTimeMillis(), "yyyyMMdd");
-        activity.account.setBirthday(activity.pendingAccountId);
-        activity.account.setNickName(" ");
+        activity.account.setBirth(activity.pendingAccountId);
+        activity.account.setName(" ");
         activity.account.setRealName(" ");
         activity.account.setGender("M");
         activity.account.setEmail(" ");
         activity.account.setProvince("河北省");
-        activity.account.setCityCode("2311");
-        activity.account.setAddress(" ");
+        activity.account.setCity("2311");
+        activity.account.setAddr(" ");
 
         // This stays true when there is no active network or it reports unavailable. Only an
         // available active network clears it.
@@ -109,8 +109,8 @@ final class RegisterSubmitListener extends ThrottledClickListener {
             return;
         }
 
-        activity.account.setUserType(1);
-        activity.account.setStatus(0);
+        activity.account.setType(1);
+        activity.account.setState(0);
         WaitingDialog.showDimmed(activity, "正在注册,请稍候...", false, null, true);
         ServerConfig serverConfig = SettingsManager.getInstance().getServerConfig();
         // The connector is created once and reused on later taps. UDP or TCP follows the current
@@ -126,9 +126,9 @@ final class RegisterSubmitListener extends ThrottledClickListener {
             activity.request.disableReconnect();
         }
 
-        // Server and listener are set on every submit, so the currently selected operator is used.
+        // Server and connect are done on every submit, so the currently selected operator is used.
         // Results arrive through activity.handler.
         activity.request.setServer(activity.serverInfo.getHomeServerIp(), activity.serverInfo.getHomeServerPort());
-        activity.request.setListener(activity.handler);
+        activity.request.connect(activity.handler);
     }
 }

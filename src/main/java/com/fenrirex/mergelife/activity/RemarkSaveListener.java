@@ -37,7 +37,7 @@ final class RemarkSaveListener implements View.OnClickListener {
         if(remark.equals("")) {
             Toast.makeText(this.remarkClick.adapter.activity, "备注不能为空", Toast.LENGTH_SHORT).show();
         }
-        else if(UiUtils.containsReservedChars(remark)) {
+        else if(UiUtils.hasIllegalChars(remark)) {
             Toast.makeText(this.remarkClick.adapter.activity, "备注含有保留字符", Toast.LENGTH_SHORT).show();
         }
         else {

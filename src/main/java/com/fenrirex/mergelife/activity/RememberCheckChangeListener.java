@@ -13,7 +13,7 @@ final class RememberCheckChangeListener implements CompoundButton.OnCheckedChang
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Checking remember forces password on; paired with the password listener.
         if (isChecked) {
-            this.activity.passwordBox.setChecked(true);
+            this.activity.savePwdCheck.setChecked(true);
         }
     }
 }

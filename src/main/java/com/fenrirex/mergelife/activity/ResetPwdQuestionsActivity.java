@@ -89,7 +89,7 @@ public class ResetPwdQuestionsActivity extends ObserverActivity {
 				question3View.setText((CharSequence) questionList.get(2));
 
 				questionsLayout.setVisibility(View.VISIBLE);
-				// The account is locked once its questions are shown. filterEvent unlocks it when
+				// The account is locked once its questions are shown. filterPacket unlocks it when
 				// the request fails.
 				accountEdit.setEnabled(false);
 				accountEdit.setFocusable(false);
@@ -123,7 +123,7 @@ public class ResetPwdQuestionsActivity extends ObserverActivity {
 	 * 处理连接失败的事件
 	 */
 	@Override
-	public final boolean filterEvent(BaseEvent event) {
+	public final boolean filterPacket(BaseEvent event) {
 		WaitingDialog.dismissCurrent();
 		// request is created in onCreate, so it is non-null here.
 		request.shutdown();
@@ -199,7 +199,7 @@ public class ResetPwdQuestionsActivity extends ObserverActivity {
 		// The connector is created once and the transport follows the saved UDP/TCP setting.
 		// Automatic reconnect is turned off.
 		if (request == null) {
-			if (conf.useUdp()) {
+			if (conf.isUdpConnect()) {
 				request = new UdpConnector(null);
 			} else {
 				request = new TcpConnector(null);
@@ -210,8 +210,8 @@ public class ResetPwdQuestionsActivity extends ObserverActivity {
 
 		// Targets the currently selected area, with replies routed to the handler.
 		AreaInfo area = conf.getCurrentArea();
-		request.setServer(area.getHost(), area.getPort());
-		request.setListener(handler);
+		request.setServer(area.getHomeServerIp(), area.getHomeServerPort());
+		request.connect(handler);
 
 	}
 

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.fenrirex.mergelife.dialog.WaitingDialog;
-import com.fenrirex.mergelife.event.BaseEvent;
+import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.request.NameRequest;
 
 /**
@@ -32,8 +32,8 @@ final class ResetPwdQuestionsHandler extends Handler
         	case 500:
         		if(status == 0) {
         			BaseEvent packet = new NameRequest(activity.account);
-        	        packet.setOwner(activity);
-    	            packet.setMode(1);
+        	        packet.setFilter(activity);
+    	            packet.setRetryCount(1);
     	            activity.request.sendPacket(packet);
         		}
         		else {

@@ -36,8 +36,8 @@ final class ResetPwdQuestionsSubmitListener implements View.OnClickListener
         
         // The answers are passed in exactly the order they were cached above.
         MultiRequest packet = new MultiRequest(activity.account, activity.cachedAnswer2, activity.cachedAnswer1, activity.cachedAnswer3);
-        packet.setOwner(activity);
-        packet.setMode(1);
+        packet.setFilter(activity);
+        packet.setRetryCount(1);
         activity.request.sendPacket(packet);
     }
 }

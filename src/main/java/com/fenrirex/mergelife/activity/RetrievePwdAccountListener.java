@@ -50,7 +50,7 @@ final class RetrievePwdAccountListener extends ThrottledClickListener {
                 // operator.
                 AreaInfo area = serverConfig.getCurrentArea();
                 activity.request.setServer(area.getHomeServerIp(), area.getHomeServerPort());
-                activity.request.setListener(activity.handler);
+                activity.request.connect(activity.handler);
 
             }
             else {

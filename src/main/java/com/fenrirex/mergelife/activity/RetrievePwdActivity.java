@@ -88,7 +88,7 @@ public class RetrievePwdActivity extends ObserverActivity {
 				accountEdit.setEnabled(false);
 				accountEdit.setFocusable(false);
 
-				// The account button is hidden while questions are shown. filterEvent shows it
+				// The account button is hidden while questions are shown. filterPacket shows it
 				// again on failure.
 				okButton.setVisibility(View.GONE);
 			} else {
@@ -131,7 +131,7 @@ public class RetrievePwdActivity extends ObserverActivity {
 	 * 处理连接失败的事件
 	 */
 	@Override
-	public final boolean filterEvent(BaseEvent event) {
+	public final boolean filterPacket(BaseEvent event) {
 		WaitingDialog.dismissCurrent();
 		// request must be non-null by the time any event arrives here.
 		request.shutdown();

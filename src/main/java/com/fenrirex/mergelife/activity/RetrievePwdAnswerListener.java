@@ -33,8 +33,8 @@ final class RetrievePwdAnswerListener implements View.OnClickListener
 		
 		// The answers are kept on the activity because the reset step sends them again.
 		MultiRequest packet = new MultiRequest(activity.dialogTitle, activity.cachedQuestion1, activity.cachedQuestion2, activity.cachedQuestion3);
-		packet.setOwner(activity);
-		packet.setMode(1);
+		packet.setFilter(activity);
+		packet.setRetryCount(1);
 		activity.request.sendPacket(packet);
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.fenrirex.mergelife.dialog.WaitingDialog;
-import com.fenrirex.mergelife.event.BaseEvent;
+import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.request.NameRequest;
 
 /**
@@ -36,8 +36,8 @@ final class RetrievePwdHandler extends Handler
 				{
 					// The account typed on the first step is held in dialogTitle.
 					BaseEvent packet = new NameRequest(activity.dialogTitle);
-					packet.setOwner(this.activity);
-		        	packet.setMode(1);
+					packet.setFilter(this.activity);
+		        	packet.setRetryCount(1);
 		        	activity.request.sendPacket(packet);
 				}
 				else

@@ -35,8 +35,8 @@ final class RetrievePwdResetListener implements View.OnClickListener
 			// The answers cached on the previous step travel with the new password, so that step
 			// must have run first.
 			BatchRequest packet = new BatchRequest(activity.dialogTitle, newPwd, activity.cachedQuestion1, activity.cachedQuestion2, activity.cachedQuestion3);
-			packet.setOwner(activity);
-			packet.setMode(1);
+			packet.setFilter(activity);
+			packet.setRetryCount(1);
 			activity.request.sendPacket(packet);
 		}
 		else

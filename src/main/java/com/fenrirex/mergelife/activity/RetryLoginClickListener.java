@@ -14,6 +14,6 @@ final class RetryLoginClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        this.activity.retryLogin();
+        this.activity.handleLoginResult();
     }
 }

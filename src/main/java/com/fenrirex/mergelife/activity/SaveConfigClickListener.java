@@ -25,7 +25,7 @@ final class SaveConfigClickListener extends ThrottledClickListener {
     @Override
     public final void onClick(final View v) {
         // Built from the current id and type. currentLinkage itself is not changed here.
-        this.activity.pendingLinkage = new ContactGroup(
+        this.activity.draftLinkage = new ContactGroup(
                 this.activity.currentLinkage.getGroupId(),
                 this.activity.currentLinkage.getGroupType());
 
@@ -35,18 +35,18 @@ final class SaveConfigClickListener extends ThrottledClickListener {
         // Only checked items are added, in list order. With none checked, an empty group is sent.
         for (LinkageSettingItem item : (List<LinkageSettingItem>) adapter.getCurrentList()) {
             if (item.checked) {
-                this.activity.pendingLinkage.addEntry(item.model);
+                this.activity.draftLinkage.addEntry(item.model);
             }
         }
 
         ModelListRequest request = new ModelListRequest(
                 this.activity.userName,
                 HomeManageActivity.receiverId,
-                this.activity.pendingLinkage);
+                this.activity.draftLinkage);
         
-        request.setChannelType(1);
+        request.setRetryCount(1);
         
-        this.activity.dispatch(this.activity.getClient().getHomeConnection(), request);
+        this.activity.dispatch(this.activity.getClientSession().getConnector(), request);
 
         // Uses the same wait dialog code as SaveSettingsClickListener.
         WaitingDialog.showWithCancelCode(this.activity.getParent(),

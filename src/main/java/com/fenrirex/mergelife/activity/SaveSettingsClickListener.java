@@ -30,7 +30,7 @@ final class SaveSettingsClickListener extends ThrottledClickListener {
             return;
         }
         
-        this.activity.pendingLinkage = new ContactGroup(
+        this.activity.draftLinkage = new ContactGroup(
                 this.activity.currentLinkage.getGroupId(),
                 this.activity.currentLinkage.getGroupType());
 
@@ -42,17 +42,17 @@ final class SaveSettingsClickListener extends ThrottledClickListener {
             // fills it.
             entry.setOrder((Integer) this.activity.statusMap.get(source.getId()));
 
-            this.activity.pendingLinkage.addEntry(entry);
+            this.activity.draftLinkage.addEntry(entry);
         }
 
         ModelListRequest request = new ModelListRequest(
                 this.activity.userName,
                 HomeManageActivity.receiverId,
-                this.activity.pendingLinkage);
+                this.activity.draftLinkage);
         
-        request.setChannelType(1);
+        request.setRetryCount(1);
 
-        this.activity.dispatch(this.activity.getClient().getHomeConnection(), request);
+        this.activity.dispatch(this.activity.getClientSession().getConnector(), request);
 
         // Uses the same wait dialog code as SaveConfigClickListener.
         WaitingDialog.showWithCancelCode(this.activity.getParent(),

@@ -21,11 +21,11 @@ final class ScrollTouchListener implements View.OnTouchListener {
         // Arrows are recomputed only on finger up, from that moment's offset. Returning false lets
         // the scroll view keep scrolling.
         if(event.getAction() == MotionEvent.ACTION_UP) {
-            this.activity.reservedInt4 = this.activity.modeScrollView.getScrollX();
+            this.activity.lastScrollX = this.activity.modeScrollView.getScrollX();
 
             // At the right end the offset equals content width minus viewport width, for example
             // 900 − 600 = 300.
-            if (this.activity.reservedInt4 == this.activity.modeLayout.getWidth()
+            if (this.activity.lastScrollX == this.activity.modeLayout.getWidth()
                     - this.activity.modeScrollView.getWidth()) {
                 this.activity.arrowRight.setVisibility(View.GONE);
                 // The left arrow appears only when the content is wider than the screen.
@@ -35,7 +35,7 @@ final class ScrollTouchListener implements View.OnTouchListener {
                 } else {
                     this.activity.arrowLeft.setVisibility(View.GONE);
                 }
-            } else if (this.activity.reservedInt4 == 0) {
+            } else if (this.activity.lastScrollX == 0) {
                 this.activity.arrowLeft.setVisibility(View.GONE);
                 if (this.activity.modeLayout.getWidth() > DisplayUtil
                         .getScreenWidth(this.activity)) {

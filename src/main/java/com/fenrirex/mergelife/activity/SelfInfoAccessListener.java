@@ -3,7 +3,7 @@ package com.fenrirex.mergelife.activity;
 import android.view.View;
 
 /**
- * All logic lives in the activity's handleAccessClick.
+ * All logic lives in the activity's showStateDialog.
  */
 final class SelfInfoAccessListener implements View.OnClickListener
 {
@@ -17,6 +17,6 @@ final class SelfInfoAccessListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        activity.handleAccessClick();
+        SelfInfoActivity.showStateDialog(activity);
     }
 }

@@ -24,8 +24,8 @@ import com.fenrirex.mergelife.database.FriendDao;
 import com.fenrirex.mergelife.database.FriendInfo;
 import com.fenrirex.mergelife.database.FriendInfoDao;
 import com.fenrirex.mergelife.request.PairNameRequest;
-import com.fenrirex.mergelife.message.BaseEvent;
-import com.fenrirex.mergelife.message.Response;
+import com.fenrirex.mergelife.protocol.BaseEvent;
+import com.fenrirex.mergelife.protocol.Response;
 import com.fenrirex.mergelife.model.Account;
 import com.fenrirex.mergelife.packet.GetAccountInfoPacket;
 import com.fenrirex.mergelife.packet.IntResultPacket;
@@ -99,7 +99,7 @@ public class SelfInfoActivity extends TitleBarActivity {
 		} else if (packet instanceof IntResultPacket) {
 			IntResultPacket p = (IntResultPacket) packet;
 			if (p.isSuccess()) {
-				getClientSession().setState(p.getValue());
+				getClientSession().setListMode(p.getValue());
 				IMClientActivity.getInstance().updateStateIcon();
 			} else {
 				Toast.makeText(this, "设置状态失败", Toast.LENGTH_SHORT).show();
@@ -139,13 +139,13 @@ public class SelfInfoActivity extends TitleBarActivity {
 	public final boolean filterPacket(BaseEvent event) {
 		boolean isHandled = false;
 		// Each matched event code gets its own timeout toast; unmatched events go to super.
-		if (event.getCode() == 25) {
+		if (event.getType() == 25) {
 			Toast.makeText(this, "获取个人资料超时", Toast.LENGTH_SHORT).show();
 			isHandled = true;
-		} else if (event.getCode() == 31) {
+		} else if (event.getType() == 31) {
 			Toast.makeText(this, "设置状态超时", Toast.LENGTH_SHORT).show();
 			isHandled = true;
-		} else if (event.getCode() == 44) {
+		} else if (event.getType() == 44) {
 			isHandled = true;
 			Toast.makeText(this, "修改签名超时", Toast.LENGTH_SHORT).show();
 			// Cleared so that another signature save can be started.
@@ -258,7 +258,7 @@ public class SelfInfoActivity extends TitleBarActivity {
 		stateView = ((TextView) findViewById(R.id.infoState));
 		stateModifyView = ((TextView) findViewById(R.id.infoStateModify));
 		stateModifyView.setOnClickListener(new SelfInfoAccessListener(this));
-		stateView.setText(StatusUtil.statusName(getClientSession().getState()));
+		stateView.setText(StatusUtil.statusName(getClientSession().getListMode()));
 
 		this.headImage = ((ImageView) findViewById(R.id.headImage));
 
@@ -298,9 +298,9 @@ public class SelfInfoActivity extends TitleBarActivity {
 		} else {
 			idView.setText(ownUserId);
 			BaseEvent req = new PairNameRequest(getClientSession().getAccount()
-					.getId(), getClientSession().getSessionKey());
-			req.setTimeout(1);
-			sendRequest(getClientSession().getConnection(), req);
+					.getId(), getClientSession().getSessionId());
+			req.setRetryCount(1);
+			dispatch(getClientSession().getMainConnector(), req);
 		}
         // The user directory must exist before header.png or tmp_head.png is written into it.
         if(!FileUtils.exists2(SettingsManager.getUserDir(ownUserId))){
@@ -326,10 +326,10 @@ public class SelfInfoActivity extends TitleBarActivity {
 	// Single-choice dialog for the online state; the current state is preselected.
 	static void showStateDialog(SelfInfoActivity activity) {
 		// States are 1-based and dialog items 0-based, so state 1 preselects item 0.
-		int checked = activity.getClientSession().getState() - 1;
+		int checked = activity.getClientSession().getListMode() - 1;
 		new AlertDialog.Builder(activity).setTitle("状态")
-				.setSingleChoiceItems(StatusUtil.statusNames(), checked,
-						new StateChoiceListener(activity))
+				.setSingleChoiceItems(StatusUtil.getStatusNames(), checked,
+						new SelfInfoStatusDialogListener(activity))
 				.setNegativeButton("取消", null).show();
 	}
 

@@ -11,8 +11,8 @@ import com.fenrirex.mergelife.app.IMClientApp;
 import com.fenrirex.mergelife.dialog.CustomDialog;
 import com.fenrirex.mergelife.dialog.WaitingDialog;
 import com.fenrirex.mergelife.request.NameRequest;
-import com.fenrirex.mergelife.message.BaseEvent;
-import com.fenrirex.mergelife.message.Response;
+import com.fenrirex.mergelife.protocol.BaseEvent;
+import com.fenrirex.mergelife.protocol.Response;
 import com.fenrirex.mergelife.packet.ConfirmPacket;
 import com.fenrirex.mergelife.packet.GetFriendIdsPacket;
 
@@ -104,9 +104,9 @@ public class SelfInfoSettingActivity extends TitleBarActivity {
 		BaseEvent request = new NameRequest(IMClientApp.getInstance()
 				.getSession().getAccount().getId());
 		// With this activity as callback, the reply or timeout reaches its filterPacket overrides.
-		request.setCallback(this);
-		request.setTimeout(1);
-		IMClientApp.getInstance().getSession().getConnection().send(request);
+		request.setFilter(this);
+		request.setRetryCount(1);
+		request.sendWith(IMClientApp.getInstance().getSession().getMainConnector());
 	}
 
 	@Override

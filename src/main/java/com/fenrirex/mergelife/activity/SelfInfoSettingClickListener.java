@@ -16,8 +16,8 @@ final class SelfInfoSettingClickListener implements View.OnClickListener {
         intent.setClass(this.activity, SelfInfoSettingActivity.class);
         // Passes the current account, password and the static HomeManageActivity.receiverId as
         // extras.
-        intent.putExtra("account", this.activity.app.getSession().getSelfInfo().getAccount());
-        intent.putExtra("password", this.activity.app.getSession().getPassword());
+        intent.putExtra("account", this.activity.app.getSession().getAccount().getId());
+        intent.putExtra("password", this.activity.app.getSession().getSessionId());
         intent.putExtra("receiver", HomeManageActivity.receiverId);
         // 262144 is 0x40000, Intent.FLAG_ACTIVITY_NO_USER_ACTION; request code 1 marks the result.
         intent.addFlags(262144);

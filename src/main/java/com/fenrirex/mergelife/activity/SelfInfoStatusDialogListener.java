@@ -23,10 +23,10 @@ final class SelfInfoStatusDialogListener implements DialogInterface.OnClickListe
         // 2 becomes state 3.
         int state = 1 + which;
         // Picking the current state sends nothing. The dialog is dismissed either way.
-        if(state != this.activity.getClientSession().getState()) {
-            CountRequest notify = new CountRequest(this.activity.getClientSession().getCurrentUser().getAccount(), state);
-            notify.setMode(1);
-            this.activity.sendPacket(this.activity.getClientSession().getServerConnection(), notify);
+        if(state != this.activity.getClientSession().getListMode()) {
+            CountRequest notify = new CountRequest(this.activity.getClientSession().getAccount().getId(), state);
+            notify.setRetryCount(1);
+            this.activity.dispatch(this.activity.getClientSession().getMainConnector(), notify);
             // The label changes right after sending, without waiting for a reply.
             this.activity.stateView.setText(StatusUtil.statusName(state));
             Log.d("SelfInfoActivity", "setStatePacket.");

@@ -3,7 +3,7 @@ package com.fenrirex.mergelife.activity;
 import android.view.View;
 
 /**
- * All logic lives in the activity's handleSyncClick.
+ * All logic lives in the activity's showHeadImageDialog.
  */
 final class SelfInfoSyncListener implements View.OnClickListener
 {
@@ -17,6 +17,6 @@ final class SelfInfoSyncListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        activity.handleSyncClick();
+        SelfInfoActivity.showHeadImageDialog(activity);
     }
 }

@@ -7,8 +7,8 @@ import android.widget.Toast;
 
 import com.fenrirex.mergelife.R;
 import com.fenrirex.mergelife.dialog.WaitingDialog;
-import com.fenrirex.mergelife.message.BaseEvent;
-import com.fenrirex.mergelife.message.Response;
+import com.fenrirex.mergelife.protocol.BaseEvent;
+import com.fenrirex.mergelife.protocol.Response;
 import com.fenrirex.mergelife.packet.BooleanResultPacket;
 import com.fenrirex.mergelife.widget.MaxBytesEditText;
 

@@ -46,8 +46,8 @@ final class SetPwdSubmitListener implements View.OnClickListener {
         String answer2 = activity.answer2Edit.getEditableText().toString();
         String answer3 = activity.answer3Edit.getEditableText().toString();
         if(!answer1.isEmpty() && !answer2.isEmpty() && !answer3.isEmpty()) {
-            if(UiUtils.isAlphanumericOrChinese(answer1) && UiUtils.isAlphanumericOrChinese(answer2)
-                    && UiUtils.isAlphanumericOrChinese(answer3)) {
+            if(UiUtils.isValidName(answer1) && UiUtils.isValidName(answer2)
+                    && UiUtils.isValidName(answer3)) {
                 // Keys are the chosen question texts. The spinners hide each other's picks, so the
                 // three keys differ and no answer is overwritten.
                 Map<String, String> kvs = new HashMap<String, String>();
@@ -55,8 +55,8 @@ final class SetPwdSubmitListener implements View.OnClickListener {
                 kvs.put(((String)activity.questionSpinners[1].getSelectedItem()), answer2);
                 kvs.put(((String)activity.questionSpinners[2].getSelectedItem()), answer3);
                 SetQuestionsRequest request = new SetQuestionsRequest(activity.getClientSession().getAccount()
-                        .getUserName(), kvs);
-                request.setMode(1);
+                        .getId(), kvs);
+                request.setRetryCount(1);
                 activity.dispatch(activity.getClientSession().getMainConnector
                         (), request);
                 // Shown only after the request has been dispatched.

@@ -86,7 +86,7 @@ public class SettingActivity extends PreferenceActivity {
     	// Alarm settings load only with the "config" extra. Without it the alarm category is
     	// removed and the alarm fields stay null.
     	if(intent.getBooleanExtra("config", false)){
-    		userName = IMClientApp.getInstance().getSession().getAccount().getUserName();
+    		userName = IMClientApp.getInstance().getSession().getAccount().getId();
      		config = SettingsManager.getInstance().switchUser(userName);
      		
      		alarmSoundPref = (CheckBoxPreference)findPreference(getString(R.string.setting_key_alarmsound));
@@ -123,10 +123,10 @@ public class SettingActivity extends PreferenceActivity {
      			alarmRingPathPref.setEnabled(false);
      		}
      		
-     		alarmSoundPref.setOnPreferenceClickListener(new AlarmSoundClickListener(this));
-     		alarmVibratePref.setOnPreferenceClickListener(new AlarmVibrateClickListener(this));
-     		alarmNotifyPref.setOnPreferenceClickListener(new AlarmNotifyClickListener(this));
-     		alarmRingSetPref.setOnPreferenceClickListener(new AlarmRingSetClickListener(this));
+     		alarmSoundPref.setOnPreferenceClickListener(new MessageSoundPrefListener(this));
+     		alarmVibratePref.setOnPreferenceClickListener(new MessageNotifyPrefListener(this));
+     		alarmNotifyPref.setOnPreferenceClickListener(new AlarmPrefListener(this));
+     		alarmRingSetPref.setOnPreferenceClickListener(new CustomRingPrefListener(this));
      		alarmRingPathPref.setOnPreferenceClickListener(new FileSelectPrefListener(this));
     	}else{
     		findPreference(getString(R.string.setting_key_msgnoti));

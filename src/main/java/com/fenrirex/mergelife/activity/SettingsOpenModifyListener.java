@@ -18,7 +18,7 @@ final class SettingsOpenModifyListener implements View.OnClickListener
         // Only the account id goes under "account". SelfInfoModifyListener uses "Account" and a
         // Parcelable instead, and keys are case-sensitive.
         Intent intent = new Intent(activity, ModifyInfoActivity.class);
-        intent.putExtra("account", activity.getClientSession().getCurrentUser().getAccount());
+        intent.putExtra("account", activity.getClientSession().getAccount().getId());
         activity.startActivityForResult(intent, 1);
     }
 }

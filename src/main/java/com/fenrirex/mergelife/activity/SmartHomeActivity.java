@@ -259,7 +259,7 @@ public class SmartHomeActivity extends MenuActivity
 		{
 			WaitingDialog.dismissCurrent();
 			HomeAuthorityDao hd = new HomeAuthorityDao(((IMClientApp)getApplication()).getHomeDb());
-			int serverId = SettingsManager.getInstance().getServerConfig().getServerId();
+			int serverId = SettingsManager.getInstance().getServerConfig().getArea();
 			if(r.isSuccess()){
 				//授权成功
 				if(authPending){
@@ -338,15 +338,15 @@ public class SmartHomeActivity extends MenuActivity
 	
 	final void requestHomeList(){
 		OrderRequest scr = new OrderRequest(userName);
-		sendRequest(getClientSession().getConnector(), scr);
+		dispatch(getClientSession().getConnector(), scr);
 	}
 	Handler timeoutHandler = new SmartHomeHandler(this);
 
 	public final void loginHomeServer()
 	{
-		String session = getClientSession().getAccount().getUserName();
+		String session = getClientSession().getAccount().getId();
 		SubscribeRequest hmr = new SubscribeRequest(session,getClientSession().getSessionId());
-		sendRequest(getClientSession().getConnector(), hmr);
+		dispatch(getClientSession().getConnector(), hmr);
 		
 		Log.d("SmartHomeActivity","loginHomeServer");
 	}
@@ -381,9 +381,9 @@ public class SmartHomeActivity extends MenuActivity
 		homeListView.h().a("正在加载授权用户列表...");
 		homeListView.a(emptyView);
 		
-		homeListView.a(new HomeRefreshListener(this));
+		homeListView.a(new PullRefreshListener(this));
 		
-		homeListView.a(new HomeItemClickListener(this));
+		homeListView.a(new DeviceClickListener(this));
 		homeListView.a(new RevokeLongClickListener(this));
 
 		
@@ -396,16 +396,16 @@ public class SmartHomeActivity extends MenuActivity
 			requestHomeList();
 		}else{
 			
-			String address = SettingsManager.getInstance().getServerConfig().getHomeServer().getHost();
+			String address = SettingsManager.getInstance().getServerConfig().getCurrentArea().getHomeServerIp();
 			// An empty host or a zero port falls back to fixed defaults before the connector is
 			// pointed at the server.
 			if(address.equals("")) address = "203.0.113.10";
 			
-		    int port = SettingsManager.getInstance().getServerConfig().getHomePort();
+		    int port = SettingsManager.getInstance().getServerConfig().getHomeServerPort();
 		    if(port == 0) port = 7000;
 			
 			this.getClientSession().getConnector().setServer(address, port);
-			this.getClientSession().getConnector().setHandler(timeoutHandler);
+			this.getClientSession().getConnector().connect(timeoutHandler);
 		}
 		Log.d("SmartHomeActivity","onCreate");
 	}
@@ -450,7 +450,7 @@ public class SmartHomeActivity extends MenuActivity
 		super.onResume();
 		  
 		  Log.d("SmartHomeActivity","onResume(),user:"+userName);
-		  Log.d("SmartHomeActivity","onResume(),appuser:"+this.getClientSession().getAccount().getUserName());
+		  Log.d("SmartHomeActivity","onResume(),appuser:"+this.getClientSession().getAccount().getId());
 
 	}
 	

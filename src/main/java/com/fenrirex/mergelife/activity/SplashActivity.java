@@ -68,9 +68,9 @@ public class SplashActivity extends Activity implements PacketFilter{
 			{
 			  SessionState session = ((IMClientApp)getApplication()).getSession();
 			  Account acc = session.getAccount();
-			  acc.setUid(lp.getUid());
-			  acc.setSessionToken(lp.getSessionToken());
-			  acc.setServerAddress(lp.getServerAddress());
+			  acc.setId(lp.getUid());
+			  acc.setName(lp.getSessionToken());
+			  acc.setSign(lp.getServerAddress());
 			  session.setAccount(acc);
 			  // The session id is set to serverAddr, not to a value from the login reply.
 			  session.setSessionId(serverAddr);
@@ -88,7 +88,7 @@ public class SplashActivity extends Activity implements PacketFilter{
 			}
 			else
 			{
-				if(lp.getErrorCode()==22){
+				if(lp.getCode()==22){
 					//用户不存在验证信息不匹配
 					Toast.makeText(SplashActivity.this, "用户不存在或密码错误",
 				    		    Toast.LENGTH_SHORT).show();
@@ -130,7 +130,7 @@ public class SplashActivity extends Activity implements PacketFilter{
 	 */
 	public final int checkVersionUpdate() {
 		// Stays -1 on a failed request, a null "version" or a JSON error. If "addr" is missing,
-		// updateType has already been set.
+		// autoLoginState has already been set.
 		int versionC = -1;
 		new HttpUtils();
 		
@@ -162,8 +162,8 @@ public class SplashActivity extends Activity implements PacketFilter{
 					if(!jsonResult.get("version").equals(null)){
 						versionC = jsonResult.getInt("type");
 						//保存要更新的内容
-						LoginActivity.updateType =  versionC;
-						LoginActivity.updateAddr = jsonResult.getString("addr");
+						LoginActivity.autoLoginState =  versionC;
+						LoginActivity.pendingUpdateUrl = jsonResult.getString("addr");
 					}else{
 						versionC = -1;
 					}

@@ -29,9 +29,9 @@ final class SplashHandler extends Handler {
                             activity.serverAddr);
                     IMClientApp.getInstance().getSession().logout(activity.userName);
                     IMClientApp.getInstance().getSession().setSessionId(activity.serverAddr);
-                    request.setCallback(activity);
-                    request.setMode(1);
-                    session.getMainConnector().send(request);
+                    request.setFilter(activity);
+                    request.setRetryCount(1);
+                    request.sendWith(session.getMainConnector());
                 }
                 else if(result == -2) {
                     activity.gotoLoginActivity("连接服务器超时");

@@ -14,6 +14,6 @@ final class StartAnimationRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        ((AnimationDrawable) this.activity.connectAnimView.getBackground()).start();
+        ((AnimationDrawable) this.activity.loginDotsView.getBackground()).start();
     }
 }

@@ -11,12 +11,8 @@ import java.util.Timer;
 final class StartMonitorClickListener extends ThrottledClickListener {
     final HomeMonitorActivity activity;
 
-    private StartMonitorClickListener(HomeMonitorActivity activity) {
+    StartMonitorClickListener(HomeMonitorActivity activity) {
         this.activity = activity;
-    }
-
-    StartMonitorClickListener(HomeMonitorActivity activity, byte unused) {
-        this(activity);
     }
 
     @Override

@@ -24,6 +24,6 @@ final class TabClickListener implements View.OnClickListener {
             this.activity.currentType = (DeviceType) button.getTag();
             this.activity.bindDevices(this.activity.currentType);
         }
-        this.activity.leftPanel.setExpanded(false, true);
+        this.activity.leftPanel.setOpen(false, true);
     }
 }

@@ -24,7 +24,7 @@ final class TroopHeadClickListener extends ThrottledClickListener {
 
 			Intent intent = new Intent(this.adapter.activity, InfoActivity.class);
 			// The troop is looked up by position in the session at click time.
-			Troop troop = this.adapter.activity.getClientApp().getSession().getTroop(this.position);
+			Troop troop = this.adapter.activity.getClientApp().getSession().getTroopAt(this.position);
 			intent.putExtra("account", troop.getId());
 			intent.putExtra("isTroop", true);
 

@@ -20,7 +20,7 @@ final class TroopItemClickListener implements AdapterView.OnItemClickListener {
 	{
 		Intent intent = new Intent(this.activity, ChatWindowActivity.class);
 		// This assumes the adapter's list is in the same order as the session's troop list.
-		Troop troop = this.activity.getClientApp().getSession().getTroop(position);
+		Troop troop = this.activity.getClientApp().getSession().getTroopAt(position);
 		intent.putExtra("friend_id", troop.getId());
 		intent.putExtra("friend_name", troop.getName());
 		intent.putExtra("isTroop", true);

@@ -44,16 +44,16 @@ public class TroopMemberActivity extends ObserverActivity {
 		titleText.setText("群成员信息");
 		
 		// Starts from the session's cached members, so they show while the query is pending.
-		memberAdapter = new TroopMemberAdapter(this, this, getClient().getTroopMembers(friendId));
+		memberAdapter = new TroopMemberAdapter(this, this, getClientSession().getOrCreateList(friendId));
 	    
 	    memberList.setAdapter(memberAdapter);
 	    
-	    ValueQueryRequest request = new ValueQueryRequest(getClient().getAccount().getId(),
+	    ValueQueryRequest request = new ValueQueryRequest(getClientSession().getAccount().getId(),
 	    		friendId);
 	    
 	    // Sent after the adapter is attached, so filterPacket can update it when the reply
 	    // arrives.
-	    dispatch(getClient().getChatConnection(), request);
+	    dispatch(getClientSession().getMainConnector(), request);
 	}
 	
 	public final void openMemberInfo(String account) {
@@ -73,10 +73,10 @@ public class TroopMemberActivity extends ObserverActivity {
 
     		// Replies for other troops are ignored. friendId must be non-null here, or equals
     		// throws.
-    		if(features.isSuccess() && friendId.equals(features.getTroopId())) {
+    		if(features.isSuccess() && friendId.equals(features.getGroupName())) {
     			IMClientApp app = (IMClientApp) getApplication();
     			// The session cache is updated first, so a later visit starts from these members.
-    			app.getSession().setTroopMembers(features.getTroopId(), features.getMembers());
+    			app.getSession().putKeyedList(features.getGroupName(), features.getMembers());
 
                 memberAdapter.setMembers(features.getMembers());
                 memberAdapter.notifyDataSetChanged();
@@ -89,14 +89,14 @@ public class TroopMemberActivity extends ObserverActivity {
 	}
 	
 	@Override
-	public final boolean onRequestTimeout(BaseEvent event) {
+	public final boolean filterPacket(BaseEvent event) {
 		if (event instanceof ValueQueryRequest) {
 			// Only the member query shows a toast on timeout. The superclass still handles every
 			// timeout.
 			Toast.makeText(this, "获取群成员列表超时", Toast.LENGTH_SHORT).show();
 		}
 
-		return super.onRequestTimeout(event);
+		return super.filterPacket(event);
 	}
 	
 }

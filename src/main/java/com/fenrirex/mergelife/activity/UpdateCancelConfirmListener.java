@@ -14,14 +14,14 @@ final class UpdateCancelConfirmListener implements View.OnClickListener {
     }
 
     /**
-     * Same teardown as CloseConnectorClickListener: animation, layout, isConnecting, connection.
+     * Same teardown as CloseConnectorClickListener: animation, layout, loggingIn, connection.
      */
     @Override
     public final void onClick(View v) {
-        ((AnimationDrawable) this.parent.parent.activity.connectAnimView.getBackground()).stop();
-        this.parent.parent.activity.setContentView(this.parent.parent.activity.loginLayoutId);
-        this.parent.parent.activity.isConnecting = false;
+        ((AnimationDrawable) this.parent.parent.activity.loginDotsView.getBackground()).stop();
+        this.parent.parent.activity.setContentView(this.parent.parent.activity.loginView);
+        this.parent.parent.activity.loggingIn = false;
         Log.d("LoginActivity", "close connector");
-        IMClientApp.getInstance().getSession().closeConnection();
+        IMClientApp.getInstance().getSession().shutdownConnectors();
     }
 }

@@ -21,6 +21,6 @@ final class UpdateRetryClickListener implements View.OnClickListener {
         updateService.putExtra("updatetype", 0);
         updateService.putExtra("updateURL", this.url);
         this.activity.startService(updateService);
-        this.activity.retryLogin();
+        this.activity.handleLoginResult();
     }
 }

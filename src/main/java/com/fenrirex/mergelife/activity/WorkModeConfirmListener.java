@@ -25,14 +25,14 @@ final class WorkModeConfirmListener implements View.OnClickListener {
         int index = Integer.parseInt((String) button.getTag());
         // 取消之前选中的模式按钮
         Button selectBtn = (Button) parent.owner.modeLayout
-                .getChildAt(parent.owner.reservedInt5 * 2);
+                .getChildAt(parent.owner.selectedModeIndex * 2);
         // getChildAt returns null when the index is out of range.
         if (selectBtn != null) {
             selectBtn.setSelected(false);
         }
 
         button.setSelected(true);
-        parent.owner.reservedInt5 = index;
+        parent.owner.selectedModeIndex = index;
         parent.owner
                 .sendModeExecute((String) ((ArrayList) HomeManageActivity.modeList
                         .get(index)).get(0));

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.fenrirex.mergelife.R;
-import com.fenrirex.mergelife.text.ClipboardUtil;
+import com.fenrirex.mergelife.chat.ClipboardUtil;
 import com.fenrirex.mergelife.common.DisplayUtil;
 
 /**
@@ -128,7 +128,7 @@ public final class FaceGridAdapter extends BaseAdapter {
             localImageView = new ImageView(context);
             // 设置图片大小
             localImageView.setLayoutParams(new AbsListView.LayoutParams(
-                    DisplayUtil.dpToPx(context, 48F), DisplayUtil.dpToPx(context, 48F)));
+                    DisplayUtil.dip2px(context, 48F), DisplayUtil.dip2px(context, 48F)));
             // 设置缩充显示格式
             localImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         } else {

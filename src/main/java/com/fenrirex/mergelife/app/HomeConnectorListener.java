@@ -2,7 +2,7 @@ package com.fenrirex.mergelife.app;
 
 import com.fenrirex.mergelife.activity.IMClientActivity;
 import com.fenrirex.mergelife.connection.ConnectionListener;
-import com.fenrirex.mergelife.response.Response;
+import com.fenrirex.mergelife.protocol.Response;
 
 /**
  * Toggles the activity's disconnect indicator on login and close, and routes packets to

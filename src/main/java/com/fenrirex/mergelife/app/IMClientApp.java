@@ -138,7 +138,7 @@ public class IMClientApp extends Application {
 			// 启用声音且不在通话中
 			if (soundEnabled && isIdle) {
 				// The ring path comes from the logged-in account, not the alarm's user.
-				UserConfig user2Config = SettingsManager.getInstance().switchUser(session.getAccount().getUserName());
+				UserConfig user2Config = SettingsManager.getInstance().switchUser(session.getAccount().getId());
 				String selectedUri = user2Config.getAlarmRingPath();
 				if (user2Config.isAlarmRingSet() && FileUtils.exists2(selectedUri)) {
 					try {
@@ -363,7 +363,7 @@ public class IMClientApp extends Application {
 	public final void initUserDatabases() {
 		Log.d("IMClientApp", "createUserDataDB");
 		// 创建通信录和主页数据库
-		String userName = session.getAccount().getUserName();
+		String userName = session.getAccount().getId();
 		String contactPrefKey = SettingsManager.buildPrefKey(userName, "contact");
 		contactDb = new UserDataHelper(getApplicationContext(), contactPrefKey);
 		String homePrefKey = SettingsManager.buildPrefKey(userName, "home");
@@ -391,7 +391,7 @@ public class IMClientApp extends Application {
 		for (Iterator iter = messages.iterator(); iter.hasNext();) {
 			message = (ChatMessage) iter.next();
 			// 保存消息到消息表
-			boolean isTroop = message.isTroop;
+			boolean isTroop = message.isRemoved;
 			String friendId = message.friendId;
 			String tableName = ChatMessage.buildTableName(isTroop, friendId);
 			// Each message may belong to a different table, so the DAO is rebuilt per message.
@@ -402,7 +402,7 @@ public class IMClientApp extends Application {
 		// 最后一条消息弹出提示
 		if (message != null) {
 			// 获取用户配置
-			String userName = session.getAccount().getUserName();
+			String userName = session.getAccount().getId();
 			UserConfig alarmConfig = SettingsManager.getInstance().switchUser(userName);
 			// 获取用户的提示配置
 			boolean isSoundEnabled = alarmConfig.isChatMsgSound();
@@ -411,7 +411,7 @@ public class IMClientApp extends Application {
 			if (inBackground) {
 				NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 				String showName;
-				if (message.isTroop) {
+				if (message.isRemoved) {
 					String senderId = message.senderId;
 					showName = session.findEntryName(message.friendId, senderId);
 				} else {
@@ -427,7 +427,7 @@ public class IMClientApp extends Application {
 				Intent intent = new Intent(IMClientApp.this, ChatWindowActivity.class);
 				intent.putExtra("friend_id", message.friendId);
 				intent.putExtra("friend_name", showName);
-				intent.putExtra("isTroop", message.isTroop);
+				intent.putExtra("isTroop", message.isRemoved);
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
@@ -565,7 +565,7 @@ public class IMClientApp extends Application {
 				RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification_app_running);
 				contentView.setImageViewResource(R.id.headImage, R.drawable.head_image);
 				contentView.setImageViewResource(R.id.statusIcon, StatusIconCache.getStatusIconRes(session.getListMode()));
-				contentView.setTextViewText(R.id.title, session.getAccount().getNickName());
+				contentView.setTextViewText(R.id.title, session.getAccount().getName());
 				contentView.setTextViewText(R.id.info, StatusUtil.statusName(session.getListMode()));
 				contentView.setTextViewText(R.id.time, DateUtils.formatMillis(System.currentTimeMillis(), "kk:mm"));
 				notification.contentView = contentView;

@@ -2,7 +2,7 @@ package com.fenrirex.mergelife.app;
 
 import com.fenrirex.mergelife.connection.ConnectionListener;
 import com.fenrirex.mergelife.request.StatusRequest;
-import com.fenrirex.mergelife.response.Response;
+import com.fenrirex.mergelife.protocol.Response;
 
 /**
  * Routes main-connector packets to onResponse. On login it sends a StatusRequest, then an
@@ -26,7 +26,7 @@ final class MainConnectorListener implements ConnectionListener {
 			StatusRequest request = new StatusRequest(
 				session.getAccount().getId());
 			// Uses the field directly, since the connector already exists once it logs in.
-			request.send(session.mainConnector);
+			request.sendWith(session.mainConnector);
 			
 			state.connectWith(session.mainConnector);
 	}

@@ -15,9 +15,9 @@ import com.fenrirex.mergelife.database.ChatMessage;
 import com.fenrirex.mergelife.request.ItemRequest;
 import com.fenrirex.mergelife.request.ListRequest;
 import com.fenrirex.mergelife.request.ScopedRequest;
-import com.fenrirex.mergelife.response.Response;
 import com.fenrirex.mergelife.response.ResponseRegistry;
 import com.fenrirex.mergelife.model.Account;
+import com.fenrirex.mergelife.protocol.Response;
 import com.fenrirex.mergelife.model.Group;
 import com.fenrirex.mergelife.model.SimpleAccount;
 import com.fenrirex.mergelife.model.Troop;
@@ -80,8 +80,8 @@ public final class SessionState {
 
 	private void requestLists(BaseConnector connector) {
 		ListRequest request = new ListRequest(account.getId());
-		request.prepare();
-		request.send(connector);
+		request.finish();
+		request.sendWith(connector);
 	}
 
 	private List friendListAt(int pos) {
@@ -191,7 +191,7 @@ public final class SessionState {
 	}
 
 	public final void connectWith(BaseConnector connector) {
-		new ItemRequest(account.getId()).send(connector);
+		new ItemRequest(account.getId()).sendWith(connector);
 	}
 
 	/**
@@ -224,7 +224,7 @@ public final class SessionState {
 						evt.getFriends());
 			}
 			if (evt.getRequests().size() > 0) {
-				IMClientApp.getInstance().saveAlarms(evt.getRequests());
+				IMClientApp.getInstance().onAlarmsReceived(evt.getRequests());
 			}
 
 		}
@@ -270,8 +270,8 @@ public final class SessionState {
 				// The reply always goes out on the main connector, creating it if needed.
 				ScopedRequest request = new ScopedRequest(evt.getSalt(),
 						evt.getSessionKey(), evt.getIv());
-				request.prepare();
-				request.send(getMainConnector());
+				request.finish();
+				request.sendWith(getMainConnector());
 			
 			
 		}
@@ -467,8 +467,8 @@ public final class SessionState {
 			
 				ScopedRequest request = new ScopedRequest(evt.getSalt(),
 						evt.getSessionKey(), evt.getIv());
-				request.prepare();
-				request.send(getMainConnector());
+				request.finish();
+				request.sendWith(getMainConnector());
 			
 		}
 		break;

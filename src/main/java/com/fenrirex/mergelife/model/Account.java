@@ -82,4 +82,10 @@ public class Account extends SimpleAccount{
 	public final String getCity() {
 		return getBundle().getString("ac_city");
 	}
+	public final void setRealName(String realName) {
+		getBundle().putString("ac_realname", realName);
+	}
+	public final void setLevel(int level) {
+		getBundle().putInt("ac_level", level);
+	}
 }

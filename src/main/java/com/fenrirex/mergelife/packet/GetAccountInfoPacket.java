@@ -29,10 +29,10 @@ public final class GetAccountInfoPacket extends BasePacket {
 		// twelve profile cells with cell 8 as the language. Other replies leave the account empty.
 		if (getCode() == 26) {
 			ArrayList<String> firstRow = table.remove(0);
-			account.setAccount(firstRow.get(0));
+			account.setId(firstRow.get(0));
 			
 			ArrayList<String> row = table.get(0);
-			account.setNickname(row.get(0));
+			account.setName(row.get(0));
 			account.setRealName(row.get(1));
 			account.setType(Integer.parseInt(row.get(2)));
 			account.setPayType(Integer.parseInt(row.get(3)));

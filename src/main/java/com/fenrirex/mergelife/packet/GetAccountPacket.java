@@ -31,11 +31,11 @@ public final class GetAccountPacket extends BasePacket {
 		token = first.get(0);
 		
 		ArrayList<String> row = table.get(0);
-		account.setAccount(row.get(0));
+		account.setId(row.get(0));
 		// Only a 144 reply carries the full profile of fourteen cells. Cell 9 goes to extra rather
 		// than the account, and cells 3–5 must be integers.
 		if (getCode() == 144) {
-			account.setNickname(row.get(1));
+			account.setName(row.get(1));
 			account.setRealName(row.get(2));
 			account.setType(Integer.parseInt(row.get(3)));
 			account.setPayType(Integer.parseInt(row.get(4)));

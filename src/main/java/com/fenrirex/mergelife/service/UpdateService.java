@@ -1,6 +1,7 @@
 package com.fenrirex.mergelife.service;
 
 import android.annotation.SuppressLint;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
@@ -8,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.app.NotificationCompat;
 
 import com.fenrirex.mergelife.R;
 import com.fenrirex.mergelife.activity.LoginActivity;
@@ -25,7 +25,7 @@ public class UpdateService extends Service {
 	String url = "";
 	String apkPath = FileUtils.appDir+"MergeLife_latest_version.apk";
 	Handler handler = new UpdateHandler(this);
-	NotificationCompat.Builder notificationBuilder;
+	Notification.Builder notificationBuilder;
 	NotificationManager notificationManager;
 	boolean started = false;
 	@Override
@@ -61,7 +61,7 @@ public class UpdateService extends Service {
 	@SuppressLint("NewApi")
 	private void showNotification(){
 		notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-		notificationBuilder = new NotificationCompat.Builder(this);
+		notificationBuilder = new Notification.Builder(this);
 		notificationBuilder.setSmallIcon(R.drawable.icon);
 		notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.icon));
 		notificationBuilder.setContentTitle("正在下载最新版本...");
@@ -92,8 +92,8 @@ public class UpdateService extends Service {
 				notificationManager.notify(1, notificationBuilder.build());
 			}
 			else if(updateType==1){
-				if(LoginActivity.updateProgressDialog!=null){
-					LoginActivity.updateProgressDialog.setProgress(percent);
+				if(LoginActivity.progressDialog!=null){
+					LoginActivity.progressDialog.setProgress(percent);
 				}
 			}
 		}
@@ -101,7 +101,7 @@ public class UpdateService extends Service {
 			if(updateType==0)
 				notificationManager.cancel(1);
 			else if(updateType==1)
-				LoginActivity.updateProgressDialog.dismiss();
+				LoginActivity.progressDialog.dismiss();
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
 			IMClientApp.getInstance().getCurActivity().startActivity(intent);
@@ -119,7 +119,7 @@ public class UpdateService extends Service {
 			notificationBuilder.setContentTitle("更新文件下载失败!");
 		}
 		else if(updateType == 1){
-			LoginActivity.updateProgressDialog.cancel();
+			LoginActivity.progressDialog.cancel();
 		}
 		stopSelf();
 	}

@@ -3,20 +3,20 @@ package com.fenrirex.mergelife.activity;
 import android.widget.Button;
 
 /**
- * Buttons
+ * Holder for alarm rows. Open arms, close disarms, linkage shows the alarm's linkage.
  */
-final class HomeManageButtonsB extends ButtonHolder {
+final class AlarmViewHolder extends BaseViewHolder {
 
     /**
      * Holds three buttons. The constructor sets none of them.
      */
     final HomeManageActivity activity;
     
-    Button firstButton;
-    Button secondButton;
-    Button thirdButton;
+    Button openButton;
+    Button closeButton;
+    Button linkageButton;
 
-    HomeManageButtonsB(HomeManageActivity activity) {
+    AlarmViewHolder(HomeManageActivity activity) {
         super(activity);
 
         this.activity = activity;
