@@ -671,11 +671,13 @@ public final class SessionState {
 	}
 
 	public final void shutdownConnectors() {
-		// A separate home connector exists only when the server is not shared.
-		if (!sharedServer) {
+		// A separate home connector exists only when the server is not shared, and neither exists
+		// before the first connect.
+		if (!sharedServer && homeConnector != null) {
 			homeConnector.shutdown();
 		}
-		mainConnector.shutdown();
+		if (mainConnector != null)
+			mainConnector.shutdown();
 	}
 
 	public final boolean isNotifyEnabled() {
