@@ -39,14 +39,13 @@ public class ModifyPwdActivity extends TitleBarActivity {
 	public final boolean filterPacket(Response res) {
 		boolean result;
 
-		// A KeepAlivePacket is handled as the password change reply. The session is reset whether
-		// or not the change succeeded. On success, confirming the dialog runs
-		// ModifyPwdLogoutListener.
+		// A KeepAlivePacket is handled as the password change reply. On success the session is
+		// reset, and confirming the dialog runs ModifyPwdLogoutListener.
 		if (res instanceof KeepAlivePacket) {
 			WaitingDialog.dismissCurrent();
-			getClientSession().logout(getClientSession().getAccount().getId());
 
 			if (res.isSuccess()) {
+				getClientSession().logout(getClientSession().getAccount().getId());
 				CustomDialog dialog = new CustomDialog(this);
 				dialog.setTitle(R.string.tip);
 				dialog.setMessage("更改密码成功，需要重新登录");

@@ -13,8 +13,10 @@ final class ModifyPwdLogoutListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Blanks the stored password for the current user in settings before returning to login.
-        SettingsManager.getInstance().switchUser(activity.getClientSession().getAccount().getId()).saveEncryptedPassword("");
+        // Blanks the stored password of the account the login screen saved it under (its last
+        // user), and closes the old login, before returning to login.
+        SettingsManager.getInstance().switchUser(SettingsManager.getInstance().getServerConfig().getLastUser()).saveEncryptedPassword("");
+        activity.getClientSession().shutdownConnectors();
         Intent intent = new Intent(activity, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(262144);
