@@ -264,7 +264,7 @@ public final class ImState {
 		return true;
 	}
 
-	/** Body after decoding: [login#password#uid#type#homeDomain#nick#headPicUrl#gender#location#...]. */
+	/** Body after decoding: [login#password#type#nick#gender#sign#birth#email#province#city#addr#state]. */
 	private void register(AppServer.Peer peer, List<ArrayList<String>> rows) {
 		String login = cell(rows, 0, 0).trim();
 		String password = cell(rows, 0, 1);
@@ -280,10 +280,15 @@ public final class ImState {
 		for (String uid : accounts.keySet())
 			max = Math.max(max, Integer.parseInt(uid));
 		Account a = new Account("" + (max + 1), login, password);
-		a.profile[TYPE] = cell(rows, 0, 3).matches("\\d+") ? cell(rows, 0, 3) : "0";
-		a.profile[NICK] = cell(rows, 0, 5).trim().isEmpty() ? login : cell(rows, 0, 5);
-		a.profile[GENDER] = cell(rows, 0, 7).trim().isEmpty() ? "M" : cell(rows, 0, 7);
-		a.profile[ADDR] = cell(rows, 0, 8).isEmpty() ? " " : cell(rows, 0, 8);
+		int[] fields = { TYPE, NICK, GENDER, SIGN, BIRTH, EMAIL, PROVINCE, CITY, ADDR };
+		for (int i = 0; i < fields.length; i++)
+			if (!cell(rows, 0, i + 2).trim().isEmpty())
+				a.profile[fields[i]] = cell(rows, 0, i + 2);
+		if (a.profile[NICK].trim().isEmpty())
+			a.profile[NICK] = login;
+		// The date comes as yyyyMMdd and is kept, as it is read back, as yyyy-MM-dd.
+		if (a.profile[BIRTH].matches("\\d{8}"))
+			a.profile[BIRTH] = a.profile[BIRTH].replaceFirst("(\\d{4})(\\d{2})(\\d{2})", "$1-$2-$3");
 		accounts.put(a.uid, a);
 		peer.send(11, group(a.uid));
 	}
