@@ -300,7 +300,7 @@ public final class ImState {
 			if (old != null)
 				old.send(24, group(a.uid));
 		}
-		peer.send(21, group(a.uid, a.login, a.profile[SIGN]));
+		peer.send(21, group(a.uid, a.profile[NICK], a.profile[SIGN]));
 	}
 
 	/** Reply 123 with the kept rows, then each troop's kept rows as 125. */

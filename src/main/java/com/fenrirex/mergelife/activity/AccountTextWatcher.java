@@ -20,8 +20,8 @@ final class AccountTextWatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Loads the saved options and password of the account typed so far on every change; the
-        // other two callbacks stay empty.
-        this.activity.fillAccountFields(s.toString());
+        // Refilters accounts on every change using the full current text; the other two callbacks
+        // stay empty.
+        this.activity.filterAccounts(s.toString());
     }
 }

@@ -74,7 +74,6 @@ final class AutoLoginTask implements Runnable {
 					byte[] pwd = JLKaes.undoc(JLKaes.undoc(Base64Util.decode(conf.getEncryptedPassword())));
 					this.activity.activity.serverAddr = new String(pwd).trim();
 					IMClientApp.getInstance().initSession();
-					IMClientApp.getInstance().initUserDatabases();
 					BaseConnector connector = IMClientApp.getInstance().getSession().getConnector();
 
 					// The area is read again here, so the connection uses the addresses written

@@ -185,6 +185,23 @@ public class LoginActivity extends Activity implements PacketFilter {
     }
 
     /**
+     * Narrows the account history to the accounts that start with the typed text. A saved account
+     * typed in full lists them all again and loads its saved options and password.
+     */
+    final void filterAccounts(String text) {
+        ArrayList accounts = loadAccountNames();
+        boolean saved = accounts.contains(text);
+        accountHistory.clear();
+        for (int i = 0; i < accounts.size(); i++) {
+            if (saved || ((String) accounts.get(i)).startsWith(text))
+                accountHistory.add(accounts.get(i));
+        }
+        accountHistoryAdapter.notifyDataSetChanged();
+        if (saved)
+            fillAccountFields(text);
+    }
+
+    /**
      * Swaps the form for the progress layout and sets loggingIn. The back key, the options menu
      * and configuration changes all check that flag.
      */

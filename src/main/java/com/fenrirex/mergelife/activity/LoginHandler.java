@@ -76,6 +76,12 @@ final class LoginHandler
 
       // What 0: an account was removed; msg.obj holds its name, which is also its prefs file name.
       case 0:
+        // Removes the account's key from the "accounts" prefs; mode 0 is MODE_PRIVATE and commit()
+        // writes synchronously, before clearing the account field below reads the history again.
+        SharedPreferences myPrefs = activity.getSharedPreferences("accounts", 0);
+        SharedPreferences.Editor myEditor = myPrefs.edit();
+        myEditor.remove((String) msg.obj);
+        myEditor.commit();
         activity.accountHistoryAdapter.notifyDataSetChanged();
         // LastUser falls back to the first remaining account, or is overwritten with an empty
         // string when none remain.
@@ -88,12 +94,6 @@ final class LoginHandler
           activity.accountPopup.update();
           SettingsManager.putDefaultPreference(activity, "LastUser", (String) activity.accountHistory.get(0));
         }
-        // Removes the account's key from the "accounts" prefs; mode 0 is MODE_PRIVATE and commit()
-        // writes synchronously.
-        SharedPreferences myPrefs = activity.getSharedPreferences("accounts", 0);
-        SharedPreferences.Editor myEditor = myPrefs.edit();
-        myEditor.remove((String) msg.obj);
-        myEditor.commit();
         Context context = activity.getApplicationContext();
         String sharedPreferenceName = (String) msg.obj;
         // Empties the per-account prefs; a null name skips this step.

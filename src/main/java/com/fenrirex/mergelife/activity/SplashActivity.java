@@ -74,6 +74,7 @@ public class SplashActivity extends Activity implements PacketFilter{
 			  session.setAccount(acc);
 			  // The session id is set to serverAddr, not to a value from the login reply.
 			  session.setSessionId(serverAddr);
+			  IMClientApp.getInstance().initUserDatabases();
 			  Intent intent = new Intent();
 		      intent.setClass(SplashActivity.this, IMClientActivity.class);
 		      intent.putExtra("USERNAME", userName);
@@ -115,11 +116,10 @@ public class SplashActivity extends Activity implements PacketFilter{
 	{
 		if(e instanceof SubscribeRequest)
 		{
-			// The event is consumed after the connectors shut down, and no navigation follows.
+			// The connectors shut down and the login screen opens with the message.
 			IMClientApp.getInstance().getSession().shutdownConnectors();
 			
-			Toast.makeText(SplashActivity.this, "登录失败：服务器没有响应",
-			    		    Toast.LENGTH_SHORT).show();
+			gotoLoginActivity("登录失败：服务器没有响应");
 		    return true;
 		}
 
