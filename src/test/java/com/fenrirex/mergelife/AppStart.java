@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,29 +18,42 @@ import org.junit.Test;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 /**
  * The start command (README): the stand-in server on 127.0.0.1, the app pointed at it through its
  * settings, then the launcher activity under Robolectric. Each screen the app reaches is printed
  * (activity and visible texts) and saved as a PNG under target/screens/. It stops when no new
- * screen has come for a few seconds.
+ * screen has come for QUIET_MILLIS.
  */
 public class AppStart extends AppTestCase {
 
+	/** The run stops when no new screen has come for this long. */
+	private static final long QUIET_MILLIS = 8000;
+
 	@Test
-	public void start() throws IOException {
+	public void start() throws IOException, InterruptedException {
 		System.out.println("server on 127.0.0.1:" + server.getPort());
 		Activity screen = launch(SplashActivity.class, new Intent());
 		for (int n = 1; screen != null; n++) {
 			show(n, screen);
-			final Intent[] next = new Intent[1];
-			try {
-				waitFor("the next screen", () -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
-			} catch (AssertionError quiet) {
-				break;
-			}
-			screen = follow(next[0]);
+			Intent next = nextScreen();
+			screen = next == null ? null : follow(next);
 		}
+	}
+
+	/**
+	 * Runs the main looper in step with real time until the app starts another screen; null when
+	 * none has come for QUIET_MILLIS.
+	 */
+	private static Intent nextScreen() throws InterruptedException {
+		long end = System.currentTimeMillis() + QUIET_MILLIS;
+		Intent next;
+		while ((next = shadowOf(app()).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+		return next;
 	}
 
 	private static void show(int n, Activity activity) throws IOException {
