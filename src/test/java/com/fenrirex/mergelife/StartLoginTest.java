@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class StartLoginTest extends AppTestCase {
 
 		long timeout = ReflectionHelpers.getStaticField(BaseEvent.class, "timeoutMillis");
 		ReflectionHelpers.setStaticField(BaseEvent.class, "timeoutMillis", 300L);
-		try (ServerSocket silent = new ServerSocket(0)) {
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			PreferenceManager.getDefaultSharedPreferences(app()).edit()
 					.putString("HomeServerPort", String.valueOf(silent.getLocalPort())).commit();
 			launch(SplashActivity.class, new Intent());
@@ -125,7 +126,7 @@ public class StartLoginTest extends AppTestCase {
 
 	@Test
 	public void cancelOrBackWhileLoggingInClosesTheConnection() throws Exception {
-		try (ServerSocket silent = new ServerSocket(0)) {
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			PreferenceManager.getDefaultSharedPreferences(app()).edit()
 					.putString("HomeServerPort", String.valueOf(silent.getLocalPort())).commit();
 			LoginActivity login = launch(LoginActivity.class, new Intent());
