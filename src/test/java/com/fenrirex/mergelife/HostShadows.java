@@ -12,6 +12,7 @@ import android.widget.TabHost;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -85,6 +86,7 @@ public class HostShadows {
 				throw new IllegalArgumentException(e);
 			}
 			ReflectionHelpers.setField(controller.get(), "mParent", parent);
+			Shadows.shadowOf(controller.get()).setParent(parent);
 			ReflectionHelpers.setField(controller.get(), "mEmbeddedID", id);
 			activities.put(id, controller);
 			controller.create();
