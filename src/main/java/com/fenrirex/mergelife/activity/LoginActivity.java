@@ -506,6 +506,8 @@ public class LoginActivity extends Activity implements PacketFilter {
             else
             if (autoLoginState == 1)
                 showForcedUpdateDialog(pendingUpdateUrl);
+            // Shown once: a later login screen asks again only after a new check.
+            autoLoginState = -1;
         }
         ((IMClientApp) getApplication()).setCurActivity(this);
     }

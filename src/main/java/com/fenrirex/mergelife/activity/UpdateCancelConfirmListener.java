@@ -14,11 +14,13 @@ final class UpdateCancelConfirmListener implements View.OnClickListener {
     }
 
     /**
-     * Same teardown as CloseConnectorClickListener: animation, layout, loggingIn, connection.
+     * Same teardown as CloseConnectorClickListener: animation, layout, loggingIn, connection. The
+     * animation exists only once a login has started, not under the start-up check's dialog.
      */
     @Override
     public final void onClick(View v) {
-        ((AnimationDrawable) this.parent.parent.activity.loginDotsView.getBackground()).stop();
+        if (this.parent.parent.activity.loginDotsView != null)
+            ((AnimationDrawable) this.parent.parent.activity.loginDotsView.getBackground()).stop();
         this.parent.parent.activity.setContentView(this.parent.parent.activity.loginView);
         this.parent.parent.activity.loggingIn = false;
         Log.d("LoginActivity", "close connector");

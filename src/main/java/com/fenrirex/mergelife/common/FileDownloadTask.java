@@ -30,12 +30,12 @@ public final class FileDownloadTask extends Thread {
     }
 
     /**
-     * Call this only after run() has filled the workers array, because until then its slots are
-     * null.
+     * Stops the workers run() has started; the slots are null until then.
      */
     public void cancel() {
         for (int i = 0; i < workers.length; i++) {
-            workers[i].stopDownload();
+            if (workers[i] != null)
+                workers[i].stopDownload();
         }
         finished = true;
     }
@@ -46,7 +46,7 @@ public final class FileDownloadTask extends Thread {
             URL url = new URL(this.url);
             Log.d("FileDownloadTask", "download file http path:" + this.url);
 
-            // A non-positive length, unknown or failed, skips the download.
+            // A non-positive length, unknown or failed, reports failure (-1) without downloading.
             int fileSize = url.openConnection().getContentLength();
             if (fileSize > 0) {
                 // In the handler messages, what 1 carries the total size in arg1, 2 carries the
@@ -93,6 +93,7 @@ public final class FileDownloadTask extends Thread {
                                 Message m = this.handler.obtainMessage(-1);
                                 this.handler.sendMessage(m);
                                 this.cancel();
+                                return;
                             }
                             downloadSize -= workers[i].getDownloadSize();
                             try {
@@ -117,11 +118,14 @@ public final class FileDownloadTask extends Thread {
                 Log.d("FileDownloadTask", " all of downloadSize:" + downloadSize);
             } else {
                 System.out.println("读取文件失败");
+                this.handler.sendEmptyMessage(-1);
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            this.handler.sendEmptyMessage(-1);
         } catch (IOException e) {
             e.printStackTrace();
+            this.handler.sendEmptyMessage(-1);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

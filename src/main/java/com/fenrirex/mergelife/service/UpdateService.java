@@ -47,7 +47,7 @@ public class UpdateService extends Service {
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if(intent.hasExtra("updatetype")&&!started){
+		if(intent!=null&&intent.hasExtra("updatetype")&&!started){
 			started = true;
 			updateType = intent.getIntExtra("updatetype", 0);
 			url = intent.getStringExtra("updateURL");
@@ -113,10 +113,11 @@ public class UpdateService extends Service {
 	final void onDownloadFailed(){
 		downloadThread.cancel();
 		if(updateType==0){
+			showNotification();
 			notificationBuilder.setProgress(0, 0, false);
 			notificationBuilder.setAutoCancel(true);
-			showNotification();
 			notificationBuilder.setContentTitle("更新文件下载失败!");
+			notificationManager.notify(1, notificationBuilder.build());
 		}
 		else if(updateType == 1){
 			LoginActivity.progressDialog.cancel();
