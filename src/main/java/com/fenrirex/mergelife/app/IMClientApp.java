@@ -342,7 +342,8 @@ public class IMClientApp extends Application {
 	
 	/** 停止播放警报声音 */
 	private void stopSound() {
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+		// A player paused by a phone call is stopped too, so the call's end does not resume it.
+		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
 			mediaPlayer = null;
@@ -429,8 +430,9 @@ public class IMClientApp extends Application {
 				intent.putExtra("friend_name", showName);
 				intent.putExtra("isTroop", message.isRemoved);
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				// Updates the extras of a pending one, so a tap opens the chat of the latest message.
+				PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.setLatestEventInfo(IMClientApp.this, showName, message.msg, contentIntent);
 				AudioManager amanager = (AudioManager) getSystemService(AUDIO_SERVICE);
 				amanager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, amanager.getStreamVolume(AudioManager.STREAM_MUSIC), 0);
