@@ -138,6 +138,8 @@ public class InfoActivity extends ObserverActivity {
 			stateText = (TextView) findViewById(R.id.infoState);
 			stateModifyButton = (TextView) findViewById(R.id.infoStateModify);
 			stateModifyButton.setOnClickListener(new InfoThirdActionClickListener(this));
+			actionButton = (Button) findViewById(R.id.btnInfoModify);
+			actionButton.setOnClickListener(new InfoModifyClickListener(this));
 			titleText.setText("我的资料");
 			stateText.setText(StatusUtil.statusName(getClientSession().getListMode()));
 		} else {

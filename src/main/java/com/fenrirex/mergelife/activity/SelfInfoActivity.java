@@ -237,6 +237,8 @@ public class SelfInfoActivity extends TitleBarActivity {
 		ownUserId = getClientSession().getAccount().getId();
 
 		setContentView(R.layout.info_self);
+		// This screen has the title bar of TitleBarActivity, so the layout's own bar stays hidden.
+		findViewById(R.id.infoTitleBar).setVisibility(View.GONE);
 
 		nameView = ((TextView) findViewById(R.id.infoName));
 		idView = ((TextView) findViewById(R.id.infoId));
@@ -252,7 +254,7 @@ public class SelfInfoActivity extends TitleBarActivity {
 		nationalityView = ((TextView) findViewById(R.id.infoNationality));
 		inputMethodManager = ((InputMethodManager) getSystemService("input_method"));
 		langView = ((TextView) findViewById(R.id.infoLang));
-		signatureView = ((TextView) findViewById(R.id.signature));
+		signatureView = ((TextView) findViewById(R.id.infoSignature));
 		signatureModifyView = ((TextView) findViewById(R.id.infoSignatureModify));
 		signatureModifyView.setOnClickListener(new NoOpClickListener(this));
 		stateView = ((TextView) findViewById(R.id.infoState));

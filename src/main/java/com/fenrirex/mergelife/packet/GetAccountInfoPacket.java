@@ -33,7 +33,7 @@ public final class GetAccountInfoPacket extends BasePacket {
 			
 			ArrayList<String> row = table.get(0);
 			account.setName(row.get(0));
-			account.setRealName(row.get(1));
+			account.setSign(row.get(1));
 			account.setType(Integer.parseInt(row.get(2)));
 			account.setPayType(Integer.parseInt(row.get(3)));
 			account.setGender(row.get(4));
