@@ -135,12 +135,14 @@ public class StartLoginTest extends AppTestCase {
 
 			click(login, R.id.btnLogin);
 			Socket first = silent.accept();
+			waitFor("the connection", () -> IMClientApp.getInstance().getSession().getMainConnector().running);
 			click(login, R.id.btnLoginCancel);
 			assertTrue(login.findViewById(R.id.btnLogin).isShown());
 			assertEquals(-1, readToEnd(first));
 
 			click(login, R.id.btnLogin);
 			Socket second = silent.accept();
+			waitFor("the connection", () -> IMClientApp.getInstance().getSession().getMainConnector().running);
 			assertTrue(login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 			assertTrue(login.findViewById(R.id.btnLogin).isShown());
 			assertEquals(-1, readToEnd(second));
