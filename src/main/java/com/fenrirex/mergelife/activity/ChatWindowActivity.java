@@ -295,7 +295,8 @@ public class ChatWindowActivity extends ObserverActivity implements PacketCallba
 			// Accept and reject packets are consumed only when they concern this account. Any
 			// other packet falls through to super.
 			if (packet.getFriendUid().equals(getClientSession().getAccount().getId())) {
-				if (packet.isSuccess()) {
+				// Without a friends screen the list is fetched when that screen opens.
+				if (packet.isSuccess() && FriendsListActivity.getInstance() != null) {
 					Log.d("ChatWindowActivity", "accept request");
 					FriendsListActivity.getInstance().requestFriendList();
 				}

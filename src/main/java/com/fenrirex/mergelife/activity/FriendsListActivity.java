@@ -260,6 +260,7 @@ public class FriendsListActivity extends MenuActivity {
 				CheckFriendPacket checkPacket = (CheckFriendPacket) response;
 				if (checkPacket.isSuccess()) {
 					Toast.makeText(this, "删除好友成功", Toast.LENGTH_SHORT).show();
+					friendStore.delete(checkPacket.getAccount());
 					if (getClientSession().removeFriend(checkPacket.getAccount())) {
 						refreshFriendsList();
 					}
@@ -365,6 +366,8 @@ public class FriendsListActivity extends MenuActivity {
 
 		instance = this;
 		myAccountId = getClientSession().getAccount().getId();
+		friendStore = new FriendDao(getClientApp().getContactDb());
+		groupStore = new GroupDao(getClientApp().getContactDb());
 
 		refreshTipLayout = (LinearLayout) findViewById(R.id.refreshTipLayout);
 		friendsListView = (TopListView) findViewById(R.id.friendsListView);
@@ -377,6 +380,7 @@ public class FriendsListActivity extends MenuActivity {
 		friendsListView.setPinnedHeaderView(getLayoutInflater().inflate(R.layout.home_main_list_group, friendsListView, false));
 
 		refreshFriendsList();
+		requestFriendList();
 	}
 
 	@Override

@@ -39,6 +39,8 @@ final class GroupMoveClickListener implements View.OnClickListener {
                     this.activity.myAccountId, this.friendId, group.getId());
 
             this.activity.dispatch(this.activity.getClientSession().getMainConnector(), request);
+            // The move has no reply of its own: the list is fetched again after it.
+            this.activity.requestFriendList();
         }
     }
 }

@@ -79,6 +79,7 @@ public class TroopActivity extends MenuActivity {
 		troopListView = (ListView) findViewById(R.id.lvTroopList);
 		refreshTipLayout = (LinearLayout)findViewById(R.id.refreshTipLayout);
 		troopListView.setOnItemClickListener(new TroopItemClickListener(this));
+		dispatch(getClientSession().getMainConnector(), new BaseRequest(getClientSession().getAccount().getId()));
 	}
 
 }

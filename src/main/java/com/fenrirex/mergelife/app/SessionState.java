@@ -562,10 +562,11 @@ public final class SessionState {
 			} while (true);
 
 			if (existing != null) {
-				success = list.remove(existing);
 				// The group is found by this list's index in friendLists, which relies on
-				// friendLists lining up with groups.
+				// friendLists lining up with groups. It is looked up while the list still holds
+				// the friend: an emptied list would match the first empty one.
 				Group group = getGroupAt(getFriendLists().indexOf(list));
+				success = list.remove(existing);
 				group.removeMember();
 				// The online counter drops only if the removed friend's state counts as online.
 				if (StatusUtil.isOnlineStatus(existing.getState())) {

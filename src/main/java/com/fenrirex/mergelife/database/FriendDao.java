@@ -55,6 +55,11 @@ public final class FriendDao
         database.getReadableDatabase().execSQL("DELETE FROM Friends");
     }
 
+    public final void delete(String uid)
+    {
+        database.getReadableDatabase().execSQL("DELETE FROM Friends WHERE uid=?", new Object[]{uid});
+    }
+
     /**
      * Upsert keyed on uid, following the same lookup-then-write pattern as
      * FriendInfoDao.saveFriendInfo.

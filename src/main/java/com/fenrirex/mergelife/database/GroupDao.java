@@ -41,4 +41,9 @@ public final class GroupDao
             database.close();
         }
     }
+
+    public GroupDao(UserDataHelper database)
+    {
+        this.database = database;
+    }
 }

@@ -4,9 +4,10 @@ import com.fenrirex.mergelife.protocol.RequestPacket;
 
 public final class BaseRequest extends RequestPacket {
   /**
-   * Code 0 with no fields; the protected constructor is reachable only within this package.
+   * The troop list of the account, answered by TroopListPacket (187).
    */
-  protected BaseRequest() {
-    super(0);
+  public BaseRequest(String id) {
+    super(187);
+    setReq(formatFields(new String[] { id }));
   }
 }
