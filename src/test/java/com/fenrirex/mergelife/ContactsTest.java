@@ -25,11 +25,9 @@ import com.fenrirex.mergelife.protocol.RequestPacket;
 import com.fenrirex.mergelife.request.PairRequest;
 import com.fenrirex.mergelife.request.SubscribeRequest;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -41,12 +39,6 @@ import java.util.List;
 public class ContactsTest extends AppTestCase {
 
 	private IMClientActivity frame;
-
-	/** The host plays the app's sounds (Robolectric's player knows no media by itself). */
-	@Before
-	public void playSounds() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-	}
 
 	private void login(String account) {
 		launch(SplashActivity.class, new Intent());

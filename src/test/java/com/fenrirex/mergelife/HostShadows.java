@@ -12,10 +12,10 @@ import android.widget.TabHost;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
@@ -86,8 +86,7 @@ public class HostShadows {
 				throw new IllegalArgumentException(e);
 			}
 			ReflectionHelpers.setField(controller.get(), "mParent", parent);
-			// Robolectric's activity shadow answers getParent() from its own field.
-			((ShadowActivity) Shadow.extract(controller.get())).setParent(parent);
+			Shadows.shadowOf(controller.get()).setParent(parent);
 			ReflectionHelpers.setField(controller.get(), "mEmbeddedID", id);
 			activities.put(id, controller);
 			controller.create();

@@ -90,20 +90,20 @@ final class ChatMessageAdapter extends BaseAdapter {
 			}
 
 			this.activity.registerForContextMenu(holder.contentView);
-			// Rows of type 0 from the special code account open a friend-request dialog when
-			// clicked.
-			if (UiUtils.isSpecialCode(this.messages.getFriendId())) {
-				String senderId = this.messages.getSenderId(position);
-				if (this.messages.getMsgType(position) == 0x0) {
-					holder.contentView.setOnClickListener(new FriendRequestClickListener(
-							this, senderId));
-				}
-			}
-
 			viewForText.setTag(holder);
 		} else {
 			viewForText = convertView;
 			holder = (ChatMessageViewHolder) convertView.getTag();
+		}
+
+		// Rows of type 0 from the special code account open a friend-request dialog when
+		// clicked. Bound on every call, so a recycled row keeps no other row's request.
+		if (UiUtils.isSpecialCode(this.messages.getFriendId())
+				&& this.messages.getMsgType(position) == 0x0) {
+			holder.contentView.setOnClickListener(new FriendRequestClickListener(
+					this, this.messages.getSenderId(position)));
+		} else {
+			holder.contentView.setOnClickListener(null);
 		}
 
 		// Times are stored as decimal strings of epoch milliseconds; a non-numeric value throws
