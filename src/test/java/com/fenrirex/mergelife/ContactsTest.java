@@ -128,20 +128,19 @@ public class ContactsTest extends AppTestCase {
 	}
 
 	/**
-	 * Another account's own client on its own socket: logs in, sends the requests (the app's own
-	 * request classes), waits for the last one's reply and leaves.
+	 * Another account's own client on its own socket: logs in, sends the request (the app's own
+	 * request class), waits for its reply and leaves.
 	 */
-	private void otherClient(String id, RequestPacket... requests) throws IOException {
+	private void otherClient(String id, RequestPacket request) throws IOException {
 		try (Socket socket = new Socket("127.0.0.1", server.getPort())) {
 			socket.getOutputStream().write(new SubscribeRequest(id, "123456").toBytes());
-			for (RequestPacket request : requests)
-				socket.getOutputStream().write(request.toBytes());
+			socket.getOutputStream().write(request.toBytes());
 			DataInputStream in = new DataInputStream(socket.getInputStream());
-			int last = requests[requests.length - 1].getType(), code;
+			int code;
 			do {
 				code = in.readUnsignedShort();
-				in.skipBytes(in.readInt());
-			} while (code < last || code > last + 2);
+				in.readFully(new byte[in.readInt()]);
+			} while (code < request.getType() || code > request.getType() + 2);
 		}
 		waitFor(id + " gone", () -> server.im().status(id) == 0);
 	}
