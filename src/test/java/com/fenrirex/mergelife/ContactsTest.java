@@ -203,6 +203,7 @@ public class ContactsTest extends AppTestCase {
 		waitFor("the profile", () -> text(info, R.id.infoName).equals("李四"));
 		assertEquals("10002", text(info, R.id.infoId));
 		assertEquals("lisi@example.com", text(info, R.id.infoEmail));
+		assertEquals("忙碌中", text(info, R.id.infoSignature));
 		assertEquals("老李", text(info, R.id.infoRemark));
 		click(info, R.id.infoRemarkModify);
 		type(info, R.id.infoRemark, "小李");

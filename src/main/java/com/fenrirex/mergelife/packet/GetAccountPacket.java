@@ -36,7 +36,7 @@ public final class GetAccountPacket extends BasePacket {
 		// than the account, and cells 3–5 must be integers.
 		if (getCode() == 144) {
 			account.setName(row.get(1));
-			account.setRealName(row.get(2));
+			account.setSign(row.get(2));
 			account.setType(Integer.parseInt(row.get(3)));
 			account.setPayType(Integer.parseInt(row.get(4)));
 			account.setLevel(Integer.parseInt(row.get(5)));
