@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -48,6 +49,8 @@ public abstract class AppTestCase {
 				.putString("HomeServerIP", "127.0.0.1")
 				.putString("HomeServerPort", String.valueOf(server.getPort()))
 				.putBoolean("SharedServer", true).commit();
+		// The system plays the app's sounds; Robolectric's player has to be told each source's length.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		// The system would start the bound service and hand its binder to the frame.
 		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), FenrirexService.class),
 				Robolectric.buildService(FenrirexService.class).create().get().onBind(new Intent()));

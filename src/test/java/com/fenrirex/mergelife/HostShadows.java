@@ -3,19 +3,25 @@ package com.fenrirex.mergelife;
 import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Window;
 import android.widget.TabHost;
+import android.widget.Toast;
+import android.widget.ToastPresenter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -37,6 +43,21 @@ public class HostShadows {
 
 	@Implements(TabHost.TabSpec.class)
 	public static class TabSpecShadow {
+	}
+
+	/**
+	 * For an app targeting an early SDK the system gives a text toast its view (the code adds an
+	 * icon to it); Robolectric's Toast shadow leaves the view out.
+	 */
+	@Implements(Toast.class)
+	public static class ToastShadow extends ShadowToast {
+		@Implementation
+		protected static Toast makeText(Context context, CharSequence text, int duration) {
+			Toast toast = ShadowToast.makeText(context, text, duration);
+			if (context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.R)
+				toast.setView(ToastPresenter.getTextToastView(context, text));
+			return toast;
+		}
 	}
 
 	/**
@@ -85,6 +106,7 @@ public class HostShadows {
 				throw new IllegalArgumentException(e);
 			}
 			ReflectionHelpers.setField(controller.get(), "mParent", parent);
+			Shadows.shadowOf(controller.get()).setParent(parent);
 			ReflectionHelpers.setField(controller.get(), "mEmbeddedID", id);
 			activities.put(id, controller);
 			controller.create();
