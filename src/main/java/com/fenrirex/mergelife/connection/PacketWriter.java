@@ -62,16 +62,17 @@ public final class PacketWriter implements Runnable {
 					break;
 				BaseEvent baseevent = takeNextPacket();
 				if (baseevent != null) {
-					// A -1 result posts a SocketErrorPacket to the handler.
-					int i = connector.transmit(baseevent);
-					if (-1 == i)
-						connector.postPacket(new SocketErrorPacket());
-					// Requests expecting a reply go to pending and start their timeout after
-					// transmit, whether or not the send succeeded.
+					// Requests expecting a reply go to pending and start their timeout before
+					// transmit, so a reply that comes at once finds them, whether or not the send
+					// succeeds.
 					if (baseevent.needsResponse()) {
 						connector.addPending(baseevent);
 						baseevent.startTimeout(connector);
 					}
+					// A -1 result posts a SocketErrorPacket to the handler.
+					int i = connector.transmit(baseevent);
+					if (-1 == i)
+						connector.postPacket(new SocketErrorPacket());
 					Log.d("PacketOutThread", "send packet finish.");
 					// 50 ms pause between sends.
 					Thread.sleep(50L, 0);
