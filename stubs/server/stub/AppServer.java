@@ -49,6 +49,10 @@ public final class AppServer {
 			this.address = address;
 		}
 
+		InetAddress host() {
+			return socket != null ? socket.getInetAddress() : ((InetSocketAddress) address).getAddress();
+		}
+
 		/** Header and body in one write (TCP) or one datagram (UDP). */
 		void send(int code, String body) {
 			byte[] bytes = PacketHeader.build(code, body.getBytes(CHARSET));

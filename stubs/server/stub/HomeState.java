@@ -214,6 +214,29 @@ public final class HomeState {
 			im.deliver(im.find(h.owner), group(h.id, ImState.now(), "33", devId, devName));
 	}
 
+	// ---- changes made at the gateway, which the tests make ----
+
+	/** A device switched at the device itself; the next device list shows it. */
+	public void setDeviceState(String homeId, String devId, String state) {
+		synchronized (im) {
+			homes.get(homeId).devices.get(devId)[4] = state;
+		}
+	}
+
+	/** The gateway's auth password changed at the gateway. */
+	public void setAuthPwd(String homeId, String authPwd) {
+		synchronized (im) {
+			homes.get(homeId).authPwd = authPwd;
+		}
+	}
+
+	/** A mode added at the gateway; the next mode list shows it. */
+	public void addMode(String homeId, String modeId, String name) {
+		synchronized (im) {
+			homes.get(homeId).modes.put(modeId, name);
+		}
+	}
+
 	// ---- state the tests read ----
 
 	public int state(String homeId) {

@@ -3,6 +3,9 @@
  * app here: accounts, login and forced logout, security questions, profiles, status, friends,
  * groups, remarks, friend requests, chat relay with offline messages, troops. Kept in memory,
  * seeded from /stub/accounts.txt. Every reply is built from the request and this state.
+ * A login from another host forces the account's connection out (24); a second login from the same
+ * host is that device's smart-home connection (SharedServer off), and the first stays the one that
+ * gets the account's pushes.
  */
 package stub;
 
@@ -59,6 +62,8 @@ public final class ImState {
 	private final LinkedHashMap<String, Account> accounts = new LinkedHashMap<String, Account>();
 	private final LinkedHashMap<String, Troop> troops = new LinkedHashMap<String, Troop>();
 	private final Map<String, AppServer.Peer> online = new HashMap<String, AppServer.Peer>();
+	/** uid -> the device's second connection (see the header) */
+	private final Map<String, AppServer.Peer> second = new HashMap<String, AppServer.Peer>();
 
 	ImState(List<String[]> records) {
 		for (String[] r : records) {
@@ -288,14 +293,16 @@ public final class ImState {
 		peer.send(11, group(a.uid));
 	}
 
-	/** By login name or user id; a new connection for the account pushes 24 to the old one. */
+	/** By login name or user id; a login from another host pushes 24 to the old connection. */
 	private void login(AppServer.Peer peer, Account a, String id, String password) {
 		if (a == null || !a.password.equals(password)) {
 			peer.send(22, group(id));
 			return;
 		}
-		AppServer.Peer old = online.put(a.uid, peer);
-		if (old != peer) {
+		AppServer.Peer old = online.get(a.uid);
+		if (old != null && old != peer && old.host().equals(peer.host())) {
+			second.put(a.uid, peer);
+		} else if (online.put(a.uid, peer) != peer) {
 			a.status = 1;
 			if (old != null)
 				old.send(24, group(a.uid));
@@ -305,7 +312,8 @@ public final class ImState {
 
 	/** Reply 123 with the kept rows, then each troop's kept rows as 125. */
 	private void fetchMessages(AppServer.Peer peer, Account a, String id) {
-		StringBuilder body = new StringBuilder(group(id));
+		// The rows are the account's, whether it was asked for by user id or login name.
+		StringBuilder body = new StringBuilder(group(a != null ? a.uid : id));
 		if (a != null) {
 			for (String row : a.messages)
 				body.append(row);
@@ -433,7 +441,14 @@ public final class ImState {
 	}
 
 	void disconnected(AppServer.Peer peer) {
-		online.values().removeIf(p -> p == peer);
+		second.values().removeIf(p -> p == peer);
+		for (Map.Entry<String, AppServer.Peer> e : new ArrayList<Map.Entry<String, AppServer.Peer>>(online.entrySet()))
+			if (e.getValue() == peer) {
+				online.remove(e.getKey());
+				// The device's other connection takes over (it may be the same device logging in again).
+				if (second.containsKey(e.getKey()))
+					online.put(e.getKey(), second.remove(e.getKey()));
+			}
 	}
 
 	Account find(String id) {
