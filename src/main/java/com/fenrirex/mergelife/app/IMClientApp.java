@@ -45,7 +45,6 @@ import com.fenrirex.mergelife.database.ChatMessage;
 import com.fenrirex.mergelife.database.ChatMessageDao;
 import com.fenrirex.mergelife.database.DbManager;
 import com.fenrirex.mergelife.database.HomeDbHelper;
-import com.fenrirex.mergelife.database.HomeTargetDao;
 import com.fenrirex.mergelife.database.UserDataHelper;
 import com.fenrirex.mergelife.listener.PacketCallback;
 import com.fenrirex.mergelife.packet.HandshakePacket;
@@ -470,16 +469,9 @@ public class IMClientApp extends Application {
 	/** 收到警报信息包的处理方法 */
 	public final void onAlarmReceived(HandshakePacket packet) {
 		Log.d("IMClientApp", "receive alarm info");
-		HomeTargetDao ontDbService = new HomeTargetDao(homeDb);
-		// The salt field keys the home lookup; the raw salt becomes the user when no home name is
-		// stored.
-		String homeName = ontDbService.queryField("homeName", packet.getSalt());
 		AlarmRecord alarm = new AlarmRecord();
-		if (homeName == null) {
-			alarm.setUser(packet.getSalt());
-		} else {
-			alarm.setUser(homeName);
-		}
+		// Kept under the account, as the alarms that arrive in 123 are, so the alarm log lists it.
+		alarm.setUser(session.getAccount().getId());
 		alarm.setTimestamp(System.currentTimeMillis());
 		alarm.setDevId(packet.getIv());
 		alarm.setDevName(packet.getToken());

@@ -246,8 +246,9 @@ public final class SessionState {
 			// The static field is filled before message 101 is posted, so the handler reads the
 			// new list.
 			HomeManageActivity.cachedList = evt.getEntries();
-			uiHandler.obtainMessage(101)
-					.sendToTarget();
+			if (uiHandler != null)
+				uiHandler.obtainMessage(101)
+						.sendToTarget();
 		}
 		break;
 		case 503 : 
