@@ -3,9 +3,9 @@
  * app here: accounts, login and forced logout, security questions, profiles, status, friends,
  * groups, remarks, friend requests, chat relay with offline messages, troops. Kept in memory,
  * seeded from /stub/accounts.txt. Every reply is built from the request and this state.
- * A login from another host forces the account's connection out (24); a second login from the same
- * host is that device's smart-home connection (SharedServer off), and the first stays the one that
- * gets the account's pushes.
+ * A new login forces the account's connection out (24), but for the app's own smart-home
+ * connection (SharedServer off): a login by user id from the same host while the account is
+ * connected. The first connection then stays the one that gets the account's pushes.
  */
 package stub;
 
@@ -62,7 +62,7 @@ public final class ImState {
 	private final LinkedHashMap<String, Account> accounts = new LinkedHashMap<String, Account>();
 	private final LinkedHashMap<String, Troop> troops = new LinkedHashMap<String, Troop>();
 	private final Map<String, AppServer.Peer> online = new HashMap<String, AppServer.Peer>();
-	/** uid -> the device's second connection (see the header) */
+	/** uid -> the device's smart-home connection (see the header) */
 	private final Map<String, AppServer.Peer> second = new HashMap<String, AppServer.Peer>();
 
 	ImState(List<String[]> records) {
@@ -293,14 +293,14 @@ public final class ImState {
 		peer.send(11, group(a.uid));
 	}
 
-	/** By login name or user id; a login from another host pushes 24 to the old connection. */
+	/** By login name or user id; a new login pushes 24 to the old connection (see the header). */
 	private void login(AppServer.Peer peer, Account a, String id, String password) {
 		if (a == null || !a.password.equals(password)) {
 			peer.send(22, group(id));
 			return;
 		}
 		AppServer.Peer old = online.get(a.uid);
-		if (old != null && old != peer && old.host().equals(peer.host())) {
+		if (old != null && old != peer && id.equals(a.uid) && old.host().equals(peer.host())) {
 			second.put(a.uid, peer);
 		} else if (online.put(a.uid, peer) != peer) {
 			a.status = 1;
@@ -442,12 +442,12 @@ public final class ImState {
 
 	void disconnected(AppServer.Peer peer) {
 		second.values().removeIf(p -> p == peer);
-		for (Map.Entry<String, AppServer.Peer> e : new ArrayList<Map.Entry<String, AppServer.Peer>>(online.entrySet()))
-			if (e.getValue() == peer) {
-				online.remove(e.getKey());
-				// The device's other connection takes over (it may be the same device logging in again).
-				if (second.containsKey(e.getKey()))
-					online.put(e.getKey(), second.remove(e.getKey()));
+		for (String uid : new ArrayList<String>(online.keySet()))
+			if (online.get(uid) == peer) {
+				online.remove(uid);
+				// The device's other connection takes over (it may be the device logging in again).
+				if (second.containsKey(uid))
+					online.put(uid, second.remove(uid));
 			}
 	}
 

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,11 +50,13 @@ public abstract class AppTestCase {
 				.putString("HomeServerIP", "127.0.0.1")
 				.putString("HomeServerPort", String.valueOf(server.getPort()))
 				.putBoolean("SharedServer", true).commit();
-		// The system plays the app's sounds; Robolectric's player has to be told each source's length.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		// The system would start the bound service and hand its binder to the frame.
 		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), FenrirexService.class),
 				Robolectric.buildService(FenrirexService.class).create().get().onBind(new Intent()));
+		// The host's audio decoder: each of the app's own sounds (res/raw) plays for a second.
+		for (java.lang.reflect.Field sound : R.raw.class.getFields())
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app().getPackageName() + "/"
+					+ sound.getInt(null)), new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
 	@After
