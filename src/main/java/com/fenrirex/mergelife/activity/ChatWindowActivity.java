@@ -331,19 +331,25 @@ public class ChatWindowActivity extends ObserverActivity implements PacketCallba
 			chatSession.clear();
 			msgAdapter.notifyDataSetChanged();
 			historyButton.setVisibility(View.INVISIBLE);
-			RecentChatActivity.getInstance().setStatus(isTroop, friendId);
+			// The recent chats screen exists only once its tab was opened.
+			if (RecentChatActivity.getInstance() != null) {
+				RecentChatActivity.getInstance().setStatus(isTroop, friendId);
+			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
 	public final void accept(Object obj) {
-		// Called when a new message arrives. The list is refreshed and scrolled to the end, the
-		// message map is marked read, and the history button is revealed because at least one
-		// message now exists.
+		// Called when a new message arrives, for any chat. The list is refreshed and scrolled to
+		// the end; a message of this chat is marked read, and the history button is revealed
+		// because at least one message now exists.
 		msgAdapter.notifyDataSetChanged();
 		msgList.setSelection(msgList.getAdapter().getCount() - 1);
 		HashMap<String, String> values = (HashMap<String, String>) obj;
+		if (!friendId.equals(values.get("msg_friend")) || isTroop != "1".equals(values.get("msg_istroop"))) {
+			return;
+		}
 		values.put("msg_isread", "1");
 		chatSession.updateUnread();
 		msgRecord.markAllRead();

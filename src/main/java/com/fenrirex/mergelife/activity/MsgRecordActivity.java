@@ -206,7 +206,7 @@ public class MsgRecordActivity extends BaseActivity {
 			// 消息发送者为其他人
 			else {
 				// 按聊天对象ID和发送者ID查找名称
-				if (chatMessage.isRemoved) {
+				if (isTroop) {
 					recordName = getClientSession().findEntryName(
 							chatMessage.friendId, chatMessage.senderId);
 				}

@@ -22,7 +22,7 @@ final class RecentChatItemLongClickListener implements AdapterView.OnItemLongCli
 		dialog.setPositiveButton(R.string.ok, new DeleteSessionConfirmListener(this, position));
 		dialog.setNegativeButton(R.string.cancel, null);
 		dialog.show();
-		// Returning false leaves the long press unconsumed, so an item click may follow.
-		return false;
+		// The long press is consumed, so no item click follows it.
+		return true;
 	}
 };

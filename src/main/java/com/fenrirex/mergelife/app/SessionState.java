@@ -24,6 +24,7 @@ import com.fenrirex.mergelife.model.Troop;
 import com.fenrirex.mergelife.model.TroopMember;
 import com.fenrirex.mergelife.packet.FriendListPacket;
 import com.fenrirex.mergelife.packet.GroupListPacket;
+import com.fenrirex.mergelife.packet.GroupNotificationsPacket;
 import com.fenrirex.mergelife.packet.HandshakePacket;
 import com.fenrirex.mergelife.packet.MemberListPacket;
 import com.fenrirex.mergelife.packet.ProfileIdPacket;
@@ -227,6 +228,11 @@ public final class SessionState {
 				IMClientApp.getInstance().onAlarmsReceived(evt.getRequests());
 			}
 
+		}
+		break;
+		case 125: {
+			GroupNotificationsPacket evt = (GroupNotificationsPacket) event;
+			IMClientApp.getInstance().onMessagesReceived(evt.getMessages());
 		}
 		break;
 		case 1034: {

@@ -19,6 +19,10 @@ public final class GroupNotificationsPacket extends BasePacket {
 		setCode(errCode);
 	}
 
+	public final List<ChatMessage> getMessages() {
+		return messages;
+	}
+
 	@Override
 	public final boolean parse(String data) {
 		ArrayList<ArrayList<String>> table = PacketParser.parseRows(data);
