@@ -11,7 +11,10 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenrirex.mergelife.activity.IMClientActivity;
+import com.fenrirex.mergelife.activity.LoginActivity;
 import com.fenrirex.mergelife.app.IMClientApp;
+import com.fenrirex.mergelife.common.ClickThrottle;
 import com.fenrirex.mergelife.service.FenrirexService;
 
 import org.junit.After;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -57,6 +61,8 @@ public abstract class AppTestCase {
 		for (java.lang.reflect.Field sound : R.raw.class.getFields())
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app().getPackageName() + "/"
 					+ sound.getInt(null)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// Each test is a fresh start of the app, whose process would begin with no recent tap.
+		ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
 	}
 
 	@After
@@ -114,6 +120,15 @@ public abstract class AppTestCase {
 			return false;
 		});
 		return launch(cls, next[0]);
+	}
+
+	/** Logs a seed account (password 123456) in through the login screen; returns the frame. */
+	protected IMClientActivity logIn(String account) {
+		LoginActivity login = launch(LoginActivity.class, new Intent());
+		type(login, R.id.accountEdit, account);
+		type(login, R.id.et_login_password, "123456");
+		click(login, R.id.btnLogin);
+		return followTo(IMClientActivity.class);
 	}
 
 	protected static String latestToast() {

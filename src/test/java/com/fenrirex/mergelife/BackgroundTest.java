@@ -45,14 +45,6 @@ import java.util.Arrays;
 /** What the app does while it runs behind other apps, and what reaches it unasked. */
 public class BackgroundTest extends AppTestCase {
 
-	private IMClientActivity logIn() {
-		LoginActivity login = launch(LoginActivity.class, new Intent());
-		type(login, R.id.accountEdit, "13800000001");
-		type(login, R.id.et_login_password, "123456");
-		click(login, R.id.btnLogin);
-		return followTo(IMClientActivity.class);
-	}
-
 	private ActivityController<?> controllerOf(Object activity) {
 		for (ActivityController<?> c : controllers)
 			if (c.get() == activity)
@@ -109,7 +101,7 @@ public class BackgroundTest extends AppTestCase {
 
 	@Test
 	public void leavingShowsRunningNotificationAndReturningClearsAlerts() throws Exception {
-		IMClientActivity frame = logIn();
+		IMClientActivity frame = logIn("13800000001");
 		leave(frame);
 		Notification running = shadowOf(notifications()).getNotification(30);
 		View shown = running.contentView.apply(app(), null);
@@ -135,7 +127,7 @@ public class BackgroundTest extends AppTestCase {
 
 	@Test
 	public void chatMessageInBackgroundNotifiesAndOpensChat() throws Exception {
-		IMClientActivity frame = logIn();
+		IMClientActivity frame = logIn("13800000001");
 		leave(frame);
 		TcpConnector other = otherClient("13800000002");
 		new LookupRequest("10002", "10001", "晚上好").sendWith(other);
@@ -164,7 +156,7 @@ public class BackgroundTest extends AppTestCase {
 	@Test
 	public void alarmInForegroundShowsDialogSoundAndWakesScreen() {
 		PowerManager power = (PowerManager) app().getSystemService(Context.POWER_SERVICE);
-		logIn();
+		logIn("13800000001");
 		shadowOf(power).setIsInteractive(false);
 		server.pushAlarm("1001", "14");
 		waitFor("the alarm dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -190,7 +182,7 @@ public class BackgroundTest extends AppTestCase {
 
 	@Test
 	public void phoneCallPausesAlarmSound() {
-		logIn();
+		logIn("13800000001");
 		server.pushAlarm("1001", "14");
 		waitFor("the alarm sound", BackgroundTest::playing);
 		TelephonyManager phone = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
@@ -209,7 +201,7 @@ public class BackgroundTest extends AppTestCase {
 
 	@Test
 	public void loginElsewhereForcesLogout() {
-		IMClientActivity frame = logIn();
+		IMClientActivity frame = logIn("13800000001");
 		leave(frame);
 		TcpConnector other = otherClient("13800000001");
 		ForceLogoutActivity notice = followTo(ForceLogoutActivity.class);

@@ -20,7 +20,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -33,8 +32,6 @@ import com.fenrirex.mergelife.activity.InfoActivity;
 import com.fenrirex.mergelife.activity.MsgRecordActivity;
 import com.fenrirex.mergelife.activity.RecentChatActivity;
 import com.fenrirex.mergelife.activity.TroopMemberActivity;
-import com.fenrirex.mergelife.activity.LoginActivity;
-import com.fenrirex.mergelife.activity.SplashActivity;
 import com.fenrirex.mergelife.app.IMClientApp;
 import com.fenrirex.mergelife.app.SessionState;
 import com.fenrirex.mergelife.common.FileUtils;
@@ -75,15 +72,6 @@ public class ChatTest extends AppTestCase {
 	public void closeOthers() {
 		for (TcpConnector other : others)
 			other.shutdown();
-	}
-
-	private void login() {
-		launch(SplashActivity.class, new Intent());
-		LoginActivity login = followTo(LoginActivity.class);
-		type(login, R.id.accountEdit, "13800000001");
-		type(login, R.id.et_login_password, "123456");
-		click(login, R.id.btnLogin);
-		frame = followTo(IMClientActivity.class);
 	}
 
 	/** From the contacts tab: the friend's row in the expanded group opens the chat window. */
@@ -217,7 +205,7 @@ public class ChatTest extends AppTestCase {
 	public void sentMessageReachesFriendIsStoredAndShown() {
 		List<String> received = Collections.synchronizedList(new ArrayList<String>());
 		otherClient("10002", received);
-		login();
+		frame = logIn("13800000001");
 		ChatWindowActivity chat = openFriendChat();
 		type(chat, R.id.etMsgEdit, "   ");
 		tapLater(chat, R.id.btnSend);
@@ -237,7 +225,7 @@ public class ChatTest extends AppTestCase {
 	public void troopChatReachesMembersAndShowsSenderNames() {
 		List<String> received = Collections.synchronizedList(new ArrayList<String>());
 		TcpConnector other = otherClient("10002", received);
-		login();
+		frame = logIn("13800000001");
 		click(frame, R.id.tab2);
 		click(frame, R.id.btnPanelTroop);
 		View troops = ChatGroup.getInstance().getLocalActivityManager().getActivity("TroopActivity")
@@ -269,7 +257,7 @@ public class ChatTest extends AppTestCase {
 		for (int i = 0; i < offline.length; i++)
 			offline[i] = "离线" + (i + 1);
 		sentWhileOffline(other, offline);
-		login();
+		frame = logIn("13800000001");
 		waitFor("the kept messages stored", () -> stored(false, "10002").size() == 12);
 		assertFalse(stored(false, "10002").get(0).isRead);
 		ChatWindowActivity chat = openFriendChat();
@@ -289,7 +277,7 @@ public class ChatTest extends AppTestCase {
 
 	@Test
 	public void faceGridPutsFaceTextInBoxAndFacesShowAsImages() {
-		login();
+		frame = logIn("13800000001");
 		ChatWindowActivity chat = openFriendChat();
 		tapLater(chat, R.id.ivEmotion);
 		PopupWindow popup = ReflectionHelpers.getField(chat, "emotionPopup");
@@ -313,7 +301,7 @@ public class ChatTest extends AppTestCase {
 	public void longPressCopiesMessageAsPlainText() {
 		TcpConnector other = otherClient("10002", new ArrayList<String>());
 		sentWhileOffline(other, "晚上＃8点见");
-		login();
+		frame = logIn("13800000001");
 		ChatWindowActivity chat = openFriendChat();
 		ListView list = (ListView) chat.findViewById(R.id.lvMsgList);
 		list.getChildAt(1).findViewById(R.id.tvMsgLeft).performLongClick();
@@ -325,7 +313,7 @@ public class ChatTest extends AppTestCase {
 
 	@Test
 	public void titleButtonOpensFriendOrTroopInfo() {
-		login();
+		frame = logIn("13800000001");
 		ChatWindowActivity chat = openFriendChat();
 		click(chat, R.id.ivTitleBtnRight);
 		InfoActivity friend = followTo(InfoActivity.class);
@@ -374,7 +362,7 @@ public class ChatTest extends AppTestCase {
 	public void historyPagesExportsAndDeletes() throws Exception {
 		TcpConnector other = otherClient("10002", new ArrayList<String>());
 		sentWhileOffline(other, numbered(1, 23).toArray(new String[0]));
-		login();
+		frame = logIn("13800000001");
 		ChatWindowActivity chat = openFriendChat();
 		MsgRecordActivity record = openHistory(chat);
 		assertEquals("3", text(record, R.id.tvTotalPage));
@@ -430,7 +418,7 @@ public class ChatTest extends AppTestCase {
 	@Test
 	public void recentChatsShowLastMessagesOpenAndDelete() {
 		TcpConnector other = otherClient("10002", new ArrayList<String>());
-		login();
+		frame = logIn("13800000001");
 		// The contacts and troops name the chats.
 		click(frame, R.id.tab2);
 		row(ChatGroup.getInstance().getLocalActivityManager().getActivity("FriendsListActivity")

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,9 +16,7 @@ import com.fenrirex.mergelife.activity.ChatGroup;
 import com.fenrirex.mergelife.activity.ChatWindowActivity;
 import com.fenrirex.mergelife.activity.IMClientActivity;
 import com.fenrirex.mergelife.activity.InfoActivity;
-import com.fenrirex.mergelife.activity.LoginActivity;
 import com.fenrirex.mergelife.activity.RecentChatActivity;
-import com.fenrirex.mergelife.activity.SplashActivity;
 import com.fenrirex.mergelife.activity.TroopMemberActivity;
 import com.fenrirex.mergelife.protocol.RequestPacket;
 import com.fenrirex.mergelife.request.PairRequest;
@@ -41,12 +38,7 @@ public class ContactsTest extends AppTestCase {
 	private IMClientActivity frame;
 
 	private void login(String account) {
-		launch(SplashActivity.class, new Intent());
-		LoginActivity login = followTo(LoginActivity.class);
-		type(login, R.id.accountEdit, account);
-		type(login, R.id.et_login_password, "123456");
-		click(login, R.id.btnLogin);
-		frame = followTo(IMClientActivity.class);
+		frame = logIn(account);
 		click(frame, R.id.tab2);
 	}
 

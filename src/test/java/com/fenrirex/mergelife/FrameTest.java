@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,17 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** The main frame after login: jobs 9 and 10 of issue 7. */
 public class FrameTest extends AppTestCase {
 
-	private IMClientActivity logIn() {
-		LoginActivity login = launch(LoginActivity.class, new Intent());
-		type(login, R.id.accountEdit, "13800000001");
-		type(login, R.id.et_login_password, "123456");
-		click(login, R.id.btnLogin);
-		return followTo(IMClientActivity.class);
-	}
-
 	@Test
 	public void headerTabsAndContactPanelSwitch() {
-		IMClientActivity frame = logIn();
+		IMClientActivity frame = logIn("13800000001");
 		assertEquals("张三", text(frame, R.id.tvFrameNickName));
 		assertEquals("今天天气不错", text(frame, R.id.tvFrameSignature));
 		assertEquals(R.drawable.status_online,
@@ -65,7 +56,7 @@ public class FrameTest extends AppTestCase {
 
 	@Test
 	public void headerButtonsOpenSettingsAlarmLogAndOwnInfo() {
-		IMClientActivity frame = logIn();
+		IMClientActivity frame = logIn("13800000001");
 		click(frame, R.id.btnFrameSetting);
 		assertTrue(followTo(SettingActivity.class).getIntent().getBooleanExtra("config", false));
 		click(frame, R.id.btnFrameAlarmLog);
@@ -77,7 +68,7 @@ public class FrameTest extends AppTestCase {
 
 	@Test
 	public void backKeyOffersBackgroundLogoutOrCancel() {
-		IMClientActivity frame = logIn();
+		IMClientActivity frame = logIn("13800000001");
 		Dialog dialog = pressBack(frame);
 		assertTrue(clickOnText(dialog.getWindow().getDecorView(), "取消"));
 		assertFalse(dialog.isShowing());
@@ -94,7 +85,7 @@ public class FrameTest extends AppTestCase {
 
 	@Test
 	public void childScreenMenuOffersLogoutAlarmLogExitAboutAndSettings() {
-		IMClientActivity frame = logIn();
+		IMClientActivity frame = logIn("13800000001");
 		click(frame, R.id.tab2);
 		MenuActivity friends = (MenuActivity) ((ChatGroup) frame.getLocalActivityManager().getActivity("chat"))
 				.getLocalActivityManager().getActivity("FriendsListActivity");

@@ -31,7 +31,6 @@ import com.fenrirex.mergelife.activity.AddFriendActivity;
 import com.fenrirex.mergelife.activity.ChatGroup;
 import com.fenrirex.mergelife.activity.IMClientActivity;
 import com.fenrirex.mergelife.activity.InfoActivity;
-import com.fenrirex.mergelife.activity.LoginActivity;
 import com.fenrirex.mergelife.activity.ModifyInfoActivity;
 import com.fenrirex.mergelife.activity.SelfInfoActivity;
 import com.fenrirex.mergelife.activity.SelfInfoSettingActivity;
@@ -53,14 +52,6 @@ import stub.ImState;
 public class ProfileScreensTest extends AppTestCase {
 
 	private IMClientActivity frame;
-
-	private void logIn() {
-		LoginActivity login = launch(LoginActivity.class, new Intent());
-		type(login, R.id.accountEdit, "13800000001");
-		type(login, R.id.et_login_password, "123456");
-		click(login, R.id.btnLogin);
-		frame = followTo(IMClientActivity.class);
-	}
 
 	/** Account settings -> my info. */
 	private SelfInfoActivity openSelfInfo() {
@@ -107,7 +98,7 @@ public class ProfileScreensTest extends AppTestCase {
 
 	@Test
 	public void ownInfoIsLoadedFromTheServer() {
-		logIn();
+		frame = logIn("13800000001");
 		SelfInfoActivity self = openSelfInfo();
 		assertEquals("张三", text(self, R.id.infoName));
 		assertEquals("10001", text(self, R.id.infoId));
@@ -132,7 +123,7 @@ public class ProfileScreensTest extends AppTestCase {
 
 	@Test
 	public void editSignatureSavesItAndTheFrameShowsIt() {
-		logIn();
+		frame = logIn("13800000001");
 		InfoActivity info = openOwnInfo();
 		click(info, R.id.infoSignatureModify);
 		assertEquals("确定", text(info, R.id.infoSignatureModify));
@@ -162,7 +153,7 @@ public class ProfileScreensTest extends AppTestCase {
 
 	@Test
 	public void changeStatusUpdatesScreenFrameAndServer() {
-		logIn();
+		frame = logIn("13800000001");
 		SelfInfoActivity self = openSelfInfo();
 		pickState(self, R.id.infoStateModify, 2);
 		assertEquals("忙碌", text(self, R.id.infoState));
@@ -250,7 +241,7 @@ public class ProfileScreensTest extends AppTestCase {
 
 	@Test
 	public void headImageFromAlbumOrCameraIsCroppedSavedAndShown() throws IOException {
-		logIn();
+		frame = logIn("13800000001");
 		SelfInfoActivity self = openSelfInfo();
 		File header = new File(SettingsManager.getUserDir("10001"), "header.png");
 		header.delete();
@@ -288,7 +279,7 @@ public class ProfileScreensTest extends AppTestCase {
 
 	@Test
 	public void modifyInfoIsSentAndShownAndReloaded() {
-		logIn();
+		frame = logIn("13800000001");
 		SelfInfoActivity self = openSelfInfo();
 		click(self, R.id.btnTitleRight);
 		ModifyInfoActivity modify = followTo(ModifyInfoActivity.class);
@@ -337,7 +328,7 @@ public class ProfileScreensTest extends AppTestCase {
 
 	@Test
 	public void modifyInfoRefusesReservedCharacters() {
-		logIn();
+		frame = logIn("13800000001");
 		click(frame, R.id.ivFrameHead);
 		SelfInfoSettingActivity settings = followTo(SelfInfoSettingActivity.class);
 		click(settings, R.id.layoutModifyInfo);

@@ -51,14 +51,6 @@ import java.util.List;
 /** The settings screen, the ring picker and the account settings screen. */
 public class SettingsScreensTest extends AppTestCase {
 
-	private IMClientActivity logIn() {
-		LoginActivity login = launch(LoginActivity.class, new Intent());
-		type(login, R.id.accountEdit, "13800000001");
-		type(login, R.id.et_login_password, "123456");
-		click(login, R.id.btnLogin);
-		return followTo(IMClientActivity.class);
-	}
-
 	/** Taps the row of this preference, as the user would. */
 	private static void clickPref(PreferenceActivity activity, String key) {
 		ListView list = activity.getListView();
@@ -140,7 +132,7 @@ public class SettingsScreensTest extends AppTestCase {
 		new File(root, "Zdir").mkdirs();
 		new File(root, ".hidden").mkdirs();
 
-		IMClientActivity frame = logIn();
+		IMClientActivity frame = logIn("13800000001");
 		click(frame, R.id.btnFrameSetting);
 		SettingActivity settings = followTo(SettingActivity.class);
 		assertNull(settings.findPreference(settings.getString(R.string.setting_key_network)));
@@ -197,7 +189,7 @@ public class SettingsScreensTest extends AppTestCase {
 	public void accountSettingsScreen() {
 		// As after the user opened home 1001 on the home tab.
 		HomeManageActivity.receiverId = "1001";
-		IMClientActivity frame = logIn();
+		IMClientActivity frame = logIn("13800000001");
 		click(frame, R.id.ivFrameHead);
 		SelfInfoSettingActivity settings = followTo(SelfInfoSettingActivity.class);
 

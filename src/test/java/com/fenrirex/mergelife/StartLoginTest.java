@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -127,6 +128,7 @@ public class StartLoginTest extends AppTestCase {
 	@Test
 	public void cancelOrBackWhileLoggingInClosesTheConnection() throws Exception {
 		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			silent.setSoTimeout(20000);
 			PreferenceManager.getDefaultSharedPreferences(app()).edit()
 					.putString("HomeServerPort", String.valueOf(silent.getLocalPort())).commit();
 			LoginActivity login = launch(LoginActivity.class, new Intent());
@@ -135,14 +137,14 @@ public class StartLoginTest extends AppTestCase {
 
 			click(login, R.id.btnLogin);
 			Socket first = silent.accept();
-			waitFor("the connection", () -> IMClientApp.getInstance().getSession().getMainConnector().running);
+			waitFor("the login request", () -> arrived(first));
 			click(login, R.id.btnLoginCancel);
 			assertTrue(login.findViewById(R.id.btnLogin).isShown());
 			assertEquals(-1, readToEnd(first));
 
 			click(login, R.id.btnLogin);
 			Socket second = silent.accept();
-			waitFor("the connection", () -> IMClientApp.getInstance().getSession().getMainConnector().running);
+			waitFor("the login request", () -> arrived(second));
 			assertTrue(login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 			assertTrue(login.findViewById(R.id.btnLogin).isShown());
 			assertEquals(-1, readToEnd(second));
@@ -303,6 +305,14 @@ public class StartLoginTest extends AppTestCase {
 	/** The text of a row of the popup list (what the user taps). */
 	private static TextView popupRow(int position) {
 		return (TextView) ((ViewGroup) popupList().getChildAt(position)).getChildAt(0);
+	}
+
+	private static boolean arrived(Socket socket) {
+		try {
+			return socket.getInputStream().available() > 0;
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static int readToEnd(Socket socket) throws Exception {
