@@ -22,7 +22,7 @@ final class HomeManageMonitorCallback implements JLTun.MonitorCallback {
             // Taken from the message pool rather than allocated.
             Message msg = Message.obtain();
             msg.what = 11;
-            msg.obj = info;
+            msg.obj = info.copy();
             this.activity.handler.sendMessage(msg);
         }
     }

@@ -422,8 +422,10 @@ public class HomeMonitorActivity extends ObserverActivity implements MediaScanne
 		monitorObject = getIntent().getStringExtra("MonitorObject");
 		monitorUser = getIntent().getStringExtra("MonitorUser");
 
-		captureDir = SettingsManager.getImageDir(monitorUser);
-		recordPath = SettingsManager.getVideoDir(monitorUser);
+		// The account's folders, where the browser and the player look for the files.
+		String accountId = getClientSession().getAccount().getId();
+		captureDir = SettingsManager.getImageDir(accountId);
+		recordPath = SettingsManager.getVideoDir(accountId);
 
 		// make sure capture directory and record directory exists
 		FileUtils.makeDirs(captureDir);
@@ -455,6 +457,16 @@ public class HomeMonitorActivity extends ObserverActivity implements MediaScanne
 		monitorHelper = new SoundPlayer();
 		monitorHelper.init(this);
 		monitorHelper.loadCaptureSound();
+	}
+
+	/**
+	 * 重写onResume()方法
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The device screen takes the notifications over when it resumes: take them back.
+		JLTun.setMonitorCallback(new TunInfoNotifyCallback(this));
 	}
 
 	/**

@@ -195,6 +195,9 @@ public class MonitorBrowserActivity extends TitleBarActivity {
 	public final void openImage(String imagePath) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.parse("file://" + imagePath), "image/*");
+		// The app's own viewer, with the gallery of the account's images.
+		intent.setClass(this, MonitorViewerActivity.class);
+		intent.putExtra("MonitorUser", account.getId());
 		startActivity(intent);
 	}
 }

@@ -118,8 +118,11 @@ final class MonitorHandler extends Handler {
 			}
 
 			// Type 5 is relayed playback. It starts a receive thread, and the playing flag is set
-			// before the thread starts.
+			// before the thread starts. As with type 1, a repeat after Success changes nothing.
 			if ((tuninfo.msgType == 5)) {
+				if (monitor.status == MonitorState.Success) {
+					return;
+				}
 				// 转发实现监控
 				Log.d("HomeMonitorActivity",
 						"TUN_MSG_MONITOR_VIDEO_TRANS_REQ");

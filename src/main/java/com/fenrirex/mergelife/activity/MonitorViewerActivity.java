@@ -17,7 +17,7 @@ import android.widget.ImageView;
 
 import com.fenrirex.mergelife.R;
 import com.fenrirex.mergelife.Styles;
-import com.fenrirex.mergelife.common.FileUtils;
+import com.fenrirex.mergelife.path.SettingsManager;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -85,7 +85,7 @@ public class MonitorViewerActivity extends BaseActivity implements
 		monitorObject = getIntent().getStringExtra("MonitorObject");
 		monitorUser = getIntent().getStringExtra("MonitorUser");
 		// The path ends with "/" so that loadBitmap can append file names directly.
-		imageDir = FileUtils.appDir + monitorUser + "/Monitor/Image/";
+		imageDir = SettingsManager.getImageDir(monitorUser);
 		// The folder must exist, since fileNames.length is read next. The order is whatever
 		// File.list returns.
 		fileNames = (new File(imageDir)).list();

@@ -22,12 +22,11 @@ final class ParamConfirmClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Argument order is fps, bitrate, resolution. The config setters below use a different
-        // order.
+        // Argument order is resolution (the frame type), bitrate, fps.
         JLTun.setMonitorParam(HomeManageActivity.receiverId,
-                this.owner.adapter.homeActivity.monitorFps,
+                this.owner.adapter.homeActivity.monitorResolution,
                 this.owner.adapter.homeActivity.monitorBandrate,
-                this.owner.adapter.homeActivity.monitorResolution);
+                this.owner.adapter.homeActivity.monitorFps);
         this.settings.setMonitorFps(this.owner.adapter.homeActivity.monitorFps);
         this.settings.setMonitorResolution(this.owner.adapter.homeActivity.monitorResolution);
         this.settings.setMonitorBandrate(this.owner.adapter.homeActivity.monitorBandrate);

@@ -21,7 +21,8 @@ final class TunInfoNotifyCallback implements JLTun.MonitorCallback {
 
 		Message message = Message.obtain();
 		message.what = 200;
-		message.obj = tunInfo;
+		// A copy: the next notification reuses the shared instance before the handler reads it.
+		message.obj = tunInfo.copy();
 		monitor.uiHandler.sendMessage(message);
 	}
 }

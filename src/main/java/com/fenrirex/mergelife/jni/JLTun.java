@@ -24,7 +24,7 @@ public class JLTun {
     public static final int MONITOR_REQ_ERR_CAMERA_OCCUPIED = 2;  // 摄像头被占用
 
     /** What one tunnel notification carries; filled by monitorNotify and recvVideoData. */
-    public static class TunInfo {
+    public static class TunInfo implements Cloneable {
         public int    msgType;
         public int    result;
         public long   sid;
@@ -34,6 +34,15 @@ public class JLTun {
         public int    svrPort;
         public byte[] data;
         public String userId;
+
+        /** A copy that later notifications leave as it is. */
+        public TunInfo copy() {
+            try {
+                return (TunInfo) clone();
+            } catch (CloneNotSupportedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Receives every tunnel notification (see setMonitorCallback). */
