@@ -10,14 +10,17 @@
  *   nocamera/broken/busy   12 with result 0/1/2
  *   fail           -1
  *   silent         no notify at all (the app's own timeout fires)
- * setMonitorParam answers 11 with result 0 about 100 ms later. Notifies are at least 100 ms apart,
- * since the Java side hands one shared TunInfo to its callback.
+ * setMonitorParam answers 11 about 100 ms later: result 0 when the camera takes the parameters, 1
+ * when it refuses them (a frame type that is no resolution code 1-7, a bitrate or frame rate out
+ * of range, or a camera that jltun.camera does not set to p2p or relay). Notifies are
+ * at least 100 ms apart, since the Java side hands one shared TunInfo to its callback.
  *
  * Build: gcc -shared -fPIC -O2 -Wall -I$JAVA_HOME/include -I$JAVA_HOME/include/linux
  *        -o libJLTun.so jltun.c -lpthread
  */
 #include <jni.h>
 #include <pthread.h>
+#include <stdint.h>
 #include <stdlib.h>
 #include <string.h>
 #include <time.h>
@@ -131,9 +134,10 @@ static void *monitorThread(void *arg)
     return NULL;
 }
 
-/* Answers a parameter change of the current session. */
+/* Answers a parameter change of the current session; arg is the result (0 taken, 1 refused). */
 static void *paramThread(void *arg)
 {
+    jint result = (jint) (intptr_t) arg;
     JNIEnv *env;
     if ((*jvm)->AttachCurrentThreadAsDaemon(jvm, (void **) &env, NULL) != JNI_OK)
         return NULL;
@@ -141,7 +145,7 @@ static void *paramThread(void *arg)
     pthread_mutex_lock(&lock);
     jlong sid = currentSid;
     pthread_mutex_unlock(&lock);
-    notifyJava(env, sid, 11, 0, NULL, 0, NULL, 0);
+    notifyJava(env, sid, 11, result, NULL, 0, NULL, 0);
     (*jvm)->DetachCurrentThread(jvm);
     return NULL;
 }
@@ -265,5 +269,8 @@ JNIEXPORT jbyteArray JNICALL Java_com_fenrirex_mergelife_jni_JLTun_getTransMonit
 JNIEXPORT jint JNICALL Java_com_fenrirex_mergelife_jni_JLTun_setMonitorParam(JNIEnv *env, jclass cls,
         jstring devId, jint frameType, jint bps, jint fps)
 {
-    return startDetached(paramThread, NULL) == 0 ? 0 : -1;
+    enum answer camera = cameraAnswer(env);
+    int taken = frameType >= 1 && frameType <= 7 && bps > 0 && bps <= 2048 && fps >= 1 && fps <= 30
+            && (camera == ANSWER_P2P || camera == ANSWER_RELAY);
+    return startDetached(paramThread, (void *) (intptr_t) (taken ? 0 : 1)) == 0 ? 0 : -1;
 }
