@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.TabHost;
 import android.widget.Toast;
 import android.widget.ToastPresenter;
+import android.widget.ViewAnimator;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import org.robolectric.Robolectric;
@@ -43,6 +44,14 @@ public class HostShadows {
 
 	@Implements(TabHost.TabSpec.class)
 	public static class TabSpecShadow {
+	}
+
+	/**
+	 * Robolectric's own ViewAnimator shadow keeps the shown child apart from the real one, so an
+	 * ImageSwitcher fills the wrong child: run the real one.
+	 */
+	@Implements(ViewAnimator.class)
+	public static class ViewAnimatorShadow extends ShadowViewGroup {
 	}
 
 	/**
