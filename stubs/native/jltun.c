@@ -12,8 +12,8 @@
  *   silent         no notify at all (the app's own timeout fires)
  * setMonitorParam answers 11 about 100 ms later: result 0 when the camera takes the parameters, 1
  * when it refuses them (a frame type that is no resolution code 1-7, a bitrate or frame rate out
- * of range, or a camera that jltun.camera does not set to p2p or relay). Notifies are
- * at least 100 ms apart, since the Java side hands one shared TunInfo to its callback.
+ * of range, or a camera that jltun.camera does not set to p2p or relay). Notifies are at least
+ * 100 ms apart, since the Java side hands one shared TunInfo to its callback.
  *
  * Build: gcc -shared -fPIC -O2 -Wall -I$JAVA_HOME/include -I$JAVA_HOME/include/linux
  *        -o libJLTun.so jltun.c -lpthread
