@@ -69,10 +69,6 @@ public class AccountScreensTest extends AppTestCase {
 		return activity.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	IMClientActivity logIn(String account, String password) {
 		LoginActivity login = launch(LoginActivity.class, new Intent());
 		type(login, R.id.accountEdit, account);

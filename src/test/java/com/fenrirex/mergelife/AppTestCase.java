@@ -9,12 +9,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.fenrirex.mergelife.activity.IMClientActivity;
 import com.fenrirex.mergelife.activity.LoginActivity;
 import com.fenrirex.mergelife.app.IMClientApp;
+import com.fenrirex.mergelife.app.SessionState;
 import com.fenrirex.mergelife.common.ClickThrottle;
+import com.fenrirex.mergelife.connection.ConnectionListener;
+import com.fenrirex.mergelife.connection.TcpConnector;
+import com.fenrirex.mergelife.database.ChatMessage;
+import com.fenrirex.mergelife.packet.FriendListPacket;
+import com.fenrirex.mergelife.packet.GroupNotificationsPacket;
+import com.fenrirex.mergelife.protocol.Response;
 import com.fenrirex.mergelife.service.FenrirexService;
 
 import org.junit.After;
@@ -26,8 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,6 +54,7 @@ import stub.AppServer;
 public abstract class AppTestCase {
 
 	protected AppServer server;
+	private final List<TcpConnector> others = new ArrayList<TcpConnector>();
 	protected final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
 
 	@Before
@@ -67,6 +77,8 @@ public abstract class AppTestCase {
 
 	@After
 	public void stopServer() {
+		for (TcpConnector other : others)
+			other.shutdown();
 		if (IMClientApp.getInstance().getSession() != null)
 			IMClientApp.getInstance().getSession().shutdownConnectors();
 		server.stop();
@@ -143,5 +155,87 @@ public abstract class AppTestCase {
 		View view = activity.findViewById(id);
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The texts each row of a list shows. */
+	protected static List<String> rows(View list) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+			StringBuilder row = new StringBuilder();
+			collect(((ViewGroup) list).getChildAt(i), row);
+			rows.add(row.toString().trim());
+		}
+		return rows;
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView)
+			out.append(((TextView) view).getText()).append(' ');
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), out);
+	}
+
+	protected static View row(View list, String text) {
+		waitFor("a row showing " + text, () -> rows(list).stream().anyMatch(r -> r.contains(text)));
+		List<String> rows = rows(list);
+		int i = 0;
+		while (!rows.get(i).contains(text))
+			i++;
+		return ((ViewGroup) list).getChildAt(i);
+	}
+
+	protected static void tapRow(View list, String text) {
+		AdapterView<?> view = (AdapterView<?>) list;
+		View row = row(list, text);
+		int position = view.getPositionForView(row);
+		view.performItemClick(row, position, view.getItemIdAtPosition(position));
+		waitFor("the tap", () -> true);
+	}
+
+	/** Taps a view whose listener rejects a tap within a second of the last one. */
+	protected static void tapLater(View view) {
+		long at = System.currentTimeMillis() + 1100;
+		waitFor("a second", () -> System.currentTimeMillis() > at);
+		view.performClick();
+		waitFor("the tap", () -> true);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * Another account's own client: the app's connector on its own socket, logged in; the chat
+	 * messages pushed to it land in the list as "sender:text".
+	 */
+	protected TcpConnector otherClient(String id, List<String> received) {
+		SessionState other = new SessionState();
+		other.getAccount().setId(id);
+		other.setSessionId("123456");
+		TcpConnector connector = new TcpConnector(other);
+		connector.setListener(new ConnectionListener() {
+			public void onClosed() {
+			}
+
+			public void onLoggedIn(SessionState context) {
+			}
+
+			public void onPacket(SessionState context, Response packet) {
+				if (packet instanceof FriendListPacket)
+					for (ChatMessage m : ((FriendListPacket) packet).getFriends())
+						received.add(m.senderId + ":" + m.msg);
+				if (packet instanceof GroupNotificationsPacket)
+					for (ChatMessage m : ((GroupNotificationsPacket) packet).getMessages())
+						received.add(m.senderId + ":" + m.msg);
+			}
+		});
+		connector.setServer("127.0.0.1", server.getPort());
+		connector.connect(null);
+		waitFor("the other client's login", () -> connector.loggedIn);
+		others.add(connector);
+		return connector;
 	}
 }

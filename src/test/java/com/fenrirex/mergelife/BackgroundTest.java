@@ -28,10 +28,7 @@ import com.fenrirex.mergelife.activity.ForceLogoutActivity;
 import com.fenrirex.mergelife.activity.IMClientActivity;
 import com.fenrirex.mergelife.activity.LoginActivity;
 import com.fenrirex.mergelife.app.IMClientApp;
-import com.fenrirex.mergelife.app.SessionState;
-import com.fenrirex.mergelife.connection.ConnectionListener;
 import com.fenrirex.mergelife.connection.TcpConnector;
-import com.fenrirex.mergelife.protocol.Response;
 import com.fenrirex.mergelife.request.LookupRequest;
 
 import org.junit.Test;
@@ -40,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** What the app does while it runs behind other apps, and what reaches it unasked. */
@@ -55,28 +53,6 @@ public class BackgroundTest extends AppTestCase {
 	/** The home key, as the system delivers it to the frame. */
 	private void leave(IMClientActivity frame) {
 		controllerOf(frame).userLeaving().pause().stop();
-	}
-
-	/** A second client: the app's own connector, logged in as another user (or the same one elsewhere). */
-	private TcpConnector otherClient(String user) {
-		SessionState other = new SessionState();
-		other.getAccount().setId(user);
-		other.setSessionId("123456");
-		TcpConnector connector = new TcpConnector(other);
-		connector.setListener(new ConnectionListener() {
-			public void onClosed() {
-			}
-
-			public void onLoggedIn(SessionState context) {
-			}
-
-			public void onPacket(SessionState context, Response packet) {
-			}
-		});
-		connector.setServer("127.0.0.1", server.getPort());
-		connector.connect(null);
-		waitFor("the other client's login", () -> connector.loggedIn);
-		return connector;
 	}
 
 	private static NotificationManager notifications() {
@@ -129,7 +105,7 @@ public class BackgroundTest extends AppTestCase {
 	public void chatMessageInBackgroundNotifiesAndOpensChat() throws Exception {
 		IMClientActivity frame = logIn("13800000001");
 		leave(frame);
-		TcpConnector other = otherClient("13800000002");
+		TcpConnector other = otherClient("13800000002", new ArrayList<String>());
 		new LookupRequest("10002", "10001", "晚上好").sendWith(other);
 		waitFor("the message notification", () -> shadowOf(notifications()).getNotification(20) != null);
 		Notification n = shadowOf(notifications()).getNotification(20);
@@ -143,7 +119,7 @@ public class BackgroundTest extends AppTestCase {
 		assertTrue(shadowOf(vibrator()).isVibrating());
 
 		// A later message from someone else: the same notification now opens that chat.
-		TcpConnector third = otherClient("13800000003");
+		TcpConnector third = otherClient("13800000003", new ArrayList<String>());
 		new LookupRequest("10003", "10001", "在吗").sendWith(third);
 		waitFor("the second message", () -> "在吗".equals(
 				shadowOf(shadowOf(notifications()).getNotification(20)).getContentText().toString()));
@@ -203,7 +179,7 @@ public class BackgroundTest extends AppTestCase {
 	public void loginElsewhereForcesLogout() {
 		IMClientActivity frame = logIn("13800000001");
 		leave(frame);
-		TcpConnector other = otherClient("13800000001");
+		TcpConnector other = otherClient("13800000001", new ArrayList<String>());
 		ForceLogoutActivity notice = followTo(ForceLogoutActivity.class);
 		assertFalse(IMClientApp.getInstance().getSession().getMainConnector().running);
 		Notification n = shadowOf(notifications()).getNotification(30);

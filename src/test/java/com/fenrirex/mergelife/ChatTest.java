@@ -21,8 +21,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.fenrirex.mergelife.activity.ChatGroup;
@@ -33,19 +31,13 @@ import com.fenrirex.mergelife.activity.MsgRecordActivity;
 import com.fenrirex.mergelife.activity.RecentChatActivity;
 import com.fenrirex.mergelife.activity.TroopMemberActivity;
 import com.fenrirex.mergelife.app.IMClientApp;
-import com.fenrirex.mergelife.app.SessionState;
 import com.fenrirex.mergelife.common.FileUtils;
-import com.fenrirex.mergelife.connection.ConnectionListener;
 import com.fenrirex.mergelife.connection.TcpConnector;
 import com.fenrirex.mergelife.database.ChatMessage;
 import com.fenrirex.mergelife.database.ChatMessageDao;
-import com.fenrirex.mergelife.packet.FriendListPacket;
-import com.fenrirex.mergelife.packet.GroupNotificationsPacket;
-import com.fenrirex.mergelife.protocol.Response;
 import com.fenrirex.mergelife.request.FilterRequest;
 import com.fenrirex.mergelife.request.LookupRequest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,14 +58,6 @@ public class ChatTest extends AppTestCase {
 
 	private IMClientActivity frame;
 
-	private final List<TcpConnector> others = new ArrayList<TcpConnector>();
-
-	@After
-	public void closeOthers() {
-		for (TcpConnector other : others)
-			other.shutdown();
-	}
-
 	/** From the contacts tab: the friend's row in the expanded group opens the chat window. */
 	private ChatWindowActivity openFriendChat() {
 		click(frame, R.id.tab2);
@@ -84,96 +68,14 @@ public class ChatTest extends AppTestCase {
 		return followTo(ChatWindowActivity.class);
 	}
 
-	/** The texts each row of a list shows. */
-	private static List<String> rows(View list) {
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
-			StringBuilder row = new StringBuilder();
-			collect(((ViewGroup) list).getChildAt(i), row);
-			rows.add(row.toString().trim());
-		}
-		return rows;
-	}
-
-	private static void collect(View view, StringBuilder out) {
-		if (view.getVisibility() != View.VISIBLE)
-			return;
-		if (view instanceof TextView)
-			out.append(((TextView) view).getText()).append(' ');
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				collect(((ViewGroup) view).getChildAt(i), out);
-	}
-
-	private static View row(View list, String text) {
-		waitFor("a row showing " + text, () -> rows(list).stream().anyMatch(r -> r.contains(text)));
-		List<String> rows = rows(list);
-		int i = 0;
-		while (!rows.get(i).contains(text))
-			i++;
-		return ((ViewGroup) list).getChildAt(i);
-	}
-
-	private static void tapRow(View list, String text) {
-		AdapterView<?> view = (AdapterView<?>) list;
-		View row = row(list, text);
-		int position = view.getPositionForView(row);
-		view.performItemClick(row, position, view.getItemIdAtPosition(position));
-		waitFor("the tap", () -> true);
-	}
-
-	/** Taps a view whose listener rejects a tap within a second of the last one. */
-	private static void tapLater(View view) {
-		long at = System.currentTimeMillis() + 1100;
-		waitFor("a second", () -> System.currentTimeMillis() > at);
-		view.performClick();
-		waitFor("the tap", () -> true);
-	}
-
 	private static void tapLater(Activity activity, int id) {
 		tapLater(activity.findViewById(id));
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The rows of the app's message table of one conversation, oldest first. */
 	private static List<ChatMessage> stored(boolean troop, String id) {
 		return new ChatMessageDao(IMClientApp.getInstance().getContactDb(), ChatMessage.buildTableName(troop, id))
 				.queryLatest(100, false);
-	}
-
-	/**
-	 * Another account's own client: the app's connector on its own socket, logged in; the chat
-	 * messages pushed to it land in the list as "sender:text".
-	 */
-	private TcpConnector otherClient(String id, List<String> received) {
-		SessionState other = new SessionState();
-		other.getAccount().setId(id);
-		other.setSessionId("123456");
-		TcpConnector connector = new TcpConnector(other);
-		connector.setListener(new ConnectionListener() {
-			public void onClosed() {
-			}
-
-			public void onLoggedIn(SessionState context) {
-			}
-
-			public void onPacket(SessionState context, Response packet) {
-				if (packet instanceof FriendListPacket)
-					for (ChatMessage m : ((FriendListPacket) packet).getFriends())
-						received.add(m.senderId + ":" + m.msg);
-				if (packet instanceof GroupNotificationsPacket)
-					for (ChatMessage m : ((GroupNotificationsPacket) packet).getMessages())
-						received.add(m.senderId + ":" + m.msg);
-			}
-		});
-		connector.setServer("127.0.0.1", server.getPort());
-		connector.connect(null);
-		waitFor("the other client's login", () -> connector.loggedIn);
-		others.add(connector);
-		return connector;
 	}
 
 	/** 李四's messages to 张三, sent (the app's own request) while 张三 is not logged in. */

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.fenrirex.mergelife.activity.ChatGroup;
 import com.fenrirex.mergelife.activity.ChatWindowActivity;
@@ -29,8 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.Socket;
-import java.util.ArrayList;
-import java.util.List;
 
 /** The contacts tab of the frame: friends, groups, requests, search, add friend, troops and info screens. */
 public class ContactsTest extends AppTestCase {
@@ -56,44 +52,6 @@ public class ContactsTest extends AppTestCase {
 		return ChatGroup.getInstance().getLocalActivityManager().getActivity(tag);
 	}
 
-	/** The texts each row of a list shows. */
-	private static List<String> rows(View list) {
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
-			StringBuilder row = new StringBuilder();
-			collect(((ViewGroup) list).getChildAt(i), row);
-			rows.add(row.toString().trim());
-		}
-		return rows;
-	}
-
-	private static void collect(View view, StringBuilder out) {
-		if (view.getVisibility() != View.VISIBLE)
-			return;
-		if (view instanceof TextView)
-			out.append(((TextView) view).getText()).append(' ');
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				collect(((ViewGroup) view).getChildAt(i), out);
-	}
-
-	private static View row(View list, String text) {
-		waitFor("a row showing " + text, () -> rows(list).stream().anyMatch(r -> r.contains(text)));
-		List<String> rows = rows(list);
-		int i = 0;
-		while (!rows.get(i).contains(text))
-			i++;
-		return ((ViewGroup) list).getChildAt(i);
-	}
-
-	private static void tapRow(View list, String text) {
-		AdapterView<?> view = (AdapterView<?>) list;
-		View row = row(list, text);
-		int position = view.getPositionForView(row);
-		view.performItemClick(row, position, view.getItemIdAtPosition(position));
-		waitFor("the tap", () -> true);
-	}
-
 	/** Long-press on a row, then the item of its context menu. */
 	private static void longPress(View list, String text, int item) {
 		row(list, text).performLongClick();
@@ -101,22 +59,10 @@ public class ContactsTest extends AppTestCase {
 		waitFor("the menu item", () -> true);
 	}
 
-	/** Taps a view whose listener rejects a tap within a second of the last one. */
-	private static void tapLater(View view) {
-		long at = System.currentTimeMillis() + 1100;
-		waitFor("a second", () -> System.currentTimeMillis() > at);
-		view.performClick();
-		waitFor("the tap", () -> true);
-	}
-
 	private static void confirm() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(android.R.id.button2).performClick();
 		waitFor("the confirmation", () -> true);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/**

@@ -254,10 +254,6 @@ public class StartLoginTest extends AppTestCase {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static String text(Dialog dialog, int id) {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
