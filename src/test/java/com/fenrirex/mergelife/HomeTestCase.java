@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,10 +15,7 @@ import android.widget.TextView;
 
 import com.fenrirex.mergelife.activity.HomeGroup;
 import com.fenrirex.mergelife.activity.HomeManageActivity;
-import com.fenrirex.mergelife.activity.IMClientActivity;
-import com.fenrirex.mergelife.activity.LoginActivity;
 import com.fenrirex.mergelife.activity.SmartHomeActivity;
-import com.fenrirex.mergelife.activity.SplashActivity;
 import com.fenrirex.mergelife.dialog.CustomDialog;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -29,12 +25,7 @@ public abstract class HomeTestCase extends AppTestCase {
 
 	/** Logs 张三 in through the login screen and waits for the home tab's list. */
 	protected SmartHomeActivity loginToHomes() {
-		launch(SplashActivity.class, new Intent());
-		LoginActivity login = followTo(LoginActivity.class);
-		type(login, R.id.accountEdit, "13800000001");
-		type(login, R.id.et_login_password, "123456");
-		click(login, R.id.btnLogin);
-		followTo(IMClientActivity.class);
+		logIn("13800000001");
 		waitFor("the home list", () -> SmartHomeActivity.getInstance() != null
 				&& list(SmartHomeActivity.getInstance()).getCount() > 0);
 		return SmartHomeActivity.getInstance();
