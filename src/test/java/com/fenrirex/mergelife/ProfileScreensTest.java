@@ -320,7 +320,7 @@ public class ProfileScreensTest extends AppTestCase {
 		type(again, R.id.etRegAddress, "天津市");
 		pauseForThrottle();
 		click(again, R.id.btnTitleRight);
-		waitForToast("修改成功");
+		waitFor("the editor to close", again::isFinishing);
 		returnResult(info, again);
 		assertEquals("天津市", text(info, R.id.infoAddr));
 		assertEquals("天津市", server.im().profile("10001")[ImState.ADDR]);

@@ -20,6 +20,7 @@ import com.fenrirex.mergelife.database.AlarmDao;
 import com.fenrirex.mergelife.dialog.CustomDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** The home tab: the home list, gateway auth, remarks, alarms and the alarm log. */
 public class SmartHomeTest extends HomeTestCase {
@@ -82,6 +83,7 @@ public class SmartHomeTest extends HomeTestCase {
 
 		// The gateway's password changes: the saved one is refused and dropped.
 		server.home().setAuthPwd("1001", "999999");
+		ShadowToast.reset();
 		clickRow(list(homes), 0);
 		waitFor("the refusal", () -> "授权码验证错误，请重新输入！".equals(latestToast()));
 		clickRow(list(homes), 0);
