@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,6 +78,10 @@ public class FrameTest extends AppTestCase {
 		assertTrue(((ShadowActivity) Shadow.extract(frame)).isTaskMovedToBack());
 		assertEquals(1, server.im().status("10001"));
 
+		click(frame, R.id.tab2);
+		click(frame, R.id.btnPanelTroop);
+		assertTrue(clickOnText(pressBack(frame).getWindow().getDecorView(), "取消"));
+
 		assertTrue(clickOnText(pressBack(frame).getWindow().getDecorView(), "注销并退出"));
 		waitFor("logged out", () -> server.im().status("10001") == 0);
 		assertTrue(frame.isFinishing());
@@ -110,9 +115,13 @@ public class FrameTest extends AppTestCase {
 	}
 
 	private static Dialog pressBack(IMClientActivity frame) {
-		assertTrue(frame.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		View window = frame.getWindow().getDecorView();
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
+		assertFalse(frame.isFinishing());
 		return dialog;
 	}
 

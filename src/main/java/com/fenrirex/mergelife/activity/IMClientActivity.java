@@ -172,6 +172,16 @@ public class IMClientActivity extends TabActivity {
 		return handled;
 	}
 
+	/** Back is taken here, before the tab content sees it, so every tab screen offers the exit dialog. */
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			return event.getAction() != KeyEvent.ACTION_DOWN || event.getRepeatCount() > 0
+					|| onKeyDown(event.getKeyCode(), event);
+		}
+		return super.dispatchKeyEvent(event);
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
