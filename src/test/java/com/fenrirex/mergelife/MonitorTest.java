@@ -444,21 +444,24 @@ public class MonitorTest extends HomeTestCase {
 		MonitorBrowserActivity browser = recordAndBrowse();
 		click(browser, R.id.image);
 		GridView grid = (GridView) browser.findViewById(R.id.gridview);
-		grid.performItemClick(cell(grid, 0), 0, 0);
+		String[] names = new File(imageDir()).list();
+		// The tapped cell holds the viewer's second image.
+		int tapped = newestFirst(imageDir()).indexOf(names[1]);
+		grid.performItemClick(cell(grid, tapped), tapped, tapped);
 		MonitorViewerActivity viewer = followTo(MonitorViewerActivity.class);
 		Gallery gallery = (Gallery) viewer.findViewById(R.id.myGallery);
 		ImageSwitcher switcher = (ImageSwitcher) viewer.findViewById(R.id.switcher);
 		assertEquals(2, gallery.getAdapter().getCount());
-		String[] names = new File(imageDir()).list();
-		waitFor("the first image", () -> shownBitmap((ImageView) switcher.getCurrentView()) != null);
-		assertTrue(shownBitmap((ImageView) switcher.getCurrentView()).sameAs(BitmapFactory.decodeFile(imageDir() + names[0])));
-		fling(viewer, -200);
+		waitFor("the tapped image", () -> shownBitmap((ImageView) switcher.getCurrentView()) != null);
 		assertEquals(1, gallery.getSelectedItemPosition());
 		assertTrue(shownBitmap((ImageView) switcher.getCurrentView()).sameAs(BitmapFactory.decodeFile(imageDir() + names[1])));
-		fling(viewer, -200);
-		assertEquals(1, gallery.getSelectedItemPosition());
 		fling(viewer, 200);
 		assertEquals(0, gallery.getSelectedItemPosition());
 		assertTrue(shownBitmap((ImageView) switcher.getCurrentView()).sameAs(BitmapFactory.decodeFile(imageDir() + names[0])));
+		fling(viewer, 200);
+		assertEquals(0, gallery.getSelectedItemPosition());
+		fling(viewer, -200);
+		assertEquals(1, gallery.getSelectedItemPosition());
+		assertTrue(shownBitmap((ImageView) switcher.getCurrentView()).sameAs(BitmapFactory.decodeFile(imageDir() + names[1])));
 	}
 }

@@ -21,6 +21,7 @@ import com.fenrirex.mergelife.path.SettingsManager;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -119,6 +120,9 @@ public class MonitorViewerActivity extends BaseActivity implements
 		// thumbnail that passes.
 		thumbGallery.setCallbackDuringFling(false);
 		thumbGallery.setOnItemSelectedListener(this);
+		// The screen opens on the image that was tapped in the browser.
+		thumbGallery.setSelection(Arrays.asList(fileNames).indexOf(
+				new File(getIntent().getData().getPath()).getName()));
 	}
 
 	@Override
