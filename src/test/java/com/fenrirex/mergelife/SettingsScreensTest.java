@@ -153,6 +153,12 @@ public class SettingsScreensTest extends AppTestCase {
 		UserConfig config = SettingsManager.getInstance().switchUser("10001");
 		assertFalse(config.isAlarmMsgSound());
 		assertFalse(config.isAlarmMsgVibrate());
+		// Notify off and on again ticks both; the config holds what the boxes show.
+		clickPref(settings, notify);
+		clickPref(settings, notify);
+		config = SettingsManager.getInstance().switchUser("10001");
+		assertTrue(config.isAlarmMsgSound());
+		assertTrue(config.isAlarmMsgVibrate());
 
 		assertFalse(settings.findPreference(ringPath).isEnabled());
 		clickPref(settings, ringSet);

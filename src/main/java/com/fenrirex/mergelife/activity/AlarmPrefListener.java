@@ -21,9 +21,10 @@ final class AlarmPrefListener implements Preference.OnPreferenceClickListener {
 	public final boolean onPreferenceClick(final Preference preference) {
         boolean checked = CheckBoxPreference.class.cast(preference).isChecked();
         activity.config.setAlarmNotify(checked);
+        activity.config.setAlarmMsgSound(checked);
+        activity.config.setAlarmMsgVibrate(checked);
         SettingsManager.getInstance().saveUserConfig(activity.config, activity.userName);
-        // Both sub-options take the new value as their checked state, so turning the alarm back on
-        // rechecks them whatever they were before.
+        // Both sub-options take the new value as their checked state, as saved above.
         if(checked) {
             activity.alarmSoundPref.setEnabled(true);
             activity.alarmSoundPref.setChecked(true);

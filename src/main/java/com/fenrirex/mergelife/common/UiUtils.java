@@ -42,7 +42,7 @@ public final class UiUtils {
     }
 
     public static boolean isIpAddress(String ip) {
-        String regex = "^[0-9]{1,3}.[0-9]{1,3}.[0-9]{1,3}.[0-9]{1,3}$";
+        String regex = "^[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}$";
         return ip.matches(regex);
     }
 
