@@ -197,30 +197,13 @@ public class StartLoginTest extends AppTestCase {
 		assertEquals("示例运营商", text(login, R.id.tv_login_server));
 		assertEquals(3, prefs.getInt("Area", 0));
 
-		// An address of three parts is refused and not saved; the dialog is opened again.
+		// An address of three parts is refused and not saved.
 		String savedIp = prefs.getString("HomeServerIP", "");
-		click(login, R.id.btn_login_server_switch);
-		popupRow(1).performClick();
-		idleMain();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		type(dialog, R.id.etHomeServerIP, "127.0.0");
-		type(dialog, R.id.etStunServerIP, "127.0.0.1");
-		type(dialog, R.id.etTurnServerIP, "127.0.0.1");
-		dialog.findViewById(android.R.id.button2).performClick();
-		idleMain();
+		submitCustomServer(login, "127.0.0", String.valueOf(server.getPort()));
 		assertEquals("输入的地址格式不正确", latestToast());
 		assertEquals(savedIp, prefs.getString("HomeServerIP", ""));
 
-		click(login, R.id.btn_login_server_switch);
-		popupRow(1).performClick();
-		idleMain();
-		dialog = ShadowDialog.getLatestDialog();
-		type(dialog, R.id.etHomeServerIP, "127.0.0.1");
-		type(dialog, R.id.etHomeServerPort, String.valueOf(server.getPort()));
-		type(dialog, R.id.etStunServerIP, "127.0.0.1");
-		type(dialog, R.id.etTurnServerIP, "127.0.0.1");
-		dialog.findViewById(android.R.id.button2).performClick();
-		idleMain();
+		submitCustomServer(login, "127.0.0.1", String.valueOf(server.getPort()));
 		assertEquals("自定义", text(login, R.id.tv_login_server));
 		assertEquals(1, prefs.getInt("Area", 0));
 		assertEquals(String.valueOf(server.getPort()), prefs.getString("HomeServerPort", ""));
@@ -263,6 +246,20 @@ public class StartLoginTest extends AppTestCase {
 	}
 
 	// ---- helpers ----
+
+	/** Picks the custom operator, fills its dialog with this machine's addresses and presses OK. */
+	private static void submitCustomServer(LoginActivity login, String homeIp, String port) {
+		click(login, R.id.btn_login_server_switch);
+		popupRow(1).performClick();
+		idleMain();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		type(dialog, R.id.etHomeServerIP, homeIp);
+		type(dialog, R.id.etHomeServerPort, port);
+		type(dialog, R.id.etStunServerIP, "127.0.0.1");
+		type(dialog, R.id.etTurnServerIP, "127.0.0.1");
+		dialog.findViewById(android.R.id.button2).performClick();
+		idleMain();
+	}
 
 	private static void idleMain() {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
