@@ -48,6 +48,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -463,5 +465,53 @@ public class MonitorTest extends HomeTestCase {
 		fling(viewer, -200);
 		assertEquals(1, gallery.getSelectedItemPosition());
 		assertTrue(shownBitmap((ImageView) switcher.getCurrentView()).sameAs(BitmapFactory.decodeFile(imageDir() + names[1])));
+	}
+
+	/** A 320x240 picture saved as the monitor saves its captures. */
+	static void saveImage(String name) throws IOException {
+		new File(imageDir()).mkdirs();
+		try (FileOutputStream out = new FileOutputStream(imageDir() + name)) {
+			Bitmap.createBitmap(320, 240, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+	}
+
+	@Test
+	public void viewerAndPlayerOpenAfterTheStorageIsLost() throws IOException {
+		HomeManageActivity screen = cameraRow();
+		saveImage("image20240101120000.jpg");
+		new File(videoDir()).mkdirs();
+		new File(videoDir(), "video20240101120000.avi").createNewFile();
+		clickButton(row(list(screen), 0), R.id.btnMonitorPlayback);
+		MonitorBrowserActivity browser = followTo(MonitorBrowserActivity.class);
+		ListView videos = (ListView) browser.findViewById(R.id.listview);
+		row(videos, 0);
+		click(browser, R.id.image);
+		GridView grid = (GridView) browser.findViewById(R.id.gridview);
+		cell(grid, 0);
+
+		// The storage goes: the image folder is gone, and the video folder can no longer be made.
+		for (String dir : new String[] { imageDir(), videoDir() }) {
+			for (File f : new File(dir).listFiles())
+				f.delete();
+			new File(dir).delete();
+		}
+		File blocked = new File(videoDir());
+		blocked.createNewFile();
+		// The gallery selects as the framework does: nothing, when it has no items.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		try {
+			grid.performItemClick(cell(grid, 0), 0, 0);
+			MonitorViewerActivity viewer = followTo(MonitorViewerActivity.class);
+			assertEquals(0, ((Gallery) viewer.findViewById(R.id.myGallery)).getAdapter().getCount());
+
+			click(browser, R.id.video);
+			clickRow(videos, 0);
+			MonitorVideoActivity player = followTo(MonitorVideoActivity.class);
+			showSurface(player);
+			assertEquals(0, ((ListView) player.findViewById(R.id.lvVideoFileList)).getAdapter().getCount());
+		} finally {
+			System.clearProperty("robolectric.useRealSpinnerSelection");
+			blocked.delete();
+		}
 	}
 }

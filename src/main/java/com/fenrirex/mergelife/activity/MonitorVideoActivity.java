@@ -78,9 +78,11 @@ public class MonitorVideoActivity extends BaseActivity {
 		monitorPath = getClientSession().getAccount().getId();
 		playbackDir = SettingsManager.getVideoDir(monitorPath);
 		// The folder is created first because File.list returns null for a missing folder, and
-		// that array is sorted next.
+		// that array is sorted next. A folder that cannot be made or listed shows no files.
 		FileUtils.makeDirs(playbackDir);
 		fileNames = (new File(playbackDir)).list(new AviFileFilter(this));
+		if (fileNames == null)
+			fileNames = new String[0];
 		Arrays.sort(fileNames, new ReverseStringComparator(this));
 		player = new ISdkPlayer(this, null);
 		// The SDK is initialised before the player view is added and sized to the screen.

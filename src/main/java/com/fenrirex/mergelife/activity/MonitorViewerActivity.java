@@ -87,9 +87,11 @@ public class MonitorViewerActivity extends BaseActivity implements
 		monitorUser = getIntent().getStringExtra("MonitorUser");
 		// The path ends with "/" so that loadBitmap can append file names directly.
 		imageDir = SettingsManager.getImageDir(monitorUser);
-		// The folder must exist, since fileNames.length is read next. The order is whatever
-		// File.list returns.
+		// A folder that does not exist lists as no images. The order is whatever File.list
+		// returns.
 		fileNames = (new File(imageDir)).list();
+		if (fileNames == null)
+			fileNames = new String[0];
 
 		Log.d(
 		MonitorViewerActivity.class.getSimpleName(), "fileArray:" + fileNames.length);
