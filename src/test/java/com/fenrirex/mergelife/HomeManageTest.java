@@ -1,10 +1,12 @@
 package com.fenrirex.mergelife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -16,8 +18,11 @@ import android.widget.TextView;
 import com.fenrirex.mergelife.activity.HomeGroup;
 import com.fenrirex.mergelife.activity.HomeManageActivity;
 import com.fenrirex.mergelife.dialog.CustomDialog;
+import com.fenrirex.mergelife.dialog.WaitingDialog;
+import com.fenrirex.mergelife.protocol.BaseEvent;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The device screen of one home: modes, devices by type, commands, alarm sensors, linkage, exit. */
 public class HomeManageTest extends HomeTestCase {
@@ -213,5 +218,27 @@ public class HomeManageTest extends HomeTestCase {
 		assertTrue(texts(overlay(screen)).contains("当前设备未设置联动"));
 		clickButton(overlay(screen), R.id.btnReturn);
 		assertNull(overlay(screen));
+	}
+
+	@Test
+	public void deviceListTimeoutClosesTheWaitingDialog() throws InterruptedException {
+		HomeManageActivity screen = openHome(loginToHomes());
+		long timeout = ReflectionHelpers.getStaticField(BaseEvent.class, "timeoutMillis");
+		ReflectionHelpers.setStaticField(BaseEvent.class, "timeoutMillis", 1000L);
+		try {
+			synchronized (server.im()) {
+				pull(screen.findViewById(R.id.devListView));
+			}
+			// The mode list comes, then the server is held up before it answers the device list.
+			for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+				Thread.sleep(10);
+			synchronized (server.im()) {
+				waitFor("the device list asked for", () -> WaitingDialog.isWaitingShowing());
+				waitFor("its timeout", () -> "获取设备列表超时".equals(latestToast()));
+			}
+			assertFalse(WaitingDialog.isWaitingShowing());
+		} finally {
+			ReflectionHelpers.setStaticField(BaseEvent.class, "timeoutMillis", timeout);
+		}
 	}
 }

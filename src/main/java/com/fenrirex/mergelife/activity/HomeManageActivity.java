@@ -1104,6 +1104,7 @@ public class HomeManageActivity extends MenuActivity {
 
             case 510: {
                 Toast.makeText(this, "获取设备列表超时", Toast.LENGTH_SHORT).show();
+                WaitingDialog.dismissCurrent();
                 deviceListView.p();
 
                 ret = true;
