@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,14 +14,23 @@ import android.widget.TextView;
 import com.fenrirex.mergelife.activity.AlarmLogActivity;
 import com.fenrirex.mergelife.activity.HomeManageActivity;
 import com.fenrirex.mergelife.activity.IMClientActivity;
+import com.fenrirex.mergelife.activity.LoginActivity;
 import com.fenrirex.mergelife.activity.SmartHomeActivity;
 import com.fenrirex.mergelife.app.IMClientApp;
 import com.fenrirex.mergelife.app.SessionState;
 import com.fenrirex.mergelife.database.AlarmDao;
 import com.fenrirex.mergelife.dialog.CustomDialog;
+import com.fenrirex.mergelife.protocol.PacketHeader;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The home tab: the home list, gateway auth, remarks, alarms and the alarm log. */
 public class SmartHomeTest extends HomeTestCase {
@@ -159,5 +169,42 @@ public class SmartHomeTest extends HomeTestCase {
 		clickButton(row(list(screen), 0), R.id.btnDevOpen);
 		waitForDialog("[客厅灯]打开\n控制成功");
 		assertEquals("1", server.home().device("1001", "11")[4]);
+	}
+
+	@Test
+	public void refusedHomeLoginIsRetriedLater() throws IOException {
+		// A separate home server that refuses every login, counting them.
+		AtomicInteger logins = new AtomicInteger();
+		try (ServerSocket refusing = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			Thread home = new Thread(() -> {
+				try (Socket socket = refusing.accept()) {
+					DataInputStream in = new DataInputStream(socket.getInputStream());
+					byte[] head = new byte[PacketHeader.LENGTH];
+					PacketHeader header = new PacketHeader();
+					while (true) {
+						in.readFully(head);
+						header.parseHead(head);
+						in.readFully(new byte[header.getBodyLength()]);
+						logins.incrementAndGet();
+						socket.getOutputStream().write(PacketHeader.build(22, "[10001]".getBytes()));
+					}
+				} catch (IOException e) {
+					// the app closed the connection
+				}
+			});
+			home.setDaemon(true);
+			home.start();
+			LoginActivity login = launch(LoginActivity.class, new Intent());
+			PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("SharedServer", false)
+					.putString("HomeServerPort", String.valueOf(refusing.getLocalPort())).commit();
+			type(login, R.id.accountEdit, "13800000001");
+			type(login, R.id.et_login_password, "123456");
+			click(login, R.id.btnLogin);
+			followTo(IMClientActivity.class);
+			waitFor("the refusal", () -> logins.get() > 0);
+			long later = System.currentTimeMillis() + 2000;
+			waitFor("two seconds", () -> System.currentTimeMillis() > later);
+			assertEquals(1, logins.get());
+		}
 	}
 }

@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Timer;
+import java.util.TimerTask;
 
 public class SmartHomeActivity extends MenuActivity
 {
@@ -196,8 +197,16 @@ public class SmartHomeActivity extends MenuActivity
 			{
 				//登录失败，重连
 				Log.d("SmartHomeActivity","login failure:reconnect home.");
-				// A failed login retries straight away, with no limit on attempts.
-				loginHomeServer();
+				// A failed login retries in 3 s, as a failed connect does, with no limit on
+				// attempts.
+				if(loginTimer == null)
+					loginTimer = new Timer(getClass().getSimpleName() + "ReconnectTimer");
+				loginTimer.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						loginHomeServer();
+					}
+				}, 3000);
 			}
 			
 		    return true; 
