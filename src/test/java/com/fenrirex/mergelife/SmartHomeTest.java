@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import com.fenrirex.mergelife.dialog.CustomDialog;
 import com.fenrirex.mergelife.protocol.PacketHeader;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.DataInputStream;
@@ -169,6 +172,20 @@ public class SmartHomeTest extends HomeTestCase {
 		clickButton(row(list(screen), 0), R.id.btnDevOpen);
 		waitForDialog("[客厅灯]打开\n控制成功");
 		assertEquals("1", server.home().device("1001", "11")[4]);
+	}
+
+	@Test
+	public void alarmLogClosesTheCursorsItIsDoneWith() {
+		IMClientActivity frame = logIn("13800000001");
+		clickButton(frame.getWindow().getDecorView(), R.id.btnFrameAlarmLog);
+		AlarmLogActivity log = followTo(AlarmLogActivity.class);
+		ActivityController<?> controller = controllers.get(controllers.size() - 1);
+		Cursor first = ((CursorAdapter) list(log).getAdapter()).getCursor();
+		controller.pause().stop().restart().start().resume();
+		Cursor second = ((CursorAdapter) list(log).getAdapter()).getCursor();
+		assertTrue(first.isClosed());
+		controller.pause().stop().destroy();
+		assertTrue(second.isClosed());
 	}
 
 	@Test

@@ -32,7 +32,9 @@ public class AlarmLogActivity extends TitleBarActivity {
 		SessionState session = ((IMClientApp)getApplication()).getSession();
 		String user = session.getAccount().getId();
 		// Only the current user's logs are queried, and the cursor is rebuilt each time the page
-		// starts.
+		// starts. The one it replaces is closed; the last one is closed in onDestroy.
+		if (cursor != null)
+			cursor.close();
 		cursor = alarmLogDao.queryByUser(user);
 
 		String[] keys = new String[] { "boxId", "devName", "timestamp" };
@@ -73,5 +75,12 @@ public class AlarmLogActivity extends TitleBarActivity {
 		refreshLog();
 		alarmLogDao.markAllRead();
 		super.onStart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (cursor != null)
+			cursor.close();
 	}
 }
