@@ -95,6 +95,13 @@ final class LinkageViewAdapter extends BaseAdapter {
             timerEdit.setVisibility(View.VISIBLE);
             actionBtn.setVisibility(View.VISIBLE);
 
+            // The field keeps one watcher, for this position. The one from the row's earlier
+            // position goes first, so that neither this text nor a later edit reaches its entry.
+            TimerTextWatcher watcher = (TimerTextWatcher) timerEdit.getTag();
+            if (watcher != null) {
+                timerEdit.removeTextChangedListener(watcher);
+            }
+
             // An order of 0 shows as empty text instead of "0".
             if (entry.getOrder() != 0) {
                 timerEdit.setText(entry.getOrder() + "");
@@ -104,7 +111,9 @@ final class LinkageViewAdapter extends BaseAdapter {
             // The timer can be edited only in setup mode.
             timerEdit.setEnabled(owner.inSetupMode);
             timerEdit.setOnFocusChangeListener(new TimerFocusListener(this, timerEdit));
-            timerEdit.addTextChangedListener(new TimerTextWatcher(this, position));
+            watcher = new TimerTextWatcher(this, position);
+            timerEdit.setTag(watcher);
+            timerEdit.addTextChangedListener(watcher);
         } else {
             // 模式
             actionBtn.setVisibility(View.INVISIBLE);
