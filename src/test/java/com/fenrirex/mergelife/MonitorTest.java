@@ -2,6 +2,7 @@ package com.fenrirex.mergelife;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,16 +47,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -473,6 +477,28 @@ public class MonitorTest extends HomeTestCase {
 		try (FileOutputStream out = new FileOutputStream(imageDir() + name)) {
 			Bitmap.createBitmap(320, 240, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
+	}
+
+	@Test
+	public void imageViewerDecodesAReclaimedImageAgain() throws IOException {
+		HomeManageActivity screen = cameraRow();
+		saveImage("image20240101120000.jpg");
+		saveImage("image20240101120100.jpg");
+		clickButton(row(list(screen), 0), R.id.btnMonitorPlayback);
+		MonitorBrowserActivity browser = followTo(MonitorBrowserActivity.class);
+		click(browser, R.id.image);
+		GridView grid = (GridView) browser.findViewById(R.id.gridview);
+		grid.performItemClick(cell(grid, 0), 0, 0);
+		MonitorViewerActivity viewer = followTo(MonitorViewerActivity.class);
+		ImageSwitcher switcher = (ImageSwitcher) viewer.findViewById(R.id.switcher);
+		waitFor("the tapped image", () -> shownBitmap((ImageView) switcher.getCurrentView()) != null);
+
+		// The collector reclaims the decoded images while the viewer stays open.
+		for (Object image : ReflectionHelpers.<Map<?, ?>>getField(viewer, "bitmapCache").values())
+			((WeakReference<?>) image).clear();
+		Gallery gallery = (Gallery) viewer.findViewById(R.id.myGallery);
+		fling(viewer, gallery.getSelectedItemPosition() == 0 ? -200 : 200);
+		assertNotNull(shownBitmap((ImageView) switcher.getCurrentView()));
 	}
 
 	@Test

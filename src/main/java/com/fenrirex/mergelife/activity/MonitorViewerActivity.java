@@ -44,20 +44,21 @@ public class MonitorViewerActivity extends BaseActivity implements
 	private String imageDir;
 
 	/**
-	 * Decodes the full-size file on the first request for a name. May return null if decoding
-	 * failed or the cached bitmap was reclaimed.
+	 * Decodes the full-size file on the first request for a name, and again once the cached
+	 * bitmap was reclaimed. May return null if decoding failed.
 	 */
 	final Bitmap loadBitmap(String fileName) {
 		Object obj = (WeakReference) bitmapCache.get(fileName);
-		if (obj == null) {
+		Bitmap bitmap = obj == null ? null : (Bitmap) ((WeakReference) obj).get();
+		if (bitmap == null) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = false;
-			Bitmap bitmap = BitmapFactory.decodeFile((new File(imageDir
+			bitmap = BitmapFactory.decodeFile((new File(imageDir
 					+ fileName)).getPath(), options);
 			obj = new WeakReference(bitmap);
 			bitmapCache.put(fileName, obj);
 		}
-		return (Bitmap) ((WeakReference) obj).get();
+		return bitmap;
 	}
 
 	/**
