@@ -471,6 +471,17 @@ public class MonitorTest extends HomeTestCase {
 		assertTrue(shownBitmap((ImageView) switcher.getCurrentView()).sameAs(BitmapFactory.decodeFile(imageDir() + names[1])));
 	}
 
+	@Test
+	public void highestResolutionOffersTheTopBitrateAgain() {
+		HomeManageActivity screen = cameraRow();
+		clickButton(row(list(screen), 0), R.id.btnMonitorSetting);
+		View settings = waitForDialog("视频监控设置").getWindow().getDecorView();
+		settings.findViewById(R.id.rbMonResol_176).performClick();
+		assertFalse(settings.findViewById(R.id.rbMonBrate3).isEnabled());
+		settings.findViewById(R.id.rbMonResol_640).performClick();
+		assertTrue(settings.findViewById(R.id.rbMonBrate3).isEnabled());
+	}
+
 	/** A 320x240 picture saved as the monitor saves its captures. */
 	static void saveImage(String name) throws IOException {
 		new File(imageDir()).mkdirs();

@@ -36,9 +36,10 @@ final class ResolutionCheckListener implements RadioGroup.OnCheckedChangeListene
                 this.owner.adapter.homeActivity.monitorResolution = 2;
                 this.bitrate3Button.setEnabled(true);
                 return;
-            // Choosing 640 leaves button 3 enabled or disabled as it was.
+            // Choosing 640 offers button 3 again, as 320 does.
             case R.id.rbMonResol_640:
                 this.owner.adapter.homeActivity.monitorResolution = 4;
+                this.bitrate3Button.setEnabled(true);
                 return;
             default:
                 return;
