@@ -248,9 +248,9 @@ public class ISdkPlayer extends SurfaceView implements SurfaceHolder.Callback {
 		for (int i = 0; i < a.length; i++) {
 			int v = a[i];
 			b[i * 4] = (byte) (v >> 24);
-			b[i * 4 + 1] = (byte) ((v >> 16) & 0XF);
-			b[i * 4 + 2] = (byte) ((v >> 8) & 0XF);
-			b[i * 4 + 3] = (byte) (v & 0XF);
+			b[i * 4 + 1] = (byte) ((v >> 16) & 0XFF);
+			b[i * 4 + 2] = (byte) ((v >> 8) & 0XFF);
+			b[i * 4 + 3] = (byte) (v & 0XFF);
 		}
 	}
 
@@ -410,6 +410,9 @@ public class ISdkPlayer extends SurfaceView implements SurfaceHolder.Callback {
 			if (m_strRecDir != null && m_strRecDir.length() > 0) {
 				Recorder(mPlayerHandle, m_strRecDir);
 			}
+			// From here IpcRecoder starts a recording at once, unless StopPlayer came first.
+			if (mbPlaystate == PLAYSTATE_READY)
+				mbPlaystate = PLAYSTATE_PLAYING;
 
 			Log.d(TAG, String.format("received player event %d", PLAYS_L_THRDRUN));
 			// The loop runs until StopPlayer sets the state to -1 or VideoCheck returns -1. Only a
@@ -477,10 +480,13 @@ public class ISdkPlayer extends SurfaceView implements SurfaceHolder.Callback {
 					+ mScale);
 
 			// 按窗口实际剧中显示
-			if (mScale == xs)
+			if (mScale == xs) {
+				mPosX = mOrgX;
 				mPosY = (int) ((mDisplayHeight - mScale * mh) / 2) + mOrgY;
-			else
+			} else {
 				mPosX = (int) ((mDisplayWidth - mScale * mw) / 2) + mOrgX;
+				mPosY = mOrgY;
+			}
 			if (mScale == 1.0f)
 				return yuvimage;
 
@@ -597,8 +603,9 @@ public class ISdkPlayer extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			mFilePlaying = true;
 
-			// Each file gets a new player, and this replaces mPlayerHandle. Stop runs as soon as
-			// PlayFile returns.
+			// Each file gets a new player, and this replaces mPlayerHandle once the previous player
+			// is deleted. Stop runs as soon as PlayFile returns.
+			DeletePlayer(mPlayerHandle);
 			mPlayerHandle = CreatePlayer(1, 160, 10);
 			PlayFile(mPlayerHandle, m_fPath);
 			Stop(mPlayerHandle);
@@ -688,7 +695,8 @@ public class ISdkPlayer extends SurfaceView implements SurfaceHolder.Callback {
 			System.out.println("Leo-updateScreen ");
 			canvas = surfaceHolder.lockCanvas();
 			UpdateVideo(mPlayerHandle, canvas);
-			surfaceHolder.unlockCanvasAndPost(canvas);
+			if (null != canvas)
+				surfaceHolder.unlockCanvasAndPost(canvas);
 		}
 	}
 
@@ -735,8 +743,10 @@ public class ISdkPlayer extends SurfaceView implements SurfaceHolder.Callback {
 			return;
 		}
 		Canvas canvas = sh.lockCanvas();
-		canvas.drawBitmap(bitmap, 0, 0, mPaint);
-		sh.unlockCanvasAndPost(canvas);
+		if (null != canvas) {
+			canvas.drawBitmap(bitmap, 0, 0, mPaint);
+			sh.unlockCanvasAndPost(canvas);
+		}
 	}
 
 	/*
@@ -777,10 +787,13 @@ public class ISdkPlayer extends SurfaceView implements SurfaceHolder.Callback {
 						+ mScale);
 
 				// 按窗口实际剧中显示
-				if (mScale == xs)
+				if (mScale == xs) {
+					mPosX = mOrgX;
 					mPosY = (int) ((mDisplayHeight - mScale * h) / 2) + mOrgY;
-				else
+				} else {
 					mPosX = (int) ((mDisplayWidth - mScale * w) / 2) + mOrgX;
+					mPosY = mOrgY;
+				}
 
 				mMatrix = new Matrix();
 				// The translate is set first and the scale is pre-applied, so pixels are scaled
