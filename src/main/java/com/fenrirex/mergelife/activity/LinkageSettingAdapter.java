@@ -35,12 +35,12 @@ final class LinkageSettingAdapter extends BaseAdapter {
 		this.context = context;
 		this.mode = currentMode;
 		if (l1 == null) {
-			l1 = new ArrayList();
+			this.primaryList = l1 = new ArrayList();
 		} else {
 			this.primaryList = l1;
 		}
 		if (l2 == null) {
-			l2 = new ArrayList();
+			this.secondaryList = l2 = new ArrayList();
 		} else {
 			this.secondaryList = l2;
 		}
