@@ -344,6 +344,8 @@ public class HomeManageActivity extends MenuActivity {
 
         IMClientActivity.getInstance();
         IMClientActivity.reset();
+
+        JLTun.setMonitorCallback(null);
     }
 
     @Override
@@ -881,7 +883,9 @@ public class HomeManageActivity extends MenuActivity {
 
                     modeLayout.requestLayout();
 
-                    int scrollWidth = modeLayout.getWidth();
+                    // Measured here, since the layout pass that sizes the new buttons comes later.
+                    modeLayout.measure(0, 0);
+                    int scrollWidth = modeLayout.getMeasuredWidth();
                     int maxWidth = DisplayUtil.getScreenWidth(this);
 
                     if (scrollWidth > maxWidth) {
