@@ -278,6 +278,25 @@ public class ProfileScreensTest extends AppTestCase {
 	}
 
 	@Test
+	public void headImageCroppedBeforeTheProfileArrivesIsSavedForTheAccount() {
+		frame = logIn("13800000001");
+		File header = new File(SettingsManager.getUserDir("10001"), "header.png");
+		header.delete();
+		// While the test holds the server it answers nothing, so the profile request stays open.
+		synchronized (server.im()) {
+			click(frame, R.id.ivFrameHead);
+			click(followTo(SelfInfoSettingActivity.class), R.id.layoutViewInfo);
+			SelfInfoActivity self = followTo(SelfInfoActivity.class);
+			click(self, R.id.headImage);
+			pressHeadDialog(AlertDialog.BUTTON_NEGATIVE);
+			Uri picked = Uri.parse("content://media/external/images/media/7");
+			hereIsResult(self, latestForResult(self), new Intent().setData(picked));
+			crop(self, picked, Color.GREEN);
+		}
+		assertTrue(header.length() > 0);
+	}
+
+	@Test
 	public void modifyInfoIsSentAndShownAndReloaded() {
 		frame = logIn("13800000001");
 		SelfInfoActivity self = openSelfInfo();

@@ -193,8 +193,7 @@ public class SelfInfoActivity extends TitleBarActivity {
 					BitmapDrawable drawable = new BitmapDrawable(photo);
 					this.headImage.setImageDrawable(drawable);
 					// This is the same header.png path that onCreate loads at startup.
-					String userPath = SettingsManager.getUserDir(account
-							.getId());
+					String userPath = SettingsManager.getUserDir(ownUserId);
 					File file = new File(userPath + "/" + "header"
 							+ ".png");
 					// Any old header is deleted first, so the new file replaces it.
@@ -204,9 +203,12 @@ public class SelfInfoActivity extends TitleBarActivity {
 					try {
 						file.createNewFile();
 						FileOutputStream out = new FileOutputStream(file);
-						photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-						out.flush();
-						out.close();
+						try {
+							photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+							out.flush();
+						} finally {
+							out.close();
+						}
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}
