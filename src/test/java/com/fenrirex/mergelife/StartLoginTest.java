@@ -110,6 +110,20 @@ public class StartLoginTest extends AppTestCase {
 	}
 
 	@Test
+	public void plainSavedPasswordIsShownKeptAndLogsIn() {
+		// A saved config that holds the password only in plain form.
+		app().getSharedPreferences("13800000001", 0).edit().putBoolean("SavePwd", true)
+				.putString("Password", "123456").commit();
+		PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("LastUser", "13800000001").commit();
+		assertEquals("123456", text(launch(LoginActivity.class, new Intent()), R.id.et_login_password));
+
+		LoginActivity next = launch(LoginActivity.class, new Intent());
+		assertEquals("123456", text(next, R.id.et_login_password));
+		click(next, R.id.btnLogin);
+		followTo(IMClientActivity.class);
+	}
+
+	@Test
 	public void wrongPasswordOrEmptyFieldIsRefused() {
 		LoginActivity login = launch(LoginActivity.class, new Intent());
 		type(login, R.id.accountEdit, "13800000001");

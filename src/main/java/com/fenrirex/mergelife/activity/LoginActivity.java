@@ -246,6 +246,7 @@ public class LoginActivity extends Activity implements PacketFilter {
                 if (userConfig.getEncryptedPassword().equals("")) {
                     password = Base64Util.encode(JLKaes.doc(JLKaes.doc(userConfig.getPassword().getBytes())));
                     userConfig.setEncryptedPassword(password);
+                    userConfig.saveEncryptedPassword(password);
                     passwordEdit.setText(userConfig.getPassword());
                 } else {
                     // This reverses the storing steps: Base64 decode, then undoc twice. The result
