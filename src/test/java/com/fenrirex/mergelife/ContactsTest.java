@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.fenrirex.mergelife.activity.ChatGroup;
 import com.fenrirex.mergelife.activity.ChatWindowActivity;
@@ -23,10 +24,13 @@ import com.fenrirex.mergelife.request.SubscribeRequest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.Socket;
+import java.util.List;
+import java.util.Map;
 
 /** The contacts tab of the frame: friends, groups, requests, search, add friend, troops and info screens. */
 public class ContactsTest extends AppTestCase {
@@ -236,5 +240,28 @@ public class ContactsTest extends AppTestCase {
 		tapLater(row(members, "李四"));
 		InfoActivity member = followTo(InfoActivity.class);
 		waitFor("the member's profile", () -> text(member, R.id.infoName).equals("李四"));
+	}
+
+	@Test
+	public void troopHeadOfAScrolledRowOpensThatTroop() throws Exception {
+		// The server holds twenty more troops of 张三, so the list scrolls and reuses its rows.
+		Map<String, Object> troops = ReflectionHelpers.getField(server.im(), "troops");
+		for (int i = 10; i < 30; i++) {
+			Object troop = ReflectionHelpers.callConstructor(Class.forName("stub.ImState$Troop"));
+			ReflectionHelpers.setField(troop, "id", "200" + i);
+			ReflectionHelpers.setField(troop, "name", "群" + i);
+			ReflectionHelpers.setField(troop, "level", "1");
+			ReflectionHelpers.setField(troop, "type", "2");
+			ReflectionHelpers.setField(troop, "owner", "10001");
+			ReflectionHelpers.<List<String>>getField(troop, "members").add("10001");
+			troops.put("200" + i, troop);
+		}
+		login("13800000001");
+		ListView list = (ListView) panel(R.id.btnPanelTroop, "TroopActivity").findViewById(R.id.lvTroopList);
+		row(list, "周末羽毛球");
+		for (int i = 0; i < 10; i++)
+			list.scrollListBy(list.getHeight() / 2);
+		tapLater(row(list, "群29").findViewById(R.id.headImage));
+		assertEquals("20029", text(followTo(InfoActivity.class), R.id.tvId));
 	}
 }

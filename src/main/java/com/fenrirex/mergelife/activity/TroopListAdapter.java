@@ -53,11 +53,11 @@ final class TroopListAdapter extends BaseAdapter {
 	{
 		View view = convertView;
 		if (view == null) {
-			// The head listener is attached only when a new row is inflated.
 			view = this.inflater.inflate(R.layout.troop_list_item, null);
-			ImageView iv = (ImageView)view.findViewById(R.id.headImage);
-			iv.setOnClickListener(new TroopHeadClickListener(this, position));
 		}
+		// A recycled row gets a new head listener, so a click opens the troop the row shows now.
+		ImageView iv = (ImageView)view.findViewById(R.id.headImage);
+		iv.setOnClickListener(new TroopHeadClickListener(this, position));
 
 		TextView title = (TextView)view.findViewById(R.id.tvTroopName);
 		title.setText(((Troop)this.troops.get(position)).getName());
