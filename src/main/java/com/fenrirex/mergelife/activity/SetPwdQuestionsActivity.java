@@ -27,12 +27,15 @@ public class SetPwdQuestionsActivity extends TitleBarActivity {
 	@Override
 	public final boolean filterPacket(Response packet) {
 		boolean isHandled = false;
-		// Any BooleanResultPacket is reported as success and closes the screen; its value is not
-		// checked.
+		// Only a successful result closes the screen; a refusal leaves the form for another try.
 		if ((packet instanceof BooleanResultPacket)) {
 			WaitingDialog.dismissCurrent();
-			Toast.makeText(this, "设置密保成功!", Toast.LENGTH_SHORT).show();
-			finish();
+			if (packet.isSuccess()) {
+				Toast.makeText(this, "设置密保成功!", Toast.LENGTH_SHORT).show();
+				finish();
+			} else {
+				Toast.makeText(this, "设置密保失败!", Toast.LENGTH_SHORT).show();
+			}
 			isHandled = true;
 		}
 		return isHandled;
@@ -40,8 +43,9 @@ public class SetPwdQuestionsActivity extends TitleBarActivity {
 
 	@Override
 	public final boolean filterPacket(BaseEvent event) {
-		// Every event is swallowed after the waiting dialog is closed, with no message shown.
+		// Every event is taken after the waiting dialog is closed, and told as a timeout.
 		WaitingDialog.dismissCurrent();
+		Toast.makeText(this, "设置密保超时", Toast.LENGTH_SHORT).show();
 		return true;
 	}
 
