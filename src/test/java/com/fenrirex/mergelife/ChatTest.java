@@ -302,6 +302,18 @@ public class ChatTest extends AppTestCase {
 		assertEquals(View.INVISIBLE, historyButton(chat).getVisibility());
 	}
 
+	@Test
+	public void historyPageNumberTooLongOpensTheLastPage() {
+		TcpConnector other = otherClient("10002", new ArrayList<String>());
+		sentWhileOffline(other, numbered(1, 13).toArray(new String[0]));
+		frame = logIn("13800000001");
+		MsgRecordActivity record = openHistory(openFriendChat());
+		type(record, R.id.etCurrentPage, "1");
+		assertEquals(numbered(1, 10), page(record));
+		type(record, R.id.etCurrentPage, "99999999999");
+		assertEquals(numbered(11, 13), page(record));
+	}
+
 	/** A finger held on a row of a list until it counts as a long press, then lifted. */
 	private static void longPress(View list, View row) {
 		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;

@@ -38,7 +38,12 @@ final class PageInputWatcher implements TextWatcher {
 		// An empty field, as while the user clears it to retype, loads nothing.
 		if (!pageString.equals("")) {
 			// Input is 1-based, so typing 3 gives index 2.
-			this.activity.currentPage = Integer.parseInt(pageString) - 1;
+			try {
+				this.activity.currentPage = Integer.parseInt(pageString) - 1;
+			} catch (NumberFormatException e) {
+				// The field takes digits only, so this is a number too long for an int: past the end.
+				this.activity.currentPage = this.activity.lastPageIndex;
+			}
 
 			// Out-of-range numbers are clamped: 0 goes to the first page, anything past the end to
 			// the last page.
