@@ -186,6 +186,23 @@ public class SettingsScreensTest extends AppTestCase {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	@Test
+	public void ringPickerFolderGoneBeforeItIsOpenedListsNothing() {
+		File gone = new File(FileUtils.externalDir, "Gone");
+		gone.mkdirs();
+		IMClientActivity frame = logIn("13800000001");
+		click(frame, R.id.btnFrameSetting);
+		SettingActivity settings = followTo(SettingActivity.class);
+		clickPref(settings, settings.getString(R.string.setting_key_alarmring_set));
+		clickPref(settings, settings.getString(R.string.setting_key_alarmring_path));
+		FileSelectActivity picker = followTo(FileSelectActivity.class);
+		gone.delete();
+		clickRow(picker, "Gone");
+		assertEquals(gone.getPath(), text(picker, R.id.tvDirPath));
+		ListView list = (ListView) picker.findViewById(R.id.fileList);
+		waitFor("the empty list", () -> list.getChildCount() == 0);
+	}
+
 	@After
 	public void forgetHome() {
 		HomeManageActivity.receiverId = "";

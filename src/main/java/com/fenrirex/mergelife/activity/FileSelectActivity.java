@@ -57,9 +57,12 @@ public class FileSelectActivity extends TitleBarActivity {
 		}
 
 		File[] f = new File(path).listFiles(new VisibleFileFilter(this));
-		// listFiles gives null for a path it cannot list. The list is then left empty and the
-		// adapter is not notified.
+		// listFiles gives null for a path it cannot list. The list is then left empty, and an
+		// existing adapter is told so.
 		if (f == null) {
+			if (fileAdapter != null) {
+				fileAdapter.notifyDataSetChanged();
+			}
 			return;
 		}
 		
