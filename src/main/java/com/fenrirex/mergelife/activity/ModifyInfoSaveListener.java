@@ -65,7 +65,7 @@ final class ModifyInfoSaveListener implements View.OnClickListener {
         } else
         {
             // A non-empty email must match this pattern, otherwise the save stops.
-            if(!Pattern.compile("^[a-z0-9]+([._\\-]*[a-z0-9])*@([a-z0-9]+[-a-z0-9]*[a-z0-9]+.){1,63}[a-z0-9]+$", 2).matcher(email).matches())
+            if(!Pattern.compile("^[a-z0-9]+([._\\-]*[a-z0-9])*@([a-z0-9]+[-a-z0-9]*[a-z0-9]+\\.){1,63}[a-z0-9]+$", 2).matcher(email).matches())
             {
                 Toast.makeText(activity, "\u60A8\u8F93\u5165\u7684\u90AE\u7BB1\u683C\u5F0F\u4E0D\u6B63\u786E", 0).show();
                 return;
