@@ -114,8 +114,10 @@ public final class TcpConnector extends BaseConnector {
 		headData = new byte[6];
 		try {
 			// End of stream (-1) gives ErrorPacket2 here; only an IOException yields
-			// SocketErrorPacket.
-			if (input.read(headData) > 0) {
+			// SocketErrorPacket. A header split across reads is completed before it is parsed.
+			int headRead = input.read(headData);
+			if (headRead > 0) {
+				input.readFully(headData, headRead, headData.length - headRead);
 				int bodyLength = -1;
 				if (header.parseHead(headData)) {
 					bodyLength = header.getBodyLength();

@@ -129,6 +129,21 @@ public class ConnectorTest {
 	}
 
 	@Test
+	public void headerSplitAcrossSegmentsIsReadWhole() throws Exception {
+		byte[] frame = PacketHeader.build(142, "[10001]".getBytes("GBK"));
+		OutputStream out = peer.getOutputStream();
+		out.write(frame, 0, 3);
+		out.flush();
+		Thread.sleep(200);
+		out.write(frame, 3, frame.length - 3);
+		out.flush();
+		reply(142, "[10002]");
+		waitFor(() -> received.size() == 2);
+		assertEquals(142, received.get(0).getCode());
+		assertEquals(142, received.get(1).getCode());
+	}
+
+	@Test
 	public void unknownCodeIsSkippedAndReadingGoesOn() throws Exception {
 		reply(999, "[x]");
 		reply(142, "[10001]");
