@@ -79,8 +79,11 @@ public final class PacketWriter implements Runnable {
 				} else {
 					Log.d("PacketOutThread",
 							"Not packet out,Thread will wait...");
+					// Checked again under this lock, so an enqueue or disconnect that came after
+					// the empty poll is not missed.
 					synchronized (this) {
-						wait();
+						if (running && sendQueue.isEmpty())
+							wait();
 					}
 				}
 			} while (true);
