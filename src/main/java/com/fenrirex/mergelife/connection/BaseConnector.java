@@ -69,7 +69,9 @@ public abstract class BaseConnector implements TimeoutListener, Transport {
 	}
 
 	private boolean removePending(BaseEvent baseevent) {
-		return pendingPackets.remove(baseevent);
+		synchronized (pendingPackets) {
+			return pendingPackets.remove(baseevent);
+		}
 	}
 
 	final void stopHeartbeat() {
@@ -347,10 +349,12 @@ public abstract class BaseConnector implements TimeoutListener, Transport {
 		disconnect();
 		BaseEvent baseevent;
 		// Each pending request's timer is stopped before the list is cleared.
-		for (Iterator iterator = pendingPackets.iterator(); iterator.hasNext(); baseevent
-				.stopTimer())
-			baseevent = (BaseEvent) iterator.next();
-		pendingPackets.clear();
+		synchronized (pendingPackets) {
+			for (Iterator iterator = pendingPackets.iterator(); iterator.hasNext(); baseevent
+					.stopTimer())
+				baseevent = (BaseEvent) iterator.next();
+			pendingPackets.clear();
+		}
 		cancelReconnect();
 	}
 
