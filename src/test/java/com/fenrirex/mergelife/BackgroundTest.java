@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,21 @@ public class BackgroundTest extends AppTestCase {
 		assertEquals("10003", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("friend_id"));
 		other.shutdown();
 		third.shutdown();
+	}
+
+	@Test
+	public void chatMessageLeavesRingingAlarmSounding() throws Exception {
+		leave(logIn("13800000001"));
+		server.pushAlarm("1001", "14");
+		waitFor("the alarm sound", BackgroundTest::playing);
+		MediaPlayer alarm = player();
+		TcpConnector other = otherClient("13800000002", new ArrayList<String>());
+		new LookupRequest("10002", "10001", "晚上好").sendWith(other);
+		waitFor("the message notification", () -> "晚上好".equals(
+				shadowOf(shadowOf(notifications()).getNotification(20)).getContentText().toString()));
+		assertSame(alarm, player());
+		assertTrue(playing());
+		other.shutdown();
 	}
 
 	@Test

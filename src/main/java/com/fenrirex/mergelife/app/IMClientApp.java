@@ -439,7 +439,8 @@ public class IMClientApp extends Application {
 				nm.notify(20, notification);
 			}
 			// 播放消息声音
-			if (isSoundEnabled) {
+			// Not while another sound is playing or paused, so an unconfirmed alarm keeps ringing.
+			if (isSoundEnabled && mediaPlayer == null) {
 				int soundRes = R.raw.msg;
 				int repeatCount = 1;
 				playSound(soundRes, repeatCount);
