@@ -6,6 +6,16 @@ import android.os.Parcelable;
 
 public class Troop implements Parcelable{
 	private Bundle bundle;
+	public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
+		public Object createFromParcel(Parcel in) {
+			Troop troop = new Troop();
+			troop.bundle = in.readBundle();
+			return troop;
+		}
+		public Object[] newArray(int size) {
+			return new Troop[size];
+		}
+	};
 	public Troop(){
 		bundle = new Bundle();
 		bundle.putString("troop_id", "");
