@@ -9,7 +9,7 @@ public final class AlarmLogHelper extends SQLiteOpenHelper
 {
     protected AlarmLogHelper()
     {
-        super(null, null, 0, null);
+        super(null, null, null, 1);
     }
 
     @Override
