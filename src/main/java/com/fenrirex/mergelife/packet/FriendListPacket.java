@@ -39,15 +39,15 @@ public final class FriendListPacket extends BasePacket {
 				continue;
 			
 			int msgType = Integer.parseInt(row.get(2));
-			// Type 33 rows become alarm records: cell 0 is the box id, cell 1 the time, and cells
-			// 3 and 4 the device id and name.
+			// Type 33 rows become alarm records: cell 0 is the box id, cell 1 the time, cell 3 the
+			// device id and cell 4, if the row has it, the device name.
 			if (msgType == 33) {
 				AlarmRecord alarm = new AlarmRecord();
 				alarm.setUser(owner);
 				alarm.setBoxId(row.get(0));
 				alarm.setTimestamp(DateUtils.parseToMillis(row.get(1), "yyyy-MM-dd kk:mm:ss"));
 				alarm.setDevId(row.get(3));
-				alarm.setDevName(row.get(4));
+				alarm.setDevName(row.size() > 4 ? row.get(4) : "");
 				requests.add(alarm);
 				continue;
 			}
