@@ -56,7 +56,7 @@ public final class TcpConnector extends BaseConnector {
 	@Override
 	public final void onDisconnect() {
 		// Output is shut down before input, then the streams and socket are closed; the first
-		// IOException skips every later step.
+		// IOException skips the later steps, but the socket is closed in any case.
 		try {
 			socket.shutdownOutput();
 			socket.shutdownInput();
@@ -65,6 +65,12 @@ public final class TcpConnector extends BaseConnector {
 			socket.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				socket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 	}
