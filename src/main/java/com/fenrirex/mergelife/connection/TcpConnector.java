@@ -56,7 +56,7 @@ public final class TcpConnector extends BaseConnector {
 	@Override
 	public final void onDisconnect() {
 		// Output is shut down before input, then the streams and socket are closed; the first
-		// IOException skips every later step.
+		// IOException skips the later steps, but the socket is closed in any case.
 		try {
 			socket.shutdownOutput();
 			socket.shutdownInput();
@@ -65,6 +65,12 @@ public final class TcpConnector extends BaseConnector {
 			socket.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				socket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 	}
@@ -114,8 +120,10 @@ public final class TcpConnector extends BaseConnector {
 		headData = new byte[6];
 		try {
 			// End of stream (-1) gives ErrorPacket2 here; only an IOException yields
-			// SocketErrorPacket.
-			if (input.read(headData) > 0) {
+			// SocketErrorPacket. A header split across reads is completed before it is parsed.
+			int headRead = input.read(headData);
+			if (headRead > 0) {
+				input.readFully(headData, headRead, headData.length - headRead);
 				int bodyLength = -1;
 				if (header.parseHead(headData)) {
 					bodyLength = header.getBodyLength();
