@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -144,5 +145,12 @@ public class UpdateTest extends AppTestCase {
 		AccountScreensTest.clickDialog(ShadowDialog.getLatestDialog(), android.R.id.button2);
 		startService();
 		waitFor("the failure notice", () -> "更新文件下载失败!".equals(shadowOf(progressNotification()).getContentTitle()));
+	}
+
+	@Test
+	public void serviceRestartedByTheSystemWithNoIntentStaysIdle() {
+		UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
+		assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1));
+		assertEquals(null, progressNotification());
 	}
 }

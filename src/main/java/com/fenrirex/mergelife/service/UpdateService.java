@@ -47,7 +47,7 @@ public class UpdateService extends Service {
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if(intent.hasExtra("updatetype")&&!started){
+		if(intent!=null&&intent.hasExtra("updatetype")&&!started){
 			started = true;
 			updateType = intent.getIntExtra("updatetype", 0);
 			url = intent.getStringExtra("updateURL");
