@@ -216,6 +216,18 @@ public class StartLoginTest extends AppTestCase {
 	}
 
 	@Test
+	public void customServerPortPastItsRangeIsRefused() {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app());
+		LoginActivity login = launch(LoginActivity.class, new Intent());
+		String savedPort = prefs.getString("HomeServerPort", "");
+		for (String port : new String[] { "99999999999", "70000" }) {
+			submitCustomServer(login, "127.0.0.1", port);
+			assertEquals("输入的地址格式不正确", latestToast());
+			assertEquals(savedPort, prefs.getString("HomeServerPort", ""));
+		}
+	}
+
+	@Test
 	public void linksOpenPasswordRecoveryAndRegisterWhichFillsTheNewId() {
 		LoginActivity login = launch(LoginActivity.class, new Intent());
 		click(login, R.id.tv_login_forget_pwd);

@@ -58,15 +58,30 @@ final class AddressSubmitListener implements OnClickListener
       this.info.setHomeServerIp(str1);
       this.info.setStunServerIp(str2);
       this.info.setTurnServerIp(str3);
-      // An empty port field means port 0
-      String str4 = this.numberInput1.getEditableText().toString();
-      // Non-empty text that is not a decimal integer makes parseInt throw.
-      this.info.setHomeServerPort(str4.compareTo("") == 0 ? 0 : Integer.parseInt(str4));
-      String str5 = this.numberInput2.getEditableText().toString();
-      this.info.setStunServerPort(str5.compareTo("") == 0 ? 0 : Integer.parseInt(str5));
-      String str6 = this.numberInput3.getEditableText().toString();
-      // Same empty-means-zero rule, with the test inverted.
-      this.info.setTurnServerPort(str6.compareTo("") != 0 ? Integer.parseInt(str6) : 0);
+      try
+      {
+        // An empty port field means port 0
+        String str4 = this.numberInput1.getEditableText().toString();
+        // Non-empty text that is not a decimal integer, or too long for an int, makes parseInt
+        // throw, and the submit is refused like a bad address.
+        this.info.setHomeServerPort(str4.compareTo("") == 0 ? 0 : Integer.parseInt(str4));
+        String str5 = this.numberInput2.getEditableText().toString();
+        this.info.setStunServerPort(str5.compareTo("") == 0 ? 0 : Integer.parseInt(str5));
+        String str6 = this.numberInput3.getEditableText().toString();
+        // Same empty-means-zero rule, with the test inverted.
+        this.info.setTurnServerPort(str6.compareTo("") != 0 ? Integer.parseInt(str6) : 0);
+      }
+      catch (NumberFormatException e)
+      {
+        Toast.makeText(this.context, "输入的地址格式不正确", 0).show();
+        return;
+      }
+      // The login connects to the home server port, which must not be past 65535.
+      if (this.info.getHomeServerPort() > 65535)
+      {
+        Toast.makeText(this.context, "输入的地址格式不正确", 0).show();
+        return;
+      }
     }
     // A null callback is allowed; info is still updated.
     if (this.callback != null)
