@@ -115,11 +115,11 @@ public class CustomDialog extends Dialog
 
   public final void setMessage(String message) {
     showInfoLayout();
-    // Removes the child at index 1, where addInfoView inserts, and only once addInfoView has
-    // cached the container.
+    // Removes the child at index 1, where addInfoView inserts, on the first call after addInfoView.
     if (this.infoView != null) {
       this.infoView = ((RelativeLayout)findViewById(R.id.dialog_infoview));
       this.infoView.removeViewAt(1);
+      this.infoView = null;
     }
     this.messageText = ((TextView)findViewById(android.R.id.text1));
     this.messageText.setVisibility(0);
