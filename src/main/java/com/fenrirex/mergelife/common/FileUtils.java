@@ -69,11 +69,18 @@ public final class FileUtils {
                 // getBytes(), which uses the same default.
                 String oldContent = readFile(local,
                         System.getProperty("file.encoding"));
+                // Old text that could not be read is left as it is, not overwritten.
+                if (oldContent == null) {
+                    return r;
+                }
                 FileOutputStream fos = new FileOutputStream(local, false);
                 String toWrite = content + oldContent;
-                fos.write(toWrite.getBytes());
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(toWrite.getBytes());
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 r = true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -100,9 +107,12 @@ public final class FileUtils {
                 }
                 FileOutputStream fos = new FileOutputStream(local, false);
                 String toWrite = content;
-                fos.write(toWrite.getBytes());
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(toWrite.getBytes());
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 r = true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -132,12 +142,17 @@ public final class FileUtils {
         byte[] buffer = new byte[Long.valueOf(file.length()).intValue()];
         try {
             FileInputStream fin = new FileInputStream(file);
-            fin.read(buffer);
-            fin.close();
+            try {
+                fin.read(buffer);
+            } finally {
+                fin.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         String result = null;
