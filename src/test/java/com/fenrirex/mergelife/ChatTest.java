@@ -178,6 +178,24 @@ public class ChatTest extends AppTestCase {
 	}
 
 	@Test
+	public void messagesAnHourApartEachShowTheirTime() {
+		frame = logIn("13800000001");
+		ChatMessageDao dao = new ChatMessageDao(IMClientApp.getInstance().getContactDb(), ChatMessage.buildTableName(false, "10002"));
+		long hour = 3600000, first = System.currentTimeMillis() - 2 * hour;
+		for (long time : new long[] { first, first + hour }) {
+			ChatMessage m = new ChatMessage();
+			m.selfId = "10001";
+			m.friendId = m.senderId = "10002";
+			m.msg = "早";
+			m.time = time;
+			dao.insertMessage(m);
+		}
+		ListView list = (ListView) openFriendChat().findViewById(R.id.lvMsgList);
+		for (int i = 0; i < 2; i++)
+			assertEquals(View.VISIBLE, list.getChildAt(list.getHeaderViewsCount() + i).findViewById(R.id.tvTimeLeft).getVisibility());
+	}
+
+	@Test
 	public void faceGridPutsFaceTextInBoxAndFacesShowAsImages() {
 		frame = logIn("13800000001");
 		ChatWindowActivity chat = openFriendChat();

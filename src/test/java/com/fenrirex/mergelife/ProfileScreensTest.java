@@ -327,6 +327,24 @@ public class ProfileScreensTest extends AppTestCase {
 	}
 
 	@Test
+	public void ageCountsABirthdayOnlyOnceItHasComeThisYear() {
+		java.time.LocalDate birth = java.time.LocalDate.now().plusDays(1).minusYears(28);
+		frame = logIn("13800000001");
+		SelfInfoActivity self = openSelfInfo();
+		click(self, R.id.btnTitleRight);
+		ModifyInfoActivity modify = followTo(ModifyInfoActivity.class);
+		click(modify, R.id.tvRegBirth);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(birth.getYear(), birth.getMonthValue() - 1, birth.getDayOfMonth());
+		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		click(modify, R.id.btnTitleRight);
+		waitForToast("修改成功");
+		returnResult(self, modify);
+		assertEquals(birth.toString(), text(self, R.id.infoBirthday));
+		assertEquals("27", text(self, R.id.infoAge));
+	}
+
+	@Test
 	public void modifyInfoRefusesReservedCharacters() {
 		frame = logIn("13800000001");
 		click(frame, R.id.ivFrameHead);

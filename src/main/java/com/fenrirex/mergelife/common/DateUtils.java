@@ -174,7 +174,8 @@ public final class DateUtils {
     public static boolean isSameMinute(long mills, long otherMills) {
         Date d = new Date(mills);
         Date otherD = new Date(otherMills);
-        return d.getMinutes() == otherD.getMinutes();
+        // The same minute number under a minute apart is the same minute of the same hour and day.
+        return d.getMinutes() == otherD.getMinutes() && Math.abs(mills - otherMills) < 60000;
     }
 
 	/**
@@ -222,6 +223,11 @@ public final class DateUtils {
 
 		// 年龄
 		int age = today.getYear() - birthday.getYear();
+		// One year less until this year's birthday has come.
+		if (today.getMonth() < birthday.getMonth()
+				|| (today.getMonth() == birthday.getMonth() && today.getDate() < birthday.getDate())) {
+			age--;
+		}
 		return age;
 	}
 
