@@ -77,8 +77,8 @@ public final class FaceGridAdapter extends BaseAdapter {
         // last row.
         int lastlinenum = this.columns == -1 ? 0 : temp % this.columns;
         // Pads the count so the last row fills up, e.g. 10 faces in 4 columns: 10 % 4 = 2, count =
-        // 10 + (4 - 2) = 12.
-        count = temp + (this.columns == -1 ? 0 : this.columns - lastlinenum);
+        // 10 + (4 - 2) = 12. A full last row gets no padding.
+        count = temp + (this.columns == -1 || lastlinenum == 0 ? 0 : this.columns - lastlinenum);
         return count;
     }
 

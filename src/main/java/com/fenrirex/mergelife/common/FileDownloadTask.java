@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -47,7 +48,9 @@ public final class FileDownloadTask extends Thread {
             Log.d("FileDownloadTask", "download file http path:" + this.url);
 
             // A non-positive length, unknown or failed, reports failure (-1) without downloading.
-            int fileSize = url.openConnection().getContentLength();
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            int fileSize = conn.getContentLength();
+            conn.disconnect();
             if (fileSize > 0) {
                 // In the handler messages, what 1 carries the total size in arg1, 2 carries the
                 // bytes so far, and -1 means giving up.

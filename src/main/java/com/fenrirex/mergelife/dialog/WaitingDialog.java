@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.fenrirex.mergelife.R;
 
 /**
- * Tracks one instance in current. Each show replaces it without dismissing the one shown before.
+ * Tracks one instance in current. Each show dismisses the one shown before and replaces it.
  */
 public final class WaitingDialog extends Dialog
 {
@@ -48,7 +48,8 @@ public final class WaitingDialog extends Dialog
   }
 
   public static void showDimmed(Context context, String message, boolean cancelable, DialogInterface.OnCancelListener cancelListener, boolean dimBackground) {
-    // An earlier dialog still showing is not dismissed, and dismissCurrent can no longer reach it.
+    // An earlier dialog still showing is dismissed before current is replaced.
+    dismissCurrent();
     current = new WaitingDialog(context, message);
     current.setCancelable(cancelable);
     current.setOnCancelListener(cancelListener);
