@@ -87,14 +87,16 @@ final class ConnectorHandler extends Handler {
 							}
 							// Pending login requests are dropped with their timers, because a new
 							// one is sent after the reconnect.
-							for (Iterator iterator = connector.pendingPackets
-									.iterator(); iterator.hasNext();) {
-								BaseEvent baseevent = (BaseEvent) iterator.next();
-								if (baseevent instanceof SubscribeRequest) {
-									iterator.remove();
-									baseevent.stopTimer();
-									Log.d(((BaseConnector) connector).tag,
-											"remove login packet and inner timer");
+							synchronized (connector.pendingPackets) {
+								for (Iterator iterator = connector.pendingPackets
+										.iterator(); iterator.hasNext();) {
+									BaseEvent baseevent = (BaseEvent) iterator.next();
+									if (baseevent instanceof SubscribeRequest) {
+										iterator.remove();
+										baseevent.stopTimer();
+										Log.d(((BaseConnector) connector).tag,
+												"remove login packet and inner timer");
+									}
 								}
 							}
 
