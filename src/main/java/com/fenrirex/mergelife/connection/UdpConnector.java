@@ -55,7 +55,7 @@ public final class UdpConnector extends BaseConnector {
 
 	@Override
 	public final boolean suppressConnectResult() {
-		return socket.isClosed();
+		return socket != null && socket.isClosed();
 	}
 
 	@Override
@@ -71,6 +71,7 @@ public final class UdpConnector extends BaseConnector {
 			socket.isConnected();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return -1;
 		}
 		return 0;
 	}
