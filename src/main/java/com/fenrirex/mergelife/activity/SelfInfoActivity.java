@@ -211,6 +211,8 @@ public class SelfInfoActivity extends TitleBarActivity {
 						}
 					} catch (IOException e1) {
 						e1.printStackTrace();
+						// A header that could not be saved is not reported as a success.
+						break;
 					}
 				}
 				setResult(RESULT_OK);
