@@ -357,9 +357,12 @@ public class ISdkPlayer extends SurfaceView implements SurfaceHolder.Callback {
 		try {
 			file.createNewFile();
 			fos = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 
 			// 回调
 			if (mCallback != null) {
