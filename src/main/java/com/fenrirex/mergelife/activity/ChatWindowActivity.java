@@ -5,18 +5,22 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.ClipboardManager;
+import android.util.AttributeSet;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -71,7 +75,7 @@ public class ChatWindowActivity extends ObserverActivity implements PacketCallba
 
 	Button historyButton;
 
-	ChatWindowActivity$MessageListView msgList;
+	MessageListView msgList;
 
 	ImageView emotionButton;
 
@@ -148,7 +152,7 @@ public class ChatWindowActivity extends ObserverActivity implements PacketCallba
 		titleLeftButton = (ImageView) findViewById(R.id.ivTitleBtnLeft);
 		sendButton = (Button) findViewById(R.id.btnSend);
 		msgEdit = (EditText) findViewById(R.id.etMsgEdit);
-		msgList = (ChatWindowActivity$MessageListView) findViewById(R.id.lvMsgList);
+		msgList = (MessageListView) findViewById(R.id.lvMsgList);
 		emotionButton = (ImageView) findViewById(R.id.ivEmotion);
 		titleRightButton = (ImageView) findViewById(R.id.ivTitleBtnRight);
 
@@ -358,4 +362,30 @@ public class ChatWindowActivity extends ObserverActivity implements PacketCallba
 		}
 	}
 
+	/**
+	 * The message list of chat_window.xml, which names it by its binary name.
+	 */
+	public static class MessageListView extends ListView {
+
+		public MessageListView(Context context) {
+			super(context);
+		}
+
+		public MessageListView(Context context, AttributeSet attrs) {
+			super(context, attrs);
+		}
+
+		// Hides the soft keyboard when a touch on the list ends.
+		@Override
+		public boolean onTouchEvent(MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
+				InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+				if (imm.isActive()) {
+					imm.hideSoftInputFromWindow(getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				}
+			}
+			// The event still reaches ListView, so scrolling and item clicks keep working.
+			return super.onTouchEvent(event);
+		}
+	}
 }
