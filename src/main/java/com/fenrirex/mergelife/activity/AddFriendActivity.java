@@ -46,7 +46,7 @@ public class AddFriendActivity extends MenuActivity {
     ListView resultList;
 	EditText searchText;
     Button btnSearch;
-	FriendListAdapter resultAdapter;
+	AddFriendResultAdapter resultAdapter;
 	View searchingFooter;
 	//-------------------------------//
 
@@ -129,9 +129,9 @@ public class AddFriendActivity extends MenuActivity {
         //--------------------设置监听器--------------------//
         //搜索按键
 		btnSearch.setOnClickListener(
-		    new AddFriendClickListener(this));
+		    new AddFriendSearchClickListener(this));
 		//列表项监听
-		resultAdapter = new FriendListAdapter(this, this, results);
+		resultAdapter = new AddFriendResultAdapter(this, this, results);
 		resultList.setAdapter(resultAdapter);
 		resultList.setOnItemClickListener(
 		    new AddFriendItemClickListener(this));

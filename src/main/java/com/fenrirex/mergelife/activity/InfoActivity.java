@@ -134,10 +134,10 @@ public class InfoActivity extends ObserverActivity {
 			signatureEdit = (MaxBytesEditText) findViewById(R.id.infoSignature);
 			signatureEdit.setMaxBytes(50);
 			modifyButton = (TextView) findViewById(R.id.infoSignatureModify);
-			modifyButton.setOnClickListener(new InfoSecondActionClickListener(this));
+			modifyButton.setOnClickListener(new InfoSignatureEditClickListener(this));
 			stateText = (TextView) findViewById(R.id.infoState);
 			stateModifyButton = (TextView) findViewById(R.id.infoStateModify);
-			stateModifyButton.setOnClickListener(new InfoThirdActionClickListener(this));
+			stateModifyButton.setOnClickListener(new InfoStateClickListener(this));
 			actionButton = (Button) findViewById(R.id.btnInfoModify);
 			actionButton.setOnClickListener(new InfoModifyClickListener(this));
 			titleText.setText("我的资料");
@@ -149,7 +149,7 @@ public class InfoActivity extends ObserverActivity {
 			remarkLayout = (LinearLayout) findViewById(R.id.llRemarkLayout);
 			remarkEdit = (EditText) findViewById(R.id.infoRemark);
 			modifyButton = (TextView) findViewById(R.id.infoRemarkModify);
-			modifyButton.setOnClickListener(new InfoFirstActionClickListener(this));
+			modifyButton.setOnClickListener(new InfoRemarkEditClickListener(this));
 			titleText.setText("好友资料");
 		}
 		headImage = (ImageView) findViewById(R.id.headImage);

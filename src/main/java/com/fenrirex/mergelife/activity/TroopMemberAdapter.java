@@ -75,7 +75,7 @@ final class TroopMemberAdapter extends BaseAdapter {
 		}
 
 		// A new listener is set on every bind, so recycled rows always open the member shown now.
-		view.setOnClickListener(new TroopMemberClickListener2(this, position));
+		view.setOnClickListener(new TroopMemberInfoClickListener(this, position));
 		return view;
 	}
 

@@ -2,10 +2,10 @@ package com.fenrirex.mergelife.activity;
 
 import android.view.View;
 
-final class InfoFirstActionClickListener implements View.OnClickListener {
+final class InfoRemarkEditClickListener implements View.OnClickListener {
     final InfoActivity activity;
 
-    InfoFirstActionClickListener(InfoActivity activity) {
+    InfoRemarkEditClickListener(InfoActivity activity) {
         this.activity = activity;
     }
 

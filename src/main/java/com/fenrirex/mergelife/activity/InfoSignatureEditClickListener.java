@@ -2,10 +2,10 @@ package com.fenrirex.mergelife.activity;
 
 import android.view.View;
 
-final class InfoSecondActionClickListener implements View.OnClickListener {
+final class InfoSignatureEditClickListener implements View.OnClickListener {
     final InfoActivity activity;
 
-    InfoSecondActionClickListener(InfoActivity activity) {
+    InfoSignatureEditClickListener(InfoActivity activity) {
         this.activity = activity;
     }
 

@@ -9,11 +9,11 @@ import com.fenrirex.mergelife.common.UiUtils;
 /**
  * 搜索用户监听器
  */
-final class AddFriendClickListener implements View.OnClickListener {
+final class AddFriendSearchClickListener implements View.OnClickListener {
     
     final AddFriendActivity activity;
     
-    AddFriendClickListener(final AddFriendActivity activity) {
+    AddFriendSearchClickListener(final AddFriendActivity activity) {
         this.activity = activity;
     }
     

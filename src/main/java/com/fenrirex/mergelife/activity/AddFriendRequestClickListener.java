@@ -15,11 +15,11 @@ import java.util.ArrayList;
 /**
  * Sends a pair request for the friend at this row, after rejecting self and existing friends.
  */
-final class AddFriendClickListener2 extends ThrottledClickListener {
-    final FriendListAdapter activity;
+final class AddFriendRequestClickListener extends ThrottledClickListener {
+    final AddFriendResultAdapter activity;
     private final int position;
 
-    AddFriendClickListener2(FriendListAdapter friendListAdapter, int i) {
+    AddFriendRequestClickListener(AddFriendResultAdapter friendListAdapter, int i) {
         this.activity = friendListAdapter;
         this.position = i;
     }

@@ -16,13 +16,13 @@ import java.util.ArrayList;
  * Adapter for the add-friend list. Each item is an ArrayList with element 0 shown as subtitle and
  * element 1 as title.
  */
-final class FriendListAdapter extends BaseAdapter {
+final class AddFriendResultAdapter extends BaseAdapter {
 
 	final AddFriendActivity owner;
 	Context context;
 	ArrayList items;
 
-	public FriendListAdapter(AddFriendActivity act, Context context,
+	public AddFriendResultAdapter(AddFriendActivity act, Context context,
 			ArrayList items) {
 		this.owner = act;
 		this.context = context;
@@ -77,7 +77,7 @@ final class FriendListAdapter extends BaseAdapter {
 		// A fresh listener is bound on every call, so a recycled button always acts on its current
 		// position.
 		holder.actionButton
-				.setOnClickListener(new AddFriendClickListener2(this,
+				.setOnClickListener(new AddFriendRequestClickListener(this,
 						position));
 		return convertView;
 	}

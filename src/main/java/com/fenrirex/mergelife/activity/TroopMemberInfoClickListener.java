@@ -9,8 +9,8 @@ import com.fenrirex.mergelife.widget.ThrottledClickListener;
 /**
  * Opens a troop member's info. Clicks that come too quickly are ignored.
  */
-final class TroopMemberClickListener2 extends ThrottledClickListener {
-	TroopMemberClickListener2(TroopMemberAdapter adapter, int position) {
+final class TroopMemberInfoClickListener extends ThrottledClickListener {
+	TroopMemberInfoClickListener(TroopMemberAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -2,10 +2,10 @@ package com.fenrirex.mergelife.activity;
 
 import android.view.View;
 
-final class InfoThirdActionClickListener implements View.OnClickListener {
+final class InfoStateClickListener implements View.OnClickListener {
     final InfoActivity activity;
 
-    InfoThirdActionClickListener(InfoActivity activity) {
+    InfoStateClickListener(InfoActivity activity) {
         this.activity = activity;
     }
 
