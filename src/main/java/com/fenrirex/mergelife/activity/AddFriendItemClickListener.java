@@ -13,17 +13,17 @@ import java.util.ArrayList;
 final class AddFriendItemClickListener implements AdapterView.OnItemClickListener {
     final AddFriendActivity activity;
 
-    AddFriendItemClickListener(AddFriendActivity activity2) {
-        this.activity = activity2;
+    AddFriendItemClickListener(AddFriendActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view,
-                            int i, long j) {
+                            int position, long id) {
         // Taps are ignored while there are no results.
         if (this.activity.results.size() > 0) {
             Intent intent = new Intent(this.activity, InfoActivity.class);
-            intent.putExtra("account", (String) ((ArrayList) this.activity.results.get(i)).get(0));
+            intent.putExtra("account", (String) ((ArrayList) this.activity.results.get(position)).get(0));
             this.activity.startActivity(intent);
         }
     }

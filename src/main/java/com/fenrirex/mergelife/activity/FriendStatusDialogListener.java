@@ -9,9 +9,9 @@ import com.fenrirex.mergelife.request.CountRequest;
 final class FriendStatusDialogListener implements
     android.content.DialogInterface.OnClickListener {
 
-  FriendStatusDialogListener(InfoActivity activity2) {
+  FriendStatusDialogListener(InfoActivity activity) {
     super();
-    activity = activity2;
+    this.activity = activity;
   }
 
   @Override

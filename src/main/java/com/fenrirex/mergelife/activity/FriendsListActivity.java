@@ -167,9 +167,9 @@ public class FriendsListActivity extends MenuActivity {
 	 */
 	private List buildGroupMaps() {
 		List list = new ArrayList();
-		Iterator localIterator = ((IMClientApp) getApplication()).getSession().getGroups().iterator();
-		while (localIterator.hasNext()) {
-			Group g = (Group) localIterator.next();
+		Iterator iterator = ((IMClientApp) getApplication()).getSession().getGroups().iterator();
+		while (iterator.hasNext()) {
+			Group g = (Group) iterator.next();
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("group_name", g.getName());
 			map.put("group_id", g.getId() + "");

@@ -80,17 +80,17 @@ public final class FriendsListAdapter extends ValueMapExpandableAdapter {
     }
     
     @Override
-    public final Object getChild(int arg0, int arg1) {
+    public final Object getChild(int groupPosition, int childPosition) {
         // children holds one List per group, in the same order as groups.
-        List<?> contacts = (List<?>) this.children.get(arg0);
-        return contacts.get(arg1);
+        List<?> contacts = (List<?>) this.children.get(groupPosition);
+        return contacts.get(childPosition);
     }
     
     @Override
-    public final long getChildId(int arg0, int arg1) {
+    public final long getChildId(int groupPosition, int childPosition) {
         // Ids are plain positions. Since hasStableIds is false, the list does not rely on them
         // across changes.
-        return arg1;
+        return childPosition;
     }
     
     @Override
@@ -134,8 +134,8 @@ public final class FriendsListAdapter extends ValueMapExpandableAdapter {
     }
     
     @Override
-    public final Object getGroup(final int arg0) {
-        return this.groups.get(arg0);
+    public final Object getGroup(final int groupPosition) {
+        return this.groups.get(groupPosition);
     }
     
     @Override
@@ -144,37 +144,37 @@ public final class FriendsListAdapter extends ValueMapExpandableAdapter {
     }
     
     @Override
-    public final long getGroupId(final int arg0) {
-        return arg0;
+    public final long getGroupId(final int groupPosition) {
+        return groupPosition;
     }
     
     @Override
-    public final View getGroupView(final int arg0, final boolean arg1, View arg2, final ViewGroup arg3) {
-        if (arg2 == null) {
-            arg2 = this.inflater.inflate(arg1 ? this.groupLayoutExpanded : this.groupLayoutCollapsed,
-                    arg3, false);
+    public final View getGroupView(final int groupPosition, final boolean isExpanded, View convertView, final ViewGroup parent) {
+        if (convertView == null) {
+            convertView = this.inflater.inflate(isExpanded ? this.groupLayoutExpanded : this.groupLayoutCollapsed,
+                    parent, false);
         }
         
         // Set on every call because a recycled view may come from a group in the other state.
-        ImageView iv = (ImageView) arg2.findViewById(R.id.imageArrow);
-        if (arg1) {
+        ImageView iv = (ImageView) convertView.findViewById(R.id.imageArrow);
+        if (isExpanded) {
             iv.setImageResource(R.drawable.arrow_expand);
         } else {
             iv.setImageResource(R.drawable.arrow_collapse);
         }
         // For a position past the groups list, the labels keep whatever the reused view held.
-        if (arg0 < this.groups.size()) {
-        	Group group = (Group) this.groups.get(arg0);
+        if (groupPosition < this.groups.size()) {
+        	Group group = (Group) this.groups.get(groupPosition);
             
-            TextView tv = (TextView) arg2.findViewById(R.id.groupName);
+            TextView tv = (TextView) convertView.findViewById(R.id.groupName);
             tv.setText(group.getName());
             
-            tv = (TextView) arg2.findViewById(R.id.groupOLNum);
+            tv = (TextView) convertView.findViewById(R.id.groupOLNum);
             tv.setText("[" + group.getOnlineMember() + "/"
                     + group.getTotalMember() + "]");
         }
         
-        return arg2;
+        return convertView;
     }
     
     @Override
@@ -183,7 +183,7 @@ public final class FriendsListAdapter extends ValueMapExpandableAdapter {
     }
     
     @Override
-    public final boolean isChildSelectable(final int arg0, final int arg1) {
+    public final boolean isChildSelectable(final int groupPosition, final int childPosition) {
         // Every child is selectable, so clicks and context menus reach the rows.
         return true;
     }

@@ -19,8 +19,8 @@ final class GroupSelectItemListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-            final int position, long paramLong) {
+    public final void onItemClick(AdapterView<?> parent, View view,
+            final int position, long id) {
         // Only records the choice. The redraw lets GroupSelectAdapter move the check icon here,
         // and nothing is sent yet.
         this.activity.selectedGroupIndex = position;
