@@ -30,10 +30,10 @@ final class AddFriendRequestClickListener extends ThrottledClickListener {
             // Each item is a list whose element 0 is the uid.
             String uid = (String) ((ArrayList) this.adapter.items.get(this.position)).get(0);
             String selfId = this.adapter.owner.getClientSession().getAccount().getId();
-            // Adding oneself is refused with a short toast (0 is LENGTH_SHORT) before any database
+            // Adding oneself is refused with a short toast before any database
             // lookup.
             if (uid.equals(selfId)) {
-                Toast.makeText(this.adapter.context, "\u4e0d\u80fd\u6dfb\u52a0\u81ea\u5df1\u4e3a\u597d\u53cb", 0).show();
+                Toast.makeText(this.adapter.context, "\u4e0d\u80fd\u6dfb\u52a0\u81ea\u5df1\u4e3a\u597d\u53cb", Toast.LENGTH_SHORT).show();
                 return;
             }
             AddFriendActivity addFriendActivity = this.adapter.owner;
@@ -42,7 +42,7 @@ final class AddFriendRequestClickListener extends ThrottledClickListener {
             // A uid already in the local friend table is refused, so no duplicate request goes
             // out.
             if (friendDao.findByUid(uid) != null) {
-                Toast.makeText(this.adapter.context, uid + "\u5df2\u7ecf\u662f\u4f60\u7684\u597d\u53cb\uff0c\u4e0d\u80fd\u91cd\u590d\u6dfb\u52a0", 0).show();
+                Toast.makeText(this.adapter.context, uid + "\u5df2\u7ecf\u662f\u4f60\u7684\u597d\u53cb\uff0c\u4e0d\u80fd\u91cd\u590d\u6dfb\u52a0", Toast.LENGTH_SHORT).show();
                 return;
             }
             // The request goes from the own account to the chosen uid over the session connection.

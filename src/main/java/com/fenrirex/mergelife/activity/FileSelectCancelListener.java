@@ -1,5 +1,6 @@
 package com.fenrirex.mergelife.activity;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
@@ -13,8 +14,8 @@ final class FileSelectCancelListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v)
 	{
-		// 0 is Activity.RESULT_CANCELED, and no data is returned.
-		this.activity.setResult(0);
+		// No data is returned.
+		this.activity.setResult(Activity.RESULT_CANCELED);
 		this.activity.finish();
 	}
 

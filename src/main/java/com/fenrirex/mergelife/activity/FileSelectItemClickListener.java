@@ -1,5 +1,6 @@
 package com.fenrirex.mergelife.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -25,8 +26,7 @@ final class FileSelectItemClickListener implements AdapterView.OnItemClickListen
 			Intent intent = new Intent();
 			// The key "ChoosedFilePath" must match what the caller reads.
 			intent.putExtra("ChoosedFilePath", info.getFilePath());
-			// -1 is Activity.RESULT_OK.
-			this.activity.setResult(-1, intent);
+			this.activity.setResult(Activity.RESULT_OK, intent);
 			this.activity.finish();
 		}
 	}

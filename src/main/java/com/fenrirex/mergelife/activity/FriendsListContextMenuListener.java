@@ -24,8 +24,8 @@ final class FriendsListContextMenuListener implements View.OnCreateContextMenuLi
         ExpandableListView.ExpandableListContextMenuInfo info = (ExpandableListView.ExpandableListContextMenuInfo) menuInfo;
         int type = ExpandableListView.getPackedPositionType(info.packedPosition);
         
-        // Type 1 is ExpandableListView.PACKED_POSITION_TYPE_CHILD, so group headers get no menu.
-        if (type == 1) {
+        // Group headers get no menu.
+        if (type == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
             // Child rows must be a LinearLayout that contains a userName TextView.
             LinearLayout view = (LinearLayout) info.targetView;
             TextView userName = (TextView) view.findViewById(R.id.userName);

@@ -28,7 +28,7 @@ public final class SearchResultAdapter extends SimpleAdapter {
                                String[] from, int[] to) {
         super(context, items, R.layout.search_local_item, from, to);
         this.activity = activity;
-        this.inflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
+        this.inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         this.layoutId = R.layout.search_local_item;
         this.items = items;
     }

@@ -22,8 +22,7 @@ final class TroopListAdapter extends BaseAdapter {
 		super();
 		this.activity = activity;
 		this.troops = troops;
-		// The context must be able to supply a LayoutInflater under this service name.
-		this.inflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
+		this.inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 	}
 
 	@Override

@@ -22,7 +22,7 @@ final class TroopMemberAdapter extends BaseAdapter {
 	public TroopMemberAdapter(TroopMemberActivity activity, Context context, List members)
 	{
 		this.activity = activity;
-		this.inflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
+		this.inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		this.members = members;
 
 		this.layoutId = R.layout.troop_list_member_item;
