@@ -337,7 +337,7 @@ public class ChatWindowActivity extends ObserverActivity implements PacketCallba
 			historyButton.setVisibility(View.INVISIBLE);
 			// The recent chats screen exists only once its tab was opened.
 			if (RecentChatActivity.getInstance() != null) {
-				RecentChatActivity.getInstance().setStatus(isTroop, friendId);
+				RecentChatActivity.getInstance().refreshChat(isTroop, friendId);
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);

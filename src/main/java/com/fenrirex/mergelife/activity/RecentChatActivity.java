@@ -88,8 +88,8 @@ public class RecentChatActivity
 		adapter.notifyDataSetChanged();
 	}
 
-	public final void setStatus(boolean onLine, String id) {
-		adapter.refreshSection(onLine, id);
+	public final void refreshChat(boolean isTroop, String id) {
+		adapter.refreshSection(isTroop, id);
 	}
 
 	@Override

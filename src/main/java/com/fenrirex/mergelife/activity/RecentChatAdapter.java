@@ -82,13 +82,13 @@ final class RecentChatAdapter extends BaseAdapter {
 		messageMap.put(hashKey, info);
 	}
 
-	public final void refreshSection(boolean isTroop,String values) {
+	public final void refreshSection(boolean isTroop,String id) {
 		String hashKey = "";
 		if (isTroop){
-			hashKey = "troop_" + values;
+			hashKey = "troop_" + id;
 		}
 		else{
-			hashKey = "friend_" + values;
+			hashKey = "friend_" + id;
 		}
 		// Redrawing rereads names and unread counts for every row.
 		notifyDataSetChanged();

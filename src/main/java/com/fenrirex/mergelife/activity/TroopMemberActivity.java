@@ -24,7 +24,7 @@ public class TroopMemberActivity extends ObserverActivity {
 	ImageView backButton;
 	TextView titleText;
 	
-	String friendId;
+	String troopId;
 	
 	TroopMemberAdapter memberAdapter;
 	
@@ -34,7 +34,7 @@ public class TroopMemberActivity extends ObserverActivity {
 		
 		setContentView(R.layout.troop_member_list);
 		
-		friendId = getIntent().getStringExtra("friend_id");
+		troopId = getIntent().getStringExtra("friend_id");
 		
 		memberList = (ListView)findViewById(R.id.lvTroopMemberList);
 		backButton = (ImageView)findViewById(R.id.ivTitleBtnLeft);
@@ -44,12 +44,12 @@ public class TroopMemberActivity extends ObserverActivity {
 		titleText.setText("群成员信息");
 		
 		// Starts from the session's cached members, so they show while the query is pending.
-		memberAdapter = new TroopMemberAdapter(this, this, getClientSession().getOrCreateList(friendId));
+		memberAdapter = new TroopMemberAdapter(this, this, getClientSession().getOrCreateList(troopId));
 	    
 	    memberList.setAdapter(memberAdapter);
 	    
 	    ValueQueryRequest request = new ValueQueryRequest(getClientSession().getAccount().getId(),
-	    		friendId);
+	    		troopId);
 	    
 	    // Sent after the adapter is attached, so filterPacket can update it when the reply
 	    // arrives.
@@ -69,16 +69,16 @@ public class TroopMemberActivity extends ObserverActivity {
 		// other type goes to the superclass.
 		boolean handled = true;
 		if (response instanceof GroupInfoPacket) {
-    		GroupInfoPacket features = (GroupInfoPacket) response;
+    		GroupInfoPacket packet = (GroupInfoPacket) response;
 
-    		// Replies for other troops are ignored. friendId must be non-null here, or equals
+    		// Replies for other troops are ignored. troopId must be non-null here, or equals
     		// throws.
-    		if(features.isSuccess() && friendId.equals(features.getGroupName())) {
+    		if(packet.isSuccess() && troopId.equals(packet.getGroupName())) {
     			IMClientApp app = (IMClientApp) getApplication();
     			// The session cache is updated first, so a later visit starts from these members.
-    			app.getSession().putKeyedList(features.getGroupName(), features.getMembers());
+    			app.getSession().putKeyedList(packet.getGroupName(), packet.getMembers());
 
-                memberAdapter.setMembers(features.getMembers());
+                memberAdapter.setMembers(packet.getMembers());
                 memberAdapter.notifyDataSetChanged();
     		}
     	} else {

@@ -62,16 +62,16 @@ final class TroopMemberAdapter extends BaseAdapter {
 			view = this.inflater.inflate(this.layoutId, null);
 		}
 
-		TextView friendName = (TextView)view.findViewById(R.id.tvTroopMemberName);
-		TextView groupName = (TextView)view.findViewById(R.id.tvTroopMemberId);
-		ImageView status = (ImageView)view.findViewById(R.id.headImage);
-		friendName.setText(((TroopMember)this.members.get(position)).getName());
-		groupName.setText(((TroopMember)this.members.get(position)).getId());
+		TextView nameView = (TextView)view.findViewById(R.id.tvTroopMemberName);
+		TextView idView = (TextView)view.findViewById(R.id.tvTroopMemberId);
+		ImageView headView = (ImageView)view.findViewById(R.id.headImage);
+		nameView.setText(((TroopMember)this.members.get(position)).getName());
+		idView.setText(((TroopMember)this.members.get(position)).getId());
 		// Only the member's state decides which head image is shown.
 		if (StatusUtil.isAvailableStatus(((TroopMember)this.members.get(position)).getState())) {
-			status.setImageResource(R.drawable.head_image);
+			headView.setImageResource(R.drawable.head_image);
 		} else {	
-			status.setImageDrawable(StatusIconCache.getGrayStatusIcon(this.activity, R.drawable.head_image));
+			headView.setImageDrawable(StatusIconCache.getGrayStatusIcon(this.activity, R.drawable.head_image));
 		}
 
 		// A new listener is set on every bind, so recycled rows always open the member shown now.
