@@ -40,8 +40,7 @@ final class ChatMessageAdapter extends BaseAdapter {
 
 	@Override
 	public final long getItemId(int position) {
-		long id = position;
-		return id;
+		return position;
 	}
 
 	@Override

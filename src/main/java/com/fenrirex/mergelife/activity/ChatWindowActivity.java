@@ -226,7 +226,7 @@ public class ChatWindowActivity extends ObserverActivity implements PacketCallba
 		// Unread marks are cleared first. The list is then emptied and refilled with at most the
 		// 30 latest stored records.
 		chatSession.clearUnread();
-		List<HashMap<String, String>> records = msgRecord.queryLatest(Integer.valueOf(30), true);
+		List<HashMap<String, String>> records = msgRecord.queryLatest(30, true);
 		Log.d("ChatWindowActivity", "msg record:" + records.size());
 		chatSession.clear();
 		chatSession.addAll(records);

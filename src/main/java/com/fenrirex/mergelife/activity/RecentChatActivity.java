@@ -50,9 +50,9 @@ public class RecentChatActivity
 		HashMap msg = (HashMap) data;
 		// msg_istroop arrives as a string. A null or non-numeric value makes parseInt throw
 		// NumberFormatException. 0 means a one-to-one chat; anything else means a troop.
-		Object isTroop = Integer.parseInt((String) msg.get("msg_istroop"));
+		int isTroop = Integer.parseInt((String) msg.get("msg_istroop"));
 
-		if (((Integer) isTroop).intValue() == 0) {
+		if (isTroop == 0) {
 			// 如果是特殊的ID则将名字直接写为 "系统消息"
 			String receiverId = (String) msg.get("msg_friend");
 			if (UiUtils.isSpecialCode(receiverId)) {

@@ -28,23 +28,20 @@ final class TroopListAdapter extends BaseAdapter {
 	@Override
 	public final int getCount()
 	{
-	    int size = this.troops.size();
-	    return size;
+	    return this.troops.size();
 	}
 
 	@Override
 	public final Object getItem(int position)
 	{
-	    Object troop = this.troops.get(position);
-	    return troop;
+	    return this.troops.get(position);
 	}
 
 	@Override
 	public final long getItemId(int position)
 	{
 	    // Ids are list positions, so they are not stable across list changes.
-	    long id = position;
-	    return id;
+	    return position;
 	}
 
 	@Override
