@@ -84,12 +84,11 @@ public class ChatGroup extends BaseActivityGroup {
 				container = activity.getWindow().getDecorView();
 			}
 
-			String tmpTag = currentTag;
 			int len = activityStack.size();
 			// Every stack entry that holds the old tag is swapped for the new one, and the view
 			// changes only if such an entry is found.
 			for (int i = 0; i < len; ++i) {
-				if (((String) activityStack.get(i)).equals(tmpTag)) {
+				if (((String) activityStack.get(i)).equals(currentTag)) {
 					activityStack.set(i, tabTag);
 					setContentView(container);
 				}
