@@ -135,12 +135,12 @@ public class FriendsListActivity extends MenuActivity {
 			String name;
 			GroupRecord groups;
 			// Group rows are re-saved with the same timestamp as the friends.
-			for (Iterator iterator2 = groupList.iterator(); iterator2.hasNext();) {
-				Group group2 = (Group) iterator2.next();
-				groupId = group2.getId();
-				name = group2.getName();
-				total = group2.getTotalMember();
-				online = group2.getOnlineMember();
+			for (Iterator iterator = groupList.iterator(); iterator.hasNext();) {
+				Group g = (Group) iterator.next();
+				groupId = g.getId();
+				name = g.getName();
+				total = g.getTotalMember();
+				online = g.getOnlineMember();
 				groups = new GroupRecord(groupId, name, total, online, currentTime);
 				groupStore.saveGroup(groups);
 			}
