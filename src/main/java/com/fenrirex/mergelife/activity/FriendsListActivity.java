@@ -135,12 +135,12 @@ public class FriendsListActivity extends MenuActivity {
 			String name;
 			GroupRecord groups;
 			// Group rows are re-saved with the same timestamp as the friends.
-			for (Iterator iterator2 = groupList.iterator(); iterator2.hasNext();) {
-				Group group2 = (Group) iterator2.next();
-				groupId = group2.getId();
-				name = group2.getName();
-				total = group2.getTotalMember();
-				online = group2.getOnlineMember();
+			for (Iterator iterator = groupList.iterator(); iterator.hasNext();) {
+				Group g = (Group) iterator.next();
+				groupId = g.getId();
+				name = g.getName();
+				total = g.getTotalMember();
+				online = g.getOnlineMember();
 				groups = new GroupRecord(groupId, name, total, online, currentTime);
 				groupStore.saveGroup(groups);
 			}
@@ -167,9 +167,9 @@ public class FriendsListActivity extends MenuActivity {
 	 */
 	private List buildGroupMaps() {
 		List list = new ArrayList();
-		Iterator localIterator = ((IMClientApp) getApplication()).getSession().getGroups().iterator();
-		while (localIterator.hasNext()) {
-			Group g = (Group) localIterator.next();
+		Iterator iterator = ((IMClientApp) getApplication()).getSession().getGroups().iterator();
+		while (iterator.hasNext()) {
+			Group g = (Group) iterator.next();
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("group_name", g.getName());
 			map.put("group_id", g.getId() + "");

@@ -22,30 +22,26 @@ final class TroopListAdapter extends BaseAdapter {
 		super();
 		this.activity = activity;
 		this.troops = troops;
-		// The context must be able to supply a LayoutInflater under this service name.
-		this.inflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
+		this.inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 	}
 
 	@Override
 	public final int getCount()
 	{
-	    int size = this.troops.size();
-	    return size;
+	    return this.troops.size();
 	}
 
 	@Override
 	public final Object getItem(int position)
 	{
-	    Object troop = this.troops.get(position);
-	    return troop;
+	    return this.troops.get(position);
 	}
 
 	@Override
 	public final long getItemId(int position)
 	{
 	    // Ids are list positions, so they are not stable across list changes.
-	    long id = position;
-	    return id;
+	    return position;
 	}
 
 	@Override
