@@ -140,7 +140,7 @@ public final class FaceGridAdapter extends BaseAdapter {
         // transparent image.
         if (position < ClipboardUtil.faces.length) {
             // 表情图片资源是连续编号的
-            localImageView.setImageResource(2130837641 + position);
+            localImageView.setImageResource(R.drawable.face00 + position);
         } else {
             localImageView.setImageResource(R.drawable.transparent);
         }

@@ -52,7 +52,7 @@ final class AddressSubmitListener implements OnClickListener
       // server fields untouched.
       if ((!UiUtils.isIpAddress(str1)) || (!UiUtils.isIpAddress(str2)) || (!UiUtils.isIpAddress(str3)))
       {
-        Toast.makeText(this.context, "输入的地址格式不正确", 0).show();
+        Toast.makeText(this.context, "输入的地址格式不正确", Toast.LENGTH_SHORT).show();
         return;
       }
       this.info.setHomeServerIp(str1);
@@ -73,13 +73,13 @@ final class AddressSubmitListener implements OnClickListener
       }
       catch (NumberFormatException e)
       {
-        Toast.makeText(this.context, "输入的地址格式不正确", 0).show();
+        Toast.makeText(this.context, "输入的地址格式不正确", Toast.LENGTH_SHORT).show();
         return;
       }
       // The login connects to the home server port, which must not be past 65535.
       if (this.info.getHomeServerPort() > 65535)
       {
-        Toast.makeText(this.context, "输入的地址格式不正确", 0).show();
+        Toast.makeText(this.context, "输入的地址格式不正确", Toast.LENGTH_SHORT).show();
         return;
       }
     }

@@ -14,7 +14,7 @@ public final class NetworkUtils
     NetworkInfo localNetworkInfo = null;
     if (paramContext != null)
     {
-      ConnectivityManager localConnectivityManager = (ConnectivityManager)paramContext.getSystemService("connectivity");
+      ConnectivityManager localConnectivityManager = (ConnectivityManager)paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
       if (localConnectivityManager != null)
         localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
     }

@@ -21,20 +21,20 @@ public final class SoundPlayer
   }
 
   /**
-   * Must run first; stream type 3 is STREAM_MUSIC, with up to four streams at once.
+   * Must run first; plays on the music stream, with up to four streams at once.
    */
   public final void init(Context paramContext)
   {
     this.context = paramContext;
-    this.soundPool = new SoundPool(4, 3, 0);
+    this.soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
     this.sounds = new HashMap();
-    this.audioManager = ((AudioManager)this.context.getSystemService("audio"));
+    this.audioManager = ((AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE));
   }
 
   public final void playCaptureSound()
   {
     // Volume relative to the music stream, e.g. 5 of 15 gives 0.33.
-    float f = (float)this.audioManager.getStreamVolume(3) / this.audioManager.getStreamMaxVolume(3);
+    float f = (float)this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     // Requires loadCaptureSound first, or unboxing the missing id throws.
     this.soundPool.play(((Integer)this.sounds.get(Integer.valueOf(0))).intValue(), f, f, 1, 0, 1.0F);
   }

@@ -2,6 +2,7 @@ package com.fenrirex.mergelife.common;
 
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 
 /**
@@ -17,7 +18,6 @@ final class WirelessSettingsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Intent intent = new Intent("android.settings.WIRELESS_SETTINGS");
-        this.context.startActivity(intent);
+        this.context.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
     }
 }

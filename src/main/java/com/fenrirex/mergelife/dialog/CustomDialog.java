@@ -2,6 +2,7 @@ package com.fenrirex.mergelife.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -65,22 +66,21 @@ public class CustomDialog extends Dialog
     if (this.titleLayout == null) {
       this.titleLayout = findViewById(R.id.dialog_titlelayout);
     }
-    // 0 is View.VISIBLE and 8 is View.GONE, so a hidden title takes no space.
-    this.titleLayout.setVisibility(visible ? 0 : 8);
+    this.titleLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
   }
 
   private void showBottomLayout() {
     if (this.bottomLayout == null) {
       this.bottomLayout = findViewById(R.id.dialog_bottomlayout);
     }
-    this.bottomLayout.setVisibility(0);
+    this.bottomLayout.setVisibility(View.VISIBLE);
   }
 
   private void showInfoLayout() {
     if (this.infoLayout == null) {
       this.infoLayout = findViewById(R.id.dialog_infolayout);
     }
-    this.infoLayout.setVisibility(0);
+    this.infoLayout.setVisibility(View.VISIBLE);
   }
 
   public final void setClearAlarmMessage() {
@@ -92,15 +92,14 @@ public class CustomDialog extends Dialog
   }
 
   /**
-   * Replaces whatever the info layout held with this one view, full width and wrap-content height
-   * (-1, -2).
+   * Replaces whatever the info layout held with this one view, full width and wrap-content height.
    */
   public final void setInfoView(View view) {
     this.infoContainer = ((RelativeLayout)findViewById(R.id.dialog_infolayout));
-    this.infoContainer.setVisibility(0);
+    this.infoContainer.setVisibility(View.VISIBLE);
     this.infoContainer.removeAllViews();
 
-    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     this.infoContainer.addView(view, layoutParams);
   }
 
@@ -122,7 +121,7 @@ public class CustomDialog extends Dialog
       this.infoView = null;
     }
     this.messageText = ((TextView)findViewById(android.R.id.text1));
-    this.messageText.setVisibility(0);
+    this.messageText.setVisibility(View.VISIBLE);
     this.messageText.setText(message);
   }
 
@@ -134,7 +133,7 @@ public class CustomDialog extends Dialog
     if (text != null) {
       this.positiveButton.setText(text);
     }
-    this.positiveButton.setVisibility(0);
+    this.positiveButton.setVisibility(View.VISIBLE);
     this.positiveListener = listener;
     // The shared handler runs positiveListener, then dismisses unless auto-dismiss was turned off
     // for this click.
@@ -142,9 +141,8 @@ public class CustomDialog extends Dialog
   }
 
   public final void highlightPositiveButton() {
-    // -65536 is 0xFFFF0000, opaque red. positiveButton is only set by setPositiveButton, so call
-    // that first.
-    this.positiveButton.setBackgroundColor(-65536);
+    // positiveButton is only set by setPositiveButton, so call that first.
+    this.positiveButton.setBackgroundColor(Color.RED);
   }
 
   public final void setNegativeButton(int textId, View.OnClickListener listener) {
@@ -161,7 +159,7 @@ public class CustomDialog extends Dialog
       this.negativeButton.setText(str);
     }
     
-    this.negativeButton.setVisibility(0);
+    this.negativeButton.setVisibility(View.VISIBLE);
     this.negativeListener = listener;
     this.negativeButton.setOnClickListener(new NegativeClickListener(this));
   }
@@ -174,7 +172,7 @@ public class CustomDialog extends Dialog
   public final void setTitleText(String title) {
     setTitleLayoutVisible(true);
     this.titleText = ((TextView)findViewById(android.R.id.title));
-    this.titleText.setVisibility(0);
+    this.titleText.setVisibility(View.VISIBLE);
     this.titleText.setText(title);
   }
 
@@ -192,8 +190,8 @@ public class CustomDialog extends Dialog
   public final void showSeparators() {
     // Both separators are found in the constructor, so this can be called any time after
     // construction.
-    this.topSeparator.setVisibility(0);
-    this.bottomSeparator.setVisibility(0);
+    this.topSeparator.setVisibility(View.VISIBLE);
+    this.bottomSeparator.setVisibility(View.VISIBLE);
   }
 
   @Override

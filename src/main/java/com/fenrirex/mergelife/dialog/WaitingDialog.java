@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -55,10 +56,9 @@ public final class WaitingDialog extends Dialog
     current.setOnCancelListener(cancelListener);
     if (dimBackground) {
       WindowManager.LayoutParams attributes = current.getWindow().getAttributes();
-      // 2 is WindowManager.LayoutParams.FLAG_DIM_BEHIND, which makes the 0.5 dim amount take
-      // effect.
+      // FLAG_DIM_BEHIND makes the 0.5 dim amount take effect.
       attributes.dimAmount = 0.5F;
-      current.getWindow().addFlags(2);
+      current.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
     current.show();
   }
@@ -80,8 +80,8 @@ public final class WaitingDialog extends Dialog
   @Override
   protected final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
-    requestWindowFeature(1);
+    // It must be requested before setContentView.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.waiting_dialog);
     this.messageView = ((TextView)findViewById(R.id.waitTextView));
     this.messageView.setText(this.message);
