@@ -18,7 +18,7 @@ final class AccountClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         Message message = new Message();
         // what 1 marks a selection, and arg1 carries the row position.
         message.what = 1;

@@ -13,7 +13,7 @@ final class AccountDeleteListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         Message message = new Message();
         // what 0 marks a deletion, and obj carries the account itself.
         message.what = 0;

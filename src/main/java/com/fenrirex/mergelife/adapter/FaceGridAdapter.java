@@ -72,13 +72,13 @@ public final class FaceGridAdapter extends BaseAdapter {
      */
     @Override
     public final int getCount() {
-        int temp = ClipboardUtil.faces.length;
+        int faceCount = ClipboardUtil.faces.length;
         // With columns left at -1 no padding is added; otherwise this is how many faces sit on the
         // last row.
-        int lastlinenum = this.columns == -1 ? 0 : temp % this.columns;
+        int lastRowCount = this.columns == -1 ? 0 : faceCount % this.columns;
         // Pads the count so the last row fills up, e.g. 10 faces in 4 columns: 10 % 4 = 2, count =
         // 10 + (4 - 2) = 12. A full last row gets no padding.
-        count = temp + (this.columns == -1 || lastlinenum == 0 ? 0 : this.columns - lastlinenum);
+        count = faceCount + (this.columns == -1 || lastRowCount == 0 ? 0 : this.columns - lastRowCount);
         return count;
     }
 
@@ -92,7 +92,7 @@ public final class FaceGridAdapter extends BaseAdapter {
      * @see BaseAdapter#getItem(int)
      */
     @Override
-    public final Object getItem(int paramInt) {
+    public final Object getItem(int position) {
         return null;
     }
 
@@ -106,7 +106,7 @@ public final class FaceGridAdapter extends BaseAdapter {
      * @see BaseAdapter#getItemId(int)
      */
     @Override
-    public final long getItemId(int paramInt) {
+    public final long getItemId(int position) {
         return 0;
     }
 
@@ -120,33 +120,33 @@ public final class FaceGridAdapter extends BaseAdapter {
      * @see BaseAdapter#getView(int, View, ViewGroup)
      */
     @Override
-    public final View getView(int position, View viewParam, ViewGroup paramViewGroup) {
-        ImageView localImageView;
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        ImageView imageView;
         // A new 48dp image view is built only when there is no recycled view to reuse.
-        if (viewParam == null) {
+        if (convertView == null) {
             // 获取表情，以图片形式增加的
-            localImageView = new ImageView(context);
+            imageView = new ImageView(context);
             // 设置图片大小
-            localImageView.setLayoutParams(new AbsListView.LayoutParams(
+            imageView.setLayoutParams(new AbsListView.LayoutParams(
                     DisplayUtil.dip2px(context, 48F), DisplayUtil.dip2px(context, 48F)));
             // 设置缩充显示格式
-            localImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         } else {
             // Recycled views come from this adapter, so they are always the ImageView built above.
-            localImageView = (ImageView)viewParam;
+            imageView = (ImageView)convertView;
         }
 
         // Positions at or past the face count are the padding cells added by getCount and show a
         // transparent image.
         if (position < ClipboardUtil.faces.length) {
             // 表情图片资源是连续编号的
-            localImageView.setImageResource(R.drawable.face00 + position);
+            imageView.setImageResource(R.drawable.face00 + position);
         } else {
-            localImageView.setImageResource(R.drawable.transparent);
+            imageView.setImageResource(R.drawable.transparent);
         }
         // The background is set again on every bind, whether the view is new or recycled.
-        localImageView.setBackgroundDrawable(context.getResources().getDrawable(
+        imageView.setBackgroundDrawable(context.getResources().getDrawable(
                 R.drawable.face_window_item));
-        return localImageView;
+        return imageView;
     }
 }

@@ -13,7 +13,7 @@ final class SimpleAccountClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         Message message = new Message();
         // 1001 sets these clicks apart from AccountClickListener's 1, and arg1 carries the
         // position.

@@ -16,60 +16,60 @@ import com.fenrirex.mergelife.path.ServerConfig;
 final class AddressSubmitListener implements OnClickListener
 {
   private final AreaInfo info;
-  private final EditText input1;
-  private final EditText input2;
-  private final EditText input3;
+  private final EditText homeServerIpInput;
+  private final EditText stunServerIpInput;
+  private final EditText turnServerIpInput;
   private final Context context;
-  private final EditText numberInput1;
-  private final EditText numberInput2;
-  private final EditText numberInput3;
+  private final EditText homeServerPortInput;
+  private final EditText stunServerPortInput;
+  private final EditText turnServerPortInput;
   private final SubmitCallback callback;
 
-  AddressSubmitListener(AreaInfo paramAreaInfo, EditText paramEditText1, EditText paramEditText2, EditText paramEditText3, Context paramContext, EditText paramEditText4, EditText paramEditText5, EditText paramEditText6, SubmitCallback paramSubmitCallback)
+  AddressSubmitListener(AreaInfo info, EditText homeServerIpInput, EditText stunServerIpInput, EditText turnServerIpInput, Context context, EditText homeServerPortInput, EditText stunServerPortInput, EditText turnServerPortInput, SubmitCallback callback)
   {
-    this.info = paramAreaInfo;
-    this.input1 = paramEditText1;
-    this.input2 = paramEditText2;
-    this.input3 = paramEditText3;
-    this.context = paramContext;
-    this.numberInput1 = paramEditText4;
-    this.numberInput2 = paramEditText5;
-    this.numberInput3 = paramEditText6;
-    this.callback = paramSubmitCallback;
+    this.info = info;
+    this.homeServerIpInput = homeServerIpInput;
+    this.stunServerIpInput = stunServerIpInput;
+    this.turnServerIpInput = turnServerIpInput;
+    this.context = context;
+    this.homeServerPortInput = homeServerPortInput;
+    this.stunServerPortInput = stunServerPortInput;
+    this.turnServerPortInput = turnServerPortInput;
+    this.callback = callback;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // These two are set even for non-custom areas; findArea must return an area for customAreaId.
     this.info.setId(ServerConfig.customAreaId);
     this.info.setOperatorName(ServerConfig.findArea(ServerConfig.customAreaId).getOperatorName());
     if (ServerConfig.isCustomArea(ServerConfig.customAreaId))
     {
-      String str1 = this.input1.getEditableText().toString();
-      String str2 = this.input2.getEditableText().toString();
-      String str3 = this.input3.getEditableText().toString();
+      String homeServerIp = this.homeServerIpInput.getEditableText().toString();
+      String stunServerIp = this.stunServerIpInput.getEditableText().toString();
+      String turnServerIp = this.turnServerIpInput.getEditableText().toString();
       // All three addresses are checked before any is stored, so a rejected submit leaves the
       // server fields untouched.
-      if ((!UiUtils.isIpAddress(str1)) || (!UiUtils.isIpAddress(str2)) || (!UiUtils.isIpAddress(str3)))
+      if ((!UiUtils.isIpAddress(homeServerIp)) || (!UiUtils.isIpAddress(stunServerIp)) || (!UiUtils.isIpAddress(turnServerIp)))
       {
         Toast.makeText(this.context, "输入的地址格式不正确", Toast.LENGTH_SHORT).show();
         return;
       }
-      this.info.setHomeServerIp(str1);
-      this.info.setStunServerIp(str2);
-      this.info.setTurnServerIp(str3);
+      this.info.setHomeServerIp(homeServerIp);
+      this.info.setStunServerIp(stunServerIp);
+      this.info.setTurnServerIp(turnServerIp);
       try
       {
         // An empty port field means port 0
-        String str4 = this.numberInput1.getEditableText().toString();
+        String homeServerPort = this.homeServerPortInput.getEditableText().toString();
         // Non-empty text that is not a decimal integer, or too long for an int, makes parseInt
         // throw, and the submit is refused like a bad address.
-        this.info.setHomeServerPort(str4.compareTo("") == 0 ? 0 : Integer.parseInt(str4));
-        String str5 = this.numberInput2.getEditableText().toString();
-        this.info.setStunServerPort(str5.compareTo("") == 0 ? 0 : Integer.parseInt(str5));
-        String str6 = this.numberInput3.getEditableText().toString();
+        this.info.setHomeServerPort(homeServerPort.compareTo("") == 0 ? 0 : Integer.parseInt(homeServerPort));
+        String stunServerPort = this.stunServerPortInput.getEditableText().toString();
+        this.info.setStunServerPort(stunServerPort.compareTo("") == 0 ? 0 : Integer.parseInt(stunServerPort));
+        String turnServerPort = this.turnServerPortInput.getEditableText().toString();
         // Same empty-means-zero rule, with the test inverted.
-        this.info.setTurnServerPort(str6.compareTo("") != 0 ? Integer.parseInt(str6) : 0);
+        this.info.setTurnServerPort(turnServerPort.compareTo("") != 0 ? Integer.parseInt(turnServerPort) : 0);
       }
       catch (NumberFormatException e)
       {

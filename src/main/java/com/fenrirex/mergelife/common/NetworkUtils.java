@@ -9,15 +9,15 @@ public final class NetworkUtils
   /**
    * Returns null for a null context, a missing connectivity service, or no active network.
    */
-  public static NetworkInfo getActiveNetworkInfo(Context paramContext)
+  public static NetworkInfo getActiveNetworkInfo(Context context)
   {
-    NetworkInfo localNetworkInfo = null;
-    if (paramContext != null)
+    NetworkInfo networkInfo = null;
+    if (context != null)
     {
-      ConnectivityManager localConnectivityManager = (ConnectivityManager)paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-      if (localConnectivityManager != null)
-        localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
+      ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+      if (connectivityManager != null)
+        networkInfo = connectivityManager.getActiveNetworkInfo();
     }
-    return localNetworkInfo;
+    return networkInfo;
   }
 }

@@ -23,9 +23,9 @@ public final class SoundPlayer
   /**
    * Must run first; plays on the music stream, with up to four streams at once.
    */
-  public final void init(Context paramContext)
+  public final void init(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     this.soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
     this.sounds = new HashMap();
     this.audioManager = ((AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE));

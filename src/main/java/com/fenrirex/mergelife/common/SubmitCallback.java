@@ -7,5 +7,5 @@ import com.fenrirex.mergelife.path.AreaInfo;
  */
 public abstract interface SubmitCallback
 {
-  public abstract void onSubmitted(AreaInfo paramAreaInfo);
+  public abstract void onSubmitted(AreaInfo areaInfo);
 }
