@@ -347,7 +347,7 @@ public class ISdkPlayer extends SurfaceView implements SurfaceHolder.Callback {
 		// file.
 		String fileName = mCapturePath + "image" + currTime + ".jpg";
 		Log.d(TAG, "doCapture path:" + mCapturePath);
-		if (!FileUtils.exists2(mCapturePath)) {
+		if (!FileUtils.exists(mCapturePath)) {
 			File dirs = new File(mCapturePath);
 			dirs.mkdirs();
 		}

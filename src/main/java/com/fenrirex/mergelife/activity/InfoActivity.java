@@ -213,8 +213,8 @@ public class InfoActivity extends ObserverActivity {
 		String date = info.getBirth();
 		// The birthday string is stored split into day, month and year.
 		profile.setDay(DateUtils.getDayOfMonth(date));
-		profile.setMonth(DateUtils.getMonth2(date));
-		profile.setYear(DateUtils.getYear2(date));
+		profile.setMonth(DateUtils.getMonth(date));
+		profile.setYear(DateUtils.getYear(date));
 		profile.setEmail(info.getEmail());
 		profile.setAddress(info.getAddr());
 		profile.setCity(info.getCity());

@@ -181,8 +181,8 @@ public class ModifyInfoActivity extends TitleBarActivity {
 			friend.setPayType(fetched.getPayType());
 			String birth = fetched.getBirth();
 			friend.setDay(DateUtils.getDayOfMonth(birth));
-			friend.setMonth(DateUtils.getMonth2(birth));
-			friend.setYear(DateUtils.getYear2(birth));
+			friend.setMonth(DateUtils.getMonth(birth));
+			friend.setYear(DateUtils.getYear(birth));
 			friend.setEmail(fetched.getEmail());
 			friend.setAddress(fetched.getAddr());
 			friend.setCity(fetched.getCity());
@@ -285,8 +285,8 @@ public class ModifyInfoActivity extends TitleBarActivity {
 		case DATE_DIALOG_ID:
 			return new DatePickerDialog(this,
 				new ModifyInfoDateSetListener(this), 
-				DateUtils.getYear2(birthDate),
-				DateUtils.getMonth2(birthDate) - 1,
+				DateUtils.getYear(birthDate),
+				DateUtils.getMonth(birthDate) - 1,
 				DateUtils.getDayOfMonth(birthDate)
 				);
 		}

@@ -270,7 +270,7 @@ public class SelfInfoActivity extends TitleBarActivity {
 
 		String headImageFile = SettingsManager.getUserDir(ownUserId)
 				+ "/header.png";
-		if (FileUtils.exists2(headImageFile)) {
+		if (FileUtils.exists(headImageFile)) {
 			Bitmap bitmap = BitmapLoader.loadBitmap(headImageFile);
 			headImage.setImageBitmap(bitmap);
 		} else {
@@ -309,7 +309,7 @@ public class SelfInfoActivity extends TitleBarActivity {
 			dispatch(getClientSession().getMainConnector(), req);
 		}
         // The user directory must exist before header.png or tmp_head.png is written into it.
-        if(!FileUtils.exists2(SettingsManager.getUserDir(ownUserId))){
+        if(!FileUtils.exists(SettingsManager.getUserDir(ownUserId))){
         	FileUtils.makeDirs(SettingsManager.getUserDir(ownUserId));
         }
 		// Camera output is read back in case 12 and deleted after the crop (13).
@@ -400,8 +400,8 @@ public class SelfInfoActivity extends TitleBarActivity {
 		profile.setPayType(account.getPayType());
 		String birth = account.getBirth();
 		profile.setDay(DateUtils.getDayOfMonth(birth));
-		profile.setMonth(DateUtils.getMonth2(birth));
-		profile.setYear(DateUtils.getYear2(birth));
+		profile.setMonth(DateUtils.getMonth(birth));
+		profile.setYear(DateUtils.getYear(birth));
 		profile.setEmail(account.getEmail());
 		profile.setAddress(account.getAddr());
 		profile.setCity(account.getCity());

@@ -105,7 +105,7 @@ public class SettingActivity extends PreferenceActivity {
      			alarmRingPathPref.setTitle("使用默认提示音");
      		}else{
      			alarmRingPathPref.setTitle(FileUtils.getFileName(rpath));
-     			if(!FileUtils.exists2(rpath)){
+     			if(!FileUtils.exists(rpath)){
      				alarmRingPathPref.setSummary("该文件已不存在，将使用默认提示音");
      			}
      		}
@@ -150,7 +150,7 @@ public class SettingActivity extends PreferenceActivity {
 		// Both fields are set only in "config" mode. Existence is checked again because the ring
 		// file may be deleted while this screen is in the background.
 		if(config!=null&&alarmRingPathPref!=null){
-			if(!config.getAlarmRingPath().equals("default")&&!FileUtils.exists2(config.getAlarmRingPath())){
+			if(!config.getAlarmRingPath().equals("default")&&!FileUtils.exists(config.getAlarmRingPath())){
 				alarmRingPathPref.setSummary("该文件已不存在，将使用默认提示音");
 			}
 		}

@@ -139,7 +139,7 @@ public class IMClientApp extends Application {
 				// The ring path comes from the logged-in account, not the alarm's user.
 				UserConfig user2Config = SettingsManager.getInstance().switchUser(session.getAccount().getId());
 				String selectedUri = user2Config.getAlarmRingPath();
-				if (user2Config.isAlarmRingSet() && FileUtils.exists2(selectedUri)) {
+				if (user2Config.isAlarmRingSet() && FileUtils.exists(selectedUri)) {
 					try {
 						Uri uri = Uri.parse(selectedUri);
 						stopSound();

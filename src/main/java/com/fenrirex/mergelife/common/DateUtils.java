@@ -64,7 +64,7 @@ public final class DateUtils {
 	 * Date.getMonth is zero-based, so one is added to get 1 to 12. The input must parse as
 	 * yyyy-MM-dd, because parseDate gives null otherwise.
 	 */
-	public static int getMonth2(String dateString) {
+	public static int getMonth(String dateString) {
 		return parseDate(dateString, "yyyy-MM-dd").getMonth() + 1;
 	}
 
@@ -120,7 +120,7 @@ public final class DateUtils {
 		return date;
 	}
 
-	public static int getYear2(String dateString) {
+	public static int getYear(String dateString) {
 		// Date.getYear counts from 1900.
 		return parseDate(dateString, "yyyy-MM-dd").getYear() + 1900;
 	}

@@ -28,7 +28,7 @@ public final class FileUtils {
     public final static String appDir = externalDir + "/zhiku/mergelife/";
     public final static String msgRecordDir = appDir + "MsgRecord/";
 
-    public static boolean exists2(String fullPath) {
+    public static boolean exists(String fullPath) {
         File f = new File(fullPath);
         return f.exists();
     }
