@@ -179,8 +179,8 @@ public final class SessionState {
 
 	public final HashMap getCacheFor(ChatMessage message) {
 		// A message with isRemoved set is looked up in groupCache, and any other in friendCache.
-		return message.isRemoved ? groupCache.lookup(message) : friendCache
-				.lookup(message);
+		return message.isRemoved ? groupCache.addMessage(message) : friendCache
+				.addMessage(message);
 	}
 
 	/**
@@ -390,7 +390,7 @@ public final class SessionState {
 	 * @param id:好友id
 	 */
 	public final int countFor(boolean isGroup, String id) {
-		return isGroup ? groupCache.getCount(id) : friendCache.getCount(id);
+		return isGroup ? groupCache.getUnreadCount(id) : friendCache.getUnreadCount(id);
 	}
 
 	/**

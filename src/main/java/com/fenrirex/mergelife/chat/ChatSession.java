@@ -79,7 +79,7 @@ public final class ChatSession {
 	/**
 	 * Adds a message to its conversation and returns its row, which the message listeners get.
 	 */
-	public final HashMap lookup(ChatMessage message) {
+	public final HashMap addMessage(ChatMessage message) {
 		HashMap<String, String> row = toRow(message);
 		rowsOf(message.friendId).add(row);
 		if (!message.isRead) {
@@ -147,7 +147,7 @@ public final class ChatSession {
 	/**
 	 * Unread messages of the conversation with id.
 	 */
-	public final int getCount(String id) {
+	public final int getUnreadCount(String id) {
 		int count = 0;
 		List<HashMap<String, String>> rows = conversations.get(id);
 		if (rows != null) {
