@@ -1,11 +1,11 @@
 package com.fenrirex.mergelife.activity;
 
-import com.fenrirex.mergelife.widget.ListenerCallback;
+import com.fenrirex.mergelife.widget.PanelListener;
 
 /**
- * Implements ListenerCallback while holding the activity, and declares no methods of its own.
+ * Implements PanelListener while holding the activity, and declares no methods of its own.
  */
-final class HomeManageCallback implements ListenerCallback {
+final class HomeManageCallback implements PanelListener {
 
     final HomeManageActivity activity;
 

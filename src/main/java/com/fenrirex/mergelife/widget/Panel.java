@@ -20,7 +20,7 @@ public class Panel extends LinearLayout implements View.OnClickListener, Animati
 
     private View content;
 
-    private ListenerCallback listener;
+    private PanelListener listener;
 
     private Interpolator interpolator;
 
@@ -49,7 +49,7 @@ public class Panel extends LinearLayout implements View.OnClickListener, Animati
         return open;
     }
 
-    public void setOnPanelListener(ListenerCallback listener) {
+    public void setOnPanelListener(PanelListener listener) {
         this.listener = listener;
     }
 
