@@ -49,7 +49,7 @@ public final class FileUtils {
      * New content is written in front of the existing text, and the whole file is rewritten on
      * every call.
      */
-    public static boolean appendFile(String fileName, String parent,
+    public static boolean prependToFile(String fileName, String parent,
             String content) {
         boolean r = false;
 
