@@ -15,15 +15,15 @@ public final class AboutDialog extends CustomDialog {
         setPositiveButton("确定", null);
         // Stays empty if the package lookup fails, so the title still shows the name and build
         // date.
-        String str = "";
+        String versionName = "";
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
-            str = packageInfo.versionName;
+            versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         // The title is the app name, version name and build date, separated by single spaces.
-        setTitleText(context.getText(R.string.app_name) + " " + str + " " + context.getText(R.string.app_build_date));
+        setTitleText(context.getText(R.string.app_name) + " " + versionName + " " + context.getText(R.string.app_build_date));
         setInfoView(view);
         showSeparators();
     }

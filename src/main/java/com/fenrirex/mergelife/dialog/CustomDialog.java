@@ -146,7 +146,7 @@ public class CustomDialog extends Dialog
   }
 
   public final void setNegativeButton(int textId, View.OnClickListener listener) {
-    String str = getContext().getString(textId);
+    String text = getContext().getString(textId);
     showBottomLayout();
     // LEFT puts the negative button on button3, any other side on button1.
     if (this.buttonSide == ButtonSide.LEFT) {
@@ -155,8 +155,8 @@ public class CustomDialog extends Dialog
       this.negativeButton = ((Button)findViewById(android.R.id.button1));
     }
 
-    if (str != null) {
-      this.negativeButton.setText(str);
+    if (text != null) {
+      this.negativeButton.setText(text);
     }
     
     this.negativeButton.setVisibility(View.VISIBLE);

@@ -80,12 +80,12 @@ public class UpdateService extends Service {
 	}
 	/**
 	 * @Description 更新下载进度的精髓所在
-	 * @param x 已经下载到哪个量了
+	 * @param downloaded 已经下载到哪个量了
 	 */
 	@SuppressWarnings("deprecation")
-	final void updateProgress(int x){
-		if(x<totalSize){
-			int percent = (int)(x*100L/totalSize);
+	final void updateProgress(int downloaded){
+		if(downloaded<totalSize){
+			int percent = (int)(downloaded*100L/totalSize);
 			if(updateType==0){
 				notificationBuilder.setProgress(100, percent, false);
 				notificationBuilder.setContentText(percent+"%");
@@ -124,7 +124,7 @@ public class UpdateService extends Service {
 		}
 		stopSelf();
 	}
-	final void setTotalSize(int t){
-		totalSize = t;
+	final void setTotalSize(int size){
+		totalSize = size;
 	}
 }
