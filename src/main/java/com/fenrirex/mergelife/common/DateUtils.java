@@ -81,15 +81,11 @@ public final class DateUtils {
 	 * @return
 	 */
 	public static long toMillis(int year, int monthOfYear, int dayOfMonth) {
-		long r = 0L; // 毫秒
-		String s = formatYmd(year, monthOfYear, dayOfMonth);
-		r = parseToMillis(s, "yyyy-MM-dd");
-		return r;
+		return parseToMillis(formatYmd(year, monthOfYear, dayOfMonth), "yyyy-MM-dd");
 	}
 
 	public static String formatYmd(int year, int monthOfYear, int dayOfMonth) {
-		String s = String.format("%d-%02d-%02d", year, monthOfYear, dayOfMonth);
-		return s;
+		return String.format("%d-%02d-%02d", year, monthOfYear, dayOfMonth);
 	}
 
 	/**
@@ -160,8 +156,7 @@ public final class DateUtils {
 	}
 
 	public static String formatMillis(long mills, String format) {
-		String s = DateFormat.format(format, mills).toString();
-		return s;
+		return DateFormat.format(format, mills).toString();
 	}
 
     /**
@@ -197,9 +192,7 @@ public final class DateUtils {
 	}
 
 	public static String formatDateTime(long mills) {
-		String format = DATE_TIME_PATTERN;
-		String s = DateFormat.format(format, mills).toString();
-		return s;
+		return DateFormat.format(DATE_TIME_PATTERN, mills).toString();
 	}
 
 	public static long parseToMillis(String dateString, String pattern) {
@@ -213,8 +206,7 @@ public final class DateUtils {
 	}
 
 	public static int getYearsSince(String dateString) {
-		final String fmt = DATE_TIME_PATTERN;
-		String now = DateFormat.format(fmt, System.currentTimeMillis())
+		String now = DateFormat.format(DATE_TIME_PATTERN, System.currentTimeMillis())
 				.toString();
 		// now is formatted with the full date-time pattern but parsed with yyyy-MM-dd. The parse
 		// stops after the date and ignores the time.

@@ -106,9 +106,8 @@ public final class FileUtils {
                     return r;
                 }
                 FileOutputStream fos = new FileOutputStream(local, false);
-                String toWrite = content;
                 try {
-                    fos.write(toWrite.getBytes());
+                    fos.write(content.getBytes());
                     fos.flush();
                 } finally {
                     fos.close();
@@ -139,7 +138,7 @@ public final class FileUtils {
 
     private static String readFile(File file, String charset) {
         // The whole file goes into one buffer, so its length must fit in an int.
-        byte[] buffer = new byte[Long.valueOf(file.length()).intValue()];
+        byte[] buffer = new byte[(int) file.length()];
         try {
             FileInputStream fin = new FileInputStream(file);
             try {

@@ -70,8 +70,8 @@ public final class StatusIconCache {
 	public static Drawable getStatusIcon(Context context,
 			int resId, int presence) {
 		Bitmap iconBitmap = null;
-		Object leaveReference = null;
-		Object busyReference = null;
+		SoftReference leaveReference = null;
+		SoftReference busyReference = null;
 		Drawable drawable;
 		switch (presence) {
 		case 0:
@@ -79,7 +79,7 @@ public final class StatusIconCache {
 			break;
 		case 3:
 			busyReference = (SoftReference) busyIconCache.get(Integer.valueOf(resId));
-			if ((busyReference == null) || (((SoftReference) busyReference).get() == null)) {
+			if ((busyReference == null) || (busyReference.get() == null)) {
 				// The icon and the badge must be bitmap drawables for these casts.
 				Bitmap busyIconBitmap = ((BitmapDrawable) context.getResources().getDrawable(resId)).getBitmap();
 				Bitmap busyBitmap = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.status_busy)).getBitmap();
@@ -87,20 +87,20 @@ public final class StatusIconCache {
 				busyReference = new SoftReference(busyDrawable);
 				busyIconCache.put(Integer.valueOf(resId), busyReference);
 			}
-			drawable = (Drawable) ((SoftReference) busyReference).get();
+			drawable = (Drawable) busyReference.get();
 			break;
 		case 2:
 			drawable = getGrayStatusIcon(context, resId);
 			break;
 		case 4:
 			leaveReference = (SoftReference) leaveIconCache.get(Integer.valueOf(resId));
-			if ((leaveReference == null) || (((SoftReference) leaveReference).get() == null)) {
+			if ((leaveReference == null) || (leaveReference.get() == null)) {
 				iconBitmap = ((BitmapDrawable) context.getResources().getDrawable(resId)).getBitmap();
 				Bitmap leaveBitmap = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.status_leave)).getBitmap();
 				leaveReference = new SoftReference(new BitmapDrawable(BitmapLoader.overlay(iconBitmap, leaveBitmap)));
 				leaveIconCache.put(Integer.valueOf(resId), leaveReference);
 			}
-			drawable = (Drawable) ((SoftReference) leaveReference).get();
+			drawable = (Drawable) leaveReference.get();
 			break;
 		default:
 			drawable = context.getResources().getDrawable(resId);
