@@ -28,7 +28,7 @@ public final class FileUtils {
     public final static String appDir = externalDir + "/zhiku/mergelife/";
     public final static String msgRecordDir = appDir + "MsgRecord/";
 
-    public static boolean exists2(String fullPath) {
+    public static boolean exists(String fullPath) {
         File f = new File(fullPath);
         return f.exists();
     }
@@ -49,7 +49,7 @@ public final class FileUtils {
      * New content is written in front of the existing text, and the whole file is rewritten on
      * every call.
      */
-    public static boolean appendFile(String fileName, String parent,
+    public static boolean prependToFile(String fileName, String parent,
             String content) {
         boolean r = false;
 
@@ -106,9 +106,8 @@ public final class FileUtils {
                     return r;
                 }
                 FileOutputStream fos = new FileOutputStream(local, false);
-                String toWrite = content;
                 try {
-                    fos.write(toWrite.getBytes());
+                    fos.write(content.getBytes());
                     fos.flush();
                 } finally {
                     fos.close();
@@ -139,7 +138,7 @@ public final class FileUtils {
 
     private static String readFile(File file, String charset) {
         // The whole file goes into one buffer, so its length must fit in an int.
-        byte[] buffer = new byte[Long.valueOf(file.length()).intValue()];
+        byte[] buffer = new byte[(int) file.length()];
         try {
             FileInputStream fin = new FileInputStream(file);
             try {
