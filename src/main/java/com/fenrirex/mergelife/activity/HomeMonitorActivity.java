@@ -393,10 +393,10 @@ public class HomeMonitorActivity extends ObserverActivity implements MediaScanne
 
 		/*初始化监控各个按钮的监听器*/
 		captureButton.setOnClickListener(new CaptureClickListener(this));
-		upArrow.setOnClickListener(new PtzOption3ClickListener(this));
-		downArrow.setOnClickListener(new PtzOption4ClickListener(this));
-		leftArrow.setOnClickListener(new PtzOption1ClickListener(this));
-		rightArrow.setOnClickListener(new PtzOption2ClickListener(this));
+		upArrow.setOnClickListener(new PtzUpClickListener(this));
+		downArrow.setOnClickListener(new PtzDownClickListener(this));
+		leftArrow.setOnClickListener(new PtzLeftClickListener(this));
+		rightArrow.setOnClickListener(new PtzRightClickListener(this));
 		
 		// One long-click instance and one touch instance are shared by all four arrows.
 		PtzLongClickListener ptzLongClickListener = new PtzLongClickListener(this);

@@ -6,20 +6,20 @@ import com.fenrirex.mergelife.request.QueryIndexRequest;
 import com.fenrirex.mergelife.widget.ThrottledClickListener;
 
 /**
- * Sends control option 1 to the monitored device over the control connection.
+ * Turns the camera right: sends control option 2 to the monitored device over the control connection.
  */
-final class PtzOption1ClickListener extends ThrottledClickListener {
+final class PtzRightClickListener extends ThrottledClickListener {
 
     final HomeMonitorActivity monitor;
 
-    PtzOption1ClickListener(HomeMonitorActivity parent) {
+    PtzRightClickListener(HomeMonitorActivity parent) {
         monitor = parent;
     }
 
     public void onClick(View v) {
         QueryIndexRequest req = new QueryIndexRequest(monitor
                 .monitorUser, monitor.monitorObject, monitor
-                .getClientSession().getSessionId(), 1);
+                .getClientSession().getSessionId(), 2);
         // The request is packed before it is sent.
         req.finish();
         monitor.dispatch(monitor.getClientSession().getConnector(), req);

@@ -6,20 +6,20 @@ import com.fenrirex.mergelife.request.QueryIndexRequest;
 import com.fenrirex.mergelife.widget.ThrottledClickListener;
 
 /**
- * Sends control option 2 to the monitored device over the control connection.
+ * Turns the camera down: sends control option 4 to the monitored device over the control connection.
  */
-final class PtzOption2ClickListener extends ThrottledClickListener {
+final class PtzDownClickListener extends ThrottledClickListener {
 
     final HomeMonitorActivity monitor;
 
-    PtzOption2ClickListener(HomeMonitorActivity parent) {
+    PtzDownClickListener(HomeMonitorActivity parent) {
         monitor = parent;
     }
 
     public void onClick(View v) {
         QueryIndexRequest req = new QueryIndexRequest(monitor
                 .monitorUser, monitor.monitorObject, monitor
-                .getClientSession().getSessionId(), 2);
+                .getClientSession().getSessionId(), 4);
         // The request is packed before it is sent.
         req.finish();
         monitor.dispatch(monitor.getClientSession().getConnector(), req);

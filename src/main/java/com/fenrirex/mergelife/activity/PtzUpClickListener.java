@@ -6,20 +6,20 @@ import com.fenrirex.mergelife.request.QueryIndexRequest;
 import com.fenrirex.mergelife.widget.ThrottledClickListener;
 
 /**
- * Sends control option 4 to the monitored device over the control connection.
+ * Turns the camera up: sends control option 3 to the monitored device over the control connection.
  */
-final class PtzOption4ClickListener extends ThrottledClickListener {
+final class PtzUpClickListener extends ThrottledClickListener {
 
     final HomeMonitorActivity monitor;
 
-    PtzOption4ClickListener(HomeMonitorActivity parent) {
+    PtzUpClickListener(HomeMonitorActivity parent) {
         monitor = parent;
     }
 
     public void onClick(View v) {
         QueryIndexRequest req = new QueryIndexRequest(monitor
                 .monitorUser, monitor.monitorObject, monitor
-                .getClientSession().getSessionId(), 4);
+                .getClientSession().getSessionId(), 3);
         // The request is packed before it is sent.
         req.finish();
         monitor.dispatch(monitor.getClientSession().getConnector(), req);

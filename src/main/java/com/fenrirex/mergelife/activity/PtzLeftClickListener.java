@@ -6,20 +6,20 @@ import com.fenrirex.mergelife.request.QueryIndexRequest;
 import com.fenrirex.mergelife.widget.ThrottledClickListener;
 
 /**
- * Sends control option 3 to the monitored device over the control connection.
+ * Turns the camera left: sends control option 1 to the monitored device over the control connection.
  */
-final class PtzOption3ClickListener extends ThrottledClickListener {
+final class PtzLeftClickListener extends ThrottledClickListener {
 
     final HomeMonitorActivity monitor;
 
-    PtzOption3ClickListener(HomeMonitorActivity parent) {
+    PtzLeftClickListener(HomeMonitorActivity parent) {
         monitor = parent;
     }
 
     public void onClick(View v) {
         QueryIndexRequest req = new QueryIndexRequest(monitor
                 .monitorUser, monitor.monitorObject, monitor
-                .getClientSession().getSessionId(), 3);
+                .getClientSession().getSessionId(), 1);
         // The request is packed before it is sent.
         req.finish();
         monitor.dispatch(monitor.getClientSession().getConnector(), req);
