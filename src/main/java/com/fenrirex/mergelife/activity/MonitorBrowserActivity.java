@@ -133,8 +133,8 @@ public class MonitorBrowserActivity extends TitleBarActivity {
 		videoList.setEmptyView(emptyView);
 		imageGrid.setEmptyView(emptyView);
 
-		videoTabView.setOnClickListener(new MonitorBrowserRefreshListener(this));
-		imageTabView.setOnClickListener(new MonitorBrowserEditListener(this));
+		videoTabView.setOnClickListener(new MonitorVideoTabClickListener(this));
+		imageTabView.setOnClickListener(new MonitorImageTabClickListener(this));
 		imageGrid.setOnItemClickListener(new MonitorImageItemClickListener(this));
 		imageGrid.setOnItemLongClickListener(new MonitorImageItemLongClickListener(this));
 		videoList.setOnItemClickListener(new MonitorVideoItemClickListener(this));

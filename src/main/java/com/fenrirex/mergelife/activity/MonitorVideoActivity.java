@@ -94,12 +94,12 @@ public class MonitorVideoActivity extends BaseActivity {
 		fileList.setEmptyView(emptyView);
 		fileList.setAdapter(new VideoListAdapter(this, this, fileNames));
 		fileList.setOnItemClickListener(new MonitorVideoPlaybackListener(this));
-		playerContainer.setOnClickListener(new MonitorVideoBackListener(this));
+		playerContainer.setOnClickListener(new MonitorVideoListToggleListener(this));
 
 		String filePath = getIntent().getStringExtra("PlayFile");
 		// Playback of "PlayFile" starts immediately. The refresh task runs 300 ms later.
 		if (filePath != null) {
-			(new Handler()).postDelayed(new MonitorVideoRefreshTask(this), 300L);
+			(new Handler()).postDelayed(new MonitorVideoListToggleTask(this), 300L);
 			player.playFile(filePath);
 		}
 

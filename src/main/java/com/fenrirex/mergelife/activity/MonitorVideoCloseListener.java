@@ -9,7 +9,7 @@ final class MonitorVideoCloseListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Closes the whole playback screen, unlike back, which only toggles the list.
+        // Closes the whole playback screen, unlike a tap on the video, which only toggles the list.
         activity.finish();
     }
 

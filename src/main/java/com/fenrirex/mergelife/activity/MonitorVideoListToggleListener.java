@@ -2,14 +2,14 @@ package com.fenrirex.mergelife.activity;
 
 import android.view.View;
 
-final class MonitorVideoBackListener implements View.OnClickListener {
-    MonitorVideoBackListener(MonitorVideoActivity monitorvideoactivity1) {
+final class MonitorVideoListToggleListener implements View.OnClickListener {
+    MonitorVideoListToggleListener(MonitorVideoActivity monitorvideoactivity1) {
         activity = monitorvideoactivity1;
     }
 
     @Override
     public final void onClick(View view) {
-        // Back toggles the file list instead of leaving the screen.
+        // A tap on the video toggles the file list.
         activity.toggleFileList();
     }
 

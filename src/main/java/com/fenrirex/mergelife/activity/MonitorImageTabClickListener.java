@@ -2,14 +2,13 @@ package com.fenrirex.mergelife.activity;
 
 import android.view.View;
 
-final class MonitorBrowserEditListener implements View.OnClickListener {
-    MonitorBrowserEditListener(MonitorBrowserActivity monitorbrowseractivity) {
+final class MonitorImageTabClickListener implements View.OnClickListener {
+    MonitorImageTabClickListener(MonitorBrowserActivity monitorbrowseractivity) {
         activity = monitorbrowseractivity;
     }
 
     @Override
     public final void onClick(View view) {
-        // Despite the name, this click shows the image tab.
         activity.showImageTab();
     }
 

@@ -1,7 +1,7 @@
 package com.fenrirex.mergelife.activity;
 
-final class MonitorVideoRefreshTask implements Runnable {
-    MonitorVideoRefreshTask(MonitorVideoActivity monitorvideoactivity2) {
+final class MonitorVideoListToggleTask implements Runnable {
+    MonitorVideoListToggleTask(MonitorVideoActivity monitorvideoactivity2) {
         activity = monitorvideoactivity2;
     }
 
