@@ -415,8 +415,8 @@ public class HomeMonitorActivity extends ObserverActivity implements MediaScanne
 		rightArrow.setOnTouchListener(ptzStopTouchListener);
 		
 		
-		recButton.setOnClickListener(new MonitorPanelClickListener(this));
-		exitButton.setOnClickListener(new MonitorSwitchClickListener(this));
+		recButton.setOnClickListener(new MonitorRecordClickListener(this));
+		exitButton.setOnClickListener(new MonitorExitClickListener(this));
 
 		// get monitor object
 		monitorObject = getIntent().getStringExtra("MonitorObject");

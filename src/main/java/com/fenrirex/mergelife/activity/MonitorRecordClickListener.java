@@ -7,11 +7,11 @@ import com.fenrirex.mergelife.widget.ThrottledClickListener;
 /**
  * Starts or stops recording on the monitor.
  */
-final class MonitorPanelClickListener extends ThrottledClickListener {
+final class MonitorRecordClickListener extends ThrottledClickListener {
 
 	final HomeMonitorActivity monitor;
 
-	MonitorPanelClickListener(HomeMonitorActivity parent) {
+	MonitorRecordClickListener(HomeMonitorActivity parent) {
 
 		monitor = parent;
 	}

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Asks the monitor to confirm before exiting.
  */
-final class MonitorSwitchClickListener implements View.OnClickListener {
+final class MonitorExitClickListener implements View.OnClickListener {
 
 	final HomeMonitorActivity monitor;
 
-	MonitorSwitchClickListener(HomeMonitorActivity parent) {
+	MonitorExitClickListener(HomeMonitorActivity parent) {
 
 		monitor = parent;
 	}
