@@ -115,7 +115,7 @@ public class MonitorViewerActivity extends BaseActivity implements
 				android.R.anim.fade_out));
 
 		thumbGallery = (Gallery) findViewById(R.id.myGallery);
-		MonitorImageAdapter2 adapter = new MonitorImageAdapter2(this, this);
+		MonitorGalleryAdapter adapter = new MonitorGalleryAdapter(this, this);
 		adapter.setBackgroundRes(obtainStyledAttributes(Styles.gallery).getResourceId(
 				0, 0));
 		thumbGallery.setAdapter(adapter);

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-public final class MonitorImageAdapter2 extends BaseAdapter {
+public final class MonitorGalleryAdapter extends BaseAdapter {
 	
 	final MonitorViewerActivity activity;
 	
@@ -19,7 +19,7 @@ public final class MonitorImageAdapter2 extends BaseAdapter {
 	int					backgroundRes;
 
 
-	public MonitorImageAdapter2(MonitorViewerActivity activity, Context ctx) {
+	public MonitorGalleryAdapter(MonitorViewerActivity activity, Context ctx) {
 		this.activity = activity;
 		this.context = ctx;
 	}
