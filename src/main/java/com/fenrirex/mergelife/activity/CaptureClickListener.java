@@ -33,9 +33,9 @@ final class CaptureClickListener extends ThrottledClickListener {
                             Toast.LENGTH_LONG).show();
                 }
                 Log.d("HomeMonitorActivity", "Capture");
-                // restartHelper runs only when Capture reports success.
+                // playCaptureSound runs only when Capture reports success.
                 if (monitor.player.Capture()) {
-                    monitor.restartHelper();
+                    monitor.playCaptureSound();
                 }
             }
         }

@@ -107,7 +107,7 @@ public class HomeMonitorActivity extends ObserverActivity implements MediaScanne
 	boolean playing = false;
 
 	/** 监控被占用时的提示文本 */
-	String idleStatus = "";
+	String occupiedText = "";
 
 	/** 正在请求视频的监控标识 */
 	long monitorHandle;
@@ -121,7 +121,7 @@ public class HomeMonitorActivity extends ObserverActivity implements MediaScanne
 	/** 监控当前的状态 */
 	MonitorState status;
 
-	MonitorRecvThread statusHolder;
+	MonitorRecvThread recvThread;
 
 	/** 请求监控视频的提示 */
 	String requestingText = "请求监控视频...";
@@ -142,13 +142,13 @@ public class HomeMonitorActivity extends ObserverActivity implements MediaScanne
 	boolean pendingStop = false;
 
 	/** 播放截图时的声音 */
-	SoundPlayer monitorHelper;
+	SoundPlayer soundPlayer;
 
 	/** 监控截图保存的目录 */
 	private String captureDir;
 
-	/** 监控录象保存的文件 */
-	private String recordPath;
+	/** 监控录象保存的目录 */
+	private String recordDir;
 
 	/** 多媒体链接扫描 */
 	private MediaScannerConnection mediaScanner;
@@ -250,7 +250,7 @@ public class HomeMonitorActivity extends ObserverActivity implements MediaScanne
 			break;
 		case Occupied:
 			progressBar.setVisibility(View.GONE);
-			statusText.setText(idleStatus);
+			statusText.setText(occupiedText);
 			waitLayer.setVisibility(View.VISIBLE);
 			waitLayer.setOnClickListener(new StartMonitorClickListener(this));
 			break;
@@ -309,7 +309,7 @@ public class HomeMonitorActivity extends ObserverActivity implements MediaScanne
 					recording = true;
 
 					// start recording
-					player.Recorder(recordPath);
+					player.Recorder(recordDir);
 
 					// Any leftover timer is cancelled so that only one tick task ever counts
 					// recordSeconds.
@@ -347,8 +347,8 @@ public class HomeMonitorActivity extends ObserverActivity implements MediaScanne
 	/**
 	 * 播放监控截图声音
 	 */
-	final void restartHelper() {
-		monitorHelper.playCaptureSound();
+	final void playCaptureSound() {
+		soundPlayer.playCaptureSound();
 	}
 
 	/**
@@ -425,11 +425,11 @@ public class HomeMonitorActivity extends ObserverActivity implements MediaScanne
 		// The account's folders, where the browser and the player look for the files.
 		String accountId = getClientSession().getAccount().getId();
 		captureDir = SettingsManager.getImageDir(accountId);
-		recordPath = SettingsManager.getVideoDir(accountId);
+		recordDir = SettingsManager.getVideoDir(accountId);
 
 		// make sure capture directory and record directory exists
 		FileUtils.makeDirs(captureDir);
-		FileUtils.makeDirs(recordPath);
+		FileUtils.makeDirs(recordDir);
 		player = new ISdkPlayer(this, null);
 
 		// 初始化SDK
@@ -453,10 +453,10 @@ public class HomeMonitorActivity extends ObserverActivity implements MediaScanne
 		// don't wait more than 15 seconds
 		waitTimer.schedule(new MonitorTimeoutTask(this),15 * 1000);
 
-		// initialize monitor helper
-		monitorHelper = new SoundPlayer();
-		monitorHelper.init(this);
-		monitorHelper.loadCaptureSound();
+		// initialize sound player
+		soundPlayer = new SoundPlayer();
+		soundPlayer.init(this);
+		soundPlayer.loadCaptureSound();
 	}
 
 	/**
@@ -477,7 +477,7 @@ public class HomeMonitorActivity extends ObserverActivity implements MediaScanne
 		super.onDestroy();
 		// The player view is detached before its SDK is uninitialised.
 		videoArea.removeView(player);
-		monitorHelper.release();
+		soundPlayer.release();
 		player.UnInitSDK();
 		Log.d(TAG, "onDestroy Monitor");
 	}

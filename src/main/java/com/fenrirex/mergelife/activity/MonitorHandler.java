@@ -107,7 +107,7 @@ final class MonitorHandler extends Handler {
 				} else {
 					ps = "未知错误，无法监控";
 				}
-				monitor.idleStatus = ps;
+				monitor.occupiedText = ps;
 				monitor.setStatus(MonitorState.Occupied);
 				return;
 			}
@@ -138,10 +138,10 @@ final class MonitorHandler extends Handler {
 
 				Log.d("HomeMonitorActivity", "start MonitorPlay");
 				monitor.playing = true;
-				monitor.statusHolder = new MonitorRecvThread(monitor);
-				monitor.statusHolder.setName("RecvDataThread");
+				monitor.recvThread = new MonitorRecvThread(monitor);
+				monitor.recvThread.setName("RecvDataThread");
 
-				monitor.statusHolder.start();
+				monitor.recvThread.start();
 			} else if (((tuninfo.msgType == 9) || (tuninfo.msgType == 10))) {
 				// 停止播放并结束监控
 				monitor.stopRecording();
