@@ -31,8 +31,8 @@ public class MonitorVideoActivity extends BaseActivity {
 	TextView emptyView;
 	boolean listShown;
 	ImageButton backButton;
-	View panelView;
-	private String monitorPath;
+	View selectedRow;
+	private String accountId;
 	String playbackDir;
 	String[] fileNames;
 
@@ -75,8 +75,8 @@ public class MonitorVideoActivity extends BaseActivity {
 		emptyView = (TextView) findViewById(R.id.tvVideoFileEmpty);
 		backButton = (ImageButton) findViewById(R.id.ibBack);
 
-		monitorPath = getClientSession().getAccount().getId();
-		playbackDir = SettingsManager.getVideoDir(monitorPath);
+		accountId = getClientSession().getAccount().getId();
+		playbackDir = SettingsManager.getVideoDir(accountId);
 		// The folder is created first because File.list returns null for a missing folder, and
 		// that array is sorted next. A folder that cannot be made or listed shows no files.
 		FileUtils.makeDirs(playbackDir);

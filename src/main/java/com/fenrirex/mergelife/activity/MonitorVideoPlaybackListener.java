@@ -12,10 +12,10 @@ final class MonitorVideoPlaybackListener implements AdapterView.OnItemClickListe
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
         if(activity.listShown)
         {
-            // panelView is the selected row, and null means none is selected. Tapping the selected
+            // A null selectedRow means no row is selected. Tapping the selected
             // row while it is not playing falls through and plays it again.
-            if(activity.panelView != null)
-                if(activity.panelView == view)
+            if(activity.selectedRow != null)
+                if(activity.selectedRow == view)
                 {
                     // tapping the playing entry again stops playback
                     if(activity.player.isFilePlaying())
@@ -31,8 +31,8 @@ final class MonitorVideoPlaybackListener implements AdapterView.OnItemClickListe
                         {
                             interruptedexception.printStackTrace();
                         }
-                        activity.panelView.setSelected(false);
-                        activity.panelView = null;
+                        activity.selectedRow.setSelected(false);
+                        activity.selectedRow = null;
                         return;
                     }
                 } else
@@ -48,10 +48,10 @@ final class MonitorVideoPlaybackListener implements AdapterView.OnItemClickListe
                     {
                         interruptedexception1.printStackTrace();
                     }
-                    activity.panelView.setSelected(false);
+                    activity.selectedRow.setSelected(false);
                 }
-            activity.panelView = view;
-            activity.panelView.setSelected(true);
+            activity.selectedRow = view;
+            activity.selectedRow.setSelected(true);
             // The path is playbackDir plus fileNames[i], so i must be a valid index into
             // fileNames.
             activity.player.playFile((new StringBuilder(String.valueOf(activity.playbackDir))).append(activity.fileNames[i]).toString());
