@@ -15,9 +15,9 @@ final class HomeManageMonitorCallback implements JLTun.MonitorCallback {
     @Override
     public final void notify(JLTun.TunInfo info) {
 
-        // Only msgType 11 is forwarded, and all others are dropped. The toast is left to the
+        // Only parameter results are forwarded; all others are dropped. The toast is left to the
         // activity's handler.
-        if (info.msgType == 11) {
+        if (info.msgType == JLTun.TUN_MSG_MONITOR_PARAM_RESULT) {
 
             // Taken from the message pool rather than allocated.
             Message msg = Message.obtain();

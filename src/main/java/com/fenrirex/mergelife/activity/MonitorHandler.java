@@ -49,7 +49,7 @@ final class MonitorHandler extends Handler {
 			monitor.cancelWaitTimer();
 
 			JLTun.TunInfo tuninfo = (JLTun.TunInfo) msg.obj;
-			if (tuninfo.msgType == 1) {
+			if (tuninfo.msgType == JLTun.TUN_MSG_CONN_SUCCESS) {
 				// Type 1 starts direct playback only once. A repeat after Success changes nothing.
 				if (monitor.status != MonitorState.Success) {
 					// 点对点连接播放
@@ -72,7 +72,7 @@ final class MonitorHandler extends Handler {
 
 			// Type 3 means still connecting. The timer is cancelled before a new one is made, so
 			// only one 20-second timeout is ever pending.
-			if (tuninfo.msgType == 3) {
+			if (tuninfo.msgType == JLTun.TUN_MSG_START_CONN) {
 				monitor.statusText.setText(monitor.connectingText);
 				monitor.cancelWaitTimer();
 
@@ -85,7 +85,7 @@ final class MonitorHandler extends Handler {
 			}
 
 			// Type -1 fails only a session that has not reached Success yet.
-			if (tuninfo.msgType == -1) {
+			if (tuninfo.msgType == JLTun.TUN_MSG_REQ_FAILED) {
 				if (monitor.status != MonitorState.Success) {
 					monitor.setStatus(MonitorState.Failed);
 				}
@@ -95,14 +95,14 @@ final class MonitorHandler extends Handler {
 			
 			// Type 12 maps result 0, 1 or 2 to a specific reason, and any other value to a generic
 			// one, then marks the monitor occupied.
-			if (tuninfo.msgType == 12) {
+			if (tuninfo.msgType == JLTun.TUN_MSG_MONITOR_REQ_ERR) {
 				String ps = "";
 				
-				if (tuninfo.result == 0) {
+				if (tuninfo.result == JLTun.MONITOR_REQ_ERR_NO_CAMERA) {
 					ps = "没有插入摄像头";
-				} else if (tuninfo.result == 1) {
+				} else if (tuninfo.result == JLTun.MONITOR_REQ_ERR_BAD_CAMERA) {
 					ps = "摄像头故障";
-				} else if (tuninfo.result == 2) {
+				} else if (tuninfo.result == JLTun.MONITOR_REQ_ERR_CAMERA_OCCUPIED) {
 					ps = "摄像头已被占用";
 				} else {
 					ps = "未知错误，无法监控";
@@ -112,14 +112,14 @@ final class MonitorHandler extends Handler {
 				return;
 			}
 
-			if (tuninfo.msgType == 7) {
+			if (tuninfo.msgType == JLTun.TUN_MSG_MONITOR_VIDEO_DATA) {
 				MonitorState nowStatus = MonitorState.Success;
 				return;
 			}
 
 			// Type 5 is relayed playback. It starts a receive thread, and the playing flag is set
 			// before the thread starts. As with type 1, a repeat after Success changes nothing.
-			if ((tuninfo.msgType == 5)) {
+			if ((tuninfo.msgType == JLTun.TUN_MSG_MONITOR_VIDEO_TRANS_REQ)) {
 				if (monitor.status == MonitorState.Success) {
 					return;
 				}
@@ -142,7 +142,7 @@ final class MonitorHandler extends Handler {
 				monitor.recvThread.setName("RecvDataThread");
 
 				monitor.recvThread.start();
-			} else if (((tuninfo.msgType == 9) || (tuninfo.msgType == 10))) {
+			} else if (((tuninfo.msgType == JLTun.TUN_MSG_MONITOR_P2P_TIMEOUT) || (tuninfo.msgType == JLTun.TUN_MSG_MONITOR_TRANS_TIMEOUT))) {
 				// 停止播放并结束监控
 				monitor.stopRecording();
 				monitor.player.StopPlayer();
@@ -151,9 +151,8 @@ final class MonitorHandler extends Handler {
 
 				JLTun.stopMonitor(monitor.monitorHandle, monitor.monitorObject);
 				monitor.setStatus(MonitorState.Ready);
-			} else if (tuninfo.msgType == 11) {
-				// Type 11 reports a setting result, and only 0 counts as success. A duration of 0
-				// is LENGTH_SHORT.
+			} else if (tuninfo.msgType == JLTun.TUN_MSG_MONITOR_PARAM_RESULT) {
+				// A parameter setting result: only 0 counts as success.
 				if (tuninfo.result == 0)
 					Toast.makeText(monitor, "设置成功", 0).show();
 				else {
