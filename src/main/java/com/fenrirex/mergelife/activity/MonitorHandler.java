@@ -154,9 +154,9 @@ final class MonitorHandler extends Handler {
 			} else if (tuninfo.msgType == JLTun.TUN_MSG_MONITOR_PARAM_RESULT) {
 				// A parameter setting result: only 0 counts as success.
 				if (tuninfo.result == 0)
-					Toast.makeText(monitor, "设置成功", 0).show();
+					Toast.makeText(monitor, "设置成功", Toast.LENGTH_SHORT).show();
 				else {
-					Toast.makeText(monitor, "设置失败", 0).show();
+					Toast.makeText(monitor, "设置失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 

@@ -19,7 +19,7 @@ final class MonitorVideoPlayerCallback implements ISdkPlayer.ISdkPlayerCallback 
 
     @Override
     public final void onPlayFileFinished(String s) {
-        Toast.makeText(activity, "\u64AD\u653E\u7ED3\u675F", 0).show();
+        Toast.makeText(activity, "\u64AD\u653E\u7ED3\u675F", Toast.LENGTH_SHORT).show();
     }
 
     @Override

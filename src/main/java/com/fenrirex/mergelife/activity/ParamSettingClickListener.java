@@ -1,5 +1,6 @@
 package com.fenrirex.mergelife.activity;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -31,7 +32,7 @@ final class ParamSettingClickListener implements View.OnClickListener {
         this.adapter.homeActivity.monitorResolution = switchUser.getMonitorResolution();
         this.adapter.homeActivity.monitorBandrate = switchUser.getMonitorBandrate();
         LinearLayout linearLayout = (LinearLayout) ((LayoutInflater) this.adapter.homeActivity
-                .getSystemService("layout_inflater")).inflate(R.layout.monitor_param_setting, null);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.monitor_param_setting, null);
         linearLayout.findViewById(R.id.rgMonitorFps);
         RadioGroup radioGroup = (RadioGroup) linearLayout.findViewById(R.id.rgMonitorResolution);
         RadioGroup radioGroup2 = (RadioGroup) linearLayout.findViewById(R.id.rgMonitorBandrate);
