@@ -1,5 +1,7 @@
 package com.fenrirex.mergelife.activity;
 
+import ISdk.ISdkPlayer;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,11 +44,11 @@ final class ParamSettingClickListener implements View.OnClickListener {
         // Resolution codes 1, 2 and 4 go with the 176, 320 and 640 buttons. A stored 0 becomes 2.
         // Any other value checks 176 but leaves the field unchanged.
         if (this.adapter.homeActivity.monitorResolution == 0) {
-            this.adapter.homeActivity.monitorResolution = 2;
+            this.adapter.homeActivity.monitorResolution = ISdkPlayer.VIDEO_RESOLUTION_320_240;
             radioGroup.check(R.id.rbMonResol_320);
-        } else if (this.adapter.homeActivity.monitorResolution == 2) {
+        } else if (this.adapter.homeActivity.monitorResolution == ISdkPlayer.VIDEO_RESOLUTION_320_240) {
             radioGroup.check(R.id.rbMonResol_320);
-        } else if (this.adapter.homeActivity.monitorResolution == 4) {
+        } else if (this.adapter.homeActivity.monitorResolution == ISdkPlayer.VIDEO_RESOLUTION_640_480) {
             radioGroup.check(R.id.rbMonResol_640);
         } else {
             radioGroup.check(R.id.rbMonResol_176);

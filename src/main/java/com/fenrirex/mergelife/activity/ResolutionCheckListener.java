@@ -1,5 +1,7 @@
 package com.fenrirex.mergelife.activity;
 
+import ISdk.ISdkPlayer;
+
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -26,19 +28,19 @@ final class ResolutionCheckListener implements RadioGroup.OnCheckedChangeListene
             // Bitrate 200 is not offered with 176. If it is selected, checking button 2 makes
             // BitrateCheckListener set 150, and button 3 is disabled.
             case R.id.rbMonResol_176:
-                this.owner.adapter.homeActivity.monitorResolution = 1;
+                this.owner.adapter.homeActivity.monitorResolution = ISdkPlayer.VIDEO_RESOLUTION_176_144;
                 if (this.owner.adapter.homeActivity.monitorBandrate == 200) {
                     this.groupBitrate.check(R.id.rbMonBrate2);
                 }
                 this.bitrate3Button.setEnabled(false);
                 return;
             case R.id.rbMonResol_320:
-                this.owner.adapter.homeActivity.monitorResolution = 2;
+                this.owner.adapter.homeActivity.monitorResolution = ISdkPlayer.VIDEO_RESOLUTION_320_240;
                 this.bitrate3Button.setEnabled(true);
                 return;
             // Choosing 640 offers button 3 again, as 320 does.
             case R.id.rbMonResol_640:
-                this.owner.adapter.homeActivity.monitorResolution = 4;
+                this.owner.adapter.homeActivity.monitorResolution = ISdkPlayer.VIDEO_RESOLUTION_640_480;
                 this.bitrate3Button.setEnabled(true);
                 return;
             default:
