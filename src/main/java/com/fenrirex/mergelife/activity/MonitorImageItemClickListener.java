@@ -12,7 +12,7 @@ final class MonitorImageItemClickListener implements AdapterView.OnItemClickList
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
         // The path is imageDir plus the file name by plain concatenation, so imageDir must end
         // with a separator.
-        activity.openImage((new StringBuilder(String.valueOf(activity.imageDir))).append(((MediaItem)activity.imageFiles.get(i)).fileName).toString());
+        activity.openImage(activity.imageDir + ((MediaItem)activity.imageFiles.get(i)).fileName);
     }
 
     final MonitorBrowserActivity activity;

@@ -16,7 +16,7 @@ final class MonitorImageItemLongClickListener implements AdapterView.OnItemLongC
         CustomDialog customdialog = new CustomDialog(activity);
         MediaItem mediaitem = (MediaItem)activity.imageFiles.get(i);
         customdialog.setTitleText("\u5220\u9664\u56FE\u7247");
-        customdialog.setMessage((new StringBuilder("\u786E\u5B9A\u8981\u5220\u9664\u56FE\u7247")).append(mediaitem.fileName).append("?").toString());
+        customdialog.setMessage("\u786E\u5B9A\u8981\u5220\u9664\u56FE\u7247" + mediaitem.fileName + "?");
         customdialog.setPositiveButton(R.string.ok, new MonitorImageDeleteListener(this, i, mediaitem));
         customdialog.setNegativeButton(R.string.cancel, null);
         customdialog.show();

@@ -14,7 +14,7 @@ final class MonitorVideoItemClickListener implements AdapterView.OnItemClickList
         Log.d("MonitorBrowserActivity", "mListView.setOnItemClickListener");
         // The path is videoDir plus the file name by concatenation, so videoDir must end with a
         // separator.
-        activity.playVideo((new StringBuilder(String.valueOf(activity.videoDir))).append(((MediaItem)activity.videoFiles.get(i)).fileName).toString());
+        activity.playVideo(activity.videoDir + ((MediaItem)activity.videoFiles.get(i)).fileName);
     }
 
     final MonitorBrowserActivity activity;

@@ -16,7 +16,7 @@ final class MonitorVideoItemLongClickListener implements AdapterView.OnItemLongC
         CustomDialog customdialog = new CustomDialog(activity);
         MediaItem mediaitem = (MediaItem)activity.videoFiles.get(i);
         customdialog.setTitleText("\u5220\u9664\u89C6\u9891");
-        customdialog.setMessage((new StringBuilder("\u786E\u5B9A\u8981\u5220\u9664\u89C6\u9891")).append(mediaitem.fileName).append("?").toString());
+        customdialog.setMessage("\u786E\u5B9A\u8981\u5220\u9664\u89C6\u9891" + mediaitem.fileName + "?");
         customdialog.setPositiveButton(R.string.ok, new MonitorVideoDeleteListener(this, i, mediaitem));
         customdialog.setNegativeButton(R.string.cancel, null);
         customdialog.show();

@@ -54,7 +54,7 @@ final class MonitorVideoPlaybackListener implements AdapterView.OnItemClickListe
             activity.selectedRow.setSelected(true);
             // The path is playbackDir plus fileNames[i], so i must be a valid index into
             // fileNames.
-            activity.player.playFile((new StringBuilder(String.valueOf(activity.playbackDir))).append(activity.fileNames[i]).toString());
+            activity.player.playFile(activity.playbackDir + activity.fileNames[i]);
         }
         activity.toggleFileList();
     }
