@@ -14,7 +14,6 @@ import java.util.List;
 final class MonitorImageAdapter extends MediaBaseAdapter {
     public MonitorImageAdapter(MonitorBrowserActivity monitorbrowseractivity, Context context1, List list) {
         super(monitorbrowseractivity, context1, list);
-        activity2 = monitorbrowseractivity;
     }
 
     @Override
@@ -29,10 +28,8 @@ final class MonitorImageAdapter extends MediaBaseAdapter {
         // A missing or reclaimed thumbnail triggers loadThumbnail. getBitmap is read again
         // afterwards, so a thumbnail loaded at once shows in this pass.
         if(mediaitem.getBitmap() == null)
-            activity2.loadThumbnail(mediaitem);
+            activity.loadThumbnail(mediaitem);
         imageview.setImageBitmap(mediaitem.getBitmap());
         return view;
     }
-
-    final MonitorBrowserActivity activity2;
 }

@@ -15,7 +15,6 @@ import java.util.List;
 final class MonitorVideoAdapter extends MediaBaseAdapter {
     public MonitorVideoAdapter(MonitorBrowserActivity monitorbrowseractivity, Context context1, List list) {
         super(monitorbrowseractivity, context1, list);
-        activity3 = monitorbrowseractivity;
     }
 
     @Override
@@ -31,10 +30,8 @@ final class MonitorVideoAdapter extends MediaBaseAdapter {
         // A missing or reclaimed thumbnail triggers loadThumbnail. getBitmap is read again
         // afterwards, so a thumbnail loaded at once shows in this pass.
         if(mediaitem.getBitmap() == null)
-            activity3.loadThumbnail(mediaitem);
+            activity.loadThumbnail(mediaitem);
         imageview.setImageBitmap(mediaitem.getBitmap());
         return view;
     }
-
-    final MonitorBrowserActivity activity3;
 }
