@@ -397,7 +397,7 @@ public class ISdkPlayer extends SurfaceView implements SurfaceHolder.Callback {
 		public void run() {
 			// This polls every 30 ms until surfaceCreated sets bview. An interrupt ends the wait
 			// early, and playback starts anyway.
-			while (true && !bview) {
+			while (!bview) {
 				try {
 					Thread.sleep(30);
 				} catch (Exception e) {
@@ -596,7 +596,7 @@ public class ISdkPlayer extends SurfaceView implements SurfaceHolder.Callback {
 
 		@Override
 		public void run() {
-			while (true && !bview) {
+			while (!bview) {
 				try {
 					Thread.sleep(30);
 				} catch (Exception e) {

@@ -37,7 +37,7 @@ abstract class MediaBaseAdapter extends BaseAdapter {
     @Override
     public long getItemId(int i) {
         // An item's id is its position, so ids shift after a removal.
-        return (long)i;
+        return i;
     }
 
     Context context;

@@ -113,7 +113,6 @@ final class MonitorHandler extends Handler {
 			}
 
 			if (tuninfo.msgType == JLTun.TUN_MSG_MONITOR_VIDEO_DATA) {
-				MonitorState nowStatus = MonitorState.Success;
 				return;
 			}
 

@@ -1,7 +1,5 @@
 package com.fenrirex.mergelife.activity;
 
-import android.os.Message;
-
 import java.util.TimerTask;
 
 final class MonitorTickTask extends TimerTask {
@@ -16,8 +14,6 @@ final class MonitorTickTask extends TimerTask {
         // Ticks while not recording are dropped, so recordSeconds grows only during recording.
         if (activity.recording) {
             activity.recordSeconds++;
-            Message msg = Message.obtain();
-            msg.what = 60;
             // Each counted tick posts message 60 to the UI handler.
             activity.uiHandler.sendEmptyMessage(60);
         }

@@ -51,7 +51,7 @@ public class MonitorViewerActivity extends BaseActivity implements
 	 * bitmap was reclaimed. May return null if decoding failed.
 	 */
 	final Bitmap loadBitmap(String fileName) {
-		Object obj = (WeakReference) bitmapCache.get(fileName);
+		Object obj = bitmapCache.get(fileName);
 		Bitmap bitmap = obj == null ? null : (Bitmap) ((WeakReference) obj).get();
 		if (bitmap == null) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -99,10 +99,7 @@ public class MonitorViewerActivity extends BaseActivity implements
 
 		Log.d(
 		MonitorViewerActivity.class.getSimpleName(), "fileArray:" + fileNames.length);
-		String names[] = fileNames;
-		int i = names.length;
-		for (int k = 0; k < i; k++) {
-			String file = names[k];
+		for (String file : fileNames) {
 			Log.d(MonitorViewerActivity.class.getSimpleName(), "file:"
 					+ file);
 		}

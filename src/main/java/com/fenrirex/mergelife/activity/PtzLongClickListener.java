@@ -2,7 +2,6 @@ package com.fenrirex.mergelife.activity;
 
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.fenrirex.mergelife.R;
 import com.fenrirex.mergelife.request.QueryIndexRequest;
@@ -21,7 +20,7 @@ final class PtzLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         // Any other view id leaves option 0, the same code the release sends.
         int option = 0;
-        switch (((ImageView) v).getId()) {
+        switch (v.getId()) {
             case R.id.ibCtrlUp:
                 option = 8;
                 Log.d("HomeMonitorActivity", "ctrl up long click.");
