@@ -28,51 +28,50 @@ final class ParamSettingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String str = "视频监控设置";
-        UserConfig switchUser = SettingsManager.getInstance().switchUser(this.adapter.homeActivity.userName);
-        this.adapter.homeActivity.monitorFps = switchUser.getMonitorFps();
-        this.adapter.homeActivity.monitorResolution = switchUser.getMonitorResolution();
-        this.adapter.homeActivity.monitorBandrate = switchUser.getMonitorBandrate();
+        UserConfig userConfig = SettingsManager.getInstance().switchUser(this.adapter.homeActivity.userName);
+        this.adapter.homeActivity.monitorFps = userConfig.getMonitorFps();
+        this.adapter.homeActivity.monitorResolution = userConfig.getMonitorResolution();
+        this.adapter.homeActivity.monitorBandrate = userConfig.getMonitorBandrate();
         LinearLayout linearLayout = (LinearLayout) ((LayoutInflater) this.adapter.homeActivity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.monitor_param_setting, null);
         linearLayout.findViewById(R.id.rgMonitorFps);
-        RadioGroup radioGroup = (RadioGroup) linearLayout.findViewById(R.id.rgMonitorResolution);
-        RadioGroup radioGroup2 = (RadioGroup) linearLayout.findViewById(R.id.rgMonitorBandrate);
-        RadioButton radioButton = (RadioButton) linearLayout.findViewById(R.id.rbMonBrate3);
+        RadioGroup resolutionGroup = (RadioGroup) linearLayout.findViewById(R.id.rgMonitorResolution);
+        RadioGroup bitrateGroup = (RadioGroup) linearLayout.findViewById(R.id.rgMonitorBandrate);
+        RadioButton bitrate3Button = (RadioButton) linearLayout.findViewById(R.id.rbMonBrate3);
         // Frame rate is always 10 here, whatever was stored.
         this.adapter.homeActivity.monitorFps = 10;
         // Resolution codes 1, 2 and 4 go with the 176, 320 and 640 buttons. A stored 0 becomes 2.
         // Any other value checks 176 but leaves the field unchanged.
         if (this.adapter.homeActivity.monitorResolution == 0) {
             this.adapter.homeActivity.monitorResolution = ISdkPlayer.VIDEO_RESOLUTION_320_240;
-            radioGroup.check(R.id.rbMonResol_320);
+            resolutionGroup.check(R.id.rbMonResol_320);
         } else if (this.adapter.homeActivity.monitorResolution == ISdkPlayer.VIDEO_RESOLUTION_320_240) {
-            radioGroup.check(R.id.rbMonResol_320);
+            resolutionGroup.check(R.id.rbMonResol_320);
         } else if (this.adapter.homeActivity.monitorResolution == ISdkPlayer.VIDEO_RESOLUTION_640_480) {
-            radioGroup.check(R.id.rbMonResol_640);
+            resolutionGroup.check(R.id.rbMonResol_640);
         } else {
-            radioGroup.check(R.id.rbMonResol_176);
+            resolutionGroup.check(R.id.rbMonResol_176);
         }
         // A stored 0 becomes 150. The values 150 and 200 check buttons 2 and 3. Any other value
         // checks button 1 but leaves the field unchanged.
         if (this.adapter.homeActivity.monitorBandrate == 0) {
             this.adapter.homeActivity.monitorBandrate = 150;
-            radioGroup2.check(R.id.rbMonBrate2);
+            bitrateGroup.check(R.id.rbMonBrate2);
         } else if (this.adapter.homeActivity.monitorBandrate == 150) {
-            radioGroup2.check(R.id.rbMonBrate2);
+            bitrateGroup.check(R.id.rbMonBrate2);
         } else if (this.adapter.homeActivity.monitorBandrate == 200) {
-            radioGroup2.check(R.id.rbMonBrate3);
+            bitrateGroup.check(R.id.rbMonBrate3);
         } else {
-            radioGroup2.check(R.id.rbMonBrate1);
+            bitrateGroup.check(R.id.rbMonBrate1);
         }
         // The listeners are attached after the initial checks, so those checks do not trigger
         // them.
-        radioGroup.setOnCheckedChangeListener(new ResolutionCheckListener(this, radioGroup2, radioButton));
-        radioGroup2.setOnCheckedChangeListener(new BitrateCheckListener(this));
+        resolutionGroup.setOnCheckedChangeListener(new ResolutionCheckListener(this, bitrateGroup, bitrate3Button));
+        bitrateGroup.setOnCheckedChangeListener(new BitrateCheckListener(this));
         CustomDialog dialog = new CustomDialog(this.adapter.homeActivity.getParent());
-        dialog.setTitleText(str);
+        dialog.setTitleText("视频监控设置");
         dialog.setInfoView(linearLayout);
-        dialog.setPositiveButton(R.string.set, new ParamConfirmClickListener(this, switchUser));
+        dialog.setPositiveButton(R.string.set, new ParamConfirmClickListener(this, userConfig));
         // Cancel leaves the edited activity fields as they are. Only confirm sends and saves them.
         dialog.setNegativeButton(R.string.cancel, null);
         dialog.show();
