@@ -4,8 +4,8 @@ import java.io.File;
 import java.io.FilenameFilter;
 
 final class AviFileFilter implements FilenameFilter {
-    AviFileFilter(MonitorVideoActivity monitorvideoactivity2) {
-        activity = monitorvideoactivity2;
+    AviFileFilter(MonitorVideoActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,10 +9,10 @@ import java.util.List;
  * Shared adapter for the image and video lists. Subclasses supply getView.
  */
 abstract class MediaBaseAdapter extends BaseAdapter {
-    public MediaBaseAdapter(MonitorBrowserActivity monitorbrowseractivity, Context context1, List list) {
-        activity = monitorbrowseractivity;
-        context = context1;
-        items = list;
+    public MediaBaseAdapter(MonitorBrowserActivity activity, Context context, List items) {
+        this.activity = activity;
+        this.context = context;
+        this.items = items;
     }
 
     public final void setItems(List list) {

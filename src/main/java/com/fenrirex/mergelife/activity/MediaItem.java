@@ -8,8 +8,8 @@ import java.lang.ref.WeakReference;
  * One image or video file listed by the monitor browser.
  */
 final class MediaItem {
-    MediaItem(MonitorBrowserActivity monitorbrowseractivity) {
-        activity = monitorbrowseractivity;
+    MediaItem(MonitorBrowserActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -12,8 +12,8 @@ import com.fenrirex.mergelife.R;
 import java.util.List;
 
 final class MonitorImageAdapter extends MediaBaseAdapter {
-    public MonitorImageAdapter(MonitorBrowserActivity monitorbrowseractivity, Context context1, List list) {
-        super(monitorbrowseractivity, context1, list);
+    public MonitorImageAdapter(MonitorBrowserActivity activity, Context context, List items) {
+        super(activity, context, items);
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 import java.io.File;
 
 final class MonitorImageDeleteListener implements View.OnClickListener {
-    MonitorImageDeleteListener(MonitorImageItemLongClickListener monitorimageitemlongclicklistener, int i, MediaItem mediaitem) {
-        listener = monitorimageitemlongclicklistener;
+    MonitorImageDeleteListener(MonitorImageItemLongClickListener listener, int i, MediaItem mediaitem) {
+        this.listener = listener;
         position = i;
         item = mediaitem;
     }

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 final class MonitorImageItemClickListener implements AdapterView.OnItemClickListener {
-    MonitorImageItemClickListener(MonitorBrowserActivity monitorbrowseractivity) {
-        activity = monitorbrowseractivity;
+    MonitorImageItemClickListener(MonitorBrowserActivity activity) {
+        this.activity = activity;
     }
 
     @Override

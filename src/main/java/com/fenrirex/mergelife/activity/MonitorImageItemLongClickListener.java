@@ -7,8 +7,8 @@ import com.fenrirex.mergelife.R;
 import com.fenrirex.mergelife.dialog.CustomDialog;
 
 final class MonitorImageItemLongClickListener implements AdapterView.OnItemLongClickListener {
-    MonitorImageItemLongClickListener(MonitorBrowserActivity monitorbrowseractivity) {
-        activity = monitorbrowseractivity;
+    MonitorImageItemLongClickListener(MonitorBrowserActivity activity) {
+        this.activity = activity;
     }
 
     @Override

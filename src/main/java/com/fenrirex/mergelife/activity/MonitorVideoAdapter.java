@@ -13,8 +13,8 @@ import com.fenrirex.mergelife.common.DateUtils;
 import java.util.List;
 
 final class MonitorVideoAdapter extends MediaBaseAdapter {
-    public MonitorVideoAdapter(MonitorBrowserActivity monitorbrowseractivity, Context context1, List list) {
-        super(monitorbrowseractivity, context1, list);
+    public MonitorVideoAdapter(MonitorBrowserActivity activity, Context context, List items) {
+        super(activity, context, items);
     }
 
     @Override

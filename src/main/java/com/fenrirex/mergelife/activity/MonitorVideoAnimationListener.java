@@ -3,8 +3,8 @@ package com.fenrirex.mergelife.activity;
 import android.view.animation.Animation;
 
 final class MonitorVideoAnimationListener implements Animation.AnimationListener {
-    MonitorVideoAnimationListener(MonitorVideoActivity monitorvideoactivity2) {
-        activity = monitorvideoactivity2;
+    MonitorVideoAnimationListener(MonitorVideoActivity activity) {
+        this.activity = activity;
     }
 
     @Override

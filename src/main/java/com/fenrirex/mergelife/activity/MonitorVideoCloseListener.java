@@ -3,8 +3,8 @@ package com.fenrirex.mergelife.activity;
 import android.view.View;
 
 final class MonitorVideoCloseListener implements View.OnClickListener {
-    MonitorVideoCloseListener(MonitorVideoActivity monitorvideoactivity) {
-        activity = monitorvideoactivity;
+    MonitorVideoCloseListener(MonitorVideoActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 import java.io.File;
 
 final class MonitorVideoDeleteListener implements View.OnClickListener {
-    MonitorVideoDeleteListener(MonitorVideoItemLongClickListener monitorvideoitemlongclicklistener, int i, MediaItem mediaitem) {
-        listener = monitorvideoitemlongclicklistener;
+    MonitorVideoDeleteListener(MonitorVideoItemLongClickListener listener, int i, MediaItem mediaitem) {
+        this.listener = listener;
         position = i;
         item = mediaitem;
     }

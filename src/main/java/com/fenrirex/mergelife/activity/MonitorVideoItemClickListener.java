@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 final class MonitorVideoItemClickListener implements AdapterView.OnItemClickListener {
-    MonitorVideoItemClickListener(MonitorBrowserActivity monitorbrowseractivity) {
-        activity = monitorbrowseractivity;
+    MonitorVideoItemClickListener(MonitorBrowserActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.fenrirex.mergelife.R;
 import com.fenrirex.mergelife.dialog.CustomDialog;
 
 final class MonitorVideoItemLongClickListener implements AdapterView.OnItemLongClickListener {
-    MonitorVideoItemLongClickListener(MonitorBrowserActivity monitorbrowseractivity) {
-        activity = monitorbrowseractivity;
+    MonitorVideoItemLongClickListener(MonitorBrowserActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.fenrirex.mergelife.activity;
 
 final class MonitorVideoListToggleTask implements Runnable {
-    MonitorVideoListToggleTask(MonitorVideoActivity monitorvideoactivity2) {
-        activity = monitorvideoactivity2;
+    MonitorVideoListToggleTask(MonitorVideoActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 final class MonitorVideoPlaybackListener implements AdapterView.OnItemClickListener {
-    MonitorVideoPlaybackListener(MonitorVideoActivity monitorvideoactivity) {
-        activity = monitorvideoactivity;
+    MonitorVideoPlaybackListener(MonitorVideoActivity activity) {
+        this.activity = activity;
     }
 
     @Override

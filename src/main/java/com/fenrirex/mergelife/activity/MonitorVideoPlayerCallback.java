@@ -9,8 +9,8 @@ import android.widget.Toast;
  * ignored.
  */
 final class MonitorVideoPlayerCallback implements ISdkPlayer.ISdkPlayerCallback {
-    MonitorVideoPlayerCallback(MonitorVideoActivity monitorvideoactivity) {
-        activity = monitorvideoactivity;
+    MonitorVideoPlayerCallback(MonitorVideoActivity activity) {
+        this.activity = activity;
     }
 
     @Override

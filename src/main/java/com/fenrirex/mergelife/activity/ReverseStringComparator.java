@@ -3,8 +3,8 @@ package com.fenrirex.mergelife.activity;
 import java.util.Comparator;
 
 final class ReverseStringComparator implements Comparator {
-    ReverseStringComparator(MonitorVideoActivity monitorvideoactivity1) {
-        activity = monitorvideoactivity1;
+    ReverseStringComparator(MonitorVideoActivity activity) {
+        this.activity = activity;
     }
 
     @Override
