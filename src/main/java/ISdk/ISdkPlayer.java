@@ -589,10 +589,10 @@ public class ISdkPlayer extends SurfaceView implements SurfaceHolder.Callback {
 		m_fPath = path;
 		mMatrix = null;
 		clearVideo();
-		new Thread(new MyThread()).start();
+		new Thread(new FilePlayThread()).start();
 	}
 
-	class MyThread implements Runnable {
+	class FilePlayThread implements Runnable {
 
 		@Override
 		public void run() {
