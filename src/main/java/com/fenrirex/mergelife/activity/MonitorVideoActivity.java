@@ -31,8 +31,8 @@ public class MonitorVideoActivity extends BaseActivity {
 	TextView emptyView;
 	boolean listShown;
 	ImageButton backButton;
-	View panelView;
-	private String monitorPath;
+	View selectedRow;
+	private String accountId;
 	String playbackDir;
 	String[] fileNames;
 
@@ -75,8 +75,8 @@ public class MonitorVideoActivity extends BaseActivity {
 		emptyView = (TextView) findViewById(R.id.tvVideoFileEmpty);
 		backButton = (ImageButton) findViewById(R.id.ibBack);
 
-		monitorPath = getClientSession().getAccount().getId();
-		playbackDir = SettingsManager.getVideoDir(monitorPath);
+		accountId = getClientSession().getAccount().getId();
+		playbackDir = SettingsManager.getVideoDir(accountId);
 		// The folder is created first because File.list returns null for a missing folder, and
 		// that array is sorted next. A folder that cannot be made or listed shows no files.
 		FileUtils.makeDirs(playbackDir);
@@ -94,12 +94,12 @@ public class MonitorVideoActivity extends BaseActivity {
 		fileList.setEmptyView(emptyView);
 		fileList.setAdapter(new VideoListAdapter(this, this, fileNames));
 		fileList.setOnItemClickListener(new MonitorVideoPlaybackListener(this));
-		playerContainer.setOnClickListener(new MonitorVideoBackListener(this));
+		playerContainer.setOnClickListener(new MonitorVideoListToggleListener(this));
 
 		String filePath = getIntent().getStringExtra("PlayFile");
 		// Playback of "PlayFile" starts immediately. The refresh task runs 300 ms later.
 		if (filePath != null) {
-			(new Handler()).postDelayed(new MonitorVideoRefreshTask(this), 300L);
+			(new Handler()).postDelayed(new MonitorVideoListToggleTask(this), 300L);
 			player.playFile(filePath);
 		}
 

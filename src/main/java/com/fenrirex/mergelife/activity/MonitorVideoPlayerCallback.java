@@ -9,8 +9,8 @@ import android.widget.Toast;
  * ignored.
  */
 final class MonitorVideoPlayerCallback implements ISdkPlayer.ISdkPlayerCallback {
-    MonitorVideoPlayerCallback(MonitorVideoActivity monitorvideoactivity) {
-        activity = monitorvideoactivity;
+    MonitorVideoPlayerCallback(MonitorVideoActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -19,7 +19,7 @@ final class MonitorVideoPlayerCallback implements ISdkPlayer.ISdkPlayerCallback 
 
     @Override
     public final void onPlayFileFinished(String s) {
-        Toast.makeText(activity, "\u64AD\u653E\u7ED3\u675F", 0).show();
+        Toast.makeText(activity, "\u64AD\u653E\u7ED3\u675F", Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.fenrirex.mergelife.activity;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -9,6 +10,8 @@ import android.view.GestureDetector;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.Gallery;
@@ -48,7 +51,7 @@ public class MonitorViewerActivity extends BaseActivity implements
 	 * bitmap was reclaimed. May return null if decoding failed.
 	 */
 	final Bitmap loadBitmap(String fileName) {
-		Object obj = (WeakReference) bitmapCache.get(fileName);
+		Object obj = bitmapCache.get(fileName);
 		Bitmap bitmap = obj == null ? null : (Bitmap) ((WeakReference) obj).get();
 		if (bitmap == null) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -62,15 +65,15 @@ public class MonitorViewerActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Creates the switcher's views: black background, aspect kept, -1 filling the parent in both
+	 * Creates the switcher's views: black background, aspect kept, filling the parent in both
 	 * directions.
 	 */
 	public View makeView() {
 		ImageView imageView = new ImageView(this);
-		imageView.setBackgroundColor(0xff000000);
+		imageView.setBackgroundColor(Color.BLACK);
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		imageView.setLayoutParams(new android.widget.FrameLayout.LayoutParams(
-				-1, -1));
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		return imageView;
 	}
 
@@ -78,7 +81,7 @@ public class MonitorViewerActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// requestWindowFeature has to come before setContentView.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(
 				android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -96,10 +99,7 @@ public class MonitorViewerActivity extends BaseActivity implements
 
 		Log.d(
 		MonitorViewerActivity.class.getSimpleName(), "fileArray:" + fileNames.length);
-		String names[] = fileNames;
-		int i = names.length;
-		for (int k = 0; k < i; k++) {
-			String file = names[k];
+		for (String file : fileNames) {
 			Log.d(MonitorViewerActivity.class.getSimpleName(), "file:"
 					+ file);
 		}
@@ -115,7 +115,7 @@ public class MonitorViewerActivity extends BaseActivity implements
 				android.R.anim.fade_out));
 
 		thumbGallery = (Gallery) findViewById(R.id.myGallery);
-		MonitorImageAdapter2 adapter = new MonitorImageAdapter2(this, this);
+		MonitorGalleryAdapter adapter = new MonitorGalleryAdapter(this, this);
 		adapter.setBackgroundRes(obtainStyledAttributes(Styles.gallery).getResourceId(
 				0, 0));
 		thumbGallery.setAdapter(adapter);

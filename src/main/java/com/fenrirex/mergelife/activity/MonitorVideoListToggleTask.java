@@ -1,8 +1,8 @@
 package com.fenrirex.mergelife.activity;
 
-final class MonitorVideoRefreshTask implements Runnable {
-    MonitorVideoRefreshTask(MonitorVideoActivity monitorvideoactivity2) {
-        activity = monitorvideoactivity2;
+final class MonitorVideoListToggleTask implements Runnable {
+    MonitorVideoListToggleTask(MonitorVideoActivity activity) {
+        this.activity = activity;
     }
 
     @Override
