@@ -214,7 +214,7 @@ public abstract class AppTestCase {
 	protected TcpConnector otherClient(String id, List<String> received) {
 		SessionState other = new SessionState();
 		other.getAccount().setId(id);
-		other.setSessionId("123456");
+		other.setPassword("123456");
 		TcpConnector connector = new TcpConnector(other);
 		connector.setListener(new ConnectionListener() {
 			public void onClosed() {

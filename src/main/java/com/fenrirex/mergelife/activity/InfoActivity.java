@@ -171,7 +171,7 @@ public class InfoActivity extends ObserverActivity {
 			idText.setText(accountId);
 			BaseEvent event;
 			if (isSelf()) {
-				event = new PairNameRequest(getClientSession().getAccount().getId(), getClientSession().getSessionId());
+				event = new PairNameRequest(getClientSession().getAccount().getId(), getClientSession().getPassword());
 			} else {
 				event = new DoubleRequest(getClientSession().getAccount().getId(), accountId);
 			}
@@ -312,7 +312,7 @@ public class InfoActivity extends ObserverActivity {
 				activity.editedText = activity.signatureEdit.getText().toString();
 				activity.inputMethodManager.hideSoftInputFromWindow(activity.modifyButton.getWindowToken(), 0);
 				UpdateRequest req = new UpdateRequest(
-						activity.getClientSession().getAccount().getId(), activity.getClientSession().getSessionId(),
+						activity.getClientSession().getAccount().getId(), activity.getClientSession().getPassword(),
 						activity.editedText);
 				activity.dispatch(activity.getClientSession().getMainConnector(), req);
 				// Stays set until a SubscribePacket reply or a timeout of command 44. Until then,

@@ -283,7 +283,7 @@ public class LoginActivity extends Activity implements PacketFilter {
                 account.setName(loginResult.getSessionToken());
                 account.setSign(loginResult.getServerAddress());
                 im.setAccount(account);
-                im.setSessionId(passwordEdit.getText().toString());
+                im.setPassword(passwordEdit.getText().toString());
                 IMClientApp.getInstance().initUserDatabases();
             }
             handleLoginResult();

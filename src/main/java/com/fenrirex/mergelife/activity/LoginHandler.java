@@ -51,7 +51,7 @@ final class LoginHandler
           // Account and password are stored in the session before the request is sent; replies go
           // to the activity as filter.
           IMClientApp.getInstance().getSession().logout(inputAccount);
-          IMClientApp.getInstance().getSession().setSessionId(inputPwd);
+          IMClientApp.getInstance().getSession().setPassword(inputPwd);
           pkt.setFilter(activity);
           pkt.setRetryCount(1);
           pkt.sendWith(IMClientApp.getInstance().getSession().getMainConnector());

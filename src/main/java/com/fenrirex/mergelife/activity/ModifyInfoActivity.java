@@ -109,7 +109,7 @@ public class ModifyInfoActivity extends TitleBarActivity {
 		// false requires an "Account" parcelable extra that casts to Account.
 		boolean bGetInfo = getIntent().getBooleanExtra("GetInfo", true);
 		if (bGetInfo) {
-			PairNameRequest packet = new PairNameRequest(getClientSession().getAccount().getId(), getClientSession().getSessionId());
+			PairNameRequest packet = new PairNameRequest(getClientSession().getAccount().getId(), getClientSession().getPassword());
 			packet.setRetryCount(1);
 			dispatch(getClientSession().getMainConnector(), packet);
 			// Empty placeholder that is filled field by field when the GetAccountInfoPacket

@@ -99,7 +99,7 @@ final class ModifyInfoSaveListener implements View.OnClickListener {
         WaitingDialog.showWithCancelListener(activity, "\u8BF7\u7A0D\u5019...", false, null);
         HeartbeatRequest heartbeatrequest = new HeartbeatRequest();
         Account account = activity.account;
-        String password = activity.getClientSession().getSessionId();
+        String password = activity.getClientSession().getPassword();
         // profile fields sent in the request tail, in protocol order
         ArrayList fields = new ArrayList();
         fields.add(account.getSign());

@@ -14,7 +14,7 @@ final class ModifyPwdSubmitListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         String oldPwd = activity.oldPwdEdit.getText().toString();
-        if(!oldPwd.equals(activity.getClientSession().getSessionId()))
+        if(!oldPwd.equals(activity.getClientSession().getPassword()))
         {
             Toast.makeText(activity,"\u539F\u5BC6\u7801\u9519\u8BEF\uFF01", 0).show();
             return;

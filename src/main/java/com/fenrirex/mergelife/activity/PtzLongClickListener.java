@@ -41,7 +41,7 @@ final class PtzLongClickListener implements View.OnLongClickListener {
         monitor.pendingStop = true;
         req = new QueryIndexRequest(monitor.monitorUser, monitor
                 .monitorObject, monitor.getClientSession()
-                .getSessionId(), option);
+                .getPassword(), option);
         req.finish();
         monitor.dispatch(monitor.getClientSession().getConnector(), req);
         // Returns true so a normal click does not also fire.

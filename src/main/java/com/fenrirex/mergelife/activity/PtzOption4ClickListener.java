@@ -19,7 +19,7 @@ final class PtzOption4ClickListener extends ThrottledClickListener {
     public void onClick(View v) {
         QueryIndexRequest req = new QueryIndexRequest(monitor
                 .monitorUser, monitor.monitorObject, monitor
-                .getClientSession().getSessionId(), 4);
+                .getClientSession().getPassword(), 4);
         // The request is packed before it is sent.
         req.finish();
         monitor.dispatch(monitor.getClientSession().getConnector(), req);

@@ -23,7 +23,7 @@ final class PtzStopTouchListener implements View.OnTouchListener {
 		// 长按松开后发送停止指令
 		if (monitor.pendingStop && (event.getAction() == MotionEvent.ACTION_UP)) {
 			QueryIndexRequest req = new QueryIndexRequest(monitor.monitorUser,
-					monitor.monitorObject, monitor.getClientSession().getSessionId(), 0);
+					monitor.monitorObject, monitor.getClientSession().getPassword(), 0);
 			req.finish();
 			monitor.dispatch(monitor.getClientSession().getConnector(), req);
 			// The flag is cleared so later releases send nothing until the next long press.

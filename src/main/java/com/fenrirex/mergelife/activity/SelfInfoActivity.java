@@ -304,7 +304,7 @@ public class SelfInfoActivity extends TitleBarActivity {
 		} else {
 			idView.setText(ownUserId);
 			BaseEvent req = new PairNameRequest(getClientSession().getAccount()
-					.getId(), getClientSession().getSessionId());
+					.getId(), getClientSession().getPassword());
 			req.setRetryCount(1);
 			dispatch(getClientSession().getMainConnector(), req);
 		}

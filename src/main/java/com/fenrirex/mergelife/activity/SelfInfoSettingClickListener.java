@@ -17,7 +17,7 @@ final class SelfInfoSettingClickListener implements View.OnClickListener {
         // Passes the current account, password and the static HomeManageActivity.receiverId as
         // extras.
         intent.putExtra("account", this.activity.app.getSession().getAccount().getId());
-        intent.putExtra("password", this.activity.app.getSession().getSessionId());
+        intent.putExtra("password", this.activity.app.getSession().getPassword());
         intent.putExtra("receiver", HomeManageActivity.receiverId);
         // 262144 is 0x40000, Intent.FLAG_ACTIVITY_NO_USER_ACTION; request code 1 marks the result.
         intent.addFlags(262144);

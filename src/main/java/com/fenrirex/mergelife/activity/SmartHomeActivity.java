@@ -354,7 +354,7 @@ public class SmartHomeActivity extends MenuActivity
 	public final void loginHomeServer()
 	{
 		String session = getClientSession().getAccount().getId();
-		SubscribeRequest hmr = new SubscribeRequest(session,getClientSession().getSessionId());
+		SubscribeRequest hmr = new SubscribeRequest(session,getClientSession().getPassword());
 		dispatch(getClientSession().getConnector(), hmr);
 		
 		Log.d("SmartHomeActivity","loginHomeServer");

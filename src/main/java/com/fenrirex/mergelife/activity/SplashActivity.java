@@ -72,8 +72,8 @@ public class SplashActivity extends Activity implements PacketFilter{
 			  acc.setName(lp.getSessionToken());
 			  acc.setSign(lp.getServerAddress());
 			  session.setAccount(acc);
-			  // The session id is set to serverAddr, not to a value from the login reply.
-			  session.setSessionId(serverAddr);
+			  // The password is set to serverAddr, not to a value from the login reply.
+			  session.setPassword(serverAddr);
 			  IMClientApp.getInstance().initUserDatabases();
 			  Intent intent = new Intent();
 		      intent.setClass(SplashActivity.this, IMClientActivity.class);

@@ -28,7 +28,7 @@ final class SplashHandler extends Handler {
                     SubscribeRequest request = new SubscribeRequest(activity.userName,
                             activity.serverAddr);
                     IMClientApp.getInstance().getSession().logout(activity.userName);
-                    IMClientApp.getInstance().getSession().setSessionId(activity.serverAddr);
+                    IMClientApp.getInstance().getSession().setPassword(activity.serverAddr);
                     request.setFilter(activity);
                     request.setRetryCount(1);
                     request.sendWith(session.getMainConnector());

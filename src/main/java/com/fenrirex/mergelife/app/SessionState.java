@@ -46,7 +46,7 @@ public final class SessionState {
 	 */
 	public static Handler uiHandler = null;
 	
-	String sessionId;
+	String password;
 	int listMode = 1;
 	boolean notifyEnabled = true;
 	BaseConnector mainConnector = null;
@@ -658,8 +658,8 @@ public final class SessionState {
 		groupCache.setOwner(currentId);
 	}
 
-	public final void setSessionId(String sessionId) {
-		this.sessionId = sessionId;
+	public final void setPassword(String password) {
+		this.password = password;
 	}
 
 	
@@ -674,8 +674,8 @@ public final class SessionState {
 		return account;
 	}
 
-	public final String getSessionId() {
-		return sessionId;
+	public final String getPassword() {
+		return password;
 	}
 
 	public final void shutdownConnectors() {

@@ -50,7 +50,7 @@ final class ConnectorHandler extends Handler {
 								.append(connector.loggedIn).toString());
 				SubscribeRequest packet = new SubscribeRequest(connector
 						.getContext().getAccount().getId(), connector.getContext()
-						.getSessionId());
+						.getPassword());
 				connector.login(packet);
 			} else {
 				connector.scheduleReconnect();
@@ -182,7 +182,7 @@ final class ConnectorHandler extends Handler {
 					&& !connector.hasPacketOfType(event.getType())) {
 				SubscribeRequest loginpacket1 = new SubscribeRequest(connector
 						.getContext().getAccount().getId(), connector.getContext()
-						.getSessionId());
+						.getPassword());
 				connector.login(loginpacket1);
 			}
 			break;
