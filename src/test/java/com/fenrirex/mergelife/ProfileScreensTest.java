@@ -158,7 +158,7 @@ public class ProfileScreensTest extends AppTestCase {
 		pickState(self, R.id.infoStateModify, 2);
 		assertEquals("忙碌", text(self, R.id.infoState));
 		waitFor("the busy icon", () -> frameStatusIcon() == R.drawable.status_busy);
-		assertEquals(3, IMClientApp.getInstance().getSession().getListMode());
+		assertEquals(3, IMClientApp.getInstance().getSession().getStatus());
 		// What the friends' lists are given for this account.
 		assertEquals(3, server.im().status("10001"));
 

@@ -19,7 +19,7 @@ final class FriendStatusDialogListener implements
     // Dialog items are zero-based while states start at 1, so item 0 maps to state 1.
     int state = which + 1;
     // Picking the current state sends nothing, but the dialog still closes.
-    if (state != activity.getClientSession().getListMode()) {
+    if (state != activity.getClientSession().getStatus()) {
       CountRequest pkt = new CountRequest(
           activity.getClientSession().getAccount().getId(), state);
       pkt.setRetryCount(1);

@@ -77,7 +77,7 @@ public class IMClientActivity extends TabActivity {
 	}
 
 	public final void updateStateIcon() {
-		statusIcon.setImageResource(StatusIconCache.getStatusIconRes(app.getSession().getListMode()));
+		statusIcon.setImageResource(StatusIconCache.getStatusIconRes(app.getSession().getStatus()));
 	}
 
 	public final void updateSignature() {

@@ -141,7 +141,7 @@ public class InfoActivity extends ObserverActivity {
 			actionButton = (Button) findViewById(R.id.btnInfoModify);
 			actionButton.setOnClickListener(new InfoModifyClickListener(this));
 			titleText.setText("我的资料");
-			stateText.setText(StatusUtil.statusName(getClientSession().getListMode()));
+			stateText.setText(StatusUtil.statusName(getClientSession().getStatus()));
 		} else {
 			setContentView(R.layout.info_friend);
 			bindViews();
@@ -337,7 +337,7 @@ public class InfoActivity extends ObserverActivity {
 	 */
 	static void showStateDialog(InfoActivity activity) {
 		// status values start at 1, list positions at 0
-		int checked = activity.getClientSession().getListMode() - 1;
+		int checked = activity.getClientSession().getStatus() - 1;
 		new AlertDialog.Builder(activity).setTitle("状态")
 				.setSingleChoiceItems(StatusUtil.getStatusNames(), checked, new FriendStatusDialogListener(activity))
 				.setNegativeButton("取消", null).show();
@@ -429,7 +429,7 @@ public class InfoActivity extends ObserverActivity {
 		} else if (packet instanceof IntResultPacket) {
 			IntResultPacket res = (IntResultPacket) packet;
 			if (res.isSuccess()) {
-				getClientSession().setListMode(res.getValue());
+				getClientSession().setStatus(res.getValue());
 				IMClientActivity.getInstance().updateStateIcon();
 			} else {
 				Toast.makeText(this, "设置状态失败", Toast.LENGTH_SHORT).show();

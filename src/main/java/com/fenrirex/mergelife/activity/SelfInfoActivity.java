@@ -99,7 +99,7 @@ public class SelfInfoActivity extends TitleBarActivity {
 		} else if (packet instanceof IntResultPacket) {
 			IntResultPacket p = (IntResultPacket) packet;
 			if (p.isSuccess()) {
-				getClientSession().setListMode(p.getValue());
+				getClientSession().setStatus(p.getValue());
 				IMClientActivity.getInstance().updateStateIcon();
 			} else {
 				Toast.makeText(this, "设置状态失败", Toast.LENGTH_SHORT).show();
@@ -264,7 +264,7 @@ public class SelfInfoActivity extends TitleBarActivity {
 		stateView = ((TextView) findViewById(R.id.infoState));
 		stateModifyView = ((TextView) findViewById(R.id.infoStateModify));
 		stateModifyView.setOnClickListener(new SelfInfoAccessListener(this));
-		stateView.setText(StatusUtil.statusName(getClientSession().getListMode()));
+		stateView.setText(StatusUtil.statusName(getClientSession().getStatus()));
 
 		this.headImage = ((ImageView) findViewById(R.id.headImage));
 
@@ -332,7 +332,7 @@ public class SelfInfoActivity extends TitleBarActivity {
 	// Single-choice dialog for the online state; the current state is preselected.
 	static void showStateDialog(SelfInfoActivity activity) {
 		// States are 1-based and dialog items 0-based, so state 1 preselects item 0.
-		int checked = activity.getClientSession().getListMode() - 1;
+		int checked = activity.getClientSession().getStatus() - 1;
 		new AlertDialog.Builder(activity).setTitle("状态")
 				.setSingleChoiceItems(StatusUtil.getStatusNames(), checked,
 						new SelfInfoStatusDialogListener(activity))

@@ -23,7 +23,7 @@ final class SelfInfoStatusDialogListener implements DialogInterface.OnClickListe
         // 2 becomes state 3.
         int state = 1 + which;
         // Picking the current state sends nothing. The dialog is dismissed either way.
-        if(state != this.activity.getClientSession().getListMode()) {
+        if(state != this.activity.getClientSession().getStatus()) {
             CountRequest notify = new CountRequest(this.activity.getClientSession().getAccount().getId(), state);
             notify.setRetryCount(1);
             this.activity.dispatch(this.activity.getClientSession().getMainConnector(), notify);

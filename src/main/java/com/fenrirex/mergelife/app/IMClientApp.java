@@ -559,9 +559,9 @@ public class IMClientApp extends Application {
 				notification.flags |= Notification.FLAG_NO_CLEAR;
 				RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification_app_running);
 				contentView.setImageViewResource(R.id.headImage, R.drawable.head_image);
-				contentView.setImageViewResource(R.id.statusIcon, StatusIconCache.getStatusIconRes(session.getListMode()));
+				contentView.setImageViewResource(R.id.statusIcon, StatusIconCache.getStatusIconRes(session.getStatus()));
 				contentView.setTextViewText(R.id.title, session.getAccount().getName());
-				contentView.setTextViewText(R.id.info, StatusUtil.statusName(session.getListMode()));
+				contentView.setTextViewText(R.id.info, StatusUtil.statusName(session.getStatus()));
 				contentView.setTextViewText(R.id.time, DateUtils.formatMillis(System.currentTimeMillis(), "kk:mm"));
 				notification.contentView = contentView;
 				
@@ -619,7 +619,7 @@ public class IMClientApp extends Application {
 		// 跳转到下线界面
 		curActivity.startActivity(intent);
 		// 更改状态信息
-		session.setListMode(0);
+		session.setStatus(0);
 		IMClientActivity.getInstance().updateStateIcon();
 		// 判断是否(在后台)
 		if (this.inBackground) {

@@ -47,7 +47,7 @@ public final class SessionState {
 	public static Handler uiHandler = null;
 	
 	String password;
-	int listMode = 1;
+	int status = 1;
 	boolean notifyEnabled = true;
 	BaseConnector mainConnector = null;
 	BaseConnector homeConnector = null;
@@ -184,11 +184,11 @@ public final class SessionState {
 	}
 
 	/**
-	 * 设置列表的显示方式
-	 * @param listMode 显示方式
+	 * 设置自己的在线状态
+	 * @param status 在线状态
 	 */
-	public final void setListMode(int listMode) {
-		this.listMode = listMode;
+	public final void setStatus(int status) {
+		this.status = status;
 	}
 
 	public final void connectWith(BaseConnector connector) {
@@ -507,8 +507,8 @@ public final class SessionState {
 		}
 	}
 
-	public final int getListMode() {
-		return listMode;
+	public final int getStatus() {
+		return status;
 	}
 
 	/**
