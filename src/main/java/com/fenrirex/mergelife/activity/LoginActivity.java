@@ -168,8 +168,8 @@ public class LoginActivity extends Activity implements PacketFilter {
         serverIp = serverConfig.getCurrentArea().getHomeServerIp();
         serverPort = serverConfig.getCurrentArea().getHomeServerPort();
         Log.d("LoginActivity", (new StringBuilder("ServerIP:")).append(serverIp).toString());
-        com.fenrirex.mergelife.app.IMClientApp.getInstance().getSession().setUseLocalServer(serverConfig.isUdpConnect());
-        com.fenrirex.mergelife.app.IMClientApp.getInstance().getSession().setUseLocalServer(false);
+        com.fenrirex.mergelife.app.IMClientApp.getInstance().getSession().setUseUdp(serverConfig.isUdpConnect());
+        com.fenrirex.mergelife.app.IMClientApp.getInstance().getSession().setUseUdp(false);
         com.fenrirex.mergelife.path.SettingsManager.getInstance().setServerConfig(serverConfig);
     }
 
@@ -498,7 +498,7 @@ public class LoginActivity extends Activity implements PacketFilter {
         IMClientApp.getInstance().initSession();
         com.fenrirex.mergelife.path.ServerConfig serverConfig = com.fenrirex.mergelife.path.SettingsManager.getInstance().getServerConfig();
         com.fenrirex.mergelife.path.SettingsManager.getInstance().setServerConfig(serverConfig);
-        IMClientApp.getInstance().getSession().setUseLocalServer(serverConfig.isUdpConnect());
+        IMClientApp.getInstance().getSession().setUseUdp(serverConfig.isUdpConnect());
         initViews();
         Log.d("LoginActivity", "read config...");
         restoreSession();

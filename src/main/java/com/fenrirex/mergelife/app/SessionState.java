@@ -48,7 +48,7 @@ public final class SessionState {
 	
 	String password;
 	int status = 1;
-	boolean notifyEnabled = true;
+	boolean networkAvailable = true;
 	BaseConnector mainConnector = null;
 	BaseConnector homeConnector = null;
 	
@@ -60,7 +60,7 @@ public final class SessionState {
 	/**
 	 * true:主连接使用 UdpConnector
 	 */
-	boolean useLocalServer = false;
+	boolean useUdp = false;
 	ChatSession friendCache = new ChatSession();
 	ChatSession groupCache = new ChatSession();
 	Account account = new Account();
@@ -101,12 +101,12 @@ public final class SessionState {
 	}
 
 	/**
-	 * Lazily built. The transport is fixed by useLocalServer at creation, so setUseLocalServer
+	 * Lazily built. The transport is fixed by useUdp at creation, so setUseUdp
 	 * drops the instance to force a rebuild.
 	 */
 	public final BaseConnector getMainConnector() {
 		if (mainConnector == null) {
-			if (useLocalServer) {
+			if (useUdp) {
 				mainConnector = new UdpConnector(this);
 			} else {
 				mainConnector = new TcpConnector(this);
@@ -495,15 +495,15 @@ public final class SessionState {
 	 * 
 	 * @param is
 	 */
-	public final void setUseLocalServer(boolean is) {
+	public final void setUseUdp(boolean is) {
 		// Acts only on a real change. The old connector is shut down and cleared so the next
 		// getMainConnector uses the new transport.
-		if (useLocalServer != is) {
+		if (useUdp != is) {
 			if (mainConnector != null) {
 				mainConnector.shutdown();
 				mainConnector = null;
 			}
-			useLocalServer = is;
+			useUdp = is;
 		}
 	}
 
@@ -607,10 +607,10 @@ public final class SessionState {
 	}
 
 	/***
-	 * 设置推送通知开关
+	 * 设置网络是否可用
 	 */
-	public final void setNotifyEnabled(boolean flag) {
-		notifyEnabled = flag;
+	public final void setNetworkAvailable(boolean flag) {
+		networkAvailable = flag;
 	}
 
 	public final Troop findTroop(String troopId) {
@@ -688,8 +688,8 @@ public final class SessionState {
 			mainConnector.shutdown();
 	}
 
-	public final boolean isNotifyEnabled() {
-		return notifyEnabled;
+	public final boolean isNetworkAvailable() {
+		return networkAvailable;
 	}
 
 	/**

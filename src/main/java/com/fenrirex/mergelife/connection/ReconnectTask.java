@@ -13,9 +13,9 @@ final class ReconnectTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		// When isNotifyEnabled is false, it reschedules itself on the same timer after 5000 ms
+		// When isNetworkAvailable is false, it reschedules itself on the same timer after 5000 ms
 		// instead of connecting.
-		if (connector.getContext().isNotifyEnabled()) {
+		if (connector.getContext().isNetworkAvailable()) {
 			// Uses the connector's own handler, so the result arrives as message 500.
 			connector.connect(connector.handler);
 		} else {
