@@ -146,7 +146,7 @@ final class ChatMessageAdapter extends BaseAdapter {
 			if (holder.nameView != null) {
 				holder.nameView.setVisibility(View.VISIBLE);
 				String account = this.messages.getSenderId(position);
-				String name = this.activity.getClientSession().findEntryName(this.messages
+				String name = this.activity.getClientSession().findTroopMemberName(this.messages
 						.getFriendId(), account);
 				// Falls back to the raw account id when no display name is known.
 				if (name == null) {

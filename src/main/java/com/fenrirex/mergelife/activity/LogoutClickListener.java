@@ -19,7 +19,7 @@ final class LogoutClickListener
     dialog.dismiss();
     // The logout requests go out before the connectors shut down, and the activity finishes last;
     // both calls use the IMClientApp session.
-    IMClientApp.getInstance().getSession().stopConnectors();
+    IMClientApp.getInstance().getSession().sendLogout();
     IMClientApp.getInstance().getSession().shutdownConnectors();
     activity.finish();
   }

@@ -207,7 +207,7 @@ public class MsgRecordActivity extends BaseActivity {
 			else {
 				// 按聊天对象ID和发送者ID查找名称
 				if (isTroop) {
-					recordName = getClientSession().findEntryName(
+					recordName = getClientSession().findTroopMemberName(
 							chatMessage.friendId, chatMessage.senderId);
 				}
 				// 来自聊天对象

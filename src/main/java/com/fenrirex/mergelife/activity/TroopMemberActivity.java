@@ -44,7 +44,7 @@ public class TroopMemberActivity extends ObserverActivity {
 		titleText.setText("群成员信息");
 		
 		// Starts from the session's cached members, so they show while the query is pending.
-		memberAdapter = new TroopMemberAdapter(this, this, getClientSession().getOrCreateList(friendId));
+		memberAdapter = new TroopMemberAdapter(this, this, getClientSession().getTroopMembers(friendId));
 	    
 	    memberList.setAdapter(memberAdapter);
 	    
@@ -76,7 +76,7 @@ public class TroopMemberActivity extends ObserverActivity {
     		if(features.isSuccess() && friendId.equals(features.getGroupName())) {
     			IMClientApp app = (IMClientApp) getApplication();
     			// The session cache is updated first, so a later visit starts from these members.
-    			app.getSession().putKeyedList(features.getGroupName(), features.getMembers());
+    			app.getSession().putTroopMembers(features.getGroupName(), features.getMembers());
 
                 memberAdapter.setMembers(features.getMembers());
                 memberAdapter.notifyDataSetChanged();

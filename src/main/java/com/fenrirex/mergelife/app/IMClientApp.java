@@ -413,7 +413,7 @@ public class IMClientApp extends Application {
 				String showName;
 				if (message.isRemoved) {
 					String senderId = message.senderId;
-					showName = session.findEntryName(message.friendId, senderId);
+					showName = session.findTroopMemberName(message.friendId, senderId);
 				} else {
 					showName = session.getFriendName(message.friendId);
 				}

@@ -28,7 +28,7 @@ final class MainConnectorListener implements ConnectionListener {
 			// Uses the field directly, since the connector already exists once it logs in.
 			request.sendWith(session.mainConnector);
 			
-			state.connectWith(session.mainConnector);
+			state.requestMessages(session.mainConnector);
 	}
 
 	@Override

@@ -68,18 +68,18 @@ public final class SessionState {
 	List groups;
 	List friendLists;
 	List troops;
-	Map keyedLists;
+	Map troopMembers;
 
 	public SessionState() {
 		pendingGroups = new ArrayList();
 		groups = new ArrayList();
 		friendLists = new ArrayList();
 		troops = new ArrayList();
-		keyedLists = new HashMap();
+		troopMembers = new HashMap();
 		ResponseRegistry.init();
 	}
 
-	private void requestLists(BaseConnector connector) {
+	private void sendLogout(BaseConnector connector) {
 		ListRequest request = new ListRequest(account.getId());
 		request.finish();
 		request.sendWith(connector);
@@ -91,7 +91,7 @@ public final class SessionState {
 	}
 
 	private void clearAll() {
-		keyedLists.clear();
+		troopMembers.clear();
 		troops.clear();
 		friendLists.clear();
 		groups.clear();
@@ -137,16 +137,16 @@ public final class SessionState {
 		return (SimpleAccount) ((List) friendLists.get(groupPos)).get(childPos);
 	}
 
-	public final String findEntryName(String listKey, String id) {
-		// getOrCreateList stores an empty list for an unknown key, so a lookup also creates that
-		// key. A missing id yields null.
-		List list = getOrCreateList(listKey);
+	public final String findTroopMemberName(String troopId, String memberId) {
+		// getTroopMembers stores an empty list for an unknown troop, so a lookup also creates that
+		// entry. A missing member yields null.
+		List list = getTroopMembers(troopId);
 		TroopMember foundEntry = null;
 		if (list != null) {
 			Iterator itr = list.iterator();
 			while (itr.hasNext()) {
 				TroopMember entry = (TroopMember) itr.next();
-				if (entry.getId().equals(id)) {
+				if (entry.getId().equals(memberId)) {
 					foundEntry = entry;
 					break;
 				}
@@ -191,7 +191,7 @@ public final class SessionState {
 		this.status = status;
 	}
 
-	public final void connectWith(BaseConnector connector) {
+	public final void requestMessages(BaseConnector connector) {
 		new ItemRequest(account.getId()).sendWith(connector);
 	}
 
@@ -302,8 +302,8 @@ public final class SessionState {
 		groupCache.setOwner(this.account.getId());
 	}
 
-	public final void putKeyedList(String k, List v) {
-		keyedLists.put(k, v);
+	public final void putTroopMembers(String troopId, List members) {
+		troopMembers.put(troopId, members);
 	}
 
 	public final void setGroups(List groups) {
@@ -630,11 +630,11 @@ public final class SessionState {
 		return friendLists;
 	}
 
-	public final List getOrCreateList(String listKey) {
-		List list = (List) keyedLists.get(listKey);
+	public final List getTroopMembers(String troopId) {
+		List list = (List) troopMembers.get(troopId);
 		if (list == null) {
 			list = new ArrayList();
-			keyedLists.put(listKey, list);
+			troopMembers.put(troopId, list);
 		}
 		return list;
 	}
@@ -693,15 +693,15 @@ public final class SessionState {
 	}
 
 	/**
-	 * 向各通道发送请求并等待发送完成
+	 * 向各通道发送下线请求并等待发送完成
 	 */
-	public final void stopConnectors() {
+	public final void sendLogout() {
 
 		// When sharedServer is true, both calls use the main connector and send the request twice.
 		BaseConnector connector = getConnector();
 		
-		requestLists(connector);
-		requestLists(getMainConnector());
+		sendLogout(connector);
+		sendLogout(getMainConnector());
 		
 		try {
 			Log.d("MergeClient", "waiting OutPacket send finish...");
