@@ -40,7 +40,7 @@ final class ChatSendListener extends ThrottledClickListener {
 		this.activity.msgStore.isSend = true;
 		this.activity.msgStore.isRead = true;
 		this.activity.msgStore.time = System.currentTimeMillis();
-		this.activity.msgStore.isRemoved = activity.isTroop;
+		this.activity.msgStore.isTroop = activity.isTroop;
 		this.activity.msgStore.msg = msgText;
 		if (this.activity.isTroop) {
 			// Group messages are stored with type 0x82 and one-to-one messages with 0x1e.

@@ -391,7 +391,7 @@ public class IMClientApp extends Application {
 		for (Iterator iter = messages.iterator(); iter.hasNext();) {
 			message = (ChatMessage) iter.next();
 			// 保存消息到消息表
-			boolean isTroop = message.isRemoved;
+			boolean isTroop = message.isTroop;
 			String friendId = message.friendId;
 			String tableName = ChatMessage.buildTableName(isTroop, friendId);
 			// Each message may belong to a different table, so the DAO is rebuilt per message.
@@ -411,7 +411,7 @@ public class IMClientApp extends Application {
 			if (inBackground) {
 				NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 				String showName;
-				if (message.isRemoved) {
+				if (message.isTroop) {
 					String senderId = message.senderId;
 					showName = session.findTroopMemberName(message.friendId, senderId);
 				} else {
@@ -427,7 +427,7 @@ public class IMClientApp extends Application {
 				Intent intent = new Intent(IMClientApp.this, ChatWindowActivity.class);
 				intent.putExtra("friend_id", message.friendId);
 				intent.putExtra("friend_name", showName);
-				intent.putExtra("isTroop", message.isRemoved);
+				intent.putExtra("isTroop", message.isTroop);
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				// Updates the extras of a pending one, so a tap opens the chat of the latest message.

@@ -178,8 +178,8 @@ public final class SessionState {
 	}
 
 	public final HashMap getCacheFor(ChatMessage message) {
-		// A message with isRemoved set is looked up in groupCache, and any other in friendCache.
-		return message.isRemoved ? groupCache.lookup(message) : friendCache
+		// A message with isTroop set is looked up in groupCache, and any other in friendCache.
+		return message.isTroop ? groupCache.lookup(message) : friendCache
 				.lookup(message);
 	}
 

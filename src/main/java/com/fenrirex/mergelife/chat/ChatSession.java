@@ -48,7 +48,7 @@ public final class ChatSession {
 		row.put("msg_time", String.valueOf(message.time));
 		row.put("msg_content", message.msg);
 		row.put("msg_isread", message.isRead ? "1" : "0");
-		row.put("msg_istroop", message.isRemoved ? "1" : "0");
+		row.put("msg_istroop", message.isTroop ? "1" : "0");
 		return row;
 	}
 

@@ -9,7 +9,7 @@ public final class ChatMessage extends BaseEntity {
     public boolean isRead;
     public String selfId;
     public boolean isSend;
-    public boolean isRemoved;
+    public boolean isTroop;
 
     // Name of the message table for a group or a single friend conversation
     public static String buildTableName(boolean paramBoolean, String paramString)

@@ -49,7 +49,7 @@ public final class ChatMessageDao {
             msg.msgType = cursor.getInt(6);
             msg.isRead = (cursor.getInt(7) != 0);
             msg.isSend = (cursor.getInt(8) != 0);
-            msg.isRemoved = (cursor.getInt(9) != 0);
+            msg.isTroop = (cursor.getInt(9) != 0);
 
             list.add(msg);
         }
@@ -82,7 +82,7 @@ public final class ChatMessageDao {
             msg.msgType = cursor.getInt(6);
             msg.isRead = (cursor.getInt(7) != 0);
             msg.isSend = (cursor.getInt(8) != 0);
-            msg.isRemoved = (cursor.getInt(9) != 0);
+            msg.isTroop = (cursor.getInt(9) != 0);
 
             list.add(msg);
         }
@@ -91,7 +91,7 @@ public final class ChatMessageDao {
     }
 
     public final void insertMessage(ChatMessage msg) {
-        // isRemoved is not written here. isRead and isSend are bound as Java booleans.
+        // isTroop is not written here. isRead and isSend are bound as Java booleans.
         String s = "INSERT INTO " + tableName + "(selfid,friendid,senderid,time,msg,msgtype,isread,issend) values(?,?,?,?,?,?,?,?)";
         database.getReadableDatabase()
                 .execSQL(s, new Object[]{msg.selfId, msg.friendId, msg.senderId, msg.time, msg.msg, msg.msgType, msg.isRead, msg.isSend});

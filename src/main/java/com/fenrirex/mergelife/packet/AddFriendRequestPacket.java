@@ -28,7 +28,7 @@ public final class AddFriendRequestPacket extends BasePacket {
 		request.msgType = 0;
 		request.isRead = false;
 		request.isSend = false;
-		request.isRemoved = false;
+		request.isTroop = false;
 		return true;
 	}
 

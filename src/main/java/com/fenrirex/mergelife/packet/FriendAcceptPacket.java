@@ -47,7 +47,7 @@ public final class FriendAcceptPacket extends BasePacket
       this.friendNotice.msgType = 1;
       this.friendNotice.isRead = false;
       this.friendNotice.isSend = false;
-      this.friendNotice.isRemoved = false;
+      this.friendNotice.isTroop = false;
     } else {
       this.errorMsg = ((String)((ArrayList)fields.get(1)).get(0));
       // Only result code 1 sets the success flag; other non-zero codes keep just errorMsg.

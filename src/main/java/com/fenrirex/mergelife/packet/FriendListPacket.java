@@ -77,7 +77,7 @@ public final class FriendListPacket extends BasePacket {
 			msg.time = DateUtils.parseToMillis(row.get(1), "yyyy-MM-dd kk:mm:ss");
 			msg.isRead = false;
 			msg.isSend = false;
-			msg.isRemoved = false;
+			msg.isTroop = false;
 			friends.add(msg);
 		}
 		

@@ -59,13 +59,13 @@ public final class GroupNotificationsPacket extends BasePacket {
 					message.msg = "群" + row.get(0) + "已撤销" + message.senderId + "的管理员权限";
 			}
 			// Every message gets the group id as selfId and is stored unread, received and with
-			// isRemoved set.
+			// isTroop set.
 			message.selfId = groupId;
 			message.time = DateUtils.parseToMillis(row.get(2),
 					"yyyy-MM-dd kk:mm:ss");
 			message.isRead = false;
 			message.isSend = false;
-			message.isRemoved = true;
+			message.isTroop = true;
 			messages.add(message);
 		}
 		return true;
