@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.fenrirex.mergelife.R;
 import com.fenrirex.mergelife.adapter.FaceGridAdapter;
 import com.fenrirex.mergelife.app.IMClientApp;
-import com.fenrirex.mergelife.listener.PacketCallback;
+import com.fenrirex.mergelife.listener.ChatMessageListener;
 import com.fenrirex.mergelife.chat.ChatSession;
 import com.fenrirex.mergelife.chat.ClipboardUtil;
 import com.fenrirex.mergelife.database.ChatMessage;
@@ -44,7 +44,7 @@ import com.fenrirex.mergelife.common.UiUtils;
 import java.util.HashMap;
 import java.util.List;
 
-public class ChatWindowActivity extends ObserverActivity implements PacketCallback {
+public class ChatWindowActivity extends ObserverActivity implements ChatMessageListener {
 
 	String friendId;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.fenrirex.mergelife.R;
 import com.fenrirex.mergelife.app.IMClientApp;
 import com.fenrirex.mergelife.common.UiUtils;
-import com.fenrirex.mergelife.listener.PacketCallback;
+import com.fenrirex.mergelife.listener.ChatMessageListener;
 import com.fenrirex.mergelife.model.SimpleAccount;
 import com.fenrirex.mergelife.model.Troop;
 
@@ -20,7 +20,7 @@ import java.util.HashMap;
  */
 public class RecentChatActivity
 		extends MenuActivity
-		implements PacketCallback {
+		implements ChatMessageListener {
 
 	RecentChatAdapter adapter;
 	IMClientApp app;

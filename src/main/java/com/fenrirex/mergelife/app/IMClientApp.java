@@ -46,7 +46,7 @@ import com.fenrirex.mergelife.database.ChatMessageDao;
 import com.fenrirex.mergelife.database.DbManager;
 import com.fenrirex.mergelife.database.HomeDbHelper;
 import com.fenrirex.mergelife.database.UserDataHelper;
-import com.fenrirex.mergelife.listener.PacketCallback;
+import com.fenrirex.mergelife.listener.ChatMessageListener;
 import com.fenrirex.mergelife.packet.HandshakePacket;
 import com.fenrirex.mergelife.path.SettingsManager;
 import com.fenrirex.mergelife.path.UserConfig;
@@ -459,7 +459,7 @@ public class IMClientApp extends Application {
 	public final void notifyListeners(ChatMessage message) {
 		HashMap bundle = session.getCacheFor(message);
 		for (Iterator iter = listeners.iterator(); iter.hasNext();) {
-			PacketCallback listener = (PacketCallback) iter.next();
+			ChatMessageListener listener = (ChatMessageListener) iter.next();
 			listener.accept(bundle);
 		}
 	}
@@ -504,7 +504,7 @@ public class IMClientApp extends Application {
 	}
 	
 	/** 添加消息监听接口 */
-	public final boolean addListener(PacketCallback listener) {
+	public final boolean addListener(ChatMessageListener listener) {
 		// Null and duplicate listeners are rejected with false.
 		if (listener == null || listeners.contains(listener)) {
 			return false;
@@ -514,7 +514,7 @@ public class IMClientApp extends Application {
 	}
 	
 	/** 移除消息监听接口 */
-	public final boolean removeListener(PacketCallback listener) {
+	public final boolean removeListener(ChatMessageListener listener) {
 		return listeners.remove(listener);
 	}
 	

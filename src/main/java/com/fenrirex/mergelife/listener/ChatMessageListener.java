@@ -3,7 +3,7 @@ package com.fenrirex.mergelife.listener;
 /**
  * Single-method callback receiving one untyped value.
  */
-public interface PacketCallback {
+public interface ChatMessageListener {
 
 	public abstract void accept(Object obj);
 }
