@@ -29,7 +29,7 @@ import java.util.Timer;
  */
 public abstract class BaseConnector implements TimeoutListener, Transport {
 
-	public BaseConnector(SessionState context) {
+	public BaseConnector(SessionState session) {
 		tag = "Connector";
 		running = false;
 		loggedIn = false;
@@ -44,7 +44,7 @@ public abstract class BaseConnector implements TimeoutListener, Transport {
 		// thread posts them.
 		handler = new ConnectorHandler(this, Looper.getMainLooper());
 		connectThread = null;
-		this.context = context;
+		this.session = session;
 		// Replaces the default tag with the subclass's name.
 		tag = getClass().getSimpleName();
 	}
@@ -282,8 +282,8 @@ public abstract class BaseConnector implements TimeoutListener, Transport {
 		}
 	}
 
-	public final SessionState getContext() {
-		return context;
+	public final SessionState getSession() {
+		return session;
 	}
 
 	public final void addPending(BaseEvent baseevent) {
@@ -370,7 +370,7 @@ public abstract class BaseConnector implements TimeoutListener, Transport {
 		reconnectEnabled = false;
 	}
 
-	SessionState context;
+	SessionState session;
 	private PacketWriter writer;
 	private PacketReader reader;
 	InetSocketAddress address;

@@ -10,7 +10,7 @@ public interface ConnectionListener {
 
 	public abstract void onClosed();
 
-	public abstract void onLoggedIn(SessionState context);
+	public abstract void onLoggedIn(SessionState session);
 
-	public abstract void onPacket(SessionState context, Response packet);
+	public abstract void onPacket(SessionState session, Response packet);
 }

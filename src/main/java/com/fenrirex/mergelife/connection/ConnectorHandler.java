@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.fenrirex.mergelife.app.SessionState;
 import com.fenrirex.mergelife.listener.PacketFilter;
 import com.fenrirex.mergelife.packet.ErrorPacket2;
 import com.fenrirex.mergelife.packet.LoginPacket;
@@ -23,9 +22,9 @@ import java.util.Timer;
  */
 final class ConnectorHandler extends Handler {
 
-	ConnectorHandler(BaseConnector baseconnector, Looper looper) {
+	ConnectorHandler(BaseConnector connector, Looper looper) {
 		super(looper);
-		connector = baseconnector;
+		this.connector = connector;
 	}
 
 	@Override
@@ -37,19 +36,19 @@ final class ConnectorHandler extends Handler {
 
 		case 500:
 		{
-			Log.d(((BaseConnector) connector).tag,
+			Log.d(connector.tag,
 					(new StringBuilder("Reconnect Result:"))
 							.append(message.arg1).toString());
 			// arg1 is the open() result. 0 means connected, so the login is sent now; any other
 			// value retries after 5000 ms.
 			if (message.arg1 == 0) {
 				connector.cancelReconnect();
-				Log.d(((BaseConnector) connector).tag,
+				Log.d(connector.tag,
 						(new StringBuilder(
 								"ReLogin send login packet, isLogined:"))
 								.append(connector.loggedIn).toString());
 				SubscribeRequest packet = new SubscribeRequest(connector
-						.getContext().getAccount().getId(), connector.getContext()
+						.getSession().getAccount().getId(), connector.getSession()
 						.getPassword());
 				connector.login(packet);
 			} else {
@@ -60,41 +59,39 @@ final class ConnectorHandler extends Handler {
 
 		case 501:
 		{
-			Response packet1 = (Response) message.obj;
+			Response response = (Response) message.obj;
 			// An ErrorPacket2 that is not a PacketParseException means the connection is gone.
 			// Parse errors are only logged.
-			if (packet1 instanceof ErrorPacket2) {
-				if (packet1 instanceof PacketParseException)
-					Log.d(((BaseConnector) connector).tag,
-							((PacketParseException) packet1).getMessage());
+			if (response instanceof ErrorPacket2) {
+				if (response instanceof PacketParseException)
+					Log.d(connector.tag,
+							((PacketParseException) response).getMessage());
 				else {
-					Log.d(((BaseConnector) connector).tag, "get null packet");
+					Log.d(connector.tag, "get null packet");
 					// Reconnects only on a remote close with reconnecting enabled. A local close
 					// just clears closingLocally, so the flag covers one message.
 					if (connector.reconnectEnabled)
 						if (!connector.closingLocally) {
-							Log.d(((BaseConnector) connector).tag,
+							Log.d(connector.tag,
 									"Remote close");
-							Log.d(((BaseConnector) connector).tag,
+							Log.d(connector.tag,
 									"Prepare close socket");
 							connector.disconnect();
-							Log.d(((BaseConnector) connector).tag,
+							Log.d(connector.tag,
 									"socket closed");
 							if (connector.listener != null) {
-								ConnectionListener connectionlistener = connector.listener;
-								SessionState sessionstate = ((BaseConnector) connector).context;
-								connectionlistener.onClosed();
+								connector.listener.onClosed();
 							}
 							// Pending login requests are dropped with their timers, because a new
 							// one is sent after the reconnect.
 							synchronized (connector.pendingPackets) {
 								for (Iterator iterator = connector.pendingPackets
 										.iterator(); iterator.hasNext();) {
-									BaseEvent baseevent = (BaseEvent) iterator.next();
-									if (baseevent instanceof SubscribeRequest) {
+									BaseEvent request = (BaseEvent) iterator.next();
+									if (request instanceof SubscribeRequest) {
 										iterator.remove();
-										baseevent.stopTimer();
-										Log.d(((BaseConnector) connector).tag,
+										request.stopTimer();
+										Log.d(connector.tag,
 												"remove login packet and inner timer");
 									}
 								}
@@ -102,7 +99,7 @@ final class ConnectorHandler extends Handler {
 
 							connector.scheduleReconnect();
 						} else {
-							Log.d(((BaseConnector) connector).tag,
+							Log.d(connector.tag,
 									"Local active close");
 							connector.closingLocally = false;
 						}
@@ -110,18 +107,18 @@ final class ConnectorHandler extends Handler {
 			} else {
 				// A reply is matched to the oldest pending request of the same type, and that
 				// request's timer stops.
-				BaseEvent baseevent1 = connector.takePacketOfType(packet1.getType());
-				if (baseevent1 != null) {
-					Log.d(((BaseConnector) connector).tag,
+				BaseEvent request = connector.takePacketOfType(response.getType());
+				if (request != null) {
+					Log.d(connector.tag,
 							(new StringBuilder("stop outPacket["))
-									.append(baseevent1.getType()).append("] timer")
+									.append(request.getType()).append("] timer")
 									.toString());
-					baseevent1.stopTimer();
+					request.stopTimer();
 				}
-				if (packet1 instanceof LoginPacket) {
-					LoginPacket loginpacket = (LoginPacket) packet1;
+				if (response instanceof LoginPacket) {
+					LoginPacket loginpacket = (LoginPacket) response;
 					if (loginpacket.isSuccess()) {
-						Log.d(((BaseConnector) connector).tag,
+						Log.d(connector.tag,
 								(new StringBuilder("Login Successed  ID:"))
 										.append(loginpacket.getUid())
 										.append(" NAME:")
@@ -138,17 +135,15 @@ final class ConnectorHandler extends Handler {
 										String.valueOf(connector.getClass()
 												.getSimpleName())))
 										.append("HeartbeatTimer").toString());
-						// Heartbeat every 30000 ms (0x7530), first run 30000 ms after login. The
+						// Heartbeat every 30000 ms, first run 30000 ms after login. The
 						// stopHeartbeat call above keeps it to one heartbeat timer.
 						connector.heartbeatTimer.schedule(new HeartbeatTask(connector),
-								0x7530L, 0x7530L);
+								30000L, 30000L);
 						if (connector.listener != null) {
-							ConnectionListener connectionlistener1 = connector.listener;
-							SessionState sessionstate1 = ((BaseConnector) connector).context;
-							connectionlistener1.onLoggedIn(sessionstate1);
+							connector.listener.onLoggedIn(connector.session);
 						}
 					} else {
-						Log.d(((BaseConnector) connector).tag,
+						Log.d(connector.tag,
 								(new StringBuilder("Login Failed  ID:"))
 										.append(loginpacket.getUid())
 										.toString());
@@ -157,15 +152,15 @@ final class ConnectorHandler extends Handler {
 					// Cleared whether login succeeded or failed.
 					connector.loginPending = false;
 				}
-				PacketFilter packetfilter = null;
-				if (baseevent1 != null)
-					packetfilter = baseevent1.getFilter();
+				PacketFilter filter = null;
+				if (request != null)
+					filter = request.getFilter();
 				// The matched request's filter sees the reply first, and a true result keeps it
 				// from the listener. Unmatched replies always reach the listener.
-				if (packetfilter == null || !packetfilter.filterPacket(packet1))
+				if (filter == null || !filter.filterPacket(response))
 					if (connector.listener != null)
 						connector.listener.onPacket(
-								((BaseConnector) connector).context, packet1);
+								connector.session, response);
 			}
 			break;
 		}
@@ -174,16 +169,15 @@ final class ConnectorHandler extends Handler {
 		{
 			BaseEvent event = (BaseEvent) message.obj;
 			if (event != null && event.getFilter() != null) {
-				PacketFilter packetfilter1 = event.getFilter();
 				// A filter takes over the timed-out request. Without one, a timed-out login is
 				// resent, but only when no other login request is pending.
-				packetfilter1.filterPacket(event);
+				event.getFilter().filterPacket(event);
 			} else if (event != null && (event instanceof SubscribeRequest)
 					&& !connector.hasPacketOfType(event.getType())) {
-				SubscribeRequest loginpacket1 = new SubscribeRequest(connector
-						.getContext().getAccount().getId(), connector.getContext()
+				SubscribeRequest request = new SubscribeRequest(connector
+						.getSession().getAccount().getId(), connector.getSession()
 						.getPassword());
-				connector.login(loginpacket1);
+				connector.login(request);
 			}
 			break;
 		}

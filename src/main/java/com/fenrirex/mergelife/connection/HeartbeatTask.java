@@ -8,9 +8,9 @@ import java.util.TimerTask;
 
 final class HeartbeatTask extends TimerTask {
 	
-	HeartbeatTask(BaseConnector baseconnector) {
+	HeartbeatTask(BaseConnector connector) {
 		super();
-		connector = baseconnector;
+		this.connector = connector;
 	}
 
 	@Override
@@ -19,14 +19,14 @@ final class HeartbeatTask extends TimerTask {
 		if (!connector.hasPacketOfType(58)) {
 			EmptyRequest request = new EmptyRequest();
 			request.setReq(EmptyRequest.formatFields(new String[]{
-				connector.getContext().getAccount().getId()
+				connector.getSession().getAccount().getId()
 			}));
 			// Once retries run out, onTimeout drops the connection because this is an
 			// EmptyRequest.
 			request.setRetryCount(3);
 			request.sendWith(connector);
 		} else {
-			Log.d(((BaseConnector) connector).tag, "has heartbeat packet");
+			Log.d(connector.tag, "has heartbeat packet");
 		}
 	}
 

@@ -6,20 +6,20 @@ import java.util.TimerTask;
 
 final class ReconnectTask extends TimerTask {
 	
-	ReconnectTask(BaseConnector baseconnector) {
+	ReconnectTask(BaseConnector connector) {
 		super();
-		connector = baseconnector;
+		this.connector = connector;
 	}
 
 	@Override
 	public final void run() {
 		// When isNetworkAvailable is false, it reschedules itself on the same timer after 5000 ms
 		// instead of connecting.
-		if (connector.getContext().isNetworkAvailable()) {
+		if (connector.getSession().isNetworkAvailable()) {
 			// Uses the connector's own handler, so the result arrives as message 500.
 			connector.connect(connector.handler);
 		} else {
-			Log.d(((BaseConnector) connector).tag,
+			Log.d(connector.tag,
 					"no network active.go on startReconnectTimer.");
 			connector.reconnectTimer.schedule(new ReconnectTask(connector),
 					5000L);
