@@ -78,11 +78,11 @@ public class MsgRecordActivity extends BaseActivity {
 	 * 生成全部聊天记录的导出文本
 	 */
 	static String buildExportText(MsgRecordActivity activity) {
-		// Opens its own DAO on the same table and queries store.count2() rows, so the export covers
+		// Opens its own DAO on the same table and queries store.count() rows, so the export covers
 		// the whole history, not just the loaded page.
 		ChatMessageDao store = new ChatMessageDao(((IMClientApp) activity.getApplication()).getContactDb(),
 				ChatMessage.buildTableName(activity.isTroop, activity.friendId));
-		List list = store.queryLatest(store.count2(), false);
+		List list = store.queryLatest(store.count(), false);
 		StringBuilder builder = new StringBuilder();
 		for (ChatMessage chatMessage : (List<ChatMessage>) list) {
 			builder.append(DateUtils.formatDateTime(chatMessage.time));
@@ -154,7 +154,7 @@ public class MsgRecordActivity extends BaseActivity {
 		IMClientApp app = (IMClientApp) getApplication();
 		recordStore = new ChatMessageDao(app.getContactDb(),
 				ChatMessage.buildTableName(isTroop, friendId));
-		recordCount = recordStore.count2();
+		recordCount = recordStore.count();
 
 		// 最后一页 = 总记录数/页面大小；若记录数非零，余数为零时，最后一页为下标为「前一页」
 		lastPageIndex = recordCount / PAGE_SIZE;

@@ -364,10 +364,10 @@ public class IMClientApp extends Application {
 		Log.d("IMClientApp", "createUserDataDB");
 		// 创建通信录和主页数据库
 		String userName = session.getAccount().getId();
-		String contactPrefKey = SettingsManager.buildPrefKey(userName, "contact");
-		contactDb = new UserDataHelper(getApplicationContext(), contactPrefKey);
-		String homePrefKey = SettingsManager.buildPrefKey(userName, "home");
-		homeDb = new HomeDbHelper(getApplicationContext(), homePrefKey);
+		String contactDbName = SettingsManager.buildDbName(userName, "contact");
+		contactDb = new UserDataHelper(getApplicationContext(), contactDbName);
+		String homeDbName = SettingsManager.buildDbName(userName, "home");
+		homeDb = new HomeDbHelper(getApplicationContext(), homeDbName);
 	}
 	
 	/** 返回联系人数据库对象 */
@@ -457,7 +457,7 @@ public class IMClientApp extends Application {
 	
 	/** 内部消息监听器集合通知方法 */
 	public final void notifyListeners(ChatMessage message) {
-		HashMap bundle = session.getCacheFor(message);
+		HashMap bundle = session.addToCache(message);
 		for (Iterator iter = listeners.iterator(); iter.hasNext();) {
 			ChatMessageListener listener = (ChatMessageListener) iter.next();
 			listener.accept(bundle);

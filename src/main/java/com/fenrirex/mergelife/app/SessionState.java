@@ -177,8 +177,8 @@ public final class SessionState {
 		return null;
 	}
 
-	public final HashMap getCacheFor(ChatMessage message) {
-		// A message with isTroop set is looked up in groupCache, and any other in friendCache.
+	public final HashMap addToCache(ChatMessage message) {
+		// A message with isTroop set is added to groupCache, and any other to friendCache.
 		return message.isTroop ? groupCache.lookup(message) : friendCache
 				.lookup(message);
 	}

@@ -18,7 +18,7 @@ public final class ChatMessageDao {
     /**
      * Row count of this conversation table. Returns 0 if the query yields no row.
      */
-    public final Integer count2() {
+    public final Integer count() {
         final Cursor cursor = database.getReadableDatabase().rawQuery("select count(*) from " + tableName, null);
 
         Integer count=0;

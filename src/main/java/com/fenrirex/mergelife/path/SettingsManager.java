@@ -35,10 +35,10 @@ public final class SettingsManager {
 	}
 
 	/**
-	 * The key format is areaId_user_key. For example, area 3, user "u1" and key "Foo" give
+	 * The name format is areaId_user_key. For example, area 3, user "u1" and key "Foo" give
 	 * "3_u1_Foo". Returns "" when there is no current area.
 	 */
-	public static String buildPrefKey(String user, String key) {
+	public static String buildDbName(String user, String key) {
 		String k = "";
 		AreaInfo ai = instance.getServerConfig().getCurrentArea();
 		if (ai != null) {

@@ -20,7 +20,7 @@ public abstract class RequestPacket extends BaseEvent {
 	}
 
 	/** The reply codes that answer this request. */
-	public final void setCode(int[] replyCodes) {
+	public final void setReplyCodes(int[] replyCodes) {
 		this.replyCodes = replyCodes;
 	}
 

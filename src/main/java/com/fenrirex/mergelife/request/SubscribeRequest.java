@@ -13,7 +13,7 @@ public final class SubscribeRequest extends RequestPacket {
 	
 	public SubscribeRequest(String pushEntut, String devIds) {
 		super(20);
-		setCode(subscribeCodes);
+		setReplyCodes(subscribeCodes);
 		appendReq("[" + pushEntut + "#(");
 		appendEncoded(devIds);
 		appendReq(")#1]");
