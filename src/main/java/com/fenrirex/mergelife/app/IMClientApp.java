@@ -565,8 +565,8 @@ public class IMClientApp extends Application {
 				contentView.setTextViewText(R.id.time, DateUtils.formatMillis(System.currentTimeMillis(), "kk:mm"));
 				notification.contentView = contentView;
 				
-				Intent intent = new Intent("android.intent.action.MAIN");
-				intent.addCategory("android.intent.category.LAUNCHER");
+				Intent intent = new Intent(Intent.ACTION_MAIN);
+				intent.addCategory(Intent.CATEGORY_LAUNCHER);
 				intent.setClass(IMClientApp.this, IMClientActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				// A random request code gives each call its own PendingIntent.
@@ -638,8 +638,8 @@ public class IMClientApp extends Application {
 			
 			String title = "下线通知";
 			String messageText = "您的帐号已在异地登录" + "\n您被迫下线";
-			intent = new Intent("android.intent.action.MAIN");
-			intent.addCategory("android.intent.category.LAUNCHER");
+			intent = new Intent(Intent.ACTION_MAIN);
+			intent.addCategory(Intent.CATEGORY_LAUNCHER);
 			// Reopens the class of the activity that was current at logout.
 			intent.setClass(IMClientApp.this, activityClass);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);

@@ -9,7 +9,7 @@ import android.net.Uri;
 public class MessageProvider extends ContentProvider{
 	private static final UriMatcher uriMatcher;
 	static {
-		uriMatcher = new UriMatcher(-1);
+		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 		uriMatcher.addURI("mergelife.message", "#/friend/*", 1000);
 		uriMatcher.addURI("mergelife.message", "#/troop/*", 1000);
 		uriMatcher.addURI("mergelife.message", "#/grp/*", 1000);
