@@ -13,21 +13,21 @@ public final class AlarmLogHelper extends SQLiteOpenHelper
     }
 
     @Override
-    public final void onCreate(SQLiteDatabase paramSQLiteDatabase)
+    public final void onCreate(SQLiteDatabase db)
     {
         // Same columns as AlarmInfo in HomeDbHelper, but with a 20-character user column. read
         // defaults to 0, meaning unread.
         String str = "CREATE TABLE alarm_log(_id INTEGER PRIMARY KEY AUTOINCREMENT,user varchar(20),boxId varchar(20),devId varchar(20),devName varchar(20),timestamp INTEGER,read INTEGER DEFAULT 0)";
-        paramSQLiteDatabase.execSQL(str);
+        db.execSQL(str);
         Log.d("MyDataBaseAdapter", "Create Database        " + str);
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
         // Any upgrade drops the table and recreates it, so every stored log row is lost.
         String str = "DROP TABLE alarm_log";
-        paramSQLiteDatabase.execSQL(str);
-        onCreate(paramSQLiteDatabase);
+        db.execSQL(str);
+        onCreate(db);
     }
 }

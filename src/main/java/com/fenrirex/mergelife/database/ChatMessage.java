@@ -12,15 +12,15 @@ public final class ChatMessage extends BaseEntity {
     public boolean isTroop;
 
     // Name of the message table for a group or a single friend conversation
-    public static String buildTableName(boolean paramBoolean, String paramString)
+    public static String buildTableName(boolean isTroop, String id)
     {
-        String str2;
-        if (paramBoolean)
-            str2 = "troop";
+        String kind;
+        if (isTroop)
+            kind = "troop";
         else
-            str2 = "friend";
+            kind = "friend";
         // For example, group id "a-1" gives "mr_troop_a_2d_1", because '-' is written as hex 2d.
-        return "mr_" + str2 + "_" + identifierPart(paramString);
+        return "mr_" + kind + "_" + identifierPart(id);
     }
 
     // Keeps letters, digits and underscores; any other character is written as its hex code

@@ -12,8 +12,8 @@ public final class DbManager
     private Context context = null;
     private SQLiteDatabase database = null;
 
-    public DbManager(Context paramContext)
+    public DbManager(Context context)
     {
-        this.context = paramContext;
+        this.context = context;
     }
 }

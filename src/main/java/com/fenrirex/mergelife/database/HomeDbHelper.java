@@ -17,27 +17,27 @@ public final class HomeDbHelper extends SQLiteOpenHelper {
     private String dbName;
 
     @Override
-    public final void onCreate(SQLiteDatabase paramSQLiteDatabase) {
-        paramSQLiteDatabase.execSQL(createTargetSql);
-        paramSQLiteDatabase.execSQL(createAlarmSql);
-        paramSQLiteDatabase.execSQL(createAuthoritySql);
+    public final void onCreate(SQLiteDatabase db) {
+        db.execSQL(createTargetSql);
+        db.execSQL(createAlarmSql);
+        db.execSQL(createAuthoritySql);
         Log.d("HomeDataHelper", "HomeDataHelper onCreate");
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Any version increase drops all three tables and recreates them, discarding stored
         // targets, alarms and authorities.
-        Log.d("HomeDataHelper", "onUpgrade:oldVersion=" + paramInt1 + " newVersion=" + paramInt2);
-        paramSQLiteDatabase.execSQL("DROP TABLE HomeAuthorizedTarget");
-        paramSQLiteDatabase.execSQL("DROP TABLE AlarmInfo");
-        paramSQLiteDatabase.execSQL("DROP TABLE HomeAuthority");
-        onCreate(paramSQLiteDatabase);
+        Log.d("HomeDataHelper", "onUpgrade:oldVersion=" + oldVersion + " newVersion=" + newVersion);
+        db.execSQL("DROP TABLE HomeAuthorizedTarget");
+        db.execSQL("DROP TABLE AlarmInfo");
+        db.execSQL("DROP TABLE HomeAuthority");
+        onCreate(db);
     }
 
-    public HomeDbHelper(Context paramContext, String name) {
+    public HomeDbHelper(Context context, String name) {
         // Schema version 3. Raising this number runs onUpgrade on existing databases.
-        super(paramContext, name, null, 3);
+        super(context, name, null, 3);
         this.dbName = name;
     }
 }

@@ -7,7 +7,7 @@ import android.util.Log;
 
 /**
  * Per-user database at schema version 1. onCreate builds the three fixed tables. Message tables
- * are added later, one per uid, by createMessageTable.
+ * are added later, one per conversation, by createMessageTable.
  */
 public final class UserDataHelper extends SQLiteOpenHelper {
 	private String dbName;
@@ -35,10 +35,9 @@ public final class UserDataHelper extends SQLiteOpenHelper {
     public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public static void createMessageTable(SQLiteDatabase db, String uid) {
-    	// The uid becomes the table name. IF NOT EXISTS makes repeated calls for the same uid
-    	// harmless.
-    	String str = "CREATE TABLE IF NOT EXISTS " + quoteIdentifier(uid) + "(_id INTEGER PRIMARY KEY AUTOINCREMENT,selfid varchar(15),friendid varchar(15),senderid varchar(15),time INTEGER,msg varchar(8092),msgtype INTEGER,isread INTEGER,issend INTEGER,istroop INTEGER)";
+    public static void createMessageTable(SQLiteDatabase db, String tableName) {
+    	// IF NOT EXISTS makes repeated calls for the same table harmless.
+    	String str = "CREATE TABLE IF NOT EXISTS " + quoteIdentifier(tableName) + "(_id INTEGER PRIMARY KEY AUTOINCREMENT,selfid varchar(15),friendid varchar(15),senderid varchar(15),time INTEGER,msg varchar(8092),msgtype INTEGER,isread INTEGER,issend INTEGER,istroop INTEGER)";
     	db.execSQL(str);
     }
 
