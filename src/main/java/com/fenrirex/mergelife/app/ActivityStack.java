@@ -33,8 +33,8 @@ public final class ActivityStack {
 	
 	public final void finishAll() {
 		for (ListIterator iter = activities.listIterator(); iter.hasNext();) {
-			WeakReference outterRef = (WeakReference) iter.next();
-			Activity activity = (Activity) outterRef.get();
+			WeakReference ref = (WeakReference) iter.next();
+			Activity activity = (Activity) ref.get();
 			// Cleared references are skipped and left in the list.
 			if (activity == null) {
 				continue;
@@ -49,8 +49,8 @@ public final class ActivityStack {
 	 */
 	public final void remove(Activity target) {
 		for (ListIterator iter = activities.listIterator(); iter.hasNext();) {
-			WeakReference outterRef = (WeakReference) iter.next();
-			Activity activity = (Activity) outterRef.get();
+			WeakReference ref = (WeakReference) iter.next();
+			Activity activity = (Activity) ref.get();
 			if (activity == target) {
 				iter.remove();
 				return;

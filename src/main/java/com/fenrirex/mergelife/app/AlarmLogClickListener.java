@@ -20,8 +20,7 @@ final class AlarmLogClickListener implements DialogInterface.OnClickListener {
 			AlarmLogActivity alarmLogActivity = (AlarmLogActivity) app.curActivity;
 			alarmLogActivity.refreshLog();
 		} else {
-			Class cls = AlarmLogActivity.class;
-			Intent intent = new Intent(app.curActivity, cls);
+			Intent intent = new Intent(app.curActivity, AlarmLogActivity.class);
 			app.curActivity.startActivity(intent);
 		}
 	}

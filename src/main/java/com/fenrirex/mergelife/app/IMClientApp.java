@@ -137,9 +137,9 @@ public class IMClientApp extends Application {
 			// 启用声音且不在通话中
 			if (soundEnabled && isIdle) {
 				// The ring path comes from the logged-in account, not the alarm's user.
-				UserConfig user2Config = SettingsManager.getInstance().switchUser(session.getAccount().getId());
-				String selectedUri = user2Config.getAlarmRingPath();
-				if (user2Config.isAlarmRingSet() && FileUtils.exists2(selectedUri)) {
+				UserConfig ringConfig = SettingsManager.getInstance().switchUser(session.getAccount().getId());
+				String selectedUri = ringConfig.getAlarmRingPath();
+				if (ringConfig.isAlarmRingSet() && FileUtils.exists2(selectedUri)) {
 					try {
 						Uri uri = Uri.parse(selectedUri);
 						stopSound();
@@ -201,9 +201,7 @@ public class IMClientApp extends Application {
 				PendingIntent contentIntent = PendingIntent.getActivity(IMClientApp.this, 0, intent,
 				                PendingIntent.FLAG_ONE_SHOT);
 				
-				String messageText2 = "报警源：" + boxId;
-				String messageText4 = "设备：" + devName;
-				notification.setLatestEventInfo(IMClientApp.this, messageText2, messageText4, contentIntent);
+				notification.setLatestEventInfo(IMClientApp.this, "报警源：" + boxId, "设备：" + devName, contentIntent);
 				
 				AudioManager amanager = (AudioManager) getSystemService(AUDIO_SERVICE);
 				// Sets the notification stream to the current media volume, so the alert follows
@@ -266,8 +264,7 @@ public class IMClientApp extends Application {
 				releaseWakeLock();
 				synchronized (wakeLockMonitor) {
 					if (wakeLock == null) {
-						String log1 = " ---------------------------------准备点亮";
-						Log.i("IMClientApp", log1);
+						Log.i("IMClientApp", " ---------------------------------准备点亮");
 						// ACQUIRE_CAUSES_WAKEUP turns the screen on; ON_AFTER_RELEASE keeps it lit
 						// a little longer after release.
 						wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "IMClientApp");
@@ -276,12 +273,10 @@ public class IMClientApp extends Application {
 						wakeLock.setReferenceCounted(false);
 						// Times out after 5 s even if clearAlarmDialog is never called.
 						wakeLock.acquire(5000);
-						String log2 = " ---------------------------------点亮";
-						Log.i("IMClientApp", log2);
+						Log.i("IMClientApp", " ---------------------------------点亮");
 					} else {
 						wakeLock.acquire(5000);
-						String log3 = " ---------------------------------直接点亮";
-						Log.i("IMClientApp", log3);
+						Log.i("IMClientApp", " ---------------------------------直接点亮");
 					}
 				}
 			}
@@ -301,8 +296,7 @@ public class IMClientApp extends Application {
 	
 	private void releaseWakeLock() {
 		synchronized (wakeLockMonitor) {
-			String log = " ---------------------------------取消点亮";
-			Log.i("IMClientApp", log);
+			Log.i("IMClientApp", " ---------------------------------取消点亮");
 			if (wakeLock != null && wakeLock.isHeld()) {
 				wakeLock.release();
 				wakeLock = null;
@@ -391,9 +385,7 @@ public class IMClientApp extends Application {
 		for (Iterator iter = messages.iterator(); iter.hasNext();) {
 			message = (ChatMessage) iter.next();
 			// 保存消息到消息表
-			boolean isTroop = message.isTroop;
-			String friendId = message.friendId;
-			String tableName = ChatMessage.buildTableName(isTroop, friendId);
+			String tableName = ChatMessage.buildTableName(message.isTroop, message.friendId);
 			// Each message may belong to a different table, so the DAO is rebuilt per message.
 			this.chatDb = new ChatMessageDao(contactDb, tableName);
 			chatDb.insertMessage(message);

@@ -398,18 +398,18 @@ public final class SessionState {
 	 * created on first use, never UDP.
 	 */
 	public final BaseConnector getConnector() {
-		BaseConnector connetor = null;
+		BaseConnector connector = null;
 		if (sharedServer) {
-			connetor = getMainConnector();
+			connector = getMainConnector();
 		} else {
 			if (homeConnector == null) {
 				homeConnector = new TcpConnector(this);
 				homeConnector.setListener(new HomeConnectorListener(this));
 				Log.d("MergeClient", "HomeConnector create");
 			}
-			connetor = homeConnector;
+			connector = homeConnector;
 		}
-		return connetor;
+		return connector;
 	}
 
 	/**
@@ -523,12 +523,10 @@ public final class SessionState {
 
 	public final Troop getTroopAt(int position) {
 		Troop troop = null;
-		List troops = this.troops;
 		// Positions outside 0..size-1 return null.
 		if (position >= 0 && position < troops.size()) {
-			List list = this.troops;
 			int i = 0;
-			Iterator itr = list.iterator();
+			Iterator itr = troops.iterator();
 			while (itr.hasNext()) {
 				Troop entry = (Troop) itr.next();
 				if (i == position) {
