@@ -52,7 +52,7 @@ public abstract class BaseConnector implements TimeoutListener, Transport {
 	/**
 	 * True when any pending request has this type; the pending-list lock is held while scanning.
 	 */
-	boolean hasPacketOfType(int i) {
+	boolean hasPacketOfType(int type) {
 
 		synchronized (pendingPackets) {
 			for (Iterator iterator = pendingPackets.iterator(); iterator
@@ -60,7 +60,7 @@ public abstract class BaseConnector implements TimeoutListener, Transport {
 				BaseEvent baseevent = (BaseEvent) iterator.next();
 				Log.d(tag, (new StringBuilder("Packet type:")).append(
 						baseevent.getType()).toString());
-				if (baseevent.getType() == i)
+				if (baseevent.getType() == type)
 					return true;
 			}
 
@@ -122,12 +122,12 @@ public abstract class BaseConnector implements TimeoutListener, Transport {
 	/**
 	 * Removes and returns the oldest pending request of this type, or null if there is none.
 	 */
-	public final BaseEvent takePacketOfType(int i) {
+	public final BaseEvent takePacketOfType(int type) {
 		synchronized (pendingPackets) {
 			for (Iterator iterator = pendingPackets.iterator(); iterator
 					.hasNext();) {
 				BaseEvent baseevent = (BaseEvent) iterator.next();
-				if (baseevent.getType() == i) {
+				if (baseevent.getType() == type) {
 					removePending(baseevent);
 					return baseevent;
 				}
@@ -145,10 +145,10 @@ public abstract class BaseConnector implements TimeoutListener, Transport {
 	}
 
 	/**
-	 * Starts at most one connect thread, which clears connectThread when done. handler1 gets the
+	 * Starts at most one connect thread, which clears connectThread when done. resultHandler gets the
 	 * result message; when it is null, this connector's own handler gets it.
 	 */
-	public final synchronized void connect(Handler handler1) {
+	public final synchronized void connect(Handler resultHandler) {
 		Log.d(tag,
 				(new StringBuilder("Server:"))
 						.append(address.getAddress().getHostAddress())
@@ -156,13 +156,13 @@ public abstract class BaseConnector implements TimeoutListener, Transport {
 		if (connectThread == null) {
 			connectThread = new ConnectThread(this, (new StringBuilder(
 					getClass().getSimpleName())).append("ConnectThread")
-					.toString(), handler1);
+					.toString(), resultHandler);
 			connectThread.start();
 		}
 	}
 
-	public final void setListener(ConnectionListener connectionlistener) {
-		listener = connectionlistener;
+	public final void setListener(ConnectionListener listener) {
+		this.listener = listener;
 	}
 
 	/**
@@ -203,14 +203,13 @@ public abstract class BaseConnector implements TimeoutListener, Transport {
 		}
 	}
 
-	public final void setServer(String s, int i) {
+	public final void setServer(String host, int port) {
 		Log.i(tag, (new StringBuilder("===========>connector ip is "))
-				.append(s).append(":").append(i).toString());
-		address = new InetSocketAddress(s, i);
+				.append(host).append(":").append(port).toString());
+		address = new InetSocketAddress(host, port);
 	}
 
 	public final boolean login(SubscribeRequest subscribeRequest) {
-		Handler handler1 = handler;
 		// Does nothing when already logged in. When connected, the login is queued directly.
 		// Otherwise a connect starts, and the 500 handler sends the login once it succeeds. Always
 		// returns true.
@@ -220,7 +219,7 @@ public abstract class BaseConnector implements TimeoutListener, Transport {
 				writer.enqueue(subscribeRequest);
 				subscribeRequest.markSent();
 			} else {
-				connect(handler1);
+				connect(handler);
 			}
 		return true;
 	}
@@ -242,16 +241,16 @@ public abstract class BaseConnector implements TimeoutListener, Transport {
 		return address.getPort();
 	}
 
-	public final void removePacketsOfType(int i) {
+	public final void removePacketsOfType(int type) {
 		synchronized (pendingPackets) {
 			for (Iterator iterator = pendingPackets.iterator(); iterator
 					.hasNext();) {
 				BaseEvent baseevent = (BaseEvent) iterator.next();
-				if (baseevent.getType() == i) {
+				if (baseevent.getType() == type) {
 					baseevent.stopTimer();
 					iterator.remove();
 					Log.d(tag, (new StringBuilder(
-							"removeAll:remove packet[")).append(i).append("]")
+							"removeAll:remove packet[")).append(type).append("]")
 							.toString());
 				}
 			}
@@ -299,29 +298,29 @@ public abstract class BaseConnector implements TimeoutListener, Transport {
 	 */
 	public final InetSocketAddress resolveAddress() {
 		ServerConfig serverConfig = SettingsManager.getInstance().getServerConfig();
-		InetSocketAddress inetsocketaddress;
+		InetSocketAddress resolved;
 		try {
-			String s = InetAddress.getByName("hb.service.example")
+			String ip = InetAddress.getByName("hb.service.example")
 					.getHostAddress();
-			Log.i(tag, (new StringBuilder("--++-----++----->:")).append(s)
+			Log.i(tag, (new StringBuilder("--++-----++----->:")).append(ip)
 					.toString());
-			AreaInfo areainfo = ServerConfig.getAreaAt(0);
-			areainfo.setHomeServerIp(s);
-			areainfo.setTurnServerIp(s);
-			areainfo.setStunServerIp(s);
-			areainfo = serverConfig.getCurrentArea();
-			if (ServerConfig.customAreaId != areainfo.getId()) {
-				serverConfig.setHomeServerIp(s);
-				serverConfig.setStunServerIp(s);
-				serverConfig.setTurnServerIp(s);
+			AreaInfo area = ServerConfig.getAreaAt(0);
+			area.setHomeServerIp(ip);
+			area.setTurnServerIp(ip);
+			area.setStunServerIp(ip);
+			area = serverConfig.getCurrentArea();
+			if (ServerConfig.customAreaId != area.getId()) {
+				serverConfig.setHomeServerIp(ip);
+				serverConfig.setStunServerIp(ip);
+				serverConfig.setTurnServerIp(ip);
 			}
 			SettingsManager.getInstance().setServerConfig(serverConfig);
-			inetsocketaddress = new InetSocketAddress(s, address.getPort());
-		} catch (UnknownHostException unknownhostexception) {
-			unknownhostexception.printStackTrace();
+			resolved = new InetSocketAddress(ip, address.getPort());
+		} catch (UnknownHostException e) {
+			e.printStackTrace();
 			return null;
 		}
-		return inetsocketaddress;
+		return resolved;
 	}
 
 	/** When true, the connect thread does not post its result message. */

@@ -11,31 +11,30 @@ import java.net.InetSocketAddress;
  */
 final class ConnectThread extends Thread {
 
-	ConnectThread(BaseConnector baseconnector, String s, Handler handler1) {
-		super(s);
-		connector = baseconnector;
-		handler = handler1;
+	ConnectThread(BaseConnector connector, String name, Handler handler) {
+		super(name);
+		this.connector = connector;
+		this.handler = handler;
 	}
 
 	@Override
 	public final void run() {
 		if (connector.address.getAddress().getHostAddress().equals("0.0.0.0")) {
-			InetSocketAddress inetsocketaddress = connector.resolveAddress();
-			if (inetsocketaddress != null)
-				connector.address = inetsocketaddress;
+			InetSocketAddress resolved = connector.resolveAddress();
+			if (resolved != null)
+				connector.address = resolved;
 		}
-		int i = connector.open();
-		if (i == 0) {
-			Log.d(((BaseConnector) connector).tag, "connect_s,start thread");
+		int result = connector.open();
+		if (result == 0) {
+			Log.d(connector.tag, "connect_s,start thread");
 			// Set before the reader and writer start.
 			connector.running = true;
 			connector.startThreads();
 		}
-		boolean flag = connector.suppressConnectResult();
-		if (!flag) {
+		if (!connector.suppressConnectResult()) {
 			Message message = Message.obtain();
 			message.what = 500;
-			message.arg1 = i;
+			message.arg1 = result;
 			if (handler == null)
 				connector.handler.sendMessage(message);
 			else

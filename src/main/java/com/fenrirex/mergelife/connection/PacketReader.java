@@ -14,11 +14,11 @@ public final class PacketReader implements Runnable {
 	private boolean running;
 	private BaseConnector connector;
 
-	public PacketReader(BaseConnector baseconnector) {
+	public PacketReader(BaseConnector connector) {
 		running = true;
-		connector = baseconnector;
+		this.connector = connector;
 		thread = new Thread(this);
-		thread.setName((new StringBuilder(String.valueOf(baseconnector
+		thread.setName((new StringBuilder(String.valueOf(connector
 				.getClass().getSimpleName()))).append("-PacketInThread")
 				.toString());
 	}
@@ -27,8 +27,8 @@ public final class PacketReader implements Runnable {
 		thread.start();
 	}
 
-	public final void setRunning(boolean flag) {
-		running = flag;
+	public final void setRunning(boolean running) {
+		this.running = running;
 	}
 
 	@Override

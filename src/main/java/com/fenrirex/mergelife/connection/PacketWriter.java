@@ -13,12 +13,12 @@ import java.util.LinkedList;
  */
 public final class PacketWriter implements Runnable {
 
-	public PacketWriter(BaseConnector baseconnector) {
+	public PacketWriter(BaseConnector connector) {
 		running = true;
 		sendQueue = new LinkedList();
-		connector = baseconnector;
+		this.connector = connector;
 		thread = new Thread(this);
-		thread.setName((new StringBuilder(String.valueOf(baseconnector
+		thread.setName((new StringBuilder(String.valueOf(connector
 				.getClass().getSimpleName()))).append("-PacketOutThread")
 				.toString());
 	}
@@ -45,8 +45,8 @@ public final class PacketWriter implements Runnable {
 		wakeUp();
 	}
 
-	public final void setRunning(boolean flag) {
-		running = flag;
+	public final void setRunning(boolean running) {
+		this.running = running;
 	}
 
 	public final void startThread() {
@@ -70,8 +70,8 @@ public final class PacketWriter implements Runnable {
 						baseevent.startTimeout(connector);
 					}
 					// A -1 result posts a SocketErrorPacket to the handler.
-					int i = connector.transmit(baseevent);
-					if (-1 == i)
+					int result = connector.transmit(baseevent);
+					if (-1 == result)
 						connector.postPacket(new SocketErrorPacket());
 					Log.d("PacketOutThread", "send packet finish.");
 					// 50 ms pause between sends.
@@ -87,9 +87,9 @@ public final class PacketWriter implements Runnable {
 					}
 				}
 			} while (true);
-		} catch (InterruptedException interruptedexception) {
+		} catch (InterruptedException e) {
 			// An interrupt ends the thread.
-			interruptedexception.printStackTrace();
+			e.printStackTrace();
 		}
 		Log.d("PacketOutThread", "PacketOutThread end...");
 	}
