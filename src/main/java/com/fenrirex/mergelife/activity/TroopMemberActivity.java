@@ -44,7 +44,7 @@ public class TroopMemberActivity extends ObserverActivity {
 		titleText.setText("群成员信息");
 		
 		// Starts from the session's cached members, so they show while the query is pending.
-		memberAdapter = new TroopMemberAdapter(this, this, getClientSession().getOrCreateList(troopId));
+		memberAdapter = new TroopMemberAdapter(this, this, getClientSession().getTroopMembers(troopId));
 	    
 	    memberList.setAdapter(memberAdapter);
 	    
@@ -76,7 +76,7 @@ public class TroopMemberActivity extends ObserverActivity {
     		if(packet.isSuccess() && troopId.equals(packet.getGroupName())) {
     			IMClientApp app = (IMClientApp) getApplication();
     			// The session cache is updated first, so a later visit starts from these members.
-    			app.getSession().putKeyedList(packet.getGroupName(), packet.getMembers());
+    			app.getSession().putTroopMembers(packet.getGroupName(), packet.getMembers());
 
                 memberAdapter.setMembers(packet.getMembers());
                 memberAdapter.notifyDataSetChanged();

@@ -46,7 +46,7 @@ import com.fenrirex.mergelife.database.ChatMessageDao;
 import com.fenrirex.mergelife.database.DbManager;
 import com.fenrirex.mergelife.database.HomeDbHelper;
 import com.fenrirex.mergelife.database.UserDataHelper;
-import com.fenrirex.mergelife.listener.PacketCallback;
+import com.fenrirex.mergelife.listener.ChatMessageListener;
 import com.fenrirex.mergelife.packet.HandshakePacket;
 import com.fenrirex.mergelife.path.SettingsManager;
 import com.fenrirex.mergelife.path.UserConfig;
@@ -137,9 +137,9 @@ public class IMClientApp extends Application {
 			// 启用声音且不在通话中
 			if (soundEnabled && isIdle) {
 				// The ring path comes from the logged-in account, not the alarm's user.
-				UserConfig user2Config = SettingsManager.getInstance().switchUser(session.getAccount().getId());
-				String selectedUri = user2Config.getAlarmRingPath();
-				if (user2Config.isAlarmRingSet() && FileUtils.exists(selectedUri)) {
+				UserConfig ringConfig = SettingsManager.getInstance().switchUser(session.getAccount().getId());
+				String selectedUri = ringConfig.getAlarmRingPath();
+				if (ringConfig.isAlarmRingSet() && FileUtils.exists(selectedUri)) {
 					try {
 						Uri uri = Uri.parse(selectedUri);
 						stopSound();
@@ -201,9 +201,7 @@ public class IMClientApp extends Application {
 				PendingIntent contentIntent = PendingIntent.getActivity(IMClientApp.this, 0, intent,
 				                PendingIntent.FLAG_ONE_SHOT);
 				
-				String messageText2 = "报警源：" + boxId;
-				String messageText4 = "设备：" + devName;
-				notification.setLatestEventInfo(IMClientApp.this, messageText2, messageText4, contentIntent);
+				notification.setLatestEventInfo(IMClientApp.this, "报警源：" + boxId, "设备：" + devName, contentIntent);
 				
 				AudioManager amanager = (AudioManager) getSystemService(AUDIO_SERVICE);
 				// Sets the notification stream to the current media volume, so the alert follows
@@ -266,8 +264,7 @@ public class IMClientApp extends Application {
 				releaseWakeLock();
 				synchronized (wakeLockMonitor) {
 					if (wakeLock == null) {
-						String log1 = " ---------------------------------准备点亮";
-						Log.i("IMClientApp", log1);
+						Log.i("IMClientApp", " ---------------------------------准备点亮");
 						// ACQUIRE_CAUSES_WAKEUP turns the screen on; ON_AFTER_RELEASE keeps it lit
 						// a little longer after release.
 						wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "IMClientApp");
@@ -276,12 +273,10 @@ public class IMClientApp extends Application {
 						wakeLock.setReferenceCounted(false);
 						// Times out after 5 s even if clearAlarmDialog is never called.
 						wakeLock.acquire(5000);
-						String log2 = " ---------------------------------点亮";
-						Log.i("IMClientApp", log2);
+						Log.i("IMClientApp", " ---------------------------------点亮");
 					} else {
 						wakeLock.acquire(5000);
-						String log3 = " ---------------------------------直接点亮";
-						Log.i("IMClientApp", log3);
+						Log.i("IMClientApp", " ---------------------------------直接点亮");
 					}
 				}
 			}
@@ -301,8 +296,7 @@ public class IMClientApp extends Application {
 	
 	private void releaseWakeLock() {
 		synchronized (wakeLockMonitor) {
-			String log = " ---------------------------------取消点亮";
-			Log.i("IMClientApp", log);
+			Log.i("IMClientApp", " ---------------------------------取消点亮");
 			if (wakeLock != null && wakeLock.isHeld()) {
 				wakeLock.release();
 				wakeLock = null;
@@ -364,10 +358,10 @@ public class IMClientApp extends Application {
 		Log.d("IMClientApp", "createUserDataDB");
 		// 创建通信录和主页数据库
 		String userName = session.getAccount().getId();
-		String contactPrefKey = SettingsManager.buildPrefKey(userName, "contact");
-		contactDb = new UserDataHelper(getApplicationContext(), contactPrefKey);
-		String homePrefKey = SettingsManager.buildPrefKey(userName, "home");
-		homeDb = new HomeDbHelper(getApplicationContext(), homePrefKey);
+		String contactDbName = SettingsManager.buildDbName(userName, "contact");
+		contactDb = new UserDataHelper(getApplicationContext(), contactDbName);
+		String homeDbName = SettingsManager.buildDbName(userName, "home");
+		homeDb = new HomeDbHelper(getApplicationContext(), homeDbName);
 	}
 	
 	/** 返回联系人数据库对象 */
@@ -391,9 +385,7 @@ public class IMClientApp extends Application {
 		for (Iterator iter = messages.iterator(); iter.hasNext();) {
 			message = (ChatMessage) iter.next();
 			// 保存消息到消息表
-			boolean isTroop = message.isRemoved;
-			String friendId = message.friendId;
-			String tableName = ChatMessage.buildTableName(isTroop, friendId);
+			String tableName = ChatMessage.buildTableName(message.isTroop, message.friendId);
 			// Each message may belong to a different table, so the DAO is rebuilt per message.
 			this.chatDb = new ChatMessageDao(contactDb, tableName);
 			chatDb.insertMessage(message);
@@ -411,9 +403,9 @@ public class IMClientApp extends Application {
 			if (inBackground) {
 				NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 				String showName;
-				if (message.isRemoved) {
+				if (message.isTroop) {
 					String senderId = message.senderId;
-					showName = session.findEntryName(message.friendId, senderId);
+					showName = session.findTroopMemberName(message.friendId, senderId);
 				} else {
 					showName = session.getFriendName(message.friendId);
 				}
@@ -427,7 +419,7 @@ public class IMClientApp extends Application {
 				Intent intent = new Intent(IMClientApp.this, ChatWindowActivity.class);
 				intent.putExtra("friend_id", message.friendId);
 				intent.putExtra("friend_name", showName);
-				intent.putExtra("isTroop", message.isRemoved);
+				intent.putExtra("isTroop", message.isTroop);
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				// Updates the extras of a pending one, so a tap opens the chat of the latest message.
@@ -457,9 +449,9 @@ public class IMClientApp extends Application {
 	
 	/** 内部消息监听器集合通知方法 */
 	public final void notifyListeners(ChatMessage message) {
-		HashMap bundle = session.getCacheFor(message);
+		HashMap bundle = session.addToCache(message);
 		for (Iterator iter = listeners.iterator(); iter.hasNext();) {
-			PacketCallback listener = (PacketCallback) iter.next();
+			ChatMessageListener listener = (ChatMessageListener) iter.next();
 			listener.accept(bundle);
 		}
 	}
@@ -504,7 +496,7 @@ public class IMClientApp extends Application {
 	}
 	
 	/** 添加消息监听接口 */
-	public final boolean addListener(PacketCallback listener) {
+	public final boolean addListener(ChatMessageListener listener) {
 		// Null and duplicate listeners are rejected with false.
 		if (listener == null || listeners.contains(listener)) {
 			return false;
@@ -514,7 +506,7 @@ public class IMClientApp extends Application {
 	}
 	
 	/** 移除消息监听接口 */
-	public final boolean removeListener(PacketCallback listener) {
+	public final boolean removeListener(ChatMessageListener listener) {
 		return listeners.remove(listener);
 	}
 	
@@ -559,14 +551,14 @@ public class IMClientApp extends Application {
 				notification.flags |= Notification.FLAG_NO_CLEAR;
 				RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification_app_running);
 				contentView.setImageViewResource(R.id.headImage, R.drawable.head_image);
-				contentView.setImageViewResource(R.id.statusIcon, StatusIconCache.getStatusIconRes(session.getListMode()));
+				contentView.setImageViewResource(R.id.statusIcon, StatusIconCache.getStatusIconRes(session.getStatus()));
 				contentView.setTextViewText(R.id.title, session.getAccount().getName());
-				contentView.setTextViewText(R.id.info, StatusUtil.statusName(session.getListMode()));
+				contentView.setTextViewText(R.id.info, StatusUtil.statusName(session.getStatus()));
 				contentView.setTextViewText(R.id.time, DateUtils.formatMillis(System.currentTimeMillis(), "kk:mm"));
 				notification.contentView = contentView;
 				
-				Intent intent = new Intent("android.intent.action.MAIN");
-				intent.addCategory("android.intent.category.LAUNCHER");
+				Intent intent = new Intent(Intent.ACTION_MAIN);
+				intent.addCategory(Intent.CATEGORY_LAUNCHER);
 				intent.setClass(IMClientApp.this, IMClientActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				// A random request code gives each call its own PendingIntent.
@@ -619,7 +611,7 @@ public class IMClientApp extends Application {
 		// 跳转到下线界面
 		curActivity.startActivity(intent);
 		// 更改状态信息
-		session.setListMode(0);
+		session.setStatus(0);
 		IMClientActivity.getInstance().updateStateIcon();
 		// 判断是否(在后台)
 		if (this.inBackground) {
@@ -638,8 +630,8 @@ public class IMClientApp extends Application {
 			
 			String title = "下线通知";
 			String messageText = "您的帐号已在异地登录" + "\n您被迫下线";
-			intent = new Intent("android.intent.action.MAIN");
-			intent.addCategory("android.intent.category.LAUNCHER");
+			intent = new Intent(Intent.ACTION_MAIN);
+			intent.addCategory(Intent.CATEGORY_LAUNCHER);
 			// Reopens the class of the activity that was current at logout.
 			intent.setClass(IMClientApp.this, activityClass);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);

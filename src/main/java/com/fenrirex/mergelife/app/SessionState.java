@@ -46,9 +46,9 @@ public final class SessionState {
 	 */
 	public static Handler uiHandler = null;
 	
-	String sessionId;
-	int listMode = 1;
-	boolean notifyEnabled = true;
+	String password;
+	int status = 1;
+	boolean networkAvailable = true;
 	BaseConnector mainConnector = null;
 	BaseConnector homeConnector = null;
 	
@@ -60,7 +60,7 @@ public final class SessionState {
 	/**
 	 * true:主连接使用 UdpConnector
 	 */
-	boolean useLocalServer = false;
+	boolean useUdp = false;
 	ChatSession friendCache = new ChatSession();
 	ChatSession groupCache = new ChatSession();
 	Account account = new Account();
@@ -68,18 +68,18 @@ public final class SessionState {
 	List groups;
 	List friendLists;
 	List troops;
-	Map keyedLists;
+	Map troopMembers;
 
 	public SessionState() {
 		pendingGroups = new ArrayList();
 		groups = new ArrayList();
 		friendLists = new ArrayList();
 		troops = new ArrayList();
-		keyedLists = new HashMap();
+		troopMembers = new HashMap();
 		ResponseRegistry.init();
 	}
 
-	private void requestLists(BaseConnector connector) {
+	private void sendLogout(BaseConnector connector) {
 		ListRequest request = new ListRequest(account.getId());
 		request.finish();
 		request.sendWith(connector);
@@ -91,7 +91,7 @@ public final class SessionState {
 	}
 
 	private void clearAll() {
-		keyedLists.clear();
+		troopMembers.clear();
 		troops.clear();
 		friendLists.clear();
 		groups.clear();
@@ -101,12 +101,12 @@ public final class SessionState {
 	}
 
 	/**
-	 * Lazily built. The transport is fixed by useLocalServer at creation, so setUseLocalServer
+	 * Lazily built. The transport is fixed by useUdp at creation, so setUseUdp
 	 * drops the instance to force a rebuild.
 	 */
 	public final BaseConnector getMainConnector() {
 		if (mainConnector == null) {
-			if (useLocalServer) {
+			if (useUdp) {
 				mainConnector = new UdpConnector(this);
 			} else {
 				mainConnector = new TcpConnector(this);
@@ -137,16 +137,16 @@ public final class SessionState {
 		return (SimpleAccount) ((List) friendLists.get(groupPos)).get(childPos);
 	}
 
-	public final String findEntryName(String listKey, String id) {
-		// getOrCreateList stores an empty list for an unknown key, so a lookup also creates that
-		// key. A missing id yields null.
-		List list = getOrCreateList(listKey);
+	public final String findTroopMemberName(String troopId, String memberId) {
+		// getTroopMembers stores an empty list for an unknown troop, so a lookup also creates that
+		// entry. A missing member yields null.
+		List list = getTroopMembers(troopId);
 		TroopMember foundEntry = null;
 		if (list != null) {
 			Iterator itr = list.iterator();
 			while (itr.hasNext()) {
 				TroopMember entry = (TroopMember) itr.next();
-				if (entry.getId().equals(id)) {
+				if (entry.getId().equals(memberId)) {
 					foundEntry = entry;
 					break;
 				}
@@ -177,21 +177,21 @@ public final class SessionState {
 		return null;
 	}
 
-	public final HashMap getCacheFor(ChatMessage message) {
-		// A message with isRemoved set is looked up in groupCache, and any other in friendCache.
-		return message.isRemoved ? groupCache.addMessage(message) : friendCache
+	public final HashMap addToCache(ChatMessage message) {
+		// A message with isTroop set is added to groupCache, and any other to friendCache.
+		return message.isTroop ? groupCache.addMessage(message) : friendCache
 				.addMessage(message);
 	}
 
 	/**
-	 * 设置列表的显示方式
-	 * @param listMode 显示方式
+	 * 设置自己的在线状态
+	 * @param status 在线状态
 	 */
-	public final void setListMode(int listMode) {
-		this.listMode = listMode;
+	public final void setStatus(int status) {
+		this.status = status;
 	}
 
-	public final void connectWith(BaseConnector connector) {
+	public final void requestMessages(BaseConnector connector) {
 		new ItemRequest(account.getId()).sendWith(connector);
 	}
 
@@ -302,8 +302,8 @@ public final class SessionState {
 		groupCache.setOwner(this.account.getId());
 	}
 
-	public final void putKeyedList(String k, List v) {
-		keyedLists.put(k, v);
+	public final void putTroopMembers(String troopId, List members) {
+		troopMembers.put(troopId, members);
 	}
 
 	public final void setGroups(List groups) {
@@ -398,18 +398,18 @@ public final class SessionState {
 	 * created on first use, never UDP.
 	 */
 	public final BaseConnector getConnector() {
-		BaseConnector connetor = null;
+		BaseConnector connector = null;
 		if (sharedServer) {
-			connetor = getMainConnector();
+			connector = getMainConnector();
 		} else {
 			if (homeConnector == null) {
 				homeConnector = new TcpConnector(this);
 				homeConnector.setListener(new HomeConnectorListener(this));
 				Log.d("MergeClient", "HomeConnector create");
 			}
-			connetor = homeConnector;
+			connector = homeConnector;
 		}
-		return connetor;
+		return connector;
 	}
 
 	/**
@@ -495,20 +495,20 @@ public final class SessionState {
 	 * 
 	 * @param is
 	 */
-	public final void setUseLocalServer(boolean is) {
+	public final void setUseUdp(boolean is) {
 		// Acts only on a real change. The old connector is shut down and cleared so the next
 		// getMainConnector uses the new transport.
-		if (useLocalServer != is) {
+		if (useUdp != is) {
 			if (mainConnector != null) {
 				mainConnector.shutdown();
 				mainConnector = null;
 			}
-			useLocalServer = is;
+			useUdp = is;
 		}
 	}
 
-	public final int getListMode() {
-		return listMode;
+	public final int getStatus() {
+		return status;
 	}
 
 	/**
@@ -523,12 +523,10 @@ public final class SessionState {
 
 	public final Troop getTroopAt(int position) {
 		Troop troop = null;
-		List troops = this.troops;
 		// Positions outside 0..size-1 return null.
 		if (position >= 0 && position < troops.size()) {
-			List list = this.troops;
 			int i = 0;
-			Iterator itr = list.iterator();
+			Iterator itr = troops.iterator();
 			while (itr.hasNext()) {
 				Troop entry = (Troop) itr.next();
 				if (i == position) {
@@ -607,10 +605,10 @@ public final class SessionState {
 	}
 
 	/***
-	 * 设置推送通知开关
+	 * 设置网络是否可用
 	 */
-	public final void setNotifyEnabled(boolean flag) {
-		notifyEnabled = flag;
+	public final void setNetworkAvailable(boolean flag) {
+		networkAvailable = flag;
 	}
 
 	public final Troop findTroop(String troopId) {
@@ -630,11 +628,11 @@ public final class SessionState {
 		return friendLists;
 	}
 
-	public final List getOrCreateList(String listKey) {
-		List list = (List) keyedLists.get(listKey);
+	public final List getTroopMembers(String troopId) {
+		List list = (List) troopMembers.get(troopId);
 		if (list == null) {
 			list = new ArrayList();
-			keyedLists.put(listKey, list);
+			troopMembers.put(troopId, list);
 		}
 		return list;
 	}
@@ -658,8 +656,8 @@ public final class SessionState {
 		groupCache.setOwner(currentId);
 	}
 
-	public final void setSessionId(String sessionId) {
-		this.sessionId = sessionId;
+	public final void setPassword(String password) {
+		this.password = password;
 	}
 
 	
@@ -674,8 +672,8 @@ public final class SessionState {
 		return account;
 	}
 
-	public final String getSessionId() {
-		return sessionId;
+	public final String getPassword() {
+		return password;
 	}
 
 	public final void shutdownConnectors() {
@@ -688,20 +686,20 @@ public final class SessionState {
 			mainConnector.shutdown();
 	}
 
-	public final boolean isNotifyEnabled() {
-		return notifyEnabled;
+	public final boolean isNetworkAvailable() {
+		return networkAvailable;
 	}
 
 	/**
-	 * 向各通道发送请求并等待发送完成
+	 * 向各通道发送下线请求并等待发送完成
 	 */
-	public final void stopConnectors() {
+	public final void sendLogout() {
 
 		// When sharedServer is true, both calls use the main connector and send the request twice.
 		BaseConnector connector = getConnector();
 		
-		requestLists(connector);
-		requestLists(getMainConnector());
+		sendLogout(connector);
+		sendLogout(getMainConnector());
 		
 		try {
 			Log.d("MergeClient", "waiting OutPacket send finish...");
