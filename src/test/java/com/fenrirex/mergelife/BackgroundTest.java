@@ -30,7 +30,7 @@ import com.fenrirex.mergelife.activity.IMClientActivity;
 import com.fenrirex.mergelife.activity.LoginActivity;
 import com.fenrirex.mergelife.app.IMClientApp;
 import com.fenrirex.mergelife.connection.TcpConnector;
-import com.fenrirex.mergelife.request.LookupRequest;
+import com.fenrirex.mergelife.request.ChatRequest;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -107,7 +107,7 @@ public class BackgroundTest extends AppTestCase {
 		IMClientActivity frame = logIn("13800000001");
 		leave(frame);
 		TcpConnector other = otherClient("13800000002", new ArrayList<String>());
-		new LookupRequest("10002", "10001", "晚上好").sendWith(other);
+		new ChatRequest("10002", "10001", "晚上好").sendWith(other);
 		waitFor("the message notification", () -> shadowOf(notifications()).getNotification(20) != null);
 		Notification n = shadowOf(notifications()).getNotification(20);
 		// The sender by name once the friend list is loaded, else by id.
@@ -121,7 +121,7 @@ public class BackgroundTest extends AppTestCase {
 
 		// A later message from someone else: the same notification now opens that chat.
 		TcpConnector third = otherClient("13800000003", new ArrayList<String>());
-		new LookupRequest("10003", "10001", "在吗").sendWith(third);
+		new ChatRequest("10003", "10001", "在吗").sendWith(third);
 		waitFor("the second message", () -> "在吗".equals(
 				shadowOf(shadowOf(notifications()).getNotification(20)).getContentText().toString()));
 		n = shadowOf(notifications()).getNotification(20);
@@ -137,7 +137,7 @@ public class BackgroundTest extends AppTestCase {
 		waitFor("the alarm sound", BackgroundTest::playing);
 		MediaPlayer alarm = player();
 		TcpConnector other = otherClient("13800000002", new ArrayList<String>());
-		new LookupRequest("10002", "10001", "晚上好").sendWith(other);
+		new ChatRequest("10002", "10001", "晚上好").sendWith(other);
 		waitFor("the message notification", () -> "晚上好".equals(
 				shadowOf(shadowOf(notifications()).getNotification(20)).getContentText().toString()));
 		assertSame(alarm, player());

@@ -35,8 +35,8 @@ import com.fenrirex.mergelife.common.FileUtils;
 import com.fenrirex.mergelife.connection.TcpConnector;
 import com.fenrirex.mergelife.database.ChatMessage;
 import com.fenrirex.mergelife.database.ChatMessageDao;
-import com.fenrirex.mergelife.request.FilterRequest;
-import com.fenrirex.mergelife.request.LookupRequest;
+import com.fenrirex.mergelife.request.TroopChatRequest;
+import com.fenrirex.mergelife.request.ChatRequest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -81,7 +81,7 @@ public class ChatTest extends AppTestCase {
 	/** 李四's messages to 张三, sent (the app's own request) while 张三 is not logged in. */
 	private void sentWhileOffline(TcpConnector other, String... texts) {
 		for (String text : texts)
-			new LookupRequest("10002", "10001", text).sendWith(other);
+			new ChatRequest("10002", "10001", text).sendWith(other);
 		waitFor("the messages kept for 10001", () -> server.im().pending("10001").size() == texts.length);
 	}
 
@@ -145,7 +145,7 @@ public class ChatTest extends AppTestCase {
 		assertEquals("[10001:周六见]", received.toString());
 		assertTrue(server.im().pending("10003").toString().contains("#10001#"));
 
-		new FilterRequest("10002", "20001", "好的").sendWith(other);
+		new TroopChatRequest("10002", "20001", "好的").sendWith(other);
 		waitFor("the member's message", () -> listed(chat).size() == 2);
 		assertEquals("李四 好的", last(onScreen(chat)).replaceAll("^.*\\d\\d:\\d\\d ", ""));
 		assertTrue(stored(true, "20001").stream().anyMatch(m -> m.msg.equals("好的")));
@@ -166,9 +166,9 @@ public class ChatTest extends AppTestCase {
 		assertEquals(Arrays.asList(offline), listed(chat));
 		assertTrue(last(onScreen(chat)).endsWith("离线12"));
 
-		new LookupRequest("10002", "10001", "在线").sendWith(other);
+		new ChatRequest("10002", "10001", "在线").sendWith(other);
 		TcpConnector third = otherClient("10003", new ArrayList<String>());
-		new LookupRequest("10003", "10001", "你好").sendWith(third);
+		new ChatRequest("10003", "10001", "你好").sendWith(third);
 		waitFor("the other chat's message", () -> stored(false, "10003").size() == 1);
 		waitFor("the new message shown", () -> last(onScreen(chat)).endsWith("在线"));
 		assertEquals(13, listed(chat).size());
@@ -360,9 +360,9 @@ public class ChatTest extends AppTestCase {
 				.findViewById(R.id.lvTroopList), "周末羽毛球");
 		click(frame, R.id.tab3);
 		View list = RecentChatActivity.getInstance().findViewById(R.id.recentChatList);
-		new LookupRequest("10002", "10001", "在吗").sendWith(other);
-		new LookupRequest("10002", "10001", "晚上一起吃饭").sendWith(other);
-		new FilterRequest("10002", "20001", "打球去").sendWith(other);
+		new ChatRequest("10002", "10001", "在吗").sendWith(other);
+		new ChatRequest("10002", "10001", "晚上一起吃饭").sendWith(other);
+		new TroopChatRequest("10002", "20001", "打球去").sendWith(other);
 		waitFor("two chats", () -> rows(list).size() == 2);
 		assertTrue(rows(list).get(0).matches("周末羽毛球 1 \\d\\d:\\d\\d 打球去"));
 		assertTrue(rows(list).get(1).matches("李四 2 \\d\\d:\\d\\d 晚上一起吃饭"));

@@ -18,8 +18,8 @@ import com.fenrirex.mergelife.activity.InfoActivity;
 import com.fenrirex.mergelife.activity.RecentChatActivity;
 import com.fenrirex.mergelife.activity.TroopMemberActivity;
 import com.fenrirex.mergelife.protocol.RequestPacket;
-import com.fenrirex.mergelife.request.PairRequest;
-import com.fenrirex.mergelife.request.SubscribeRequest;
+import com.fenrirex.mergelife.request.AddFriendRequest;
+import com.fenrirex.mergelife.request.LoginRequest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -75,7 +75,7 @@ public class ContactsTest extends AppTestCase {
 	 */
 	private void otherClient(String id, RequestPacket request) throws IOException {
 		try (Socket socket = new Socket("127.0.0.1", server.getPort())) {
-			socket.getOutputStream().write(new SubscribeRequest(id, "123456").toBytes());
+			socket.getOutputStream().write(new LoginRequest(id, "123456").toBytes());
 			socket.getOutputStream().write(request.toBytes());
 			DataInputStream in = new DataInputStream(socket.getInputStream());
 			int code;
@@ -192,8 +192,8 @@ public class ContactsTest extends AppTestCase {
 		View list = friendsList();
 		click(frame, R.id.tab3);
 		View sessions = RecentChatActivity.getInstance().findViewById(R.id.recentChatList);
-		otherClient("10001", new PairRequest("10001", "10003"));
-		otherClient("10002", new PairRequest("10002", "10003"));
+		otherClient("10001", new AddFriendRequest("10001", "10003"));
+		otherClient("10002", new AddFriendRequest("10002", "10003"));
 		tapRow(sessions, "系统消息");
 		View notices = followTo(ChatWindowActivity.class).findViewById(R.id.lvMsgList);
 		tapLater(row(notices, "10001").findViewById(R.id.tvMsgLeft));

@@ -17,8 +17,8 @@ import com.fenrirex.mergelife.packet.AddFriendResultPacket;
 import com.fenrirex.mergelife.packet.QueryListPacket;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
-import com.fenrirex.mergelife.request.PairRequest;
-import com.fenrirex.mergelife.request.TripleRequest;
+import com.fenrirex.mergelife.request.AddFriendRequest;
+import com.fenrirex.mergelife.request.SearchUserRequest;
 import com.fenrirex.mergelife.common.UiUtils;
 
 import java.util.ArrayList;
@@ -89,10 +89,10 @@ public class AddFriendActivity extends MenuActivity {
 	@Override
 	public final boolean filterPacket(BaseEvent event) {
         // A timed-out add request is fully handled here and never passed to super.
-        if (event instanceof PairRequest) {
+        if (event instanceof AddFriendRequest) {
             Toast.makeText(this, "发送添加好友请求响应超时", Toast.LENGTH_SHORT).show();
 		} else {
-			if (event instanceof TripleRequest) {
+			if (event instanceof SearchUserRequest) {
 	            // Rolls the UI back the same way a failed search does, then lets super see the
 	            // event too.
 	            searchingFooter.setVisibility(View.GONE);

@@ -3,7 +3,7 @@ package com.fenrirex.mergelife.activity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.fenrirex.mergelife.request.TripleRequest;
+import com.fenrirex.mergelife.request.SearchUserRequest;
 import com.fenrirex.mergelife.common.UiUtils;
 
 /**
@@ -41,7 +41,7 @@ final class AddFriendClickListener implements View.OnClickListener {
         this.activity.resultList.setVisibility(View.VISIBLE);
         this.activity.searchingFooter.setVisibility(View.VISIBLE);
         
-        TripleRequest request = new TripleRequest(
+        SearchUserRequest request = new SearchUserRequest(
                 this.activity.getClientSession().getAccount().getId(), account, " ");
         
         this.activity.dispatch(this.activity.getClientSession().getMainConnector(), request);

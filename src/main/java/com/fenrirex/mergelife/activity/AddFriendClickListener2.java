@@ -7,7 +7,7 @@ import com.fenrirex.mergelife.app.IMClientApp;
 import com.fenrirex.mergelife.common.ClickThrottle;
 import com.fenrirex.mergelife.database.FriendDao;
 import com.fenrirex.mergelife.database.UserDataHelper;
-import com.fenrirex.mergelife.request.PairRequest;
+import com.fenrirex.mergelife.request.AddFriendRequest;
 import com.fenrirex.mergelife.widget.ThrottledClickListener;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ final class AddFriendClickListener2 extends ThrottledClickListener {
                 return;
             }
             // The request goes from the own account to the chosen uid over the session connection.
-            PairRequest req = new PairRequest(name, uid);
+            AddFriendRequest req = new AddFriendRequest(name, uid);
             this.activity.owner.dispatch(this.activity.owner.getClientSession().getMainConnector(), req);
         }
     }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.fenrirex.mergelife.R;
 import com.fenrirex.mergelife.dialog.CustomDialog;
 import com.fenrirex.mergelife.dialog.WaitingDialog;
-import com.fenrirex.mergelife.request.ScopeRequest;
+import com.fenrirex.mergelife.request.HomeAuthRequest;
 
 import java.util.HashMap;
 
@@ -48,7 +48,7 @@ final class AuthPwdConfirmListener implements View.OnClickListener {
             this.deviceListener.activity.authPending = savePwdBox.isChecked();
             // Unlike a saved password, the typed one is sent untrimmed.
             this.deviceListener.activity.authPwd = authPwd;
-            ScopeRequest req = new ScopeRequest(this.deviceListener.activity.userName,
+            HomeAuthRequest req = new HomeAuthRequest(this.deviceListener.activity.userName,
                     this.deviceListener.activity.receiver, this.deviceListener.activity.userName,
                     this.deviceListener.activity.authPwd);
             this.deviceListener.activity.dispatch(this.deviceListener.activity.getClientSession().getConnector(), req);

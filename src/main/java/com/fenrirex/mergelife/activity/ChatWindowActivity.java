@@ -32,10 +32,10 @@ import com.fenrirex.mergelife.database.ChatMessage;
 import com.fenrirex.mergelife.database.ChatMessageDao;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
-import com.fenrirex.mergelife.request.FilterRequest;
-import com.fenrirex.mergelife.request.LookupRequest;
-import com.fenrirex.mergelife.request.NamedRequest;
-import com.fenrirex.mergelife.request.SetDeviceRequest;
+import com.fenrirex.mergelife.request.TroopChatRequest;
+import com.fenrirex.mergelife.request.ChatRequest;
+import com.fenrirex.mergelife.request.FriendRejectRequest;
+import com.fenrirex.mergelife.request.FriendAcceptRequest;
 import com.fenrirex.mergelife.packet.FriendAcceptPacket;
 import com.fenrirex.mergelife.packet.FriendRejectPacket;
 import com.fenrirex.mergelife.common.DisplayUtil;
@@ -115,13 +115,13 @@ public class ChatWindowActivity extends ObserverActivity implements PacketCallba
 	 * goes over the main connector. The return value is whatever dispatch reports.
 	 */
 	static boolean sendAcceptRequest(ChatWindowActivity activity, String senderId, String targetId, String content) {
-		SetDeviceRequest request = new SetDeviceRequest(senderId, targetId, "1", content);
+		FriendAcceptRequest request = new FriendAcceptRequest(senderId, targetId, "1", content);
 		request.setRetryCount(1);
 		return activity.dispatch(activity.getClientSession().getMainConnector(), request);
 	}
 
 	static boolean sendRefuseRequest(ChatWindowActivity activity, String senderId, String targetId, String content) {
-		NamedRequest request = new NamedRequest(senderId, targetId);
+		FriendRejectRequest request = new FriendRejectRequest(senderId, targetId);
 		request.setRetryCount(1);
 		return activity.dispatch(activity.getClientSession().getMainConnector(), request);
 	}
@@ -130,14 +130,14 @@ public class ChatWindowActivity extends ObserverActivity implements PacketCallba
 	 * A one-to-one message goes out as "[own id#friend id][text]".
 	 */
 	final void sendSingleChat(String selfId, String friendId, String text) {
-		dispatch(getClientSession().getMainConnector(), new LookupRequest(selfId, friendId, text));
+		dispatch(getClientSession().getMainConnector(), new ChatRequest(selfId, friendId, text));
 	}
 
 	/**
 	 * A troop message goes out as "[own id#troop id#0][text]".
 	 */
 	final void sendGroupChat(String selfId, String troopId, String text) {
-		dispatch(getClientSession().getMainConnector(), new FilterRequest(selfId, troopId, text));
+		dispatch(getClientSession().getMainConnector(), new TroopChatRequest(selfId, troopId, text));
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.fenrirex.mergelife.activity;
 import android.view.View;
 
 import com.fenrirex.mergelife.dialog.WaitingDialog;
-import com.fenrirex.mergelife.request.RangeRequest;
+import com.fenrirex.mergelife.request.GetLinkageRequest;
 
 /**
  * 联动信息获取请求发送监听器
@@ -18,7 +18,7 @@ final class ContactSyncClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(final View v) {
-        RangeRequest request = new RangeRequest(
+        GetLinkageRequest request = new GetLinkageRequest(
                 this.activity.userName, HomeManageActivity.receiverId,
                 "" + this.activity.currentLinkage.getGroupId());
 

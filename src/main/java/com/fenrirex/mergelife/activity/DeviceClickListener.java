@@ -12,7 +12,7 @@ import com.fenrirex.mergelife.common.ClickThrottle;
 import com.fenrirex.mergelife.database.HomeAuthorityDao;
 import com.fenrirex.mergelife.dialog.CustomDialog;
 import com.fenrirex.mergelife.dialog.WaitingDialog;
-import com.fenrirex.mergelife.request.ScopeRequest;
+import com.fenrirex.mergelife.request.HomeAuthRequest;
 import com.fenrirex.mergelife.jni.JLKaes;
 import com.fenrirex.mergelife.path.SettingsManager;
 
@@ -60,7 +60,7 @@ final class DeviceClickListener implements AdapterView.OnItemClickListener {
             // The stored bytes go through JLKaes.undoc twice, then the result is trimmed.
             activity.authPwd = new String(JLKaes.undoc(JLKaes.undoc(savedPwd)))
                     .trim();
-            ScopeRequest request = new ScopeRequest(activity.userName,
+            HomeAuthRequest request = new HomeAuthRequest(activity.userName,
                     activity.receiver, activity.userName, activity.authPwd);
             activity.dispatch(activity.getClientSession().getConnector(), request);
             // The waiting text names the remark, or the home id when the remark is empty.

@@ -7,10 +7,10 @@ import com.fenrirex.mergelife.common.ClickThrottle;
 import com.fenrirex.mergelife.dialog.WaitingDialog;
 import com.fenrirex.mergelife.model.ContactGroup;
 import com.fenrirex.mergelife.protocol.BaseEvent;
-import com.fenrirex.mergelife.request.FullScopeRequest;
-import com.fenrirex.mergelife.request.RangeRequest;
-import com.fenrirex.mergelife.request.ScopedListRequest;
-import com.fenrirex.mergelife.request.ScopedQueryRequest;
+import com.fenrirex.mergelife.request.DeviceControlRequest;
+import com.fenrirex.mergelife.request.GetLinkageRequest;
+import com.fenrirex.mergelife.request.DisarmRequest;
+import com.fenrirex.mergelife.request.ArmRequest;
 import com.fenrirex.mergelife.widget.ThrottledClickListener;
 
 import java.util.ArrayList;
@@ -49,15 +49,15 @@ final class DeviceCtrlClickListener extends ThrottledClickListener {
             BaseEvent event = null;
             // Branches on the activity's type, not the adapter's.
             if (this.adapter.homeActivity.currentType == DeviceType.ALARM) {
-                // Alarm actions: "1" sends a ScopedQueryRequest, "0" a ScopedListRequest and "2" a
+                // Alarm actions: "1" sends an ArmRequest, "0" a DisarmRequest and "2" a
                 // linkage request.
                 if (deviceTag.action.equals("1")) {
-                    event = new ScopedQueryRequest(this.adapter.homeActivity.userName,
+                    event = new ArmRequest(this.adapter.homeActivity.userName,
                             this.adapter.homeActivity.authPassword,
                             HomeManageActivity.receiverId,
                             deviceTag.account);
                 } else if (deviceTag.action.equals("0")) {
-                    event = new ScopedListRequest(this.adapter.homeActivity.userName,
+                    event = new DisarmRequest(this.adapter.homeActivity.userName,
                             this.adapter.homeActivity.authPassword,
                             HomeManageActivity.receiverId,
                             deviceTag.account);
@@ -69,7 +69,7 @@ final class DeviceCtrlClickListener extends ThrottledClickListener {
                     this.adapter.homeActivity.currentLinkage = new ContactGroup(
                             Integer.parseInt(deviceTag.account),
                             1);
-                    event = new RangeRequest(this.adapter.homeActivity.userName,
+                    event = new GetLinkageRequest(this.adapter.homeActivity.userName,
                             HomeManageActivity.receiverId,
                             deviceTag.account);
                     event.setRetryCount(1);
@@ -82,7 +82,7 @@ final class DeviceCtrlClickListener extends ThrottledClickListener {
                     return;
                 }
             } else {
-                event = new FullScopeRequest(this.adapter.homeActivity.userName,
+                event = new DeviceControlRequest(this.adapter.homeActivity.userName,
                         this.adapter.homeActivity.authPassword,
                         HomeManageActivity.receiverId,
                         deviceTag.account,

@@ -2,7 +2,7 @@ package com.fenrirex.mergelife.activity;
 
 import android.view.View;
 
-import com.fenrirex.mergelife.request.DetailRequest;
+import com.fenrirex.mergelife.request.DeleteFriendRequest;
 
 /**
  * 好友操作确认监听器。
@@ -21,9 +21,9 @@ final class FriendDeleteClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Sends a DetailRequest for the friend bound at construction. Nothing here waits for or
+        // Sends a DeleteFriendRequest for the friend bound at construction. Nothing here waits for or
         // reads a reply.
-        DetailRequest request = new DetailRequest(
+        DeleteFriendRequest request = new DeleteFriendRequest(
                 this.activity.myAccountId, this.friendId);
         
         this.activity.dispatch(this.activity.getClientSession().getMainConnector(), request);

@@ -2,8 +2,8 @@ package com.fenrirex.mergelife.activity;
 
 import android.content.DialogInterface;
 
-import com.fenrirex.mergelife.request.NamedRequest;
-import com.fenrirex.mergelife.request.SetDeviceRequest;
+import com.fenrirex.mergelife.request.FriendRejectRequest;
+import com.fenrirex.mergelife.request.FriendAcceptRequest;
 
 /**
  * Sends the reply to a friend request, using the dialog choice index.
@@ -17,16 +17,16 @@ final class FriendRequestChoiceListener implements DialogInterface.OnClickListen
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		// Choice 0 sends a SetDeviceRequest with "1". Any other index sends a NamedRequest.
+		// Choice 0 sends a FriendAcceptRequest with "1". Any other index sends a FriendRejectRequest.
 		if (which == 0) {
-			SetDeviceRequest request = new SetDeviceRequest(this.listener.adapter.activity
+			FriendAcceptRequest request = new FriendAcceptRequest(this.listener.adapter.activity
 					.getClientSession().getAccount().getId(), this.friendId,
 					"1", "");
 
 			this.listener.adapter.activity.dispatch(
 					this.listener.adapter.activity.getClientSession().getMainConnector(), request);
 		} else {
-			NamedRequest request = new NamedRequest(this.listener.adapter.activity
+			FriendRejectRequest request = new FriendRejectRequest(this.listener.adapter.activity
 					.getClientSession().getAccount().getId(), this.friendId);
 
 			this.listener.adapter.activity.dispatch(

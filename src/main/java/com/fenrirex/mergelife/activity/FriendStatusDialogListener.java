@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.util.Log;
 
 import com.fenrirex.mergelife.connection.StatusUtil;
-import com.fenrirex.mergelife.request.CountRequest;
+import com.fenrirex.mergelife.request.SetStatusRequest;
 
 final class FriendStatusDialogListener implements
     android.content.DialogInterface.OnClickListener {
@@ -20,7 +20,7 @@ final class FriendStatusDialogListener implements
     int state = which + 1;
     // Picking the current state sends nothing, but the dialog still closes.
     if (state != activity.getClientSession().getListMode()) {
-      CountRequest pkt = new CountRequest(
+      SetStatusRequest pkt = new SetStatusRequest(
           activity.getClientSession().getAccount().getId(), state);
       pkt.setRetryCount(1);
       activity.dispatch(activity.getClientSession().getMainConnector(), pkt);

@@ -26,8 +26,8 @@ import com.fenrirex.mergelife.model.Group;
 import com.fenrirex.mergelife.model.SimpleAccount;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
-import com.fenrirex.mergelife.request.SimpleRequest;
-import com.fenrirex.mergelife.request.SingleRequest;
+import com.fenrirex.mergelife.request.GetFriendGroupsRequest;
+import com.fenrirex.mergelife.request.GetFriendListRequest;
 import com.fenrirex.mergelife.packet.CheckFriendPacket;
 import com.fenrirex.mergelife.packet.FriendListPacket;
 import com.fenrirex.mergelife.packet.GetFriendListPacket;
@@ -246,7 +246,7 @@ public class FriendsListActivity extends MenuActivity {
 							groupList.add(g);
 						}
 					}
-					SingleRequest request = new SingleRequest(getClientSession().getAccount().getId());
+					GetFriendListRequest request = new GetFriendListRequest(getClientSession().getAccount().getId());
 					dispatch(getClientSession().getMainConnector(), request);
 				} else {
 					if (refreshTipLayout.getVisibility() == View.VISIBLE) {
@@ -299,7 +299,7 @@ public class FriendsListActivity extends MenuActivity {
 	}
 
 	public final void requestFriendList() {
-		SimpleRequest request = new SimpleRequest(getClientSession().getAccount().getId());
+		GetFriendGroupsRequest request = new GetFriendGroupsRequest(getClientSession().getAccount().getId());
 		dispatch(getClientSession().getMainConnector(), request);
 	}
 

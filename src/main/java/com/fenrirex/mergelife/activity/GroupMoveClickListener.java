@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.fenrirex.mergelife.app.IMClientApp;
 import com.fenrirex.mergelife.model.Group;
-import com.fenrirex.mergelife.request.IndexedRequest;
+import com.fenrirex.mergelife.request.MoveFriendRequest;
 
 /**
  * 移动好友到指定分组请求发送监听器。
@@ -35,7 +35,7 @@ final class GroupMoveClickListener implements View.OnClickListener {
             }
 
             // The request carries the group's id, not its list index.
-            IndexedRequest request = new IndexedRequest(
+            MoveFriendRequest request = new MoveFriendRequest(
                     this.activity.myAccountId, this.friendId, group.getId());
 
             this.activity.dispatch(this.activity.getClientSession().getMainConnector(), request);

@@ -47,9 +47,9 @@ import com.fenrirex.mergelife.packet.TextPacket;
 import com.fenrirex.mergelife.packet.VerifyCodePacket;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
-import com.fenrirex.mergelife.request.FetchRequest;
-import com.fenrirex.mergelife.request.ScopeListRequest;
-import com.fenrirex.mergelife.request.SearchRequest;
+import com.fenrirex.mergelife.request.ModeListRequest;
+import com.fenrirex.mergelife.request.ModeExecuteRequest;
+import com.fenrirex.mergelife.request.DeviceListRequest;
 import com.fenrirex.mergelife.widget.DrawableCenterTextView;
 import com.fenrirex.mergelife.widget.Panel;
 
@@ -662,7 +662,7 @@ public class HomeManageActivity extends MenuActivity {
     }
 
     private boolean requestDeviceList(String userName, String receiverId) {
-        SearchRequest request = new SearchRequest(userName, receiverId);
+        DeviceListRequest request = new DeviceListRequest(userName, receiverId);
 
         return dispatch(getClientSession().getConnector(), request);
     }
@@ -704,14 +704,14 @@ public class HomeManageActivity extends MenuActivity {
 
     /** 发送模式执行请求 */
     public final boolean sendModeExecute(String modeId) {
-        ScopeListRequest request = new ScopeListRequest(userName, authPassword, receiverId, modeId);
+        ModeExecuteRequest request = new ModeExecuteRequest(userName, authPassword, receiverId, modeId);
 
         return dispatch(getClientSession().getConnector(), request);
     }
 
     /** 请求模式列表 */
     public final boolean requestModeList(String userName, String receiverId) {
-        FetchRequest request = new FetchRequest(userName, receiverId);
+        ModeListRequest request = new ModeListRequest(userName, receiverId);
 
         return dispatch(getClientSession().getConnector(), request);
     }

@@ -35,11 +35,11 @@ import com.fenrirex.mergelife.packet.SubscribePacket;
 import com.fenrirex.mergelife.path.SettingsManager;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
-import com.fenrirex.mergelife.request.DoubleRequest;
-import com.fenrirex.mergelife.request.PairNameRequest;
-import com.fenrirex.mergelife.request.QueryRangeRequest;
-import com.fenrirex.mergelife.request.UpdateRequest;
-import com.fenrirex.mergelife.request.ValueRequest;
+import com.fenrirex.mergelife.request.GetAccountRequest;
+import com.fenrirex.mergelife.request.GetAccountInfoRequest;
+import com.fenrirex.mergelife.request.ModifyRemarkRequest;
+import com.fenrirex.mergelife.request.ModifySignatureRequest;
+import com.fenrirex.mergelife.request.TroopInfoRequest;
 import com.fenrirex.mergelife.widget.MaxBytesEditText;
 
 /**
@@ -121,7 +121,7 @@ public class InfoActivity extends ObserverActivity {
 			idText.setText(accountId);
 			headImage = (ImageView) findViewById(R.id.headImage);
 			headImage.setImageResource(SettingsManager.getInstance().getServerConfig().getDefaultHeadRes());
-			ValueRequest req = new ValueRequest(getClientSession().getAccount().getId(), accountId);
+			TroopInfoRequest req = new TroopInfoRequest(getClientSession().getAccount().getId(), accountId);
 			dispatch(getClientSession().getMainConnector(), req);
 			// The group case stops here, so accountStore and remarkStore are never created and
 			// only the GetUserInfoPacket reply fills the screen.
@@ -171,9 +171,9 @@ public class InfoActivity extends ObserverActivity {
 			idText.setText(accountId);
 			BaseEvent event;
 			if (isSelf()) {
-				event = new PairNameRequest(getClientSession().getAccount().getId(), getClientSession().getSessionId());
+				event = new GetAccountInfoRequest(getClientSession().getAccount().getId(), getClientSession().getSessionId());
 			} else {
-				event = new DoubleRequest(getClientSession().getAccount().getId(), accountId);
+				event = new GetAccountRequest(getClientSession().getAccount().getId(), accountId);
 			}
 			event.setRetryCount(1);
 			dispatch(getClientSession().getMainConnector(), event);
@@ -284,7 +284,7 @@ public class InfoActivity extends ObserverActivity {
 			// Kept so the ModifyGroupPacket reply can apply the same text to the friend list.
 			activity.editedText = activity.remarkEdit.getText().toString();
 			activity.inputMethodManager.hideSoftInputFromWindow(activity.remarkEdit.getWindowToken(), 0);
-			QueryRangeRequest req = new QueryRangeRequest(activity.getClientSession().getAccount().getId(),
+			ModifyRemarkRequest req = new ModifyRemarkRequest(activity.getClientSession().getAccount().getId(),
 					activity.accountId, activity.editedText);
 			activity.dispatch(activity.getClientSession().getMainConnector(), req);
 		} else if (activity.getClientSession().findFriend(activity.accountId) != null) {
@@ -311,7 +311,7 @@ public class InfoActivity extends ObserverActivity {
 				activity.modifyButton.setText("修改");
 				activity.editedText = activity.signatureEdit.getText().toString();
 				activity.inputMethodManager.hideSoftInputFromWindow(activity.modifyButton.getWindowToken(), 0);
-				UpdateRequest req = new UpdateRequest(
+				ModifySignatureRequest req = new ModifySignatureRequest(
 						activity.getClientSession().getAccount().getId(), activity.getClientSession().getSessionId(),
 						activity.editedText);
 				activity.dispatch(activity.getClientSession().getMainConnector(), req);

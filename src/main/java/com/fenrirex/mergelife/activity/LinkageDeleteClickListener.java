@@ -2,7 +2,7 @@ package com.fenrirex.mergelife.activity;
 
 import android.view.View;
 
-import com.fenrirex.mergelife.request.ModelListRequest;
+import com.fenrirex.mergelife.request.SetLinkageRequest;
 import com.fenrirex.mergelife.dialog.WaitingDialog;
 import com.fenrirex.mergelife.model.ContactEntry;
 import com.fenrirex.mergelife.model.ContactGroup;
@@ -42,7 +42,7 @@ final class LinkageDeleteClickListener extends ThrottledClickListener {
         // This is set before the request goes out, so the reply is flagged as soon as it can
         // arrive.
         adapter.owner.ignoreNextResult = true;
-        ModelListRequest req = new ModelListRequest(adapter.owner.userName, HomeManageActivity.receiverId, adapter.owner.draftLinkage);
+        SetLinkageRequest req = new SetLinkageRequest(adapter.owner.userName, HomeManageActivity.receiverId, adapter.owner.draftLinkage);
         req.setRetryCount(1);
         adapter.owner.dispatch(adapter.owner.getClientSession().getConnector(), req);
 

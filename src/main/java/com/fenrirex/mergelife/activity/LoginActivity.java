@@ -315,7 +315,7 @@ public class LoginActivity extends Activity implements PacketFilter {
     @Override
     public final boolean filterPacket(BaseEvent event) {
         boolean filterSucceed = false;
-        if (event instanceof com.fenrirex.mergelife.request.SubscribeRequest) {
+        if (event instanceof com.fenrirex.mergelife.request.LoginRequest) {
             super.setContentView(loginView);
             viewState = com.fenrirex.mergelife.common.ViewState.LOGIN_VIEW;
             IMClientApp.getInstance().getSession().shutdownConnectors();

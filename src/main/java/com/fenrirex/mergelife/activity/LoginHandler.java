@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.fenrirex.mergelife.app.IMClientApp;
 import com.fenrirex.mergelife.common.UiUtils;
-import com.fenrirex.mergelife.request.SubscribeRequest;
+import com.fenrirex.mergelife.request.LoginRequest;
 import com.fenrirex.mergelife.path.AreaInfo;
 import com.fenrirex.mergelife.path.ServerConfig;
 import com.fenrirex.mergelife.path.SettingsManager;
@@ -47,7 +47,7 @@ final class LoginHandler
         if (connectResult == 0) {
           final String inputAccount = activity.accountEdit.getText().toString();
           String inputPwd = activity.passwordEdit.getText().toString();
-          final SubscribeRequest pkt = new SubscribeRequest(inputAccount, inputPwd);
+          final LoginRequest pkt = new LoginRequest(inputAccount, inputPwd);
           // Account and password are stored in the session before the request is sent; replies go
           // to the activity as filter.
           IMClientApp.getInstance().getSession().logout(inputAccount);

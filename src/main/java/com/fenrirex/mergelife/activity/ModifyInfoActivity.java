@@ -21,8 +21,8 @@ import com.fenrirex.mergelife.common.RegionData;
 import com.fenrirex.mergelife.database.FriendInfo;
 import com.fenrirex.mergelife.database.FriendInfoDao;
 import com.fenrirex.mergelife.dialog.WaitingDialog;
-import com.fenrirex.mergelife.request.PairNameRequest;
-import com.fenrirex.mergelife.request.HeartbeatRequest;
+import com.fenrirex.mergelife.request.GetAccountInfoRequest;
+import com.fenrirex.mergelife.request.ModifyInfoRequest;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
 import com.fenrirex.mergelife.model.Account;
@@ -109,7 +109,7 @@ public class ModifyInfoActivity extends TitleBarActivity {
 		// false requires an "Account" parcelable extra that casts to Account.
 		boolean bGetInfo = getIntent().getBooleanExtra("GetInfo", true);
 		if (bGetInfo) {
-			PairNameRequest packet = new PairNameRequest(getClientSession().getAccount().getId(), getClientSession().getSessionId());
+			GetAccountInfoRequest packet = new GetAccountInfoRequest(getClientSession().getAccount().getId(), getClientSession().getSessionId());
 			packet.setRetryCount(1);
 			dispatch(getClientSession().getMainConnector(), packet);
 			// Empty placeholder that is filled field by field when the GetAccountInfoPacket
@@ -127,9 +127,9 @@ public class ModifyInfoActivity extends TitleBarActivity {
 
 	@Override
 	public final boolean filterPacket(BaseEvent e) {
-		if (e instanceof HeartbeatRequest) {
+		if (e instanceof ModifyInfoRequest) {
 			Toast.makeText(this, "修改失败:服务器未响应", Toast.LENGTH_SHORT).show();
-		} else if (e instanceof PairNameRequest) {
+		} else if (e instanceof GetAccountInfoRequest) {
 			Toast.makeText(this, "获取个人信息失败", Toast.LENGTH_SHORT).show();	
 		}
 		WaitingDialog.dismissCurrent();

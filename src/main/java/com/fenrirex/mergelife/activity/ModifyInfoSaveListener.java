@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.fenrirex.mergelife.R;
 import com.fenrirex.mergelife.dialog.WaitingDialog;
 import com.fenrirex.mergelife.model.Account;
-import com.fenrirex.mergelife.request.HeartbeatRequest;
+import com.fenrirex.mergelife.request.ModifyInfoRequest;
 import com.fenrirex.mergelife.common.DateUtils;
 import com.fenrirex.mergelife.common.RegionData;
 import com.fenrirex.mergelife.common.UiUtils;
@@ -97,7 +97,7 @@ final class ModifyInfoSaveListener implements View.OnClickListener {
         // RegionData's order.
         activity.account.setCity(RegionData.getCode(activity.provinceSpinner.getSelectedItemPosition(), activity.citySpinner.getSelectedItemPosition()));
         WaitingDialog.showWithCancelListener(activity, "\u8BF7\u7A0D\u5019...", false, null);
-        HeartbeatRequest heartbeatrequest = new HeartbeatRequest();
+        ModifyInfoRequest heartbeatrequest = new ModifyInfoRequest();
         Account account = activity.account;
         String password = activity.getClientSession().getSessionId();
         // profile fields sent in the request tail, in protocol order
@@ -118,7 +118,7 @@ final class ModifyInfoSaveListener implements View.OnClickListener {
         ids[0] = account.getId();
         // The head is the id group followed by "[name#(". The tail opens with ")#", then the
         // '#'-joined fields, and closes with "]". The password is encoded in between.
-        heartbeatrequest.appendReq((new StringBuilder(String.valueOf(HeartbeatRequest.formatFields(ids)))).append("[").append(account.getName()).append("#(").toString());
+        heartbeatrequest.appendReq((new StringBuilder(String.valueOf(ModifyInfoRequest.formatFields(ids)))).append("[").append(account.getName()).append("#(").toString());
         heartbeatrequest.appendEncoded(password);
         heartbeatrequest.appendReq((new StringBuilder(")#")).append(TextUtils.join("#", fields)).append("]").toString());
         activity.dispatch(activity.getClientSession().getMainConnector(), heartbeatrequest);

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.fenrirex.mergelife.R;
 import com.fenrirex.mergelife.dialog.CustomDialog;
 import com.fenrirex.mergelife.dialog.WaitingDialog;
-import com.fenrirex.mergelife.request.PairQueryRequest;
+import com.fenrirex.mergelife.request.ModifyPwdRequest;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
 import com.fenrirex.mergelife.packet.KeepAlivePacket;
@@ -68,9 +68,9 @@ public class ModifyPwdActivity extends TitleBarActivity {
 	public final boolean filterPacket(BaseEvent e) {
 		boolean result;
 
-		// A PairQueryRequest event here means the change got no reply. Other events go to the base
+		// A ModifyPwdRequest event here means the change got no reply. Other events go to the base
 		// class.
-		if (e instanceof PairQueryRequest) {
+		if (e instanceof ModifyPwdRequest) {
 			WaitingDialog.dismissCurrent();
 			Toast.makeText(this, "修改密码失败，服务器没有响应", Toast.LENGTH_SHORT).show();
 			result = true;

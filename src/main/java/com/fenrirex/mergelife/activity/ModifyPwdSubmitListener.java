@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.fenrirex.mergelife.dialog.WaitingDialog;
-import com.fenrirex.mergelife.request.PairQueryRequest;
+import com.fenrirex.mergelife.request.ModifyPwdRequest;
 
 final class ModifyPwdSubmitListener implements View.OnClickListener {
     ModifyPwdSubmitListener(ModifyPwdActivity modifypwdactivity) {
@@ -34,7 +34,7 @@ final class ModifyPwdSubmitListener implements View.OnClickListener {
         {
             // Carries the user id and the old and new passwords. The waiting dialog appears after
             // the request is sent.
-            PairQueryRequest pairqueryrequest = new PairQueryRequest(activity.getClientSession().getAccount().getId(), oldPwd, newPwd);
+            ModifyPwdRequest pairqueryrequest = new ModifyPwdRequest(activity.getClientSession().getAccount().getId(), oldPwd, newPwd);
             activity.dispatch(activity.getClientSession().getConnector(), pairqueryrequest);
             WaitingDialog.showDimmed(activity, "\u8BF7\u7A0D\u5019...", false, null, true);
             return;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.fenrirex.mergelife.R;
-import com.fenrirex.mergelife.request.QueryIndexRequest;
+import com.fenrirex.mergelife.request.PtzControlRequest;
 
 /**
  * A long press on a direction sends a continuous move: 8 up, 9 down, 6 left, 7 right.
@@ -36,10 +36,10 @@ final class PtzLongClickListener implements View.OnLongClickListener {
                 option = 7;
                 break;
         }
-        QueryIndexRequest req;
+        PtzControlRequest req;
         // This is set so PtzStopTouchListener sends the stop on ACTION_UP.
         monitor.pendingStop = true;
-        req = new QueryIndexRequest(monitor.monitorUser, monitor
+        req = new PtzControlRequest(monitor.monitorUser, monitor
                 .monitorObject, monitor.getClientSession()
                 .getSessionId(), option);
         req.finish();

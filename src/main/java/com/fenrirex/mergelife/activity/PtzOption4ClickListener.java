@@ -2,7 +2,7 @@ package com.fenrirex.mergelife.activity;
 
 import android.view.View;
 
-import com.fenrirex.mergelife.request.QueryIndexRequest;
+import com.fenrirex.mergelife.request.PtzControlRequest;
 import com.fenrirex.mergelife.widget.ThrottledClickListener;
 
 /**
@@ -17,7 +17,7 @@ final class PtzOption4ClickListener extends ThrottledClickListener {
     }
 
     public void onClick(View v) {
-        QueryIndexRequest req = new QueryIndexRequest(monitor
+        PtzControlRequest req = new PtzControlRequest(monitor
                 .monitorUser, monitor.monitorObject, monitor
                 .getClientSession().getSessionId(), 4);
         // The request is packed before it is sent.

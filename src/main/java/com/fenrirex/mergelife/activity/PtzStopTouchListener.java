@@ -3,7 +3,7 @@ package com.fenrirex.mergelife.activity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.fenrirex.mergelife.request.QueryIndexRequest;
+import com.fenrirex.mergelife.request.PtzControlRequest;
 
 /**
  * Sends option 0 when the finger lifts after a long press. This stops the movement that
@@ -22,7 +22,7 @@ final class PtzStopTouchListener implements View.OnTouchListener {
 
 		// 长按松开后发送停止指令
 		if (monitor.pendingStop && (event.getAction() == MotionEvent.ACTION_UP)) {
-			QueryIndexRequest req = new QueryIndexRequest(monitor.monitorUser,
+			PtzControlRequest req = new PtzControlRequest(monitor.monitorUser,
 					monitor.monitorObject, monitor.getClientSession().getSessionId(), 0);
 			req.finish();
 			monitor.dispatch(monitor.getClientSession().getConnector(), req);

@@ -11,7 +11,7 @@ import com.fenrirex.mergelife.path.ServerConfig;
 import com.fenrirex.mergelife.path.SettingsManager;
 import com.fenrirex.mergelife.dialog.WaitingDialog;
 import com.fenrirex.mergelife.model.Account;
-import com.fenrirex.mergelife.request.ConnectRequest;
+import com.fenrirex.mergelife.request.RegisterRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ final class RegisterHandler extends Handler {
 		case 500:// 连接消息
 			// arg1 0 means connected, and the register request is then built and sent.
 			if (code == 0) {
-				ConnectRequest cr = new ConnectRequest();
+				RegisterRequest cr = new RegisterRequest();
 				Account account = activity.account;
 				String password = activity.pwdEdit.getText().toString();
 				// The entries are joined into the suffix in this order, so their order fixes the

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.fenrirex.mergelife.R;
 import com.fenrirex.mergelife.common.UiUtils;
-import com.fenrirex.mergelife.request.KeyValueRequest;
+import com.fenrirex.mergelife.request.HomeRemarkRequest;
 
 import java.util.HashMap;
 
@@ -42,7 +42,7 @@ final class RemarkSaveListener implements View.OnClickListener {
         }
         else {
             String homeId = ((String)this.map.get(this.remarkClick.adapter.keys[0]));
-            KeyValueRequest request = new KeyValueRequest(this.remarkClick.adapter.activity
+            HomeRemarkRequest request = new HomeRemarkRequest(this.remarkClick.adapter.activity
                     .userName, homeId, remark);
             this.remarkClick.adapter.activity.dispatch(this.remarkClick.adapter.activity.
 	                getClientSession().getConnector(), request);

@@ -25,7 +25,7 @@ import com.fenrirex.mergelife.path.ServerConfig;
 import com.fenrirex.mergelife.path.SettingsManager;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
-import com.fenrirex.mergelife.request.NameRequest;
+import com.fenrirex.mergelife.request.GetQuestionsRequest;
 import com.fenrirex.mergelife.widget.MaxBytesEditText;
 
 import java.util.ArrayList;
@@ -127,9 +127,9 @@ public class ResetPwdQuestionsActivity extends ObserverActivity {
 		WaitingDialog.dismissCurrent();
 		// request is created in onCreate, so it is non-null here.
 		request.shutdown();
-		// A failed NameRequest is the account lookup step, so only a toast is shown. Any other
+		// A failed GetQuestionsRequest is the account lookup step, so only a toast is shown. Any other
 		// failure resets the screen back to account entry.
-		if( event instanceof NameRequest ){
+		if( event instanceof GetQuestionsRequest ){
 			Toast.makeText(ResetPwdQuestionsActivity.this, "无法连接上服务器，请稍候再试", Toast.LENGTH_SHORT).show();
 		}else{
 			Toast.makeText(ResetPwdQuestionsActivity.this, "服务器失去响应，请重新尝试", Toast.LENGTH_SHORT)

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.fenrirex.mergelife.dialog.WaitingDialog;
 import com.fenrirex.mergelife.protocol.BaseEvent;
-import com.fenrirex.mergelife.request.NameRequest;
+import com.fenrirex.mergelife.request.GetQuestionsRequest;
 
 /**
  * Reacts to the connection result on the reset-questions screen.
@@ -31,7 +31,7 @@ final class ResetPwdQuestionsHandler extends Handler
         	// generic failure.
         	case 500:
         		if(status == 0) {
-        			BaseEvent packet = new NameRequest(activity.account);
+        			BaseEvent packet = new GetQuestionsRequest(activity.account);
         	        packet.setFilter(activity);
     	            packet.setRetryCount(1);
     	            activity.request.sendPacket(packet);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.fenrirex.mergelife.dialog.WaitingDialog;
-import com.fenrirex.mergelife.request.MultiRequest;
+import com.fenrirex.mergelife.request.VerifyPwdAnswersRequest;
 
 final class ResetPwdQuestionsSubmitListener implements View.OnClickListener
 {
@@ -35,7 +35,7 @@ final class ResetPwdQuestionsSubmitListener implements View.OnClickListener
         WaitingDialog.showDimmed(activity, "请稍候...", false, null, true);
         
         // The answers are passed in exactly the order they were cached above.
-        MultiRequest packet = new MultiRequest(activity.account, activity.cachedAnswer2, activity.cachedAnswer1, activity.cachedAnswer3);
+        VerifyPwdAnswersRequest packet = new VerifyPwdAnswersRequest(activity.account, activity.cachedAnswer2, activity.cachedAnswer1, activity.cachedAnswer3);
         packet.setFilter(activity);
         packet.setRetryCount(1);
         activity.request.sendPacket(packet);

@@ -19,7 +19,7 @@ import com.fenrirex.mergelife.packet.GetFriendIdsPacket;
 import com.fenrirex.mergelife.packet.VerifyPwdAnswersPacket;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
-import com.fenrirex.mergelife.request.NameRequest;
+import com.fenrirex.mergelife.request.GetQuestionsRequest;
 import com.fenrirex.mergelife.widget.MaxBytesEditText;
 
 import java.util.ArrayList;
@@ -137,7 +137,7 @@ public class RetrievePwdActivity extends ObserverActivity {
 		request.shutdown();
 		// A failed account lookup is reported as a missing account. Other failures reset every
 		// step and cached question.
-		if (event instanceof NameRequest) {
+		if (event instanceof GetQuestionsRequest) {
 			Toast.makeText(RetrievePwdActivity.this, "账号不存在，请输入正确的账号！", Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(RetrievePwdActivity.this, "服务器失去响应，请重新尝试", Toast.LENGTH_SHORT).show();

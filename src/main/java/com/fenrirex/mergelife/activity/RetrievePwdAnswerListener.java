@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.fenrirex.mergelife.dialog.WaitingDialog;
-import com.fenrirex.mergelife.request.MultiRequest;
+import com.fenrirex.mergelife.request.VerifyPwdAnswersRequest;
 
 final class RetrievePwdAnswerListener implements View.OnClickListener
 {
@@ -32,7 +32,7 @@ final class RetrievePwdAnswerListener implements View.OnClickListener
 		WaitingDialog.showDimmed(activity, "请稍候...", false, null, true);
 		
 		// The answers are kept on the activity because the reset step sends them again.
-		MultiRequest packet = new MultiRequest(activity.dialogTitle, activity.cachedQuestion1, activity.cachedQuestion2, activity.cachedQuestion3);
+		VerifyPwdAnswersRequest packet = new VerifyPwdAnswersRequest(activity.dialogTitle, activity.cachedQuestion1, activity.cachedQuestion2, activity.cachedQuestion3);
 		packet.setFilter(activity);
 		packet.setRetryCount(1);
 		activity.request.sendPacket(packet);

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.fenrirex.mergelife.dialog.WaitingDialog;
 import com.fenrirex.mergelife.protocol.BaseEvent;
-import com.fenrirex.mergelife.request.NameRequest;
+import com.fenrirex.mergelife.request.GetQuestionsRequest;
 
 /**
  * Reacts to the connection result on the retrieve-password screen.
@@ -35,7 +35,7 @@ final class RetrievePwdHandler extends Handler
 				if(status == 0)
 				{
 					// The account typed on the first step is held in dialogTitle.
-					BaseEvent packet = new NameRequest(activity.dialogTitle);
+					BaseEvent packet = new GetQuestionsRequest(activity.dialogTitle);
 					packet.setFilter(this.activity);
 		        	packet.setRetryCount(1);
 		        	activity.request.sendPacket(packet);

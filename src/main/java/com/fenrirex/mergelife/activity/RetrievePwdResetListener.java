@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.fenrirex.mergelife.dialog.WaitingDialog;
-import com.fenrirex.mergelife.request.BatchRequest;
+import com.fenrirex.mergelife.request.ResetPwdRequest;
 
 final class RetrievePwdResetListener implements View.OnClickListener
 {
@@ -34,7 +34,7 @@ final class RetrievePwdResetListener implements View.OnClickListener
 
 			// The answers cached on the previous step travel with the new password, so that step
 			// must have run first.
-			BatchRequest packet = new BatchRequest(activity.dialogTitle, newPwd, activity.cachedQuestion1, activity.cachedQuestion2, activity.cachedQuestion3);
+			ResetPwdRequest packet = new ResetPwdRequest(activity.dialogTitle, newPwd, activity.cachedQuestion1, activity.cachedQuestion2, activity.cachedQuestion3);
 			packet.setFilter(activity);
 			packet.setRetryCount(1);
 			activity.request.sendPacket(packet);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.fenrirex.mergelife.dialog.WaitingDialog;
 import com.fenrirex.mergelife.model.ContactGroup;
-import com.fenrirex.mergelife.request.ModelListRequest;
+import com.fenrirex.mergelife.request.SetLinkageRequest;
 import com.fenrirex.mergelife.widget.ThrottledClickListener;
 
 import java.util.List;
@@ -39,7 +39,7 @@ final class SaveConfigClickListener extends ThrottledClickListener {
             }
         }
 
-        ModelListRequest request = new ModelListRequest(
+        SetLinkageRequest request = new SetLinkageRequest(
                 this.activity.userName,
                 HomeManageActivity.receiverId,
                 this.activity.draftLinkage);

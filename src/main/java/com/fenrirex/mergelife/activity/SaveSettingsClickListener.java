@@ -5,7 +5,7 @@ import android.view.View;
 import com.fenrirex.mergelife.dialog.WaitingDialog;
 import com.fenrirex.mergelife.model.ContactEntry;
 import com.fenrirex.mergelife.model.ContactGroup;
-import com.fenrirex.mergelife.request.ModelListRequest;
+import com.fenrirex.mergelife.request.SetLinkageRequest;
 import com.fenrirex.mergelife.common.ClickThrottle;
 import com.fenrirex.mergelife.widget.ThrottledClickListener;
 
@@ -45,7 +45,7 @@ final class SaveSettingsClickListener extends ThrottledClickListener {
             this.activity.draftLinkage.addEntry(entry);
         }
 
-        ModelListRequest request = new ModelListRequest(
+        SetLinkageRequest request = new SetLinkageRequest(
                 this.activity.userName,
                 HomeManageActivity.receiverId,
                 this.activity.draftLinkage);

@@ -23,7 +23,7 @@ import com.fenrirex.mergelife.connection.StatusUtil;
 import com.fenrirex.mergelife.database.FriendDao;
 import com.fenrirex.mergelife.database.FriendInfo;
 import com.fenrirex.mergelife.database.FriendInfoDao;
-import com.fenrirex.mergelife.request.PairNameRequest;
+import com.fenrirex.mergelife.request.GetAccountInfoRequest;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
 import com.fenrirex.mergelife.model.Account;
@@ -303,7 +303,7 @@ public class SelfInfoActivity extends TitleBarActivity {
 			setRightButtonVisible(true);
 		} else {
 			idView.setText(ownUserId);
-			BaseEvent req = new PairNameRequest(getClientSession().getAccount()
+			BaseEvent req = new GetAccountInfoRequest(getClientSession().getAccount()
 					.getId(), getClientSession().getSessionId());
 			req.setRetryCount(1);
 			dispatch(getClientSession().getMainConnector(), req);

@@ -10,7 +10,7 @@ import com.fenrirex.mergelife.R;
 import com.fenrirex.mergelife.app.IMClientApp;
 import com.fenrirex.mergelife.dialog.CustomDialog;
 import com.fenrirex.mergelife.dialog.WaitingDialog;
-import com.fenrirex.mergelife.request.NameRequest;
+import com.fenrirex.mergelife.request.GetQuestionsRequest;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
 import com.fenrirex.mergelife.packet.ConfirmPacket;
@@ -87,9 +87,9 @@ public class SelfInfoSettingActivity extends TitleBarActivity {
 	public final boolean filterPacket(BaseEvent event) {
 		boolean isHandled = false;
 		WaitingDialog.dismissCurrent();
-		// Every event counts as handled. The logout NameRequest gets a connection message, any
+		// Every event counts as handled. The logout GetQuestionsRequest gets a connection message, any
 		// other event a no-response message.
-		if (event instanceof NameRequest) {
+		if (event instanceof GetQuestionsRequest) {
 			Toast.makeText(this, "无法连接上服务器，请稍候再试", Toast.LENGTH_SHORT)
 					.show();
 		} else {
@@ -101,7 +101,7 @@ public class SelfInfoSettingActivity extends TitleBarActivity {
 	}
 
 	public final void sendLogoutRequest() {
-		BaseEvent request = new NameRequest(IMClientApp.getInstance()
+		BaseEvent request = new GetQuestionsRequest(IMClientApp.getInstance()
 				.getSession().getAccount().getId());
 		// With this activity as callback, the reply or timeout reaches its filterPacket overrides.
 		request.setFilter(this);

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.util.Log;
 
 import com.fenrirex.mergelife.connection.StatusUtil;
-import com.fenrirex.mergelife.request.CountRequest;
+import com.fenrirex.mergelife.request.SetStatusRequest;
 
 /**
  * Status Dialog Callback
@@ -24,7 +24,7 @@ final class SelfInfoStatusDialogListener implements DialogInterface.OnClickListe
         int state = 1 + which;
         // Picking the current state sends nothing. The dialog is dismissed either way.
         if(state != this.activity.getClientSession().getListMode()) {
-            CountRequest notify = new CountRequest(this.activity.getClientSession().getAccount().getId(), state);
+            SetStatusRequest notify = new SetStatusRequest(this.activity.getClientSession().getAccount().getId(), state);
             notify.setRetryCount(1);
             this.activity.dispatch(this.activity.getClientSession().getMainConnector(), notify);
             // The label changes right after sending, without waiting for a reply.

@@ -25,10 +25,10 @@ import com.fenrirex.mergelife.packet.PingPacket;
 import com.fenrirex.mergelife.path.SettingsManager;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
-import com.fenrirex.mergelife.request.KeyValueRequest;
-import com.fenrirex.mergelife.request.OrderRequest;
-import com.fenrirex.mergelife.request.ScopeRequest;
-import com.fenrirex.mergelife.request.SubscribeRequest;
+import com.fenrirex.mergelife.request.HomeRemarkRequest;
+import com.fenrirex.mergelife.request.HomeListRequest;
+import com.fenrirex.mergelife.request.HomeAuthRequest;
+import com.fenrirex.mergelife.request.LoginRequest;
 import com.fenrirex.mergelife.widget.DrawableCenterTextView;
 
 import java.util.ArrayList;
@@ -311,12 +311,12 @@ public class SmartHomeActivity extends MenuActivity
 	@Override
 	public final boolean filterPacket(BaseEvent e)
 	{
-		if(e instanceof OrderRequest)
+		if(e instanceof HomeListRequest)
 		{
 			Toast.makeText(this, "刷新列表超时", Toast.LENGTH_SHORT).show();
 			homeListView.p();
 			return true;
-		}else if(e instanceof ScopeRequest){
+		}else if(e instanceof HomeAuthRequest){
 			// A login timeout is acted on only while the waiting dialog is showing. Either way the
 			// event is consumed and never reaches super.
 			if(WaitingDialog.isWaitingShowing()){
@@ -327,14 +327,14 @@ public class SmartHomeActivity extends MenuActivity
 			}
 		}else
 		{
-			if(e instanceof SubscribeRequest)
+			if(e instanceof LoginRequest)
 			{
 				//登录超时，再次登录
 				Log.d("SmartHomeActivity","timeout:reconnect home.");
 				loginHomeServer();
 			}
-			if(e instanceof KeyValueRequest){
-				Toast.makeText(this, "修改"+((KeyValueRequest)e).getKey()+"备注失败", Toast.LENGTH_SHORT).show();
+			if(e instanceof HomeRemarkRequest){
+				Toast.makeText(this, "修改"+((HomeRemarkRequest)e).getKey()+"备注失败", Toast.LENGTH_SHORT).show();
 			}
 			return super.filterPacket(e);
 		}
@@ -346,7 +346,7 @@ public class SmartHomeActivity extends MenuActivity
 	String receiver;
 	
 	final void requestHomeList(){
-		OrderRequest scr = new OrderRequest(userName);
+		HomeListRequest scr = new HomeListRequest(userName);
 		dispatch(getClientSession().getConnector(), scr);
 	}
 	Handler timeoutHandler = new SmartHomeHandler(this);
@@ -354,7 +354,7 @@ public class SmartHomeActivity extends MenuActivity
 	public final void loginHomeServer()
 	{
 		String session = getClientSession().getAccount().getId();
-		SubscribeRequest hmr = new SubscribeRequest(session,getClientSession().getSessionId());
+		LoginRequest hmr = new LoginRequest(session,getClientSession().getSessionId());
 		dispatch(getClientSession().getConnector(), hmr);
 		
 		Log.d("SmartHomeActivity","loginHomeServer");

@@ -20,7 +20,7 @@ import com.fenrirex.mergelife.model.Account;
 import com.fenrirex.mergelife.packet.LoginPacket;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
-import com.fenrirex.mergelife.request.SubscribeRequest;
+import com.fenrirex.mergelife.request.LoginRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -114,7 +114,7 @@ public class SplashActivity extends Activity implements PacketFilter{
 	@Override
 	public final boolean filterPacket(BaseEvent e)
 	{
-		if(e instanceof SubscribeRequest)
+		if(e instanceof LoginRequest)
 		{
 			// The connectors shut down and the login screen opens with the message.
 			IMClientApp.getInstance().getSession().shutdownConnectors();

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.fenrirex.mergelife.app.IMClientApp;
 import com.fenrirex.mergelife.app.SessionState;
-import com.fenrirex.mergelife.request.SubscribeRequest;
+import com.fenrirex.mergelife.request.LoginRequest;
 
 final class SplashHandler extends Handler {
     final SplashActivity activity;
@@ -25,7 +25,7 @@ final class SplashHandler extends Handler {
                 // set to the server address, then the subscribe request is sent.
                 if(result == 0) {
                     SessionState session = IMClientApp.getInstance().getSession();
-                    SubscribeRequest request = new SubscribeRequest(activity.userName,
+                    LoginRequest request = new LoginRequest(activity.userName,
                             activity.serverAddr);
                     IMClientApp.getInstance().getSession().logout(activity.userName);
                     IMClientApp.getInstance().getSession().setSessionId(activity.serverAddr);

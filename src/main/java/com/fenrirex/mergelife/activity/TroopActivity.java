@@ -11,7 +11,7 @@ import com.fenrirex.mergelife.app.IMClientApp;
 import com.fenrirex.mergelife.packet.TroopListPacket;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
-import com.fenrirex.mergelife.request.BaseRequest;
+import com.fenrirex.mergelife.request.TroopListRequest;
 
 public class TroopActivity extends MenuActivity {
 	
@@ -59,7 +59,7 @@ public class TroopActivity extends MenuActivity {
 	public final boolean filterPacket(BaseEvent e)
 	{
 		// Any request timeout hides the tip and then still passes to super.
-		if(e instanceof BaseRequest)
+		if(e instanceof TroopListRequest)
 		{
 			if(refreshTipLayout.getVisibility() == View.VISIBLE){
 				refreshTipLayout.setVisibility(View.GONE);
@@ -79,7 +79,7 @@ public class TroopActivity extends MenuActivity {
 		troopListView = (ListView) findViewById(R.id.lvTroopList);
 		refreshTipLayout = (LinearLayout)findViewById(R.id.refreshTipLayout);
 		troopListView.setOnItemClickListener(new TroopItemClickListener(this));
-		dispatch(getClientSession().getMainConnector(), new BaseRequest(getClientSession().getAccount().getId()));
+		dispatch(getClientSession().getMainConnector(), new TroopListRequest(getClientSession().getAccount().getId()));
 	}
 
 }

@@ -11,7 +11,7 @@ import com.fenrirex.mergelife.R;
 import com.fenrirex.mergelife.app.IMClientApp;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
-import com.fenrirex.mergelife.request.ValueQueryRequest;
+import com.fenrirex.mergelife.request.TroopMembersRequest;
 import com.fenrirex.mergelife.packet.GroupInfoPacket;
 
 /**
@@ -48,7 +48,7 @@ public class TroopMemberActivity extends ObserverActivity {
 	    
 	    memberList.setAdapter(memberAdapter);
 	    
-	    ValueQueryRequest request = new ValueQueryRequest(getClientSession().getAccount().getId(),
+	    TroopMembersRequest request = new TroopMembersRequest(getClientSession().getAccount().getId(),
 	    		friendId);
 	    
 	    // Sent after the adapter is attached, so filterPacket can update it when the reply
@@ -90,7 +90,7 @@ public class TroopMemberActivity extends ObserverActivity {
 	
 	@Override
 	public final boolean filterPacket(BaseEvent event) {
-		if (event instanceof ValueQueryRequest) {
+		if (event instanceof TroopMembersRequest) {
 			// Only the member query shows a toast on timeout. The superclass still handles every
 			// timeout.
 			Toast.makeText(this, "获取群成员列表超时", Toast.LENGTH_SHORT).show();

@@ -6,7 +6,7 @@ import com.fenrirex.mergelife.protocol.Response;
 
 /**
  * Routes main-connector packets to onResponse. On login it sends a StatusRequest, then an
- * ItemRequest.
+ * MessagesRequest.
  */
 final class MainConnectorListener implements ConnectionListener {
 	final SessionState session;

@@ -12,9 +12,9 @@ import com.fenrirex.mergelife.connection.StatusUtil;
 import com.fenrirex.mergelife.connection.TcpConnector;
 import com.fenrirex.mergelife.connection.UdpConnector;
 import com.fenrirex.mergelife.database.ChatMessage;
-import com.fenrirex.mergelife.request.ItemRequest;
-import com.fenrirex.mergelife.request.ListRequest;
-import com.fenrirex.mergelife.request.ScopedRequest;
+import com.fenrirex.mergelife.request.MessagesRequest;
+import com.fenrirex.mergelife.request.LogoutRequest;
+import com.fenrirex.mergelife.request.AlarmAckRequest;
 import com.fenrirex.mergelife.response.ResponseRegistry;
 import com.fenrirex.mergelife.model.Account;
 import com.fenrirex.mergelife.protocol.Response;
@@ -80,7 +80,7 @@ public final class SessionState {
 	}
 
 	private void requestLists(BaseConnector connector) {
-		ListRequest request = new ListRequest(account.getId());
+		LogoutRequest request = new LogoutRequest(account.getId());
 		request.finish();
 		request.sendWith(connector);
 	}
@@ -192,7 +192,7 @@ public final class SessionState {
 	}
 
 	public final void connectWith(BaseConnector connector) {
-		new ItemRequest(account.getId()).sendWith(connector);
+		new MessagesRequest(account.getId()).sendWith(connector);
 	}
 
 	/**
@@ -202,16 +202,16 @@ public final class SessionState {
 		switch (event.getType()) {
 		case 24: {
 			Log.d("MergeClient", "该帐号已在异处登录");
-			// The ListRequest is handed over before shutdown so it is sent or cached while the
+			// The LogoutRequest is handed over before shutdown so it is sent or cached while the
 			// connection still exists.
-			mainConnector.sendOrCache(new ListRequest(account.getId()));
+			mainConnector.sendOrCache(new LogoutRequest(account.getId()));
 			mainConnector.shutdown();
 			
 			// When sharedServer is true, the home traffic runs on mainConnector, which is already
 			// closed above.
 			if (!sharedServer) {
 				if (homeConnector != null) {
-					homeConnector.sendOrCache(new ListRequest(account.getId()));
+					homeConnector.sendOrCache(new LogoutRequest(account.getId()));
 					homeConnector.shutdown();
 				}
 			}
@@ -275,7 +275,7 @@ public final class SessionState {
 			HandshakePacket evt = (HandshakePacket) event;
 			IMClientApp.getInstance().onAlarmReceived(evt);
 				// The reply always goes out on the main connector, creating it if needed.
-				ScopedRequest request = new ScopedRequest(evt.getSalt(),
+				AlarmAckRequest request = new AlarmAckRequest(evt.getSalt(),
 						evt.getSessionKey(), evt.getIv());
 				request.finish();
 				request.sendWith(getMainConnector());
@@ -453,12 +453,12 @@ public final class SessionState {
 		switch (event.getType()) {
 		case 24: {
 			Log.d("MergeClient", "该帐号已在异处登录");
-			mainConnector.sendOrCache(new ListRequest(account.getId()));
+			mainConnector.sendOrCache(new LogoutRequest(account.getId()));
 			mainConnector.shutdown();
 			
 			if (!sharedServer) {
 				if (homeConnector != null) {
-					homeConnector.sendOrCache(new ListRequest(account.getId()));
+					homeConnector.sendOrCache(new LogoutRequest(account.getId()));
 					homeConnector.shutdown();
 					Log.d("MergeClient", "HomeConnector close.");
 				}
@@ -472,7 +472,7 @@ public final class SessionState {
 			HandshakePacket evt = (HandshakePacket) event;
 			IMClientApp.getInstance().onAlarmReceived(evt);
 			
-				ScopedRequest request = new ScopedRequest(evt.getSalt(),
+				AlarmAckRequest request = new AlarmAckRequest(evt.getSalt(),
 						evt.getSessionKey(), evt.getIv());
 				request.finish();
 				request.sendWith(getMainConnector());

@@ -11,8 +11,8 @@ import com.fenrirex.mergelife.path.ServerConfig;
 import com.fenrirex.mergelife.path.SettingsManager;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
-import com.fenrirex.mergelife.request.EmptyRequest;
-import com.fenrirex.mergelife.request.SubscribeRequest;
+import com.fenrirex.mergelife.request.HeartbeatRequest;
+import com.fenrirex.mergelife.request.LoginRequest;
 import com.fenrirex.mergelife.timeout.TimeoutListener;
 
 import java.net.InetAddress;
@@ -189,9 +189,9 @@ public abstract class BaseConnector implements TimeoutListener, Transport {
 			packet.sendWith(this);
 		else {
 			packet.stopTimer();
-			// An EmptyRequest with no retries left clears every pending request of its type and
+			// A HeartbeatRequest with no retries left clears every pending request of its type and
 			// drops the connection. Other requests go to the main looper as message 502.
-			if (packet instanceof EmptyRequest) {
+			if (packet instanceof HeartbeatRequest) {
 				removePacketsOfType(packet.getType());
 				disconnect();
 			} else {
@@ -209,7 +209,7 @@ public abstract class BaseConnector implements TimeoutListener, Transport {
 		address = new InetSocketAddress(s, i);
 	}
 
-	public final boolean login(SubscribeRequest subscribeRequest) {
+	public final boolean login(LoginRequest subscribeRequest) {
 		Handler handler1 = handler;
 		// Does nothing when already logged in. When connected, the login is queued directly.
 		// Otherwise a connect starts, and the 500 handler sends the login once it succeeds. Always

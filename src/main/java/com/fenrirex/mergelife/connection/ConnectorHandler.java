@@ -12,7 +12,7 @@ import com.fenrirex.mergelife.packet.LoginPacket;
 import com.fenrirex.mergelife.packet.PacketParseException;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
-import com.fenrirex.mergelife.request.SubscribeRequest;
+import com.fenrirex.mergelife.request.LoginRequest;
 
 import java.util.Iterator;
 import java.util.Timer;
@@ -48,7 +48,7 @@ final class ConnectorHandler extends Handler {
 						(new StringBuilder(
 								"ReLogin send login packet, isLogined:"))
 								.append(connector.loggedIn).toString());
-				SubscribeRequest packet = new SubscribeRequest(connector
+				LoginRequest packet = new LoginRequest(connector
 						.getContext().getAccount().getId(), connector.getContext()
 						.getSessionId());
 				connector.login(packet);
@@ -91,7 +91,7 @@ final class ConnectorHandler extends Handler {
 								for (Iterator iterator = connector.pendingPackets
 										.iterator(); iterator.hasNext();) {
 									BaseEvent baseevent = (BaseEvent) iterator.next();
-									if (baseevent instanceof SubscribeRequest) {
+									if (baseevent instanceof LoginRequest) {
 										iterator.remove();
 										baseevent.stopTimer();
 										Log.d(((BaseConnector) connector).tag,
@@ -178,9 +178,9 @@ final class ConnectorHandler extends Handler {
 				// A filter takes over the timed-out request. Without one, a timed-out login is
 				// resent, but only when no other login request is pending.
 				packetfilter1.filterPacket(event);
-			} else if (event != null && (event instanceof SubscribeRequest)
+			} else if (event != null && (event instanceof LoginRequest)
 					&& !connector.hasPacketOfType(event.getType())) {
-				SubscribeRequest loginpacket1 = new SubscribeRequest(connector
+				LoginRequest loginpacket1 = new LoginRequest(connector
 						.getContext().getAccount().getId(), connector.getContext()
 						.getSessionId());
 				connector.login(loginpacket1);

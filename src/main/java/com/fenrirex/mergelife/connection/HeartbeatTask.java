@@ -2,7 +2,7 @@ package com.fenrirex.mergelife.connection;
 
 import android.util.Log;
 
-import com.fenrirex.mergelife.request.EmptyRequest;
+import com.fenrirex.mergelife.request.HeartbeatRequest;
 
 import java.util.TimerTask;
 
@@ -17,12 +17,12 @@ final class HeartbeatTask extends TimerTask {
 	public final void run() {
 		// Skips this beat while a request of type 58 is still pending, so beats do not pile up.
 		if (!connector.hasPacketOfType(58)) {
-			EmptyRequest request = new EmptyRequest();
-			request.setReq(EmptyRequest.formatFields(new String[]{
+			HeartbeatRequest request = new HeartbeatRequest();
+			request.setReq(HeartbeatRequest.formatFields(new String[]{
 				connector.getContext().getAccount().getId()
 			}));
 			// Once retries run out, onTimeout drops the connection because this is an
-			// EmptyRequest.
+			// HeartbeatRequest.
 			request.setRetryCount(3);
 			request.sendWith(connector);
 		} else {

@@ -18,7 +18,7 @@ import com.fenrirex.mergelife.jni.JLKaes;
 import com.fenrirex.mergelife.listener.PacketFilter;
 import com.fenrirex.mergelife.packet.GetFriendListPacket;
 import com.fenrirex.mergelife.packet.SetAccountPacket;
-import com.fenrirex.mergelife.request.ListRequest;
+import com.fenrirex.mergelife.request.LogoutRequest;
 import com.fenrirex.mergelife.response.ResponseRegistry;
 
 import org.junit.After;
@@ -110,7 +110,7 @@ public class ConnectorTest {
 
 	@Test
 	public void requestArrivesAsHeaderAndBody() throws Exception {
-		connector.sendPacket(new ListRequest("10001"));
+		connector.sendPacket(new LogoutRequest("10001"));
 		assertArrayEquals(new byte[] { 0, 30, 0, 0, 0, 7, '[', '1', '0', '0', '0', '1', ']' }, readFrame());
 	}
 
@@ -157,7 +157,7 @@ public class ConnectorTest {
 		BaseEvent.timeoutMillis = 200L;
 		connector.loggedIn = true;
 		final BaseEvent[] timedOut = new BaseEvent[1];
-		ListRequest request = new ListRequest("10001");
+		LogoutRequest request = new LogoutRequest("10001");
 		request.setRetryCount(1);
 		request.setFilter(new PacketFilter() {
 			public boolean filterPacket(Response packet) {

@@ -1,0 +1,27 @@
+package com.fenrirex.mergelife.request;
+
+import com.fenrirex.mergelife.connection.BaseConnector;
+import com.fenrirex.mergelife.protocol.RequestPacket;
+
+public final class LoginRequest extends RequestPacket {
+	
+	/**
+	 * These codes are set alongside the constructor's own code.
+	 */
+	static final int[] subscribeCodes = {21, 22, 23};
+	
+	
+	public LoginRequest(String pushEntut, String devIds) {
+		super(20);
+		setCode(subscribeCodes);
+		appendReq("[" + pushEntut + "#(");
+		appendEncoded(devIds);
+		appendReq(")#1]");
+	}
+	
+	@Override
+	public final boolean sendWith(BaseConnector connection) {
+		return connection.login(this);
+	}
+
+}
