@@ -21,8 +21,8 @@ import com.fenrirex.mergelife.common.ClickThrottle;
 import com.fenrirex.mergelife.connection.ConnectionListener;
 import com.fenrirex.mergelife.connection.TcpConnector;
 import com.fenrirex.mergelife.database.ChatMessage;
-import com.fenrirex.mergelife.packet.FriendListPacket;
-import com.fenrirex.mergelife.packet.GroupNotificationsPacket;
+import com.fenrirex.mergelife.packet.MessagesPacket;
+import com.fenrirex.mergelife.packet.TroopMessagesPacket;
 import com.fenrirex.mergelife.protocol.Response;
 import com.fenrirex.mergelife.service.FenrirexService;
 
@@ -224,11 +224,11 @@ public abstract class AppTestCase {
 			}
 
 			public void onPacket(SessionState context, Response packet) {
-				if (packet instanceof FriendListPacket)
-					for (ChatMessage m : ((FriendListPacket) packet).getFriends())
+				if (packet instanceof MessagesPacket)
+					for (ChatMessage m : ((MessagesPacket) packet).getFriends())
 						received.add(m.senderId + ":" + m.msg);
-				if (packet instanceof GroupNotificationsPacket)
-					for (ChatMessage m : ((GroupNotificationsPacket) packet).getMessages())
+				if (packet instanceof TroopMessagesPacket)
+					for (ChatMessage m : ((TroopMessagesPacket) packet).getMessages())
 						received.add(m.senderId + ":" + m.msg);
 			}
 		});

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.fenrirex.mergelife.R;
 import com.fenrirex.mergelife.packet.AddFriendResultPacket;
-import com.fenrirex.mergelife.packet.QueryListPacket;
+import com.fenrirex.mergelife.packet.SearchUserPacket;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
 import com.fenrirex.mergelife.request.AddFriendRequest;
@@ -61,8 +61,8 @@ public class AddFriendActivity extends MenuActivity {
               Toast.makeText(this, "发送添加好友请求失败", Toast.LENGTH_SHORT).show();
           }
           return true;
-      } else if (response instanceof QueryListPacket) {
-          QueryListPacket packet = (QueryListPacket)response;
+      } else if (response instanceof SearchUserPacket) {
+          SearchUserPacket packet = (SearchUserPacket)response;
 
           // The footer is hidden on success and on failure alike, so a finished search never
           // leaves it showing.

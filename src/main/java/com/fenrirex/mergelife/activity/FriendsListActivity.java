@@ -28,10 +28,10 @@ import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
 import com.fenrirex.mergelife.request.GetFriendGroupsRequest;
 import com.fenrirex.mergelife.request.GetFriendListRequest;
-import com.fenrirex.mergelife.packet.CheckFriendPacket;
-import com.fenrirex.mergelife.packet.FriendListPacket;
+import com.fenrirex.mergelife.packet.DeleteFriendPacket;
+import com.fenrirex.mergelife.packet.MessagesPacket;
 import com.fenrirex.mergelife.packet.GetFriendListPacket;
-import com.fenrirex.mergelife.packet.GetGroupMembersPacket;
+import com.fenrirex.mergelife.packet.GetFriendGroupsPacket;
 import com.fenrirex.mergelife.widget.TopListView;
 
 import java.util.ArrayList;
@@ -203,7 +203,7 @@ public class FriendsListActivity extends MenuActivity {
 		// groupList, so it relies on an earlier 150.
 		switch (response.getType()) {
 			case 123: {
-				FriendListPacket req = (FriendListPacket) response;
+				MessagesPacket req = (MessagesPacket) response;
 				IMClientApp thisApp = (IMClientApp) getApplication();
 				thisApp.onMessagesReceived(req.getFriends());
 				return true;
@@ -231,7 +231,7 @@ public class FriendsListActivity extends MenuActivity {
 				// 好友组列表的响应
 				if (response.isSuccess()) {
 					Log.d("FriendsListActivity", "CMD_GET_FRIEND_GROUP_S");
-					GetGroupMembersPacket groupPacket = (GetGroupMembersPacket) response;
+					GetFriendGroupsPacket groupPacket = (GetFriendGroupsPacket) response;
 					List group = groupPacket.getItems();
 					// A null item list keeps the previous groupList, but the friend list is still
 					// requested.
@@ -257,7 +257,7 @@ public class FriendsListActivity extends MenuActivity {
 				return true;
 			case 159:
 				// 删除好友的响应
-				CheckFriendPacket checkPacket = (CheckFriendPacket) response;
+				DeleteFriendPacket checkPacket = (DeleteFriendPacket) response;
 				if (checkPacket.isSuccess()) {
 					Toast.makeText(this, "删除好友成功", Toast.LENGTH_SHORT).show();
 					friendStore.delete(checkPacket.getAccount());

@@ -38,13 +38,13 @@ import com.fenrirex.mergelife.jni.JLTun;
 import com.fenrirex.mergelife.model.ContactEntry;
 import com.fenrirex.mergelife.model.ContactGroup;
 import com.fenrirex.mergelife.packet.GetLinkagePacket;
-import com.fenrirex.mergelife.packet.GroupHistoryPacket;
-import com.fenrirex.mergelife.packet.GroupMembersPacket;
-import com.fenrirex.mergelife.packet.LogPacket;
-import com.fenrirex.mergelife.packet.SetAccountPacket;
+import com.fenrirex.mergelife.packet.ModeListPacket;
+import com.fenrirex.mergelife.packet.DeviceListPacket;
+import com.fenrirex.mergelife.packet.ModeExecutePacket;
+import com.fenrirex.mergelife.packet.DeviceControlPacket;
 import com.fenrirex.mergelife.packet.SetLinkagePacket;
-import com.fenrirex.mergelife.packet.TextPacket;
-import com.fenrirex.mergelife.packet.VerifyCodePacket;
+import com.fenrirex.mergelife.packet.DisarmPacket;
+import com.fenrirex.mergelife.packet.ArmPacket;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
 import com.fenrirex.mergelife.request.ModeListRequest;
@@ -869,7 +869,7 @@ public class HomeManageActivity extends MenuActivity {
             // Mode-list reply. Whether it succeeds or fails, the device list is requested next, so
             // devices are always fetched after modes.
             case 520: {
-                GroupHistoryPacket msg = (GroupHistoryPacket)packet;
+                ModeListPacket msg = (ModeListPacket)packet;
 
                 if (msg.isSuccess()) {
                     // 获取模式列表成功
@@ -910,7 +910,7 @@ public class HomeManageActivity extends MenuActivity {
             }
 
             case 510: {
-                GroupMembersPacket msg = (GroupMembersPacket)packet;
+                DeviceListPacket msg = (DeviceListPacket)packet;
 
                 if (msg.isSuccess()) {
                     // 获取设备列表成功
@@ -941,7 +941,7 @@ public class HomeManageActivity extends MenuActivity {
             case 540: {
                 waitLayout.setVisibility(View.INVISIBLE);
 
-                LogPacket msg = (LogPacket)packet;
+                ModeExecutePacket msg = (ModeExecutePacket)packet;
 
                 String modeId = msg.getLogText();
 
@@ -972,7 +972,7 @@ public class HomeManageActivity extends MenuActivity {
             }
 
             case 913: {
-                VerifyCodePacket msg = (VerifyCodePacket)packet;
+                ArmPacket msg = (ArmPacket)packet;
 
                 waitLayout.setVisibility(View.INVISIBLE);
 
@@ -988,7 +988,7 @@ public class HomeManageActivity extends MenuActivity {
             }
 
             case 916: {
-                TextPacket msg = (TextPacket)packet;
+                DisarmPacket msg = (DisarmPacket)packet;
 
                 waitLayout.setVisibility(View.INVISIBLE);
 
@@ -1002,7 +1002,7 @@ public class HomeManageActivity extends MenuActivity {
             }
 
             case 550: {
-                SetAccountPacket msg = (SetAccountPacket)packet;
+                DeviceControlPacket msg = (DeviceControlPacket)packet;
 
                 // The round trip since sendTimeMillis is only logged.
                 long now = System.currentTimeMillis();

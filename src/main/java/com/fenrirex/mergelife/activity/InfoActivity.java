@@ -28,10 +28,10 @@ import com.fenrirex.mergelife.database.FriendInfoDao;
 import com.fenrirex.mergelife.model.Account;
 import com.fenrirex.mergelife.packet.GetAccountInfoPacket;
 import com.fenrirex.mergelife.packet.GetAccountPacket;
-import com.fenrirex.mergelife.packet.GetUserInfoPacket;
-import com.fenrirex.mergelife.packet.IntResultPacket;
-import com.fenrirex.mergelife.packet.ModifyGroupPacket;
-import com.fenrirex.mergelife.packet.SubscribePacket;
+import com.fenrirex.mergelife.packet.TroopInfoPacket;
+import com.fenrirex.mergelife.packet.SetStatusPacket;
+import com.fenrirex.mergelife.packet.ModifyRemarkPacket;
+import com.fenrirex.mergelife.packet.ModifySignaturePacket;
 import com.fenrirex.mergelife.path.SettingsManager;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
@@ -124,7 +124,7 @@ public class InfoActivity extends ObserverActivity {
 			TroopInfoRequest req = new TroopInfoRequest(getClientSession().getAccount().getId(), accountId);
 			dispatch(getClientSession().getMainConnector(), req);
 			// The group case stops here, so accountStore and remarkStore are never created and
-			// only the GetUserInfoPacket reply fills the screen.
+			// only the TroopInfoPacket reply fills the screen.
 			return;
 		}
 		if (isSelf()) {
@@ -281,7 +281,7 @@ public class InfoActivity extends ObserverActivity {
 			activity.remarkEdit.setFocusableInTouchMode(false);
 			activity.remarkEdit.setFocusable(false);
 			activity.modifyButton.setText("修改");
-			// Kept so the ModifyGroupPacket reply can apply the same text to the friend list.
+			// Kept so the ModifyRemarkPacket reply can apply the same text to the friend list.
 			activity.editedText = activity.remarkEdit.getText().toString();
 			activity.inputMethodManager.hideSoftInputFromWindow(activity.remarkEdit.getWindowToken(), 0);
 			ModifyRemarkRequest req = new ModifyRemarkRequest(activity.getClientSession().getAccount().getId(),
@@ -315,7 +315,7 @@ public class InfoActivity extends ObserverActivity {
 						activity.getClientSession().getAccount().getId(), activity.getClientSession().getSessionId(),
 						activity.editedText);
 				activity.dispatch(activity.getClientSession().getMainConnector(), req);
-				// Stays set until a SubscribePacket reply or a timeout of command 44. Until then,
+				// Stays set until a ModifySignaturePacket reply or a timeout of command 44. Until then,
 				// edit mode cannot be entered again.
 				activity.signaturePending = true;
 			}
@@ -406,8 +406,8 @@ public class InfoActivity extends ObserverActivity {
 				}
 			}
 
-		} else if (packet instanceof GetUserInfoPacket) {
-			GetUserInfoPacket res = (GetUserInfoPacket) packet;
+		} else if (packet instanceof TroopInfoPacket) {
+			TroopInfoPacket res = (TroopInfoPacket) packet;
 			if (res.isSuccess()) {
 				ContactInfo contactInfo = res.getUserInfo();
 				nameText.setText(contactInfo.getName());
@@ -426,24 +426,24 @@ public class InfoActivity extends ObserverActivity {
 			} else {
 				Toast.makeText(this, "获取群信息失败", Toast.LENGTH_SHORT).show();
 			}
-		} else if (packet instanceof IntResultPacket) {
-			IntResultPacket res = (IntResultPacket) packet;
+		} else if (packet instanceof SetStatusPacket) {
+			SetStatusPacket res = (SetStatusPacket) packet;
 			if (res.isSuccess()) {
 				getClientSession().setListMode(res.getValue());
 				IMClientActivity.getInstance().updateStateIcon();
 			} else {
 				Toast.makeText(this, "设置状态失败", Toast.LENGTH_SHORT).show();
 			}
-		} else if (packet instanceof ModifyGroupPacket) {
-			ModifyGroupPacket res = (ModifyGroupPacket) packet;
+		} else if (packet instanceof ModifyRemarkPacket) {
+			ModifyRemarkPacket res = (ModifyRemarkPacket) packet;
 			if (res.isSuccess()) {
 				// The remark text is taken from editedText, captured when the remark edit ended,
 				// not from the reply.
 				FriendsListActivity.getInstance().updateRemark(res.getGroupName(), editedText);
 			}
 		} else {
-			if (packet instanceof SubscribePacket) {
-				SubscribePacket res = (SubscribePacket) packet;
+			if (packet instanceof ModifySignaturePacket) {
+				ModifySignaturePacket res = (ModifySignaturePacket) packet;
 				if (res.isSuccess()) {
 					// A successful reply updates the session, the local account, the main screen
 					// and the cached profile.

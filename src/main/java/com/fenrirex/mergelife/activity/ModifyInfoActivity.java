@@ -26,7 +26,7 @@ import com.fenrirex.mergelife.request.ModifyInfoRequest;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
 import com.fenrirex.mergelife.model.Account;
-import com.fenrirex.mergelife.packet.ErrorPacket;
+import com.fenrirex.mergelife.packet.ModifyInfoPacket;
 import com.fenrirex.mergelife.packet.GetAccountInfoPacket;
 import com.fenrirex.mergelife.widget.MaxBytesEditText;
 
@@ -141,8 +141,8 @@ public class ModifyInfoActivity extends TitleBarActivity {
 		// Every response closes the waiting dialog first, whatever its type.
 		WaitingDialog.dismissCurrent();
 		
-		if (res instanceof ErrorPacket) {
-			ErrorPacket err = (ErrorPacket)res;
+		if (res instanceof ModifyInfoPacket) {
+			ModifyInfoPacket err = (ModifyInfoPacket)res;
 			if (err.isSuccess()) {
 				Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();
 				

@@ -10,7 +10,7 @@ import com.fenrirex.mergelife.dialog.WaitingDialog;
 import com.fenrirex.mergelife.request.ModifyPwdRequest;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
-import com.fenrirex.mergelife.packet.KeepAlivePacket;
+import com.fenrirex.mergelife.packet.ModifyPwdPacket;
 
 /**
  * Password change screen. The submit button is handled by ModifyPwdSubmitListener.
@@ -39,9 +39,9 @@ public class ModifyPwdActivity extends TitleBarActivity {
 	public final boolean filterPacket(Response res) {
 		boolean result;
 
-		// A KeepAlivePacket is handled as the password change reply. On success the session is
+		// A ModifyPwdPacket is handled as the password change reply. On success the session is
 		// reset, and confirming the dialog runs ModifyPwdLogoutListener.
-		if (res instanceof KeepAlivePacket) {
+		if (res instanceof ModifyPwdPacket) {
 			WaitingDialog.dismissCurrent();
 
 			if (res.isSuccess()) {

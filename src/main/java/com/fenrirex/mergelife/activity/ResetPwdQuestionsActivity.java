@@ -18,7 +18,7 @@ import com.fenrirex.mergelife.connection.TcpConnector;
 import com.fenrirex.mergelife.connection.UdpConnector;
 import com.fenrirex.mergelife.dialog.CustomDialog;
 import com.fenrirex.mergelife.dialog.WaitingDialog;
-import com.fenrirex.mergelife.packet.GetFriendIdsPacket;
+import com.fenrirex.mergelife.packet.GetQuestionsPacket;
 import com.fenrirex.mergelife.packet.VerifyPwdAnswersPacket;
 import com.fenrirex.mergelife.path.AreaInfo;
 import com.fenrirex.mergelife.path.ServerConfig;
@@ -78,8 +78,8 @@ public class ResetPwdQuestionsActivity extends ObserverActivity {
 		WaitingDialog.dismissCurrent();
 
 		// 回调处理
-		if (packet instanceof GetFriendIdsPacket) {
-			GetFriendIdsPacket byUidPacket = (GetFriendIdsPacket) packet;
+		if (packet instanceof GetQuestionsPacket) {
+			GetQuestionsPacket byUidPacket = (GetQuestionsPacket) packet;
 
 			if (byUidPacket.isSuccess()) {
 				// 密保问题列表

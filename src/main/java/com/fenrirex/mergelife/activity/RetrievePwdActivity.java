@@ -14,8 +14,8 @@ import com.fenrirex.mergelife.R;
 import com.fenrirex.mergelife.connection.BaseConnector;
 import com.fenrirex.mergelife.dialog.CustomDialog;
 import com.fenrirex.mergelife.dialog.WaitingDialog;
-import com.fenrirex.mergelife.packet.ActivatePacket;
-import com.fenrirex.mergelife.packet.GetFriendIdsPacket;
+import com.fenrirex.mergelife.packet.ResetPwdPacket;
+import com.fenrirex.mergelife.packet.GetQuestionsPacket;
 import com.fenrirex.mergelife.packet.VerifyPwdAnswersPacket;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
@@ -73,8 +73,8 @@ public class RetrievePwdActivity extends ObserverActivity {
 		WaitingDialog.dismissCurrent();
 
 		// 回调处理
-		if (packet instanceof GetFriendIdsPacket) {
-			GetFriendIdsPacket byUidPacket = (GetFriendIdsPacket) packet;
+		if (packet instanceof GetQuestionsPacket) {
+			GetQuestionsPacket byUidPacket = (GetQuestionsPacket) packet;
 
 			if (byUidPacket.isSuccess()) {
 				// 密保问题列表
@@ -106,7 +106,7 @@ public class RetrievePwdActivity extends ObserverActivity {
 			}
 
 			result = true;
-		} else if (packet instanceof ActivatePacket) {
+		} else if (packet instanceof ResetPwdPacket) {
 			CustomDialog dialog = new CustomDialog(this);
 			// dialogTitle must be set before the reset request, or the dialog shows no title.
 			dialog.setTitleText(dialogTitle);

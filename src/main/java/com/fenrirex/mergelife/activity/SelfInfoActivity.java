@@ -28,9 +28,9 @@ import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
 import com.fenrirex.mergelife.model.Account;
 import com.fenrirex.mergelife.packet.GetAccountInfoPacket;
-import com.fenrirex.mergelife.packet.IntResultPacket;
-import com.fenrirex.mergelife.packet.ModifyGroupPacket;
-import com.fenrirex.mergelife.packet.SubscribePacket;
+import com.fenrirex.mergelife.packet.SetStatusPacket;
+import com.fenrirex.mergelife.packet.ModifyRemarkPacket;
+import com.fenrirex.mergelife.packet.ModifySignaturePacket;
 import com.fenrirex.mergelife.path.SettingsManager;
 
 import java.io.File;
@@ -96,8 +96,8 @@ public class SelfInfoActivity extends TitleBarActivity {
 				}
 			}
 			isHandled = true;
-		} else if (packet instanceof IntResultPacket) {
-			IntResultPacket p = (IntResultPacket) packet;
+		} else if (packet instanceof SetStatusPacket) {
+			SetStatusPacket p = (SetStatusPacket) packet;
 			if (p.isSuccess()) {
 				getClientSession().setListMode(p.getValue());
 				IMClientActivity.getInstance().updateStateIcon();
@@ -105,15 +105,15 @@ public class SelfInfoActivity extends TitleBarActivity {
 				Toast.makeText(this, "设置状态失败", Toast.LENGTH_SHORT).show();
 			}
 			isHandled = true;
-		} else if (packet instanceof ModifyGroupPacket) {
-			ModifyGroupPacket p = (ModifyGroupPacket) packet;
+		} else if (packet instanceof ModifyRemarkPacket) {
+			ModifyRemarkPacket p = (ModifyRemarkPacket) packet;
 			if (p.isSuccess()) {
 				FriendsListActivity.getInstance().updateRemark(
 						p.getGroupName(), pendingSignature);
 			}
 			isHandled = true;
-		} else if (packet instanceof SubscribePacket) {
-			SubscribePacket p = (SubscribePacket) packet;
+		} else if (packet instanceof ModifySignaturePacket) {
+			ModifySignaturePacket p = (ModifySignaturePacket) packet;
 			if (p.isSuccess()) {
 				getClientSession().getAccount().setSign(pendingSignature);
 				account.setSign(pendingSignature);

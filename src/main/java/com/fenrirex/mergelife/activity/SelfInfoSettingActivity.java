@@ -14,7 +14,7 @@ import com.fenrirex.mergelife.request.GetQuestionsRequest;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
 import com.fenrirex.mergelife.packet.ConfirmPacket;
-import com.fenrirex.mergelife.packet.GetFriendIdsPacket;
+import com.fenrirex.mergelife.packet.GetQuestionsPacket;
 
 import java.util.ArrayList;
 
@@ -46,8 +46,8 @@ public class SelfInfoSettingActivity extends TitleBarActivity {
 		boolean isHandled = false;
 		// Any response, including an unmatched one, closes the waiting dialog.
 		WaitingDialog.dismissCurrent();
-		if (packet instanceof GetFriendIdsPacket) {
-			GetFriendIdsPacket p = (GetFriendIdsPacket) packet;
+		if (packet instanceof GetQuestionsPacket) {
+			GetQuestionsPacket p = (GetQuestionsPacket) packet;
 			if (p.isSuccess()) {
 				Intent intent = new Intent(this,
 						ResetPwdQuestionsActivity.class);

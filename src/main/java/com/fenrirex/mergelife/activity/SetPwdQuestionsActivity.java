@@ -9,7 +9,7 @@ import com.fenrirex.mergelife.R;
 import com.fenrirex.mergelife.dialog.WaitingDialog;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
-import com.fenrirex.mergelife.packet.BooleanResultPacket;
+import com.fenrirex.mergelife.packet.SetQuestionsPacket;
 import com.fenrirex.mergelife.widget.MaxBytesEditText;
 
 /**
@@ -28,7 +28,7 @@ public class SetPwdQuestionsActivity extends TitleBarActivity {
 	public final boolean filterPacket(Response packet) {
 		boolean isHandled = false;
 		// Only a successful result closes the screen; a refusal leaves the form for another try.
-		if ((packet instanceof BooleanResultPacket)) {
+		if ((packet instanceof SetQuestionsPacket)) {
 			WaitingDialog.dismissCurrent();
 			if (packet.isSuccess()) {
 				Toast.makeText(this, "设置密保成功!", Toast.LENGTH_SHORT).show();

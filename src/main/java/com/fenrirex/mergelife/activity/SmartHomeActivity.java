@@ -18,10 +18,10 @@ import com.fenrirex.mergelife.database.HomeTarget;
 import com.fenrirex.mergelife.database.HomeTargetDao;
 import com.fenrirex.mergelife.dialog.WaitingDialog;
 import com.fenrirex.mergelife.jni.JLKaes;
-import com.fenrirex.mergelife.packet.CheckCodePacket;
-import com.fenrirex.mergelife.packet.GetGroupListPacket;
+import com.fenrirex.mergelife.packet.HomeRemarkPacket;
+import com.fenrirex.mergelife.packet.HomeListPacket;
 import com.fenrirex.mergelife.packet.LoginPacket;
-import com.fenrirex.mergelife.packet.PingPacket;
+import com.fenrirex.mergelife.packet.HomeAuthPacket;
 import com.fenrirex.mergelife.path.SettingsManager;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
@@ -211,12 +211,12 @@ public class SmartHomeActivity extends MenuActivity
 			
 		    return true; 
 		}
-		else if (r instanceof GetGroupListPacket)
+		else if (r instanceof HomeListPacket)
 		{
 			if(r.isSuccess())
 			{
 				Log.d("SmartHomeActivity","Get home packet succussed");
-				GetGroupListPacket glp = (GetGroupListPacket) r;
+				HomeListPacket glp = (HomeListPacket) r;
 				ArrayList datas = glp.getGroups();
 				
 				ArrayList newList = new ArrayList();
@@ -264,7 +264,7 @@ public class SmartHomeActivity extends MenuActivity
 			}
 		    return true; 
 		}
-		else if (r instanceof PingPacket)
+		else if (r instanceof HomeAuthPacket)
 		{
 			WaitingDialog.dismissCurrent();
 			HomeAuthorityDao hd = new HomeAuthorityDao(((IMClientApp)getApplication()).getHomeDb());
@@ -293,7 +293,7 @@ public class SmartHomeActivity extends MenuActivity
 			authPending = false;
 			return true;
 		}
-		else if (r instanceof CheckCodePacket && r.isSuccess())
+		else if (r instanceof HomeRemarkPacket && r.isSuccess())
 		{
 			Toast.makeText(this, "修改备注成功", Toast.LENGTH_SHORT).show();
 			if(homeName != null && newRemark != null)

@@ -12,7 +12,7 @@ import com.fenrirex.mergelife.app.IMClientApp;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
 import com.fenrirex.mergelife.request.TroopMembersRequest;
-import com.fenrirex.mergelife.packet.GroupInfoPacket;
+import com.fenrirex.mergelife.packet.TroopMembersPacket;
 
 /**
  * Shows the members of one troop. Cached session members appear first, and a query reply refreshes
@@ -65,11 +65,11 @@ public class TroopMemberActivity extends ObserverActivity {
 	
 	@Override
 	public final boolean filterPacket(Response response) {
-		// A GroupInfoPacket counts as handled even when it failed or is for another troop. Every
+		// A TroopMembersPacket counts as handled even when it failed or is for another troop. Every
 		// other type goes to the superclass.
 		boolean handled = true;
-		if (response instanceof GroupInfoPacket) {
-    		GroupInfoPacket features = (GroupInfoPacket) response;
+		if (response instanceof TroopMembersPacket) {
+    		TroopMembersPacket features = (TroopMembersPacket) response;
 
     		// Replies for other troops are ignored. friendId must be non-null here, or equals
     		// throws.

@@ -47,7 +47,7 @@ import com.fenrirex.mergelife.database.DbManager;
 import com.fenrirex.mergelife.database.HomeDbHelper;
 import com.fenrirex.mergelife.database.UserDataHelper;
 import com.fenrirex.mergelife.listener.PacketCallback;
-import com.fenrirex.mergelife.packet.HandshakePacket;
+import com.fenrirex.mergelife.packet.AlarmPacket;
 import com.fenrirex.mergelife.path.SettingsManager;
 import com.fenrirex.mergelife.path.UserConfig;
 import com.fenrirex.mergelife.service.FenrirexService;
@@ -470,7 +470,7 @@ public class IMClientApp extends Application {
 	}
 	
 	/** 收到警报信息包的处理方法 */
-	public final void onAlarmReceived(HandshakePacket packet) {
+	public final void onAlarmReceived(AlarmPacket packet) {
 		Log.d("IMClientApp", "receive alarm info");
 		AlarmRecord alarm = new AlarmRecord();
 		// Kept under the account, as the alarms that arrive in 123 are, so the alarm log lists it.

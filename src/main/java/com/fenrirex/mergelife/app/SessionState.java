@@ -22,13 +22,13 @@ import com.fenrirex.mergelife.model.Group;
 import com.fenrirex.mergelife.model.SimpleAccount;
 import com.fenrirex.mergelife.model.Troop;
 import com.fenrirex.mergelife.model.TroopMember;
-import com.fenrirex.mergelife.packet.FriendListPacket;
-import com.fenrirex.mergelife.packet.GroupListPacket;
-import com.fenrirex.mergelife.packet.GroupNotificationsPacket;
-import com.fenrirex.mergelife.packet.HandshakePacket;
-import com.fenrirex.mergelife.packet.MemberListPacket;
-import com.fenrirex.mergelife.packet.ProfileIdPacket;
-import com.fenrirex.mergelife.packet.SessionIdPacket;
+import com.fenrirex.mergelife.packet.MessagesPacket;
+import com.fenrirex.mergelife.packet.ModeListPushPacket;
+import com.fenrirex.mergelife.packet.TroopMessagesPacket;
+import com.fenrirex.mergelife.packet.AlarmPacket;
+import com.fenrirex.mergelife.packet.DeviceListPushPacket;
+import com.fenrirex.mergelife.packet.HomeOfflinePacket;
+import com.fenrirex.mergelife.packet.HomeOnlinePacket;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -219,7 +219,7 @@ public final class SessionState {
 		}
 			break;
 		case 123: {
-			FriendListPacket evt = (FriendListPacket) event;
+			MessagesPacket evt = (MessagesPacket) event;
 			if (evt.getFriends().size() > 0) {
 				IMClientApp.getInstance().onMessagesReceived(
 						evt.getFriends());
@@ -231,12 +231,12 @@ public final class SessionState {
 		}
 		break;
 		case 125: {
-			GroupNotificationsPacket evt = (GroupNotificationsPacket) event;
+			TroopMessagesPacket evt = (TroopMessagesPacket) event;
 			IMClientApp.getInstance().onMessagesReceived(evt.getMessages());
 		}
 		break;
 		case 1034: {
-			GroupListPacket evt = (GroupListPacket) event;
+			ModeListPushPacket evt = (ModeListPushPacket) event;
 			if (uiHandler != null) {
 				// modeList is only replaced when a handler exists to show it.
 				HomeManageActivity.modeList = evt.getEntries();
@@ -248,7 +248,7 @@ public final class SessionState {
 		}
 		break;
 		case 1033: {
-			MemberListPacket evt = (MemberListPacket) event;
+			DeviceListPushPacket evt = (DeviceListPushPacket) event;
 			// The static field is filled before message 101 is posted, so the handler reads the
 			// new list.
 			HomeManageActivity.cachedList = evt.getEntries();
@@ -259,20 +259,20 @@ public final class SessionState {
 		break;
 		case 503 : 
 		{
-			ProfileIdPacket evt = (ProfileIdPacket) event;
+			HomeOfflinePacket evt = (HomeOfflinePacket) event;
 			// The second argument is 0 for a profile id and 1 for a session id.
 			SmartHomeActivity.getInstance().updateHomeState(evt.getProfileId(),0);
 		}
 		break;
 		case 504 : 
 		{
-			SessionIdPacket evt = (SessionIdPacket) event;
+			HomeOnlinePacket evt = (HomeOnlinePacket) event;
 			SmartHomeActivity.getInstance().updateHomeState(evt.getSessionId(),1);
 		}
 		break;
 
 		case 911: {
-			HandshakePacket evt = (HandshakePacket) event;
+			AlarmPacket evt = (AlarmPacket) event;
 			IMClientApp.getInstance().onAlarmReceived(evt);
 				// The reply always goes out on the main connector, creating it if needed.
 				AlarmAckRequest request = new AlarmAckRequest(evt.getSalt(),
@@ -469,7 +469,7 @@ public final class SessionState {
 		break;
 	
 		case 911: {
-			HandshakePacket evt = (HandshakePacket) event;
+			AlarmPacket evt = (AlarmPacket) event;
 			IMClientApp.getInstance().onAlarmReceived(evt);
 			
 				AlarmAckRequest request = new AlarmAckRequest(evt.getSalt(),

@@ -8,7 +8,7 @@ public final class SetQuestionsRequest extends RequestPacket {
 
   /**
    * Sets the account's security questions: "[id#0]" and then one encoded "[(question#answer)]"
-   * group per entry. The reply is BooleanResultPacket.
+   * group per entry. The reply is SetQuestionsPacket.
    */
   public SetQuestionsRequest(String id, Map<String, String> questionAnswers) {
     super(34);

@@ -17,7 +17,7 @@ import com.fenrirex.mergelife.connection.TcpConnector;
 import com.fenrirex.mergelife.jni.JLKaes;
 import com.fenrirex.mergelife.listener.PacketFilter;
 import com.fenrirex.mergelife.packet.GetFriendListPacket;
-import com.fenrirex.mergelife.packet.SetAccountPacket;
+import com.fenrirex.mergelife.packet.DeviceControlPacket;
 import com.fenrirex.mergelife.request.LogoutRequest;
 import com.fenrirex.mergelife.response.ResponseRegistry;
 
@@ -123,7 +123,7 @@ public class ConnectorTest {
 		assertTrue(friends.isSuccess());
 		assertEquals(140, friends.getType());
 		assertEquals("李四", friends.getFriendList().get(0).get(3));
-		SetAccountPacket command = (SetAccountPacket) received.get(1);
+		DeviceControlPacket command = (DeviceControlPacket) received.get(1);
 		assertTrue(command.isSuccess());
 		assertEquals("15", command.getAccountName());
 	}

@@ -1,0 +1,36 @@
+package com.fenrirex.mergelife.packet;
+
+import com.fenrirex.mergelife.protocol.BasePacket;
+import com.fenrirex.mergelife.protocol.PacketParser;
+
+import java.util.ArrayList;
+
+public final class ModeListPushPacket extends BasePacket
+{
+  String ownerUid;
+  String ownerName;
+  ArrayList entries = new ArrayList();
+
+  public ModeListPushPacket(int subType) {
+    setType(1034);
+    setCode(subType);
+  }
+
+  public final ArrayList getEntries()
+  {
+    return this.entries;
+  }
+
+  @Override
+  public final boolean parse(String data) {
+    ArrayList list = PacketParser.parseRows(data);
+    // Entry 0 is the owner header (uid, name). An empty reply throws here.
+    this.ownerUid = ((String)((ArrayList)list.get(0)).get(0));
+    this.ownerName = ((String)((ArrayList)list.get(0)).get(1));
+    // The header is removed so entries holds only the group rows.
+    list.remove(0);
+    this.entries = list;
+    setSuccess(true);
+    return true;
+  }
+}
