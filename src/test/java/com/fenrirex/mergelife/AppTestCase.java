@@ -225,7 +225,7 @@ public abstract class AppTestCase {
 
 			public void onPacket(SessionState context, Response packet) {
 				if (packet instanceof MessagesPacket)
-					for (ChatMessage m : ((MessagesPacket) packet).getFriends())
+					for (ChatMessage m : ((MessagesPacket) packet).getMessages())
 						received.add(m.senderId + ":" + m.msg);
 				if (packet instanceof TroopMessagesPacket)
 					for (ChatMessage m : ((TroopMessagesPacket) packet).getMessages())

@@ -205,7 +205,7 @@ public class FriendsListActivity extends MenuActivity {
 			case 123: {
 				MessagesPacket req = (MessagesPacket) response;
 				IMClientApp thisApp = (IMClientApp) getApplication();
-				thisApp.onMessagesReceived(req.getFriends());
+				thisApp.onMessagesReceived(req.getMessages());
 				return true;
 			}
 			case 140:

@@ -878,7 +878,7 @@ public class HomeManageActivity extends MenuActivity {
                     showModeLoadState(1);
 
                     // modeList is static, so it outlives this activity and onResume can redraw it.
-                    modeList = msg.getMessages();
+                    modeList = msg.getModes();
                     renderModes(modeList);
 
                     modeLayout.requestLayout();
@@ -943,7 +943,7 @@ public class HomeManageActivity extends MenuActivity {
 
                 ModeExecutePacket msg = (ModeExecutePacket)packet;
 
-                String modeId = msg.getLogText();
+                String modeId = msg.getModeId();
 
                 int size = modeList.size();
                 String modeName = "";
@@ -1013,8 +1013,8 @@ public class HomeManageActivity extends MenuActivity {
                 waitLayout.setVisibility(View.INVISIBLE);
 
                 int result = msg.getCode();
-                String key = msg.getAccountName();
-                int type = msg.getAccountType();
+                String key = msg.getDeviceId();
+                int type = msg.getAction();
 
                 onControlResult(result, key, type);
 

@@ -439,7 +439,7 @@ public class InfoActivity extends ObserverActivity {
 			if (res.isSuccess()) {
 				// The remark text is taken from editedText, captured when the remark edit ended,
 				// not from the reply.
-				FriendsListActivity.getInstance().updateRemark(res.getGroupName(), editedText);
+				FriendsListActivity.getInstance().updateRemark(res.getFriendId(), editedText);
 			}
 		} else {
 			if (packet instanceof ModifySignaturePacket) {

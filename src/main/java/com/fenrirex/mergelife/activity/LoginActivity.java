@@ -280,8 +280,8 @@ public class LoginActivity extends Activity implements PacketFilter {
                 com.fenrirex.mergelife.app.SessionState im = ((IMClientApp) getApplication()).getSession();
                 Account account = new Account();
                 account.setId(loginResult.getUid());
-                account.setName(loginResult.getSessionToken());
-                account.setSign(loginResult.getServerAddress());
+                account.setName(loginResult.getName());
+                account.setSign(loginResult.getSign());
                 im.setAccount(account);
                 im.setSessionId(passwordEdit.getText().toString());
                 IMClientApp.getInstance().initUserDatabases();

@@ -83,7 +83,7 @@ public class ResetPwdQuestionsActivity extends ObserverActivity {
 
 			if (byUidPacket.isSuccess()) {
 				// 密保问题列表
-				ArrayList questionList = byUidPacket.getFriendIds();
+				ArrayList questionList = byUidPacket.getQuestions();
 				question1View.setText((CharSequence) questionList.get(0));
 				question2View.setText((CharSequence) questionList.get(1));
 				question3View.setText((CharSequence) questionList.get(2));

@@ -78,7 +78,7 @@ public class RetrievePwdActivity extends ObserverActivity {
 
 			if (byUidPacket.isSuccess()) {
 				// 密保问题列表
-				ArrayList questionList = byUidPacket.getFriendIds();
+				ArrayList questionList = byUidPacket.getQuestions();
 				// At least three questions are required, or get(2) throws.
 				question1View.setText((CharSequence) questionList.get(0));
 				question2View.setText((CharSequence) questionList.get(1));

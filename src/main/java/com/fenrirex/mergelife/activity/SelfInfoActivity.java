@@ -109,7 +109,7 @@ public class SelfInfoActivity extends TitleBarActivity {
 			ModifyRemarkPacket p = (ModifyRemarkPacket) packet;
 			if (p.isSuccess()) {
 				FriendsListActivity.getInstance().updateRemark(
-						p.getGroupName(), pendingSignature);
+						p.getFriendId(), pendingSignature);
 			}
 			isHandled = true;
 		} else if (packet instanceof ModifySignaturePacket) {

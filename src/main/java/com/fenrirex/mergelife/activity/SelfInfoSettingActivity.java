@@ -54,7 +54,7 @@ public class SelfInfoSettingActivity extends TitleBarActivity {
 				intent.putExtra("comefrom", "selfinfosetting");
 				// On success the first three entries are read as the question strings; fewer than
 				// three entries would throw.
-				ArrayList fids = p.getFriendIds();
+				ArrayList fids = p.getQuestions();
 				intent.putExtra("question1", (String) fids.get(0));
 				intent.putExtra("question2", (String) fids.get(1));
 				intent.putExtra("question3", (String) fids.get(2));

@@ -334,7 +334,7 @@ public class SmartHomeActivity extends MenuActivity
 				loginHomeServer();
 			}
 			if(e instanceof HomeRemarkRequest){
-				Toast.makeText(this, "修改"+((HomeRemarkRequest)e).getKey()+"备注失败", Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, "修改"+((HomeRemarkRequest)e).getHomeId()+"备注失败", Toast.LENGTH_SHORT).show();
 			}
 			return super.filterPacket(e);
 		}

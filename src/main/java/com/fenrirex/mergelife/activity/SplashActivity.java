@@ -69,8 +69,8 @@ public class SplashActivity extends Activity implements PacketFilter{
 			  SessionState session = ((IMClientApp)getApplication()).getSession();
 			  Account acc = session.getAccount();
 			  acc.setId(lp.getUid());
-			  acc.setName(lp.getSessionToken());
-			  acc.setSign(lp.getServerAddress());
+			  acc.setName(lp.getName());
+			  acc.setSign(lp.getSign());
 			  session.setAccount(acc);
 			  // The session id is set to serverAddr, not to a value from the login reply.
 			  session.setSessionId(serverAddr);

@@ -73,10 +73,10 @@ public class TroopMemberActivity extends ObserverActivity {
 
     		// Replies for other troops are ignored. friendId must be non-null here, or equals
     		// throws.
-    		if(features.isSuccess() && friendId.equals(features.getGroupName())) {
+    		if(features.isSuccess() && friendId.equals(features.getTroopId())) {
     			IMClientApp app = (IMClientApp) getApplication();
     			// The session cache is updated first, so a later visit starts from these members.
-    			app.getSession().putKeyedList(features.getGroupName(), features.getMembers());
+    			app.getSession().putKeyedList(features.getTroopId(), features.getMembers());
 
                 memberAdapter.setMembers(features.getMembers());
                 memberAdapter.notifyDataSetChanged();

@@ -476,9 +476,9 @@ public class IMClientApp extends Application {
 		// Kept under the account, as the alarms that arrive in 123 are, so the alarm log lists it.
 		alarm.setUser(session.getAccount().getId());
 		alarm.setTimestamp(System.currentTimeMillis());
-		alarm.setDevId(packet.getIv());
-		alarm.setDevName(packet.getToken());
-		alarm.setBoxId(packet.getSessionKey());
+		alarm.setDevId(packet.getDevId());
+		alarm.setDevName(packet.getDevName());
+		alarm.setBoxId(packet.getBoxId());
 		saveAlarm(alarm);
 		showAlarm(alarm);
 	}

@@ -220,12 +220,12 @@ public final class SessionState {
 			break;
 		case 123: {
 			MessagesPacket evt = (MessagesPacket) event;
-			if (evt.getFriends().size() > 0) {
+			if (evt.getMessages().size() > 0) {
 				IMClientApp.getInstance().onMessagesReceived(
-						evt.getFriends());
+						evt.getMessages());
 			}
-			if (evt.getRequests().size() > 0) {
-				IMClientApp.getInstance().onAlarmsReceived(evt.getRequests());
+			if (evt.getAlarms().size() > 0) {
+				IMClientApp.getInstance().onAlarmsReceived(evt.getAlarms());
 			}
 
 		}
@@ -260,14 +260,14 @@ public final class SessionState {
 		case 503 : 
 		{
 			HomeOfflinePacket evt = (HomeOfflinePacket) event;
-			// The second argument is 0 for a profile id and 1 for a session id.
-			SmartHomeActivity.getInstance().updateHomeState(evt.getProfileId(),0);
+			// The second argument is 0 for a home gone offline and 1 for one come online.
+			SmartHomeActivity.getInstance().updateHomeState(evt.getHomeId(),0);
 		}
 		break;
 		case 504 : 
 		{
 			HomeOnlinePacket evt = (HomeOnlinePacket) event;
-			SmartHomeActivity.getInstance().updateHomeState(evt.getSessionId(),1);
+			SmartHomeActivity.getInstance().updateHomeState(evt.getHomeId(),1);
 		}
 		break;
 
@@ -275,8 +275,8 @@ public final class SessionState {
 			AlarmPacket evt = (AlarmPacket) event;
 			IMClientApp.getInstance().onAlarmReceived(evt);
 				// The reply always goes out on the main connector, creating it if needed.
-				AlarmAckRequest request = new AlarmAckRequest(evt.getSalt(),
-						evt.getSessionKey(), evt.getIv());
+				AlarmAckRequest request = new AlarmAckRequest(evt.getUser(),
+						evt.getBoxId(), evt.getDevId());
 				request.finish();
 				request.sendWith(getMainConnector());
 			
@@ -472,8 +472,8 @@ public final class SessionState {
 			AlarmPacket evt = (AlarmPacket) event;
 			IMClientApp.getInstance().onAlarmReceived(evt);
 			
-				AlarmAckRequest request = new AlarmAckRequest(evt.getSalt(),
-						evt.getSessionKey(), evt.getIv());
+				AlarmAckRequest request = new AlarmAckRequest(evt.getUser(),
+						evt.getBoxId(), evt.getDevId());
 				request.finish();
 				request.sendWith(getMainConnector());
 			

@@ -125,9 +125,9 @@ final class ConnectorHandler extends Handler {
 								(new StringBuilder("Login Successed  ID:"))
 										.append(loginpacket.getUid())
 										.append(" NAME:")
-										.append(loginpacket.getSessionToken())
+										.append(loginpacket.getName())
 										.append(" Sign:")
-										.append(loginpacket.getServerAddress())
+										.append(loginpacket.getSign())
 										.toString());
 						// Clears any other pending login requests before the heartbeat starts.
 						connector.removePacketsOfType(loginpacket.getType());

@@ -17,7 +17,7 @@ public final class AlarmPacket extends BasePacket {
 		setType(911);
 	}
 	
-	public final String getSessionKey() {
+	public final String getBoxId() {
 		return sessionKey;
 	}
 
@@ -41,15 +41,15 @@ public final class AlarmPacket extends BasePacket {
 	    return StatusUtil.undocBlocks(body);
 	}
 
-	public final String getSalt() {
+	public final String getUser() {
 		return salt;
 	}
 
-	public final String getIv() {
+	public final String getDevId() {
 		return iv;
 	}
 
-	public final String getToken() {
+	public final String getDevName() {
 		return token;
 	}
 }

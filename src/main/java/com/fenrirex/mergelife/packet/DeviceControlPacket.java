@@ -16,7 +16,7 @@ public final class DeviceControlPacket extends BasePacket
     setCode(subType);
   }
 
-  public final String getAccountName() {
+  public final String getDeviceId() {
     return this.accountName;
   }
 
@@ -51,7 +51,7 @@ public final class DeviceControlPacket extends BasePacket
     return StatusUtil.undocBlocks(data);
   }
 
-  public final int getAccountType()
+  public final int getAction()
   {
     return this.accountType;
   }

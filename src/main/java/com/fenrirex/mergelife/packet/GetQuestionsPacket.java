@@ -13,7 +13,7 @@ public final class GetQuestionsPacket extends BasePacket {
 		setType(27);
 	}
 
-	public final ArrayList<String> getFriendIds() {
+	public final ArrayList<String> getQuestions() {
 		return friendIds;
 	}
 

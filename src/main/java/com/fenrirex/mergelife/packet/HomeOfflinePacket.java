@@ -13,7 +13,7 @@ public final class HomeOfflinePacket extends BasePacket
     setType(503);
   }
 
-  public final String getProfileId()
+  public final String getHomeId()
   {
     return this.profileId;
   }

@@ -13,7 +13,7 @@ public final class HomeOnlinePacket extends BasePacket
     setType(504);
   }
 
-  public final String getSessionId() {
+  public final String getHomeId() {
     return sessionId;
   }
 

@@ -53,11 +53,11 @@ public final boolean parse(String data) {
     return true;
   }
 
-  public final String getSessionToken() {
+  public final String getName() {
     return this.sessionToken;
   }
 
-  public final String getServerAddress() {
+  public final String getSign() {
     return this.serverAddress;
   }
 }

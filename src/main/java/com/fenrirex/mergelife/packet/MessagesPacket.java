@@ -22,7 +22,7 @@ public final class MessagesPacket extends BasePacket {
 		setCode(errCode);
 	}
 
-	public final List<ChatMessage> getFriends() {
+	public final List<ChatMessage> getMessages() {
 		return friends;
 	}
 
@@ -84,7 +84,7 @@ public final class MessagesPacket extends BasePacket {
 		return true;
 	}
 
-	public final List<AlarmRecord> getRequests() {
+	public final List<AlarmRecord> getAlarms() {
 		return requests;
 	}
 

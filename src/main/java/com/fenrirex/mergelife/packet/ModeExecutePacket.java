@@ -16,7 +16,7 @@ public final class ModeExecutePacket extends BasePacket{
     	setCode(subType);
     }
     
-    public final String getLogText(){
+    public final String getModeId(){
     	return logText;
     }
     

@@ -18,7 +18,7 @@ public final class ModeListPacket extends BasePacket {
 		setCode(errCode);
 	}
 
-	public final ArrayList<ArrayList<String>> getMessages() {
+	public final ArrayList<ArrayList<String>> getModes() {
 		return messages;
 	}
 

@@ -13,7 +13,7 @@ public final class ModifyRemarkPacket extends BasePacket{
     	setCode(subType);
     }
     
-    public final String getGroupName(){
+    public final String getFriendId(){
     	return groupName;
     }
     

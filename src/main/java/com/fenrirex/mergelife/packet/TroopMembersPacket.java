@@ -11,7 +11,7 @@ import java.util.List;
  * Member list of one group, with online members kept ahead of the others.
  */
 public final class TroopMembersPacket extends com.fenrirex.mergelife.protocol.BasePacket {
-	String groupName;
+	String troopId;
 	List members;
 
 	public TroopMembersPacket() {
@@ -19,16 +19,16 @@ public final class TroopMembersPacket extends com.fenrirex.mergelife.protocol.Ba
 		setType(189);
 	}
 
-	public final String getGroupName() {
-		return groupName;
+	public final String getTroopId() {
+		return troopId;
 	}
 
 	@Override
 	public final boolean parse(String data) {
 		ArrayList parseResult = com.fenrirex.mergelife.protocol.PacketParser.parseRows(data);
 		ArrayList header = (ArrayList) parseResult.remove(0);
-		groupName = (String) header.get(1);
-		// Header field 1 is the group name and field 2 the success flag; members are read only on
+		troopId = (String) header.get(1);
+		// Header field 1 is the troop id and field 2 the success flag; members are read only on
 		// success.
 		setSuccess(Integer.parseInt((String) header.get(2)) == 1);
 		if (isSuccess()) {

@@ -17,7 +17,7 @@ public final class HomeRemarkRequest extends RequestPacket {
     value = marker;
   }
 
-  public final String getKey() {
+  public final String getHomeId() {
     return key;
   }
 }

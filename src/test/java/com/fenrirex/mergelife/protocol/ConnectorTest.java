@@ -125,7 +125,7 @@ public class ConnectorTest {
 		assertEquals("李四", friends.getFriendList().get(0).get(3));
 		DeviceControlPacket command = (DeviceControlPacket) received.get(1);
 		assertTrue(command.isSuccess());
-		assertEquals("15", command.getAccountName());
+		assertEquals("15", command.getDeviceId());
 	}
 
 	@Test
