@@ -8,14 +8,14 @@ public final class LoginRequest extends RequestPacket {
 	/**
 	 * These codes are set alongside the constructor's own code.
 	 */
-	static final int[] subscribeCodes = {21, 22, 23};
+	static final int[] loginReplyCodes = {21, 22, 23};
 	
 	
-	public LoginRequest(String pushEntut, String devIds) {
+	public LoginRequest(String user, String password) {
 		super(20);
-		setCode(subscribeCodes);
-		appendReq("[" + pushEntut + "#(");
-		appendEncoded(devIds);
+		setCode(loginReplyCodes);
+		appendReq("[" + user + "#(");
+		appendEncoded(password);
 		appendReq(")#1]");
 	}
 	
