@@ -7,7 +7,7 @@ import com.fenrirex.mergelife.app.IMClientApp;
 import com.fenrirex.mergelife.common.ClickThrottle;
 import com.fenrirex.mergelife.database.FriendDao;
 import com.fenrirex.mergelife.database.UserDataHelper;
-import com.fenrirex.mergelife.request.PairRequest;
+import com.fenrirex.mergelife.request.AddFriendRequest;
 import com.fenrirex.mergelife.widget.ThrottledClickListener;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ final class AddFriendRequestClickListener extends ThrottledClickListener {
                 return;
             }
             // The request goes from the own account to the chosen uid over the session connection.
-            PairRequest req = new PairRequest(selfId, uid);
+            AddFriendRequest req = new AddFriendRequest(selfId, uid);
             this.adapter.owner.dispatch(this.adapter.owner.getClientSession().getMainConnector(), req);
         }
     }

@@ -26,12 +26,12 @@ import com.fenrirex.mergelife.model.Group;
 import com.fenrirex.mergelife.model.SimpleAccount;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
-import com.fenrirex.mergelife.request.SimpleRequest;
-import com.fenrirex.mergelife.request.SingleRequest;
-import com.fenrirex.mergelife.packet.CheckFriendPacket;
-import com.fenrirex.mergelife.packet.FriendListPacket;
+import com.fenrirex.mergelife.request.GetFriendGroupsRequest;
+import com.fenrirex.mergelife.request.GetFriendListRequest;
+import com.fenrirex.mergelife.packet.DeleteFriendPacket;
+import com.fenrirex.mergelife.packet.MessagesPacket;
 import com.fenrirex.mergelife.packet.GetFriendListPacket;
-import com.fenrirex.mergelife.packet.GetGroupMembersPacket;
+import com.fenrirex.mergelife.packet.GetFriendGroupsPacket;
 import com.fenrirex.mergelife.widget.TopListView;
 
 import java.util.ArrayList;
@@ -203,9 +203,9 @@ public class FriendsListActivity extends MenuActivity {
 		// groupList, so it relies on an earlier 150.
 		switch (response.getType()) {
 			case 123: {
-				FriendListPacket req = (FriendListPacket) response;
+				MessagesPacket req = (MessagesPacket) response;
 				IMClientApp thisApp = (IMClientApp) getApplication();
-				thisApp.onMessagesReceived(req.getFriends());
+				thisApp.onMessagesReceived(req.getMessages());
 				return true;
 			}
 			case 140:
@@ -231,7 +231,7 @@ public class FriendsListActivity extends MenuActivity {
 				// 好友组列表的响应
 				if (response.isSuccess()) {
 					Log.d("FriendsListActivity", "CMD_GET_FRIEND_GROUP_S");
-					GetGroupMembersPacket groupPacket = (GetGroupMembersPacket) response;
+					GetFriendGroupsPacket groupPacket = (GetFriendGroupsPacket) response;
 					List group = groupPacket.getItems();
 					// A null item list keeps the previous groupList, but the friend list is still
 					// requested.
@@ -246,7 +246,7 @@ public class FriendsListActivity extends MenuActivity {
 							groupList.add(g);
 						}
 					}
-					SingleRequest request = new SingleRequest(getClientSession().getAccount().getId());
+					GetFriendListRequest request = new GetFriendListRequest(getClientSession().getAccount().getId());
 					dispatch(getClientSession().getMainConnector(), request);
 				} else {
 					if (refreshTipLayout.getVisibility() == View.VISIBLE) {
@@ -257,7 +257,7 @@ public class FriendsListActivity extends MenuActivity {
 				return true;
 			case 159:
 				// 删除好友的响应
-				CheckFriendPacket checkPacket = (CheckFriendPacket) response;
+				DeleteFriendPacket checkPacket = (DeleteFriendPacket) response;
 				if (checkPacket.isSuccess()) {
 					Toast.makeText(this, "删除好友成功", Toast.LENGTH_SHORT).show();
 					friendStore.delete(checkPacket.getAccount());
@@ -299,7 +299,7 @@ public class FriendsListActivity extends MenuActivity {
 	}
 
 	public final void requestFriendList() {
-		SimpleRequest request = new SimpleRequest(getClientSession().getAccount().getId());
+		GetFriendGroupsRequest request = new GetFriendGroupsRequest(getClientSession().getAccount().getId());
 		dispatch(getClientSession().getMainConnector(), request);
 	}
 

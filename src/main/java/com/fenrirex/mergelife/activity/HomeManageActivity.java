@@ -38,18 +38,18 @@ import com.fenrirex.mergelife.jni.JLTun;
 import com.fenrirex.mergelife.model.ContactEntry;
 import com.fenrirex.mergelife.model.ContactGroup;
 import com.fenrirex.mergelife.packet.GetLinkagePacket;
-import com.fenrirex.mergelife.packet.GroupHistoryPacket;
-import com.fenrirex.mergelife.packet.GroupMembersPacket;
-import com.fenrirex.mergelife.packet.LogPacket;
-import com.fenrirex.mergelife.packet.SetAccountPacket;
+import com.fenrirex.mergelife.packet.ModeListPacket;
+import com.fenrirex.mergelife.packet.DeviceListPacket;
+import com.fenrirex.mergelife.packet.ModeExecutePacket;
+import com.fenrirex.mergelife.packet.DeviceControlPacket;
 import com.fenrirex.mergelife.packet.SetLinkagePacket;
-import com.fenrirex.mergelife.packet.TextPacket;
-import com.fenrirex.mergelife.packet.VerifyCodePacket;
+import com.fenrirex.mergelife.packet.DisarmPacket;
+import com.fenrirex.mergelife.packet.ArmPacket;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
-import com.fenrirex.mergelife.request.FetchRequest;
-import com.fenrirex.mergelife.request.ScopeListRequest;
-import com.fenrirex.mergelife.request.SearchRequest;
+import com.fenrirex.mergelife.request.ModeListRequest;
+import com.fenrirex.mergelife.request.ModeExecuteRequest;
+import com.fenrirex.mergelife.request.DeviceListRequest;
 import com.fenrirex.mergelife.widget.DrawableCenterTextView;
 import com.fenrirex.mergelife.widget.Panel;
 
@@ -662,7 +662,7 @@ public class HomeManageActivity extends MenuActivity {
     }
 
     private boolean requestDeviceList(String userName, String receiverId) {
-        SearchRequest request = new SearchRequest(userName, receiverId);
+        DeviceListRequest request = new DeviceListRequest(userName, receiverId);
 
         return dispatch(getClientSession().getConnector(), request);
     }
@@ -704,14 +704,14 @@ public class HomeManageActivity extends MenuActivity {
 
     /** 发送模式执行请求 */
     public final boolean sendModeExecute(String modeId) {
-        ScopeListRequest request = new ScopeListRequest(userName, authPassword, receiverId, modeId);
+        ModeExecuteRequest request = new ModeExecuteRequest(userName, authPassword, receiverId, modeId);
 
         return dispatch(getClientSession().getConnector(), request);
     }
 
     /** 请求模式列表 */
     public final boolean requestModeList(String userName, String receiverId) {
-        FetchRequest request = new FetchRequest(userName, receiverId);
+        ModeListRequest request = new ModeListRequest(userName, receiverId);
 
         return dispatch(getClientSession().getConnector(), request);
     }
@@ -869,7 +869,7 @@ public class HomeManageActivity extends MenuActivity {
             // Mode-list reply. Whether it succeeds or fails, the device list is requested next, so
             // devices are always fetched after modes.
             case 520: {
-                GroupHistoryPacket msg = (GroupHistoryPacket)packet;
+                ModeListPacket msg = (ModeListPacket)packet;
 
                 if (msg.isSuccess()) {
                     // 获取模式列表成功
@@ -878,7 +878,7 @@ public class HomeManageActivity extends MenuActivity {
                     showModeLoadState(1);
 
                     // modeList is static, so it outlives this activity and onResume can redraw it.
-                    modeList = msg.getMessages();
+                    modeList = msg.getModes();
                     renderModes(modeList);
 
                     modeLayout.requestLayout();
@@ -910,7 +910,7 @@ public class HomeManageActivity extends MenuActivity {
             }
 
             case 510: {
-                GroupMembersPacket msg = (GroupMembersPacket)packet;
+                DeviceListPacket msg = (DeviceListPacket)packet;
 
                 if (msg.isSuccess()) {
                     // 获取设备列表成功
@@ -941,9 +941,9 @@ public class HomeManageActivity extends MenuActivity {
             case 540: {
                 waitLayout.setVisibility(View.INVISIBLE);
 
-                LogPacket msg = (LogPacket)packet;
+                ModeExecutePacket msg = (ModeExecutePacket)packet;
 
-                String modeId = msg.getLogText();
+                String modeId = msg.getModeId();
 
                 int size = modeList.size();
                 String modeName = "";
@@ -972,7 +972,7 @@ public class HomeManageActivity extends MenuActivity {
             }
 
             case 913: {
-                VerifyCodePacket msg = (VerifyCodePacket)packet;
+                ArmPacket msg = (ArmPacket)packet;
 
                 waitLayout.setVisibility(View.INVISIBLE);
 
@@ -988,7 +988,7 @@ public class HomeManageActivity extends MenuActivity {
             }
 
             case 916: {
-                TextPacket msg = (TextPacket)packet;
+                DisarmPacket msg = (DisarmPacket)packet;
 
                 waitLayout.setVisibility(View.INVISIBLE);
 
@@ -1002,7 +1002,7 @@ public class HomeManageActivity extends MenuActivity {
             }
 
             case 550: {
-                SetAccountPacket msg = (SetAccountPacket)packet;
+                DeviceControlPacket msg = (DeviceControlPacket)packet;
 
                 // The round trip since sendTimeMillis is only logged.
                 long now = System.currentTimeMillis();
@@ -1013,8 +1013,8 @@ public class HomeManageActivity extends MenuActivity {
                 waitLayout.setVisibility(View.INVISIBLE);
 
                 int result = msg.getCode();
-                String key = msg.getAccountName();
-                int type = msg.getAccountType();
+                String key = msg.getDeviceId();
+                int type = msg.getAction();
 
                 onControlResult(result, key, type);
 

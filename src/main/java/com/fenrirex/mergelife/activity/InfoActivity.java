@@ -28,18 +28,18 @@ import com.fenrirex.mergelife.database.FriendInfoDao;
 import com.fenrirex.mergelife.model.Account;
 import com.fenrirex.mergelife.packet.GetAccountInfoPacket;
 import com.fenrirex.mergelife.packet.GetAccountPacket;
-import com.fenrirex.mergelife.packet.GetUserInfoPacket;
-import com.fenrirex.mergelife.packet.IntResultPacket;
-import com.fenrirex.mergelife.packet.ModifyGroupPacket;
-import com.fenrirex.mergelife.packet.SubscribePacket;
+import com.fenrirex.mergelife.packet.TroopInfoPacket;
+import com.fenrirex.mergelife.packet.SetStatusPacket;
+import com.fenrirex.mergelife.packet.ModifyRemarkPacket;
+import com.fenrirex.mergelife.packet.ModifySignaturePacket;
 import com.fenrirex.mergelife.path.SettingsManager;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
-import com.fenrirex.mergelife.request.DoubleRequest;
-import com.fenrirex.mergelife.request.PairNameRequest;
-import com.fenrirex.mergelife.request.QueryRangeRequest;
-import com.fenrirex.mergelife.request.UpdateRequest;
-import com.fenrirex.mergelife.request.ValueRequest;
+import com.fenrirex.mergelife.request.GetAccountRequest;
+import com.fenrirex.mergelife.request.GetAccountInfoRequest;
+import com.fenrirex.mergelife.request.ModifyRemarkRequest;
+import com.fenrirex.mergelife.request.ModifySignatureRequest;
+import com.fenrirex.mergelife.request.TroopInfoRequest;
 import com.fenrirex.mergelife.widget.MaxBytesEditText;
 
 /**
@@ -121,10 +121,10 @@ public class InfoActivity extends ObserverActivity {
 			idText.setText(accountId);
 			headImage = (ImageView) findViewById(R.id.headImage);
 			headImage.setImageResource(SettingsManager.getInstance().getServerConfig().getDefaultHeadRes());
-			ValueRequest req = new ValueRequest(getClientSession().getAccount().getId(), accountId);
+			TroopInfoRequest req = new TroopInfoRequest(getClientSession().getAccount().getId(), accountId);
 			dispatch(getClientSession().getMainConnector(), req);
 			// The group case stops here, so accountStore and remarkStore are never created and
-			// only the GetUserInfoPacket reply fills the screen.
+			// only the TroopInfoPacket reply fills the screen.
 			return;
 		}
 		if (isSelf()) {
@@ -171,9 +171,9 @@ public class InfoActivity extends ObserverActivity {
 			idText.setText(accountId);
 			BaseEvent event;
 			if (isSelf()) {
-				event = new PairNameRequest(getClientSession().getAccount().getId(), getClientSession().getPassword());
+				event = new GetAccountInfoRequest(getClientSession().getAccount().getId(), getClientSession().getPassword());
 			} else {
-				event = new DoubleRequest(getClientSession().getAccount().getId(), accountId);
+				event = new GetAccountRequest(getClientSession().getAccount().getId(), accountId);
 			}
 			event.setRetryCount(1);
 			dispatch(getClientSession().getMainConnector(), event);
@@ -281,10 +281,10 @@ public class InfoActivity extends ObserverActivity {
 			activity.remarkEdit.setFocusableInTouchMode(false);
 			activity.remarkEdit.setFocusable(false);
 			activity.modifyButton.setText("修改");
-			// Kept so the ModifyGroupPacket reply can apply the same text to the friend list.
+			// Kept so the ModifyRemarkPacket reply can apply the same text to the friend list.
 			activity.editedText = activity.remarkEdit.getText().toString();
 			activity.inputMethodManager.hideSoftInputFromWindow(activity.remarkEdit.getWindowToken(), 0);
-			QueryRangeRequest req = new QueryRangeRequest(activity.getClientSession().getAccount().getId(),
+			ModifyRemarkRequest req = new ModifyRemarkRequest(activity.getClientSession().getAccount().getId(),
 					activity.accountId, activity.editedText);
 			activity.dispatch(activity.getClientSession().getMainConnector(), req);
 		} else if (activity.getClientSession().findFriend(activity.accountId) != null) {
@@ -311,11 +311,11 @@ public class InfoActivity extends ObserverActivity {
 				activity.modifyButton.setText("修改");
 				activity.editedText = activity.signatureEdit.getText().toString();
 				activity.inputMethodManager.hideSoftInputFromWindow(activity.modifyButton.getWindowToken(), 0);
-				UpdateRequest req = new UpdateRequest(
+				ModifySignatureRequest req = new ModifySignatureRequest(
 						activity.getClientSession().getAccount().getId(), activity.getClientSession().getPassword(),
 						activity.editedText);
 				activity.dispatch(activity.getClientSession().getMainConnector(), req);
-				// Stays set until a SubscribePacket reply or a timeout of command 44. Until then,
+				// Stays set until a ModifySignaturePacket reply or a timeout of command 44. Until then,
 				// edit mode cannot be entered again.
 				activity.signaturePending = true;
 			}
@@ -406,8 +406,8 @@ public class InfoActivity extends ObserverActivity {
 				}
 			}
 
-		} else if (packet instanceof GetUserInfoPacket) {
-			GetUserInfoPacket res = (GetUserInfoPacket) packet;
+		} else if (packet instanceof TroopInfoPacket) {
+			TroopInfoPacket res = (TroopInfoPacket) packet;
 			if (res.isSuccess()) {
 				ContactInfo contactInfo = res.getUserInfo();
 				nameText.setText(contactInfo.getName());
@@ -426,24 +426,24 @@ public class InfoActivity extends ObserverActivity {
 			} else {
 				Toast.makeText(this, "获取群信息失败", Toast.LENGTH_SHORT).show();
 			}
-		} else if (packet instanceof IntResultPacket) {
-			IntResultPacket res = (IntResultPacket) packet;
+		} else if (packet instanceof SetStatusPacket) {
+			SetStatusPacket res = (SetStatusPacket) packet;
 			if (res.isSuccess()) {
 				getClientSession().setStatus(res.getValue());
 				IMClientActivity.getInstance().updateStateIcon();
 			} else {
 				Toast.makeText(this, "设置状态失败", Toast.LENGTH_SHORT).show();
 			}
-		} else if (packet instanceof ModifyGroupPacket) {
-			ModifyGroupPacket res = (ModifyGroupPacket) packet;
+		} else if (packet instanceof ModifyRemarkPacket) {
+			ModifyRemarkPacket res = (ModifyRemarkPacket) packet;
 			if (res.isSuccess()) {
 				// The remark text is taken from editedText, captured when the remark edit ended,
 				// not from the reply.
-				FriendsListActivity.getInstance().updateRemark(res.getGroupName(), editedText);
+				FriendsListActivity.getInstance().updateRemark(res.getFriendId(), editedText);
 			}
 		} else {
-			if (packet instanceof SubscribePacket) {
-				SubscribePacket res = (SubscribePacket) packet;
+			if (packet instanceof ModifySignaturePacket) {
+				ModifySignaturePacket res = (ModifySignaturePacket) packet;
 				if (res.isSuccess()) {
 					// A successful reply updates the session, the local account, the main screen
 					// and the cached profile.

@@ -280,8 +280,8 @@ public class LoginActivity extends Activity implements PacketFilter {
                 com.fenrirex.mergelife.app.SessionState im = ((IMClientApp) getApplication()).getSession();
                 Account account = new Account();
                 account.setId(loginResult.getUid());
-                account.setName(loginResult.getSessionToken());
-                account.setSign(loginResult.getServerAddress());
+                account.setName(loginResult.getName());
+                account.setSign(loginResult.getSign());
                 im.setAccount(account);
                 im.setPassword(passwordEdit.getText().toString());
                 IMClientApp.getInstance().initUserDatabases();
@@ -315,7 +315,7 @@ public class LoginActivity extends Activity implements PacketFilter {
     @Override
     public final boolean filterPacket(BaseEvent event) {
         boolean filterSucceed = false;
-        if (event instanceof com.fenrirex.mergelife.request.SubscribeRequest) {
+        if (event instanceof com.fenrirex.mergelife.request.LoginRequest) {
             super.setContentView(loginView);
             viewState = com.fenrirex.mergelife.common.ViewState.LOGIN_VIEW;
             IMClientApp.getInstance().getSession().shutdownConnectors();

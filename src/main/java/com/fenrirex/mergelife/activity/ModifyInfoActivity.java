@@ -21,12 +21,12 @@ import com.fenrirex.mergelife.common.RegionData;
 import com.fenrirex.mergelife.database.FriendInfo;
 import com.fenrirex.mergelife.database.FriendInfoDao;
 import com.fenrirex.mergelife.dialog.WaitingDialog;
-import com.fenrirex.mergelife.request.PairNameRequest;
-import com.fenrirex.mergelife.request.HeartbeatRequest;
+import com.fenrirex.mergelife.request.GetAccountInfoRequest;
+import com.fenrirex.mergelife.request.ModifyInfoRequest;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
 import com.fenrirex.mergelife.model.Account;
-import com.fenrirex.mergelife.packet.ErrorPacket;
+import com.fenrirex.mergelife.packet.ModifyInfoPacket;
 import com.fenrirex.mergelife.packet.GetAccountInfoPacket;
 import com.fenrirex.mergelife.widget.MaxBytesEditText;
 
@@ -109,7 +109,7 @@ public class ModifyInfoActivity extends TitleBarActivity {
 		// false requires an "Account" parcelable extra that casts to Account.
 		boolean bGetInfo = getIntent().getBooleanExtra("GetInfo", true);
 		if (bGetInfo) {
-			PairNameRequest packet = new PairNameRequest(getClientSession().getAccount().getId(), getClientSession().getPassword());
+			GetAccountInfoRequest packet = new GetAccountInfoRequest(getClientSession().getAccount().getId(), getClientSession().getPassword());
 			packet.setRetryCount(1);
 			dispatch(getClientSession().getMainConnector(), packet);
 			// Empty placeholder that is filled field by field when the GetAccountInfoPacket
@@ -127,9 +127,9 @@ public class ModifyInfoActivity extends TitleBarActivity {
 
 	@Override
 	public final boolean filterPacket(BaseEvent e) {
-		if (e instanceof HeartbeatRequest) {
+		if (e instanceof ModifyInfoRequest) {
 			Toast.makeText(this, "修改失败:服务器未响应", Toast.LENGTH_SHORT).show();
-		} else if (e instanceof PairNameRequest) {
+		} else if (e instanceof GetAccountInfoRequest) {
 			Toast.makeText(this, "获取个人信息失败", Toast.LENGTH_SHORT).show();	
 		}
 		WaitingDialog.dismissCurrent();
@@ -141,8 +141,8 @@ public class ModifyInfoActivity extends TitleBarActivity {
 		// Every response closes the waiting dialog first, whatever its type.
 		WaitingDialog.dismissCurrent();
 		
-		if (res instanceof ErrorPacket) {
-			ErrorPacket err = (ErrorPacket)res;
+		if (res instanceof ModifyInfoPacket) {
+			ModifyInfoPacket err = (ModifyInfoPacket)res;
 			if (err.isSuccess()) {
 				Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();
 				

@@ -18,14 +18,14 @@ import com.fenrirex.mergelife.connection.TcpConnector;
 import com.fenrirex.mergelife.connection.UdpConnector;
 import com.fenrirex.mergelife.dialog.CustomDialog;
 import com.fenrirex.mergelife.dialog.WaitingDialog;
-import com.fenrirex.mergelife.packet.GetFriendIdsPacket;
+import com.fenrirex.mergelife.packet.GetQuestionsPacket;
 import com.fenrirex.mergelife.packet.VerifyPwdAnswersPacket;
 import com.fenrirex.mergelife.path.AreaInfo;
 import com.fenrirex.mergelife.path.ServerConfig;
 import com.fenrirex.mergelife.path.SettingsManager;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
-import com.fenrirex.mergelife.request.NameRequest;
+import com.fenrirex.mergelife.request.GetQuestionsRequest;
 import com.fenrirex.mergelife.widget.MaxBytesEditText;
 
 import java.util.ArrayList;
@@ -78,12 +78,12 @@ public class ResetPwdQuestionsActivity extends ObserverActivity {
 		WaitingDialog.dismissCurrent();
 
 		// 回调处理
-		if (packet instanceof GetFriendIdsPacket) {
-			GetFriendIdsPacket byUidPacket = (GetFriendIdsPacket) packet;
+		if (packet instanceof GetQuestionsPacket) {
+			GetQuestionsPacket byUidPacket = (GetQuestionsPacket) packet;
 
 			if (byUidPacket.isSuccess()) {
 				// 密保问题列表
-				ArrayList questionList = byUidPacket.getFriendIds();
+				ArrayList questionList = byUidPacket.getQuestions();
 				question1View.setText((CharSequence) questionList.get(0));
 				question2View.setText((CharSequence) questionList.get(1));
 				question3View.setText((CharSequence) questionList.get(2));
@@ -127,9 +127,9 @@ public class ResetPwdQuestionsActivity extends ObserverActivity {
 		WaitingDialog.dismissCurrent();
 		// request is created in onCreate, so it is non-null here.
 		request.shutdown();
-		// A failed NameRequest is the account lookup step, so only a toast is shown. Any other
+		// A failed GetQuestionsRequest is the account lookup step, so only a toast is shown. Any other
 		// failure resets the screen back to account entry.
-		if( event instanceof NameRequest ){
+		if( event instanceof GetQuestionsRequest ){
 			Toast.makeText(ResetPwdQuestionsActivity.this, "无法连接上服务器，请稍候再试", Toast.LENGTH_SHORT).show();
 		}else{
 			Toast.makeText(ResetPwdQuestionsActivity.this, "服务器失去响应，请重新尝试", Toast.LENGTH_SHORT)

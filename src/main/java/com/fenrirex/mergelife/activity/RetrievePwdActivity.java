@@ -14,12 +14,12 @@ import com.fenrirex.mergelife.R;
 import com.fenrirex.mergelife.connection.BaseConnector;
 import com.fenrirex.mergelife.dialog.CustomDialog;
 import com.fenrirex.mergelife.dialog.WaitingDialog;
-import com.fenrirex.mergelife.packet.ActivatePacket;
-import com.fenrirex.mergelife.packet.GetFriendIdsPacket;
+import com.fenrirex.mergelife.packet.ResetPwdPacket;
+import com.fenrirex.mergelife.packet.GetQuestionsPacket;
 import com.fenrirex.mergelife.packet.VerifyPwdAnswersPacket;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
-import com.fenrirex.mergelife.request.NameRequest;
+import com.fenrirex.mergelife.request.GetQuestionsRequest;
 import com.fenrirex.mergelife.widget.MaxBytesEditText;
 
 import java.util.ArrayList;
@@ -73,12 +73,12 @@ public class RetrievePwdActivity extends ObserverActivity {
 		WaitingDialog.dismissCurrent();
 
 		// 回调处理
-		if (packet instanceof GetFriendIdsPacket) {
-			GetFriendIdsPacket byUidPacket = (GetFriendIdsPacket) packet;
+		if (packet instanceof GetQuestionsPacket) {
+			GetQuestionsPacket byUidPacket = (GetQuestionsPacket) packet;
 
 			if (byUidPacket.isSuccess()) {
 				// 密保问题列表
-				ArrayList questionList = byUidPacket.getFriendIds();
+				ArrayList questionList = byUidPacket.getQuestions();
 				// At least three questions are required, or get(2) throws.
 				question1View.setText((CharSequence) questionList.get(0));
 				question2View.setText((CharSequence) questionList.get(1));
@@ -106,7 +106,7 @@ public class RetrievePwdActivity extends ObserverActivity {
 			}
 
 			result = true;
-		} else if (packet instanceof ActivatePacket) {
+		} else if (packet instanceof ResetPwdPacket) {
 			CustomDialog dialog = new CustomDialog(this);
 			// dialogTitle must be set before the reset request, or the dialog shows no title.
 			dialog.setTitleText(dialogTitle);
@@ -137,7 +137,7 @@ public class RetrievePwdActivity extends ObserverActivity {
 		request.shutdown();
 		// A failed account lookup is reported as a missing account. Other failures reset every
 		// step and cached question.
-		if (event instanceof NameRequest) {
+		if (event instanceof GetQuestionsRequest) {
 			Toast.makeText(RetrievePwdActivity.this, "账号不存在，请输入正确的账号！", Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(RetrievePwdActivity.this, "服务器失去响应，请重新尝试", Toast.LENGTH_SHORT).show();

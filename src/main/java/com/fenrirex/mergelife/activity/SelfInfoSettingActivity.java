@@ -10,11 +10,11 @@ import com.fenrirex.mergelife.R;
 import com.fenrirex.mergelife.app.IMClientApp;
 import com.fenrirex.mergelife.dialog.CustomDialog;
 import com.fenrirex.mergelife.dialog.WaitingDialog;
-import com.fenrirex.mergelife.request.NameRequest;
+import com.fenrirex.mergelife.request.GetQuestionsRequest;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
 import com.fenrirex.mergelife.packet.ConfirmPacket;
-import com.fenrirex.mergelife.packet.GetFriendIdsPacket;
+import com.fenrirex.mergelife.packet.GetQuestionsPacket;
 
 import java.util.ArrayList;
 
@@ -46,15 +46,15 @@ public class SelfInfoSettingActivity extends TitleBarActivity {
 		boolean isHandled = false;
 		// Any response, including an unmatched one, closes the waiting dialog.
 		WaitingDialog.dismissCurrent();
-		if (packet instanceof GetFriendIdsPacket) {
-			GetFriendIdsPacket p = (GetFriendIdsPacket) packet;
+		if (packet instanceof GetQuestionsPacket) {
+			GetQuestionsPacket p = (GetQuestionsPacket) packet;
 			if (p.isSuccess()) {
 				Intent intent = new Intent(this,
 						ResetPwdQuestionsActivity.class);
 				intent.putExtra("comefrom", "selfinfosetting");
 				// On success the first three entries are read as the question strings; fewer than
 				// three entries would throw.
-				ArrayList fids = p.getFriendIds();
+				ArrayList fids = p.getQuestions();
 				intent.putExtra("question1", (String) fids.get(0));
 				intent.putExtra("question2", (String) fids.get(1));
 				intent.putExtra("question3", (String) fids.get(2));
@@ -87,9 +87,9 @@ public class SelfInfoSettingActivity extends TitleBarActivity {
 	public final boolean filterPacket(BaseEvent event) {
 		boolean isHandled = false;
 		WaitingDialog.dismissCurrent();
-		// Every event counts as handled. The logout NameRequest gets a connection message, any
+		// Every event counts as handled. The logout GetQuestionsRequest gets a connection message, any
 		// other event a no-response message.
-		if (event instanceof NameRequest) {
+		if (event instanceof GetQuestionsRequest) {
 			Toast.makeText(this, "无法连接上服务器，请稍候再试", Toast.LENGTH_SHORT)
 					.show();
 		} else {
@@ -101,7 +101,7 @@ public class SelfInfoSettingActivity extends TitleBarActivity {
 	}
 
 	public final void sendLogoutRequest() {
-		BaseEvent request = new NameRequest(IMClientApp.getInstance()
+		BaseEvent request = new GetQuestionsRequest(IMClientApp.getInstance()
 				.getSession().getAccount().getId());
 		// With this activity as callback, the reply or timeout reaches its filterPacket overrides.
 		request.setFilter(this);

@@ -11,8 +11,8 @@ import com.fenrirex.mergelife.R;
 import com.fenrirex.mergelife.app.IMClientApp;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
-import com.fenrirex.mergelife.request.ValueQueryRequest;
-import com.fenrirex.mergelife.packet.GroupInfoPacket;
+import com.fenrirex.mergelife.request.TroopMembersRequest;
+import com.fenrirex.mergelife.packet.TroopMembersPacket;
 
 /**
  * Shows the members of one troop. Cached session members appear first, and a query reply refreshes
@@ -48,7 +48,7 @@ public class TroopMemberActivity extends ObserverActivity {
 	    
 	    memberList.setAdapter(memberAdapter);
 	    
-	    ValueQueryRequest request = new ValueQueryRequest(getClientSession().getAccount().getId(),
+	    TroopMembersRequest request = new TroopMembersRequest(getClientSession().getAccount().getId(),
 	    		troopId);
 	    
 	    // Sent after the adapter is attached, so filterPacket can update it when the reply
@@ -65,18 +65,18 @@ public class TroopMemberActivity extends ObserverActivity {
 	
 	@Override
 	public final boolean filterPacket(Response response) {
-		// A GroupInfoPacket counts as handled even when it failed or is for another troop. Every
+		// A TroopMembersPacket counts as handled even when it failed or is for another troop. Every
 		// other type goes to the superclass.
 		boolean handled = true;
-		if (response instanceof GroupInfoPacket) {
-    		GroupInfoPacket packet = (GroupInfoPacket) response;
+		if (response instanceof TroopMembersPacket) {
+    		TroopMembersPacket packet = (TroopMembersPacket) response;
 
     		// Replies for other troops are ignored. troopId must be non-null here, or equals
     		// throws.
-    		if(packet.isSuccess() && troopId.equals(packet.getGroupName())) {
+    		if(packet.isSuccess() && troopId.equals(packet.getTroopId())) {
     			IMClientApp app = (IMClientApp) getApplication();
     			// The session cache is updated first, so a later visit starts from these members.
-    			app.getSession().putTroopMembers(packet.getGroupName(), packet.getMembers());
+    			app.getSession().putTroopMembers(packet.getTroopId(), packet.getMembers());
 
                 memberAdapter.setMembers(packet.getMembers());
                 memberAdapter.notifyDataSetChanged();
@@ -90,7 +90,7 @@ public class TroopMemberActivity extends ObserverActivity {
 	
 	@Override
 	public final boolean filterPacket(BaseEvent event) {
-		if (event instanceof ValueQueryRequest) {
+		if (event instanceof TroopMembersRequest) {
 			// Only the member query shows a toast on timeout. The superclass still handles every
 			// timeout.
 			Toast.makeText(this, "获取群成员列表超时", Toast.LENGTH_SHORT).show();

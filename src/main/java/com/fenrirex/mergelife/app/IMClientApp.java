@@ -47,7 +47,7 @@ import com.fenrirex.mergelife.database.DbManager;
 import com.fenrirex.mergelife.database.HomeDbHelper;
 import com.fenrirex.mergelife.database.UserDataHelper;
 import com.fenrirex.mergelife.listener.ChatMessageListener;
-import com.fenrirex.mergelife.packet.HandshakePacket;
+import com.fenrirex.mergelife.packet.AlarmPacket;
 import com.fenrirex.mergelife.path.SettingsManager;
 import com.fenrirex.mergelife.path.UserConfig;
 import com.fenrirex.mergelife.service.FenrirexService;
@@ -462,15 +462,15 @@ public class IMClientApp extends Application {
 	}
 	
 	/** 收到警报信息包的处理方法 */
-	public final void onAlarmReceived(HandshakePacket packet) {
+	public final void onAlarmReceived(AlarmPacket packet) {
 		Log.d("IMClientApp", "receive alarm info");
 		AlarmRecord alarm = new AlarmRecord();
 		// Kept under the account, as the alarms that arrive in 123 are, so the alarm log lists it.
 		alarm.setUser(session.getAccount().getId());
 		alarm.setTimestamp(System.currentTimeMillis());
-		alarm.setDevId(packet.getIv());
-		alarm.setDevName(packet.getToken());
-		alarm.setBoxId(packet.getSessionKey());
+		alarm.setDevId(packet.getDevId());
+		alarm.setDevName(packet.getDevName());
+		alarm.setBoxId(packet.getBoxId());
 		saveAlarm(alarm);
 		showAlarm(alarm);
 	}

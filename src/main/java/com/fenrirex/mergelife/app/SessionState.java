@@ -12,9 +12,9 @@ import com.fenrirex.mergelife.connection.StatusUtil;
 import com.fenrirex.mergelife.connection.TcpConnector;
 import com.fenrirex.mergelife.connection.UdpConnector;
 import com.fenrirex.mergelife.database.ChatMessage;
-import com.fenrirex.mergelife.request.ItemRequest;
-import com.fenrirex.mergelife.request.ListRequest;
-import com.fenrirex.mergelife.request.ScopedRequest;
+import com.fenrirex.mergelife.request.MessagesRequest;
+import com.fenrirex.mergelife.request.LogoutRequest;
+import com.fenrirex.mergelife.request.AlarmAckRequest;
 import com.fenrirex.mergelife.response.ResponseRegistry;
 import com.fenrirex.mergelife.model.Account;
 import com.fenrirex.mergelife.protocol.Response;
@@ -22,13 +22,13 @@ import com.fenrirex.mergelife.model.Group;
 import com.fenrirex.mergelife.model.SimpleAccount;
 import com.fenrirex.mergelife.model.Troop;
 import com.fenrirex.mergelife.model.TroopMember;
-import com.fenrirex.mergelife.packet.FriendListPacket;
-import com.fenrirex.mergelife.packet.GroupListPacket;
-import com.fenrirex.mergelife.packet.GroupNotificationsPacket;
-import com.fenrirex.mergelife.packet.HandshakePacket;
-import com.fenrirex.mergelife.packet.MemberListPacket;
-import com.fenrirex.mergelife.packet.ProfileIdPacket;
-import com.fenrirex.mergelife.packet.SessionIdPacket;
+import com.fenrirex.mergelife.packet.MessagesPacket;
+import com.fenrirex.mergelife.packet.ModeListPushPacket;
+import com.fenrirex.mergelife.packet.TroopMessagesPacket;
+import com.fenrirex.mergelife.packet.AlarmPacket;
+import com.fenrirex.mergelife.packet.DeviceListPushPacket;
+import com.fenrirex.mergelife.packet.HomeOfflinePacket;
+import com.fenrirex.mergelife.packet.HomeOnlinePacket;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,7 +80,7 @@ public final class SessionState {
 	}
 
 	private void sendLogout(BaseConnector connector) {
-		ListRequest request = new ListRequest(account.getId());
+		LogoutRequest request = new LogoutRequest(account.getId());
 		request.finish();
 		request.sendWith(connector);
 	}
@@ -192,7 +192,7 @@ public final class SessionState {
 	}
 
 	public final void requestMessages(BaseConnector connector) {
-		new ItemRequest(account.getId()).sendWith(connector);
+		new MessagesRequest(account.getId()).sendWith(connector);
 	}
 
 	/**
@@ -202,16 +202,16 @@ public final class SessionState {
 		switch (event.getType()) {
 		case 24: {
 			Log.d("MergeClient", "该帐号已在异处登录");
-			// The ListRequest is handed over before shutdown so it is sent or cached while the
+			// The LogoutRequest is handed over before shutdown so it is sent or cached while the
 			// connection still exists.
-			mainConnector.sendOrCache(new ListRequest(account.getId()));
+			mainConnector.sendOrCache(new LogoutRequest(account.getId()));
 			mainConnector.shutdown();
 			
 			// When sharedServer is true, the home traffic runs on mainConnector, which is already
 			// closed above.
 			if (!sharedServer) {
 				if (homeConnector != null) {
-					homeConnector.sendOrCache(new ListRequest(account.getId()));
+					homeConnector.sendOrCache(new LogoutRequest(account.getId()));
 					homeConnector.shutdown();
 				}
 			}
@@ -219,24 +219,24 @@ public final class SessionState {
 		}
 			break;
 		case 123: {
-			FriendListPacket evt = (FriendListPacket) event;
-			if (evt.getFriends().size() > 0) {
+			MessagesPacket evt = (MessagesPacket) event;
+			if (evt.getMessages().size() > 0) {
 				IMClientApp.getInstance().onMessagesReceived(
-						evt.getFriends());
+						evt.getMessages());
 			}
-			if (evt.getRequests().size() > 0) {
-				IMClientApp.getInstance().onAlarmsReceived(evt.getRequests());
+			if (evt.getAlarms().size() > 0) {
+				IMClientApp.getInstance().onAlarmsReceived(evt.getAlarms());
 			}
 
 		}
 		break;
 		case 125: {
-			GroupNotificationsPacket evt = (GroupNotificationsPacket) event;
+			TroopMessagesPacket evt = (TroopMessagesPacket) event;
 			IMClientApp.getInstance().onMessagesReceived(evt.getMessages());
 		}
 		break;
 		case 1034: {
-			GroupListPacket evt = (GroupListPacket) event;
+			ModeListPushPacket evt = (ModeListPushPacket) event;
 			if (uiHandler != null) {
 				// modeList is only replaced when a handler exists to show it.
 				HomeManageActivity.modeList = evt.getEntries();
@@ -248,7 +248,7 @@ public final class SessionState {
 		}
 		break;
 		case 1033: {
-			MemberListPacket evt = (MemberListPacket) event;
+			DeviceListPushPacket evt = (DeviceListPushPacket) event;
 			// The static field is filled before message 101 is posted, so the handler reads the
 			// new list.
 			HomeManageActivity.cachedList = evt.getEntries();
@@ -259,24 +259,24 @@ public final class SessionState {
 		break;
 		case 503 : 
 		{
-			ProfileIdPacket evt = (ProfileIdPacket) event;
-			// The second argument is 0 for a profile id and 1 for a session id.
-			SmartHomeActivity.getInstance().updateHomeState(evt.getProfileId(),0);
+			HomeOfflinePacket evt = (HomeOfflinePacket) event;
+			// The second argument is 0 for a home gone offline and 1 for one come online.
+			SmartHomeActivity.getInstance().updateHomeState(evt.getHomeId(),0);
 		}
 		break;
 		case 504 : 
 		{
-			SessionIdPacket evt = (SessionIdPacket) event;
-			SmartHomeActivity.getInstance().updateHomeState(evt.getSessionId(),1);
+			HomeOnlinePacket evt = (HomeOnlinePacket) event;
+			SmartHomeActivity.getInstance().updateHomeState(evt.getHomeId(),1);
 		}
 		break;
 
 		case 911: {
-			HandshakePacket evt = (HandshakePacket) event;
+			AlarmPacket evt = (AlarmPacket) event;
 			IMClientApp.getInstance().onAlarmReceived(evt);
 				// The reply always goes out on the main connector, creating it if needed.
-				ScopedRequest request = new ScopedRequest(evt.getSalt(),
-						evt.getSessionKey(), evt.getIv());
+				AlarmAckRequest request = new AlarmAckRequest(evt.getUser(),
+						evt.getBoxId(), evt.getDevId());
 				request.finish();
 				request.sendWith(getMainConnector());
 			
@@ -453,12 +453,12 @@ public final class SessionState {
 		switch (event.getType()) {
 		case 24: {
 			Log.d("MergeClient", "该帐号已在异处登录");
-			mainConnector.sendOrCache(new ListRequest(account.getId()));
+			mainConnector.sendOrCache(new LogoutRequest(account.getId()));
 			mainConnector.shutdown();
 			
 			if (!sharedServer) {
 				if (homeConnector != null) {
-					homeConnector.sendOrCache(new ListRequest(account.getId()));
+					homeConnector.sendOrCache(new LogoutRequest(account.getId()));
 					homeConnector.shutdown();
 					Log.d("MergeClient", "HomeConnector close.");
 				}
@@ -469,11 +469,11 @@ public final class SessionState {
 		break;
 	
 		case 911: {
-			HandshakePacket evt = (HandshakePacket) event;
+			AlarmPacket evt = (AlarmPacket) event;
 			IMClientApp.getInstance().onAlarmReceived(evt);
 			
-				ScopedRequest request = new ScopedRequest(evt.getSalt(),
-						evt.getSessionKey(), evt.getIv());
+				AlarmAckRequest request = new AlarmAckRequest(evt.getUser(),
+						evt.getBoxId(), evt.getDevId());
 				request.finish();
 				request.sendWith(getMainConnector());
 			

@@ -11,7 +11,7 @@ import com.fenrirex.mergelife.packet.LoginPacket;
 import com.fenrirex.mergelife.packet.PacketParseException;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
-import com.fenrirex.mergelife.request.SubscribeRequest;
+import com.fenrirex.mergelife.request.LoginRequest;
 
 import java.util.Iterator;
 import java.util.Timer;
@@ -47,7 +47,7 @@ final class ConnectorHandler extends Handler {
 						(new StringBuilder(
 								"ReLogin send login packet, isLogined:"))
 								.append(connector.loggedIn).toString());
-				SubscribeRequest packet = new SubscribeRequest(connector
+				LoginRequest packet = new LoginRequest(connector
 						.getSession().getAccount().getId(), connector.getSession()
 						.getPassword());
 				connector.login(packet);
@@ -88,7 +88,7 @@ final class ConnectorHandler extends Handler {
 								for (Iterator iterator = connector.pendingPackets
 										.iterator(); iterator.hasNext();) {
 									BaseEvent request = (BaseEvent) iterator.next();
-									if (request instanceof SubscribeRequest) {
+									if (request instanceof LoginRequest) {
 										iterator.remove();
 										request.stopTimer();
 										Log.d(connector.tag,
@@ -122,9 +122,9 @@ final class ConnectorHandler extends Handler {
 								(new StringBuilder("Login Successed  ID:"))
 										.append(loginpacket.getUid())
 										.append(" NAME:")
-										.append(loginpacket.getSessionToken())
+										.append(loginpacket.getName())
 										.append(" Sign:")
-										.append(loginpacket.getServerAddress())
+										.append(loginpacket.getSign())
 										.toString());
 						// Clears any other pending login requests before the heartbeat starts.
 						connector.removePacketsOfType(loginpacket.getType());
@@ -172,9 +172,9 @@ final class ConnectorHandler extends Handler {
 				// A filter takes over the timed-out request. Without one, a timed-out login is
 				// resent, but only when no other login request is pending.
 				event.getFilter().filterPacket(event);
-			} else if (event != null && (event instanceof SubscribeRequest)
+			} else if (event != null && (event instanceof LoginRequest)
 					&& !connector.hasPacketOfType(event.getType())) {
-				SubscribeRequest request = new SubscribeRequest(connector
+				LoginRequest request = new LoginRequest(connector
 						.getSession().getAccount().getId(), connector.getSession()
 						.getPassword());
 				connector.login(request);
