@@ -149,7 +149,7 @@ public class IMClientActivity extends TabActivity {
 		addTab("chat", ChatGroup.class, userName);
 		addTab("session", RecentChatGroup.class, userName);
 
-		TabClickListener2 tabListener = new TabClickListener2(this);
+		FrameTabClickListener tabListener = new FrameTabClickListener(this);
 		tabIcon1 = findViewById(R.id.tab1);
 		tabIcon2 = findViewById(R.id.tab2);
 		tabIcon3 = findViewById(R.id.tab3);

@@ -356,7 +356,7 @@ public class LoginActivity extends Activity implements PacketFilter {
         com.fenrirex.mergelife.dialog.CustomDialog customDialog = new com.fenrirex.mergelife.dialog.CustomDialog(this);
         customDialog.setTitleText("\u7248\u672C\u66F4\u65B0");
         customDialog.setMessage("\u68C0\u6D4B\u5230\u65B0\u7248\u672C\uFF0C\u662F\u5426\u66F4\u65B0\uFF1F");
-        customDialog.setPositiveButton(R.string.ok, new UpdateRetryClickListener(this, url));
+        customDialog.setPositiveButton(R.string.ok, new BackgroundUpdateClickListener(this, url));
         customDialog.setNegativeButton(R.string.cancel, new RetryLoginClickListener(this));
         customDialog.show();
     }

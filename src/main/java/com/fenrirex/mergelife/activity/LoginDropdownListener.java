@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 /**
- * Toggles the account dropdown. A click while it is showing dismisses it; otherwise it opens only
- * when saved accounts exist.
+ * Toggles the operator (server area) dropdown. A click while it is showing dismisses it; otherwise
+ * it opens only when areas exist.
  */
 final class LoginDropdownListener implements View.OnClickListener {
     LoginDropdownListener(LoginActivity loginactivity) {

@@ -125,7 +125,7 @@ final class LoginHandler
         final AreaInfo areaInfo;
         // The custom area id opens a dialog, and its callback applies the server settings later.
         if (areaId == ServerConfig.customAreaId) {
-          UiUtils.showCustomServerDialog(activity, new LoginAccountCallback(this));
+          UiUtils.showCustomServerDialog(activity, new LoginCustomAreaCallback(this));
         } else {
           // For a preset area, save it in the config, show its operator name and cache its home
           // server ip and port.

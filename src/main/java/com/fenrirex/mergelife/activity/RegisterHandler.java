@@ -79,7 +79,7 @@ final class RegisterHandler extends Handler {
 			// Here arg1 is the chosen area's list index, and the custom-area index opens a dialog
 			// instead.
 			if (msg.arg1 == ServerConfig.customAreaId) {
-				UiUtils.showCustomServerDialog(this.activity, new RegisterAccountListener(this));
+				UiUtils.showCustomServerDialog(this.activity, new RegisterCustomAreaCallback(this));
 			}
 			else {
 				activity.serverInfo = ServerConfig.getAreaAt(msg.arg1);

@@ -263,7 +263,7 @@ public class SelfInfoActivity extends TitleBarActivity {
 		signatureModifyView.setOnClickListener(new NoOpClickListener(this));
 		stateView = ((TextView) findViewById(R.id.infoState));
 		stateModifyView = ((TextView) findViewById(R.id.infoStateModify));
-		stateModifyView.setOnClickListener(new SelfInfoAccessListener(this));
+		stateModifyView.setOnClickListener(new SelfInfoStateClickListener(this));
 		stateView.setText(StatusUtil.statusName(getClientSession().getListMode()));
 
 		this.headImage = ((ImageView) findViewById(R.id.headImage));
@@ -278,7 +278,7 @@ public class SelfInfoActivity extends TitleBarActivity {
 					.getServerConfig().getDefaultHeadRes());
 		}
 
-		this.headImage.setOnClickListener(new SelfInfoSyncListener(this));
+		this.headImage.setOnClickListener(new SelfInfoHeadClickListener(this));
 
 		setTitle(R.string.selfinfo_title_text);
 		setRightButtonImage(R.drawable.btn_self_info_detail_modify);

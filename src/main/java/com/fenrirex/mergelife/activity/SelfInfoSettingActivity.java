@@ -140,13 +140,13 @@ public class SelfInfoSettingActivity extends TitleBarActivity {
 		this.modifyInfoLayout
 				.setOnClickListener(new SettingsOpenModifyListener(this));
 		this.questionsLayout
-				.setOnClickListener(new SettingsSyncListener(this));
+				.setOnClickListener(new SettingsPwdQuestionsListener(this));
 
 		this.modifyPwdLayout.setOnClickListener(new SettingsModifyPwdListener(
 				this));
 
 		this.clearCodeLayout.setOnClickListener(new ClearAlarmCodeListener(this));
-		this.exitButton.setOnClickListener(new SelfInfoSettingRefreshListener(
+		this.exitButton.setOnClickListener(new SettingsLogoutListener(
 				this));
 
 		setTitle(R.string.selfinfo_set_title_text);

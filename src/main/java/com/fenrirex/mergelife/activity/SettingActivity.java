@@ -123,9 +123,9 @@ public class SettingActivity extends PreferenceActivity {
      			alarmRingPathPref.setEnabled(false);
      		}
      		
-     		alarmSoundPref.setOnPreferenceClickListener(new MessageSoundPrefListener(this));
-     		alarmVibratePref.setOnPreferenceClickListener(new MessageNotifyPrefListener(this));
-     		alarmNotifyPref.setOnPreferenceClickListener(new AlarmPrefListener(this));
+     		alarmSoundPref.setOnPreferenceClickListener(new AlarmSoundPrefListener(this));
+     		alarmVibratePref.setOnPreferenceClickListener(new AlarmVibratePrefListener(this));
+     		alarmNotifyPref.setOnPreferenceClickListener(new AlarmNotifyPrefListener(this));
      		alarmRingSetPref.setOnPreferenceClickListener(new CustomRingPrefListener(this));
      		alarmRingPathPref.setOnPreferenceClickListener(new FileSelectPrefListener(this));
     	}else{

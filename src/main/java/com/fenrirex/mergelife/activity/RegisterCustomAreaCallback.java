@@ -9,11 +9,11 @@ import com.fenrirex.mergelife.path.SettingsManager;
  * 
  *
  */
-final class RegisterAccountListener implements com.fenrirex.mergelife.common.SubmitCallback {
+final class RegisterCustomAreaCallback implements com.fenrirex.mergelife.common.SubmitCallback {
 
 	final RegisterHandler handler;
 
-	RegisterAccountListener(RegisterHandler handler) {
+	RegisterCustomAreaCallback(RegisterHandler handler) {
 
 		this.handler = handler;
 	}

@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.fenrirex.mergelife.service.UpdateService;
 
-final class UpdateRetryClickListener implements View.OnClickListener {
+final class BackgroundUpdateClickListener implements View.OnClickListener {
     final LoginActivity activity;
     private final String url;
 
-    UpdateRetryClickListener(LoginActivity activity, String url) {
+    BackgroundUpdateClickListener(LoginActivity activity, String url) {
         this.activity = activity;
         this.url = url;
     }

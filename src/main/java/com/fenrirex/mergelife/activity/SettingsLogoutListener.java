@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Only opens the logout dialog. Nothing is sent from here.
  */
-final class SelfInfoSettingRefreshListener implements View.OnClickListener
+final class SettingsLogoutListener implements View.OnClickListener
 {
     final SelfInfoSettingActivity activity;
     
-    SelfInfoSettingRefreshListener(SelfInfoSettingActivity activity)
+    SettingsLogoutListener(SelfInfoSettingActivity activity)
     {
         this.activity = activity;
     }

@@ -5,23 +5,23 @@ import android.preference.Preference;
 
 import com.fenrirex.mergelife.path.SettingsManager;
 
-final class MessageSoundPrefListener implements Preference.OnPreferenceClickListener {
+final class AlarmVibratePrefListener implements Preference.OnPreferenceClickListener {
     final SettingActivity activity;
 
-    MessageSoundPrefListener(final SettingActivity settingActivity) {
+    AlarmVibratePrefListener(final SettingActivity settingActivity) {
         super();
         activity = settingActivity;
     }
 
     /**
-     * Saves the new sound setting to the user config right away, keyed by userName, so no separate
-     * save step is needed.
+     * Copies the new checkbox state into the user config and saves it under userName at once.
+     * Returning false leaves default click handling in place.
      */
     @SuppressWarnings("deprecation")
 	@Override
 	public final boolean onPreferenceClick(final Preference preference) {
         boolean checked = CheckBoxPreference.class.cast(preference).isChecked();
-        activity.config.setAlarmMsgSound(checked);
+        activity.config.setAlarmMsgVibrate(checked);
         SettingsManager.getInstance().saveUserConfig(activity.config, activity.userName);
         return false;
     }

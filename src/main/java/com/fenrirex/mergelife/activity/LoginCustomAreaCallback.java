@@ -8,10 +8,10 @@ import com.fenrirex.mergelife.path.SettingsManager;
 /**
  * Applies a user-entered custom area to the saved server config and the login screen.
  */
-final class LoginAccountCallback implements SubmitCallback {
+final class LoginCustomAreaCallback implements SubmitCallback {
     final LoginHandler handler;
 
-    LoginAccountCallback(LoginHandler handler) {
+    LoginCustomAreaCallback(LoginHandler handler) {
         this.handler = handler;
     }
 

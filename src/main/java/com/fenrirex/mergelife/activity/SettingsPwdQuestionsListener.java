@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.fenrirex.mergelife.dialog.WaitingDialog;
 
-final class SettingsSyncListener implements View.OnClickListener
+final class SettingsPwdQuestionsListener implements View.OnClickListener
 {
     final SelfInfoSettingActivity activity;
     
-    SettingsSyncListener(SelfInfoSettingActivity activity)
+    SettingsPwdQuestionsListener(SelfInfoSettingActivity activity)
     {
         this.activity = activity;
     }

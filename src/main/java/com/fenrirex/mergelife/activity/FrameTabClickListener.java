@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.fenrirex.mergelife.R;
 
-final class TabClickListener2 implements View.OnClickListener {
+final class FrameTabClickListener implements View.OnClickListener {
     final IMClientActivity activity;
 
-    TabClickListener2(IMClientActivity activity) {
+    FrameTabClickListener(IMClientActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.preference.Preference;
 
 import com.fenrirex.mergelife.path.SettingsManager;
 
-final class AlarmPrefListener implements Preference.OnPreferenceClickListener {
+final class AlarmNotifyPrefListener implements Preference.OnPreferenceClickListener {
     final SettingActivity activity;
 
-    AlarmPrefListener(final SettingActivity settingActivity) {
+    AlarmNotifyPrefListener(final SettingActivity settingActivity) {
         super();
         activity = settingActivity;
     }

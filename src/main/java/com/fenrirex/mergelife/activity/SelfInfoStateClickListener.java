@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * All logic lives in the activity's showStateDialog.
  */
-final class SelfInfoAccessListener implements View.OnClickListener
+final class SelfInfoStateClickListener implements View.OnClickListener
 {
     final SelfInfoActivity activity;
     
-    SelfInfoAccessListener(SelfInfoActivity activity)
+    SelfInfoStateClickListener(SelfInfoActivity activity)
     {
         this.activity = activity;
     }

@@ -5,23 +5,23 @@ import android.preference.Preference;
 
 import com.fenrirex.mergelife.path.SettingsManager;
 
-final class MessageNotifyPrefListener implements Preference.OnPreferenceClickListener {
+final class AlarmSoundPrefListener implements Preference.OnPreferenceClickListener {
     final SettingActivity activity;
 
-    MessageNotifyPrefListener(final SettingActivity settingActivity) {
+    AlarmSoundPrefListener(final SettingActivity settingActivity) {
         super();
         activity = settingActivity;
     }
 
     /**
-     * Copies the new checkbox state into the user config and saves it under userName at once.
-     * Returning false leaves default click handling in place.
+     * Saves the new sound setting to the user config right away, keyed by userName, so no separate
+     * save step is needed.
      */
     @SuppressWarnings("deprecation")
 	@Override
 	public final boolean onPreferenceClick(final Preference preference) {
         boolean checked = CheckBoxPreference.class.cast(preference).isChecked();
-        activity.config.setAlarmMsgVibrate(checked);
+        activity.config.setAlarmMsgSound(checked);
         SettingsManager.getInstance().saveUserConfig(activity.config, activity.userName);
         return false;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * All logic lives in the activity's showHeadImageDialog.
  */
-final class SelfInfoSyncListener implements View.OnClickListener
+final class SelfInfoHeadClickListener implements View.OnClickListener
 {
     final SelfInfoActivity activity;
     
-    SelfInfoSyncListener(SelfInfoActivity activity)
+    SelfInfoHeadClickListener(SelfInfoActivity activity)
     {
         this.activity = activity;
     }
