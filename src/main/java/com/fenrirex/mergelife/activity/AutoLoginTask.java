@@ -20,7 +20,7 @@ import java.net.UnknownHostException;
  */
 final class AutoLoginTask implements Runnable {
 	AutoLoginTask(SplashStartRunnable runnable) {
-		activity = runnable;
+		starter = runnable;
 	}
 	@Override
 	public final void run()
@@ -30,7 +30,7 @@ final class AutoLoginTask implements Runnable {
 		AreaInfo currentArea;
 		String lastLoginUser;
 
-		if (this.activity.activity.hasSession()) {
+		if (this.starter.activity.isNetworkAvailable()) {
 
 			sm = SettingsManager.getInstance();
 			config = sm.getServerConfig();
@@ -65,14 +65,14 @@ final class AutoLoginTask implements Runnable {
 
 			// Auto-login is tried only when checkVersionUpdate() returns a negative value and a
 			// last user is recorded. Every other path ends at the login screen.
-			if ((this.activity.activity.checkVersionUpdate() < 0) && (!lastLoginUser.isEmpty())) {
+			if ((this.starter.activity.checkVersionUpdate() < 0) && (!lastLoginUser.isEmpty())) {
 				UserConfig conf = sm.switchUser(lastLoginUser);
 				// Both flags must be set. A saved password without auto-login still goes to the
 				// login screen.
 				if ((conf.isAutoLogin()) && (conf.isSavePwd())) {
-					this.activity.activity.userName = lastLoginUser;
+					this.starter.activity.userName = lastLoginUser;
 					byte[] pwd = JLKaes.undoc(JLKaes.undoc(Base64Util.decode(conf.getEncryptedPassword())));
-					this.activity.activity.serverAddr = new String(pwd).trim();
+					this.starter.activity.password = new String(pwd).trim();
 					IMClientApp.getInstance().initSession();
 					BaseConnector connector = IMClientApp.getInstance().getSession().getConnector();
 
@@ -80,7 +80,7 @@ final class AutoLoginTask implements Runnable {
 					// above.
 					currentArea = config.getCurrentArea();
 					connector.setServer(currentArea.getHomeServerIp(), currentArea.getHomeServerPort());
-					connector.connect(this.activity.activity.versionHandler);
+					connector.connect(this.starter.activity.versionHandler);
 
 					// Returning here skips gotoLoginActivity; the connect result is reported to
 					// versionHandler.
@@ -89,10 +89,10 @@ final class AutoLoginTask implements Runnable {
 			}
 		}
 
-		this.activity.activity.gotoLoginActivity(null);
+		this.starter.activity.gotoLoginActivity(null);
 
 	}
 
 
-	final SplashStartRunnable activity;
+	final SplashStartRunnable starter;
 }

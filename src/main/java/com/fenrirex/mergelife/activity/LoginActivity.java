@@ -86,7 +86,7 @@ public class LoginActivity extends Activity implements PacketFilter {
      * login; 0 shows the optional update dialog and 1 shows the forced one, both using
      * pendingUpdateUrl.
      */
-    public static int autoLoginState = -1;
+    public static int pendingUpdateType = -1;
     public static String pendingUpdateUrl = "";
 
     /**
@@ -512,20 +512,20 @@ public class LoginActivity extends Activity implements PacketFilter {
             com.fenrirex.mergelife.common.UiUtils.showNetworkErrorDialog(this);
         } else {
             // Auto login runs only when the intent asks for it and no update state is pending.
-            if (autoLogin && autoLoginState < 0) {
+            if (autoLogin && pendingUpdateType < 0) {
                 Log.d("LoginActivity", "Auto login.");
                 showLoggingView();
                 BaseConnector connector = IMClientApp.getInstance().getSession().getConnector();
                 connector.setServer(serverIp, serverPort);
                 connector.connect(handler);
             }
-            if (autoLoginState == 0)
+            if (pendingUpdateType == 0)
                 showUpdateDialog(pendingUpdateUrl);
             else
-            if (autoLoginState == 1)
+            if (pendingUpdateType == 1)
                 showForcedUpdateDialog(pendingUpdateUrl);
             // Shown once: a later login screen asks again only after a new check.
-            autoLoginState = -1;
+            pendingUpdateType = -1;
         }
         ((IMClientApp) getApplication()).setCurActivity(this);
     }

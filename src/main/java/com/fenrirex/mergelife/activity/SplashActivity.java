@@ -27,10 +27,9 @@ import org.json.JSONObject;
 
 public class SplashActivity extends Activity implements PacketFilter{
   String userName;
-  String serverAddr;
+  String password;
 
-  public final boolean hasSession(){
-	  // Despite its name, this only reports whether an active network exists.
+  public final boolean isNetworkAvailable(){
 	  return NetworkUtils.getActiveNetworkInfo(this) != null;
   }
   
@@ -72,8 +71,8 @@ public class SplashActivity extends Activity implements PacketFilter{
 			  acc.setName(lp.getSessionToken());
 			  acc.setSign(lp.getServerAddress());
 			  session.setAccount(acc);
-			  // The session id is set to serverAddr, not to a value from the login reply.
-			  session.setSessionId(serverAddr);
+			  // The session id is the saved password the login was sent with, not a value from the login reply.
+			  session.setSessionId(password);
 			  IMClientApp.getInstance().initUserDatabases();
 			  Intent intent = new Intent();
 		      intent.setClass(SplashActivity.this, IMClientActivity.class);
@@ -130,7 +129,7 @@ public class SplashActivity extends Activity implements PacketFilter{
 	 */
 	public final int checkVersionUpdate() {
 		// Stays -1 on a failed request, a null "version" or a JSON error. If "addr" is missing,
-		// autoLoginState has already been set.
+		// pendingUpdateType has already been set.
 		int versionC = -1;
 		new HttpUtils();
 		
@@ -162,7 +161,7 @@ public class SplashActivity extends Activity implements PacketFilter{
 					if(!jsonResult.get("version").equals(null)){
 						versionC = jsonResult.getInt("type");
 						//保存要更新的内容
-						LoginActivity.autoLoginState =  versionC;
+						LoginActivity.pendingUpdateType =  versionC;
 						LoginActivity.pendingUpdateUrl = jsonResult.getString("addr");
 					}else{
 						versionC = -1;

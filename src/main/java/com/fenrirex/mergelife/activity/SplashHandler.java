@@ -22,13 +22,13 @@ final class SplashHandler extends Handler {
             case 500: {
                 int result = message.arg1;
                 // A result of 0 means connected. The user is logged out of the session, its id is
-                // set to the server address, then the subscribe request is sent.
+                // set to the saved password, then the subscribe request is sent.
                 if(result == 0) {
                     SessionState session = IMClientApp.getInstance().getSession();
                     SubscribeRequest request = new SubscribeRequest(activity.userName,
-                            activity.serverAddr);
+                            activity.password);
                     IMClientApp.getInstance().getSession().logout(activity.userName);
-                    IMClientApp.getInstance().getSession().setSessionId(activity.serverAddr);
+                    IMClientApp.getInstance().getSession().setSessionId(activity.password);
                     request.setFilter(activity);
                     request.setRetryCount(1);
                     request.sendWith(session.getMainConnector());
