@@ -44,7 +44,7 @@ public class RegisterActivity extends Activity implements PacketFilter {
 	ImageView		backButton;											// 返回按钮
 	TextView		titleText;											// 标题文本
 	//
-	MaxBytesEditText		nickNameEdit;										// 昵称
+	MaxBytesEditText		phoneEdit;										// 手机号（帐号）
 	EditText				pwdEdit;											// 密码
 	EditText				pwdAgainEdit;										// 再输密码
 	//
@@ -57,8 +57,8 @@ public class RegisterActivity extends Activity implements PacketFilter {
 	ListView				serverListView;																// 服务器列表View
 	SimpleAccountListAdapter	serverAdapter;																// 服务器列表的适配器
 	ArrayList				serverItems;														// 用于填充服务器列表的模型
-	int						selectedIndex;																// 当前选择的服务器索引
-	String					selectedServer;
+	int						serverPort;																// 当前选择的服务器端口
+	String					serverIp;
 
 	// 选择的地区变量
 	AreaInfo				serverInfo;
@@ -67,9 +67,9 @@ public class RegisterActivity extends Activity implements PacketFilter {
 	 * filterPacket and filterPacket call shutdown on this, so it must be set before any request is
 	 * sent.
 	 */
-	BaseConnector request = null; // 与服务器的连接
+	BaseConnector connector = null; // 与服务器的连接
 
-	String					pendingAccountId			= null;
+	String					registerDate			= null;
 	Handler					handler = new RegisterHandler(this);
 
 	/**
@@ -80,7 +80,7 @@ public class RegisterActivity extends Activity implements PacketFilter {
 		// Any reply ends the request: the waiting dialog closes and the connection is shut down.
 		// The method returns true even for packet types it does not handle.
 		WaitingDialog.dismissCurrent();
-		request.shutdown();
+		connector.shutdown();
 
 		if (packet instanceof RegisterPacket) {
 			RegisterPacket registerPacket = (RegisterPacket) packet;
@@ -120,7 +120,7 @@ public class RegisterActivity extends Activity implements PacketFilter {
 				.makeText(this, "无法连接上服务器，请稍候再试", Toast.LENGTH_SHORT)
 				.show();
 		WaitingDialog.dismissCurrent();
-		request.shutdown();
+		connector.shutdown();
 		return true;
 	}
 
@@ -145,9 +145,9 @@ public class RegisterActivity extends Activity implements PacketFilter {
 		serverAdapter = new SimpleAccountListAdapter(serverItems, this, handler);
 
 		// 绑定GUI部件
-		nickNameEdit = (MaxBytesEditText) findViewById(R.id.etRegNickName);
+		phoneEdit = (MaxBytesEditText) findViewById(R.id.etRegNickName);
 		// The limit counts bytes, not characters, so multi-byte names fit fewer characters.
-		nickNameEdit.setMaxBytes(11);
+		phoneEdit.setMaxBytes(11);
 		pwdEdit = (EditText) findViewById(R.id.etRegPwd);
 		pwdAgainEdit = (EditText) findViewById(R.id.etRegPwdAgain);
 		backButton = (ImageView) findViewById(R.id.ivTitleBtnLeft);

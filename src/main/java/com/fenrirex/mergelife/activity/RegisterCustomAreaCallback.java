@@ -33,7 +33,7 @@ final class RegisterCustomAreaCallback implements com.fenrirex.mergelife.common.
 		config.setTurnServerPort(area.getTurnServerPort());
 		this.handler.activity.serverLabel.setText(this.handler.activity.serverInfo.getOperatorName());
 		SettingsManager.getInstance().setServerConfig(config);
-		this.handler.activity.selectedServer = this.handler.activity.serverInfo.getHomeServerIp();
-		this.handler.activity.selectedIndex = this.handler.activity.serverInfo.getHomeServerPort();
+		this.handler.activity.serverIp = this.handler.activity.serverInfo.getHomeServerIp();
+		this.handler.activity.serverPort = this.handler.activity.serverInfo.getHomeServerPort();
 	}
 }

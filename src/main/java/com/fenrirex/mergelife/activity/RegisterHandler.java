@@ -58,7 +58,7 @@ final class RegisterHandler extends Handler {
 				cr.setRetryCount(1);
 				cr.finish();
 
-				activity.request.sendPacket(cr);// 发送注册请求
+				activity.connector.sendPacket(cr);// 发送注册请求
 
 			} else {
 				// On failure the waiting dialog closes. Code -2 is reported as a timeout and any
@@ -88,8 +88,8 @@ final class RegisterHandler extends Handler {
 				AreaInfo area = config.getCurrentArea();
 				activity.serverLabel.setText(area.getOperatorName());
 				SettingsManager.getInstance().setServerConfig(config);
-				activity.selectedServer = area.getHomeServerIp();
-				activity.selectedIndex = area.getHomeServerPort();
+				activity.serverIp = area.getHomeServerIp();
+				activity.serverPort = area.getHomeServerPort();
 			}
 			// The popup is dismissed in both branches, including while the custom dialog opens.
 			activity.serverPopup.dismiss();

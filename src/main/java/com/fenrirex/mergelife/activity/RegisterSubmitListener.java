@@ -35,7 +35,7 @@ final class RegisterSubmitListener extends ThrottledClickListener {
             return;
         }
 
-        String phone = activity.nickNameEdit.getText().toString().trim();
+        String phone = activity.phoneEdit.getText().toString().trim();
         // This is only a lower bound on the trimmed input. Eleven or more characters pass, and
         // longer input is not rejected here.
         if(phone.length() < 11) {
@@ -80,10 +80,10 @@ final class RegisterSubmitListener extends ThrottledClickListener {
         }
 
         activity.account.setSign(" ");
-        // The same eight-digit yyyyMMdd string is kept as pendingAccountId and also used as the
+        // The same eight-digit yyyyMMdd string is kept as registerDate and also used as the
         // birthday.
-        activity.pendingAccountId = DateUtils.formatMillis(System.currentTimeMillis(), "yyyyMMdd");
-        activity.account.setBirth(activity.pendingAccountId);
+        activity.registerDate = DateUtils.formatMillis(System.currentTimeMillis(), "yyyyMMdd");
+        activity.account.setBirth(activity.registerDate);
         activity.account.setName(" ");
         activity.account.setRealName(" ");
         activity.account.setGender("M");
@@ -115,20 +115,20 @@ final class RegisterSubmitListener extends ThrottledClickListener {
         ServerConfig serverConfig = SettingsManager.getInstance().getServerConfig();
         // The connector is created once and reused on later taps. UDP or TCP follows the current
         // server config, and reconnect is turned off.
-        if(activity.request == null) {
+        if(activity.connector == null) {
             if(serverConfig.isUdpConnect()) {
-                activity.request = new UdpConnector(null);
+                activity.connector = new UdpConnector(null);
             }
             else {
-                activity.request = new TcpConnector(null);
+                activity.connector = new TcpConnector(null);
             }
 
-            activity.request.disableReconnect();
+            activity.connector.disableReconnect();
         }
 
         // Server and connect are done on every submit, so the currently selected operator is used.
         // Results arrive through activity.handler.
-        activity.request.setServer(activity.serverInfo.getHomeServerIp(), activity.serverInfo.getHomeServerPort());
-        activity.request.connect(activity.handler);
+        activity.connector.setServer(activity.serverInfo.getHomeServerIp(), activity.serverInfo.getHomeServerPort());
+        activity.connector.connect(activity.handler);
     }
 }

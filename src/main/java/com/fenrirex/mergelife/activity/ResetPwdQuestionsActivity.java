@@ -54,7 +54,7 @@ public class ResetPwdQuestionsActivity extends ObserverActivity {
 	Button					submitButton;
 
 	// 数据
-	BaseConnector			request						= null;	// 与服务器的连接
+	BaseConnector			connector						= null;	// 与服务器的连接
 	private Handler			handler						= new ResetPwdQuestionsHandler(this);
 	// cached
 	String				account;
@@ -125,8 +125,8 @@ public class ResetPwdQuestionsActivity extends ObserverActivity {
 	@Override
 	public final boolean filterPacket(BaseEvent event) {
 		WaitingDialog.dismissCurrent();
-		// request is created in onCreate, so it is non-null here.
-		request.shutdown();
+		// connector is created in onCreate, so it is non-null here.
+		connector.shutdown();
 		// A failed NameRequest is the account lookup step, so only a toast is shown. Any other
 		// failure resets the screen back to account entry.
 		if( event instanceof NameRequest ){
@@ -198,28 +198,28 @@ public class ResetPwdQuestionsActivity extends ObserverActivity {
 		ServerConfig conf = SettingsManager.getInstance().getServerConfig();
 		// The connector is created once and the transport follows the saved UDP/TCP setting.
 		// Automatic reconnect is turned off.
-		if (request == null) {
+		if (connector == null) {
 			if (conf.isUdpConnect()) {
-				request = new UdpConnector(null);
+				connector = new UdpConnector(null);
 			} else {
-				request = new TcpConnector(null);
+				connector = new TcpConnector(null);
 			}
 
-			request.disableReconnect();
+			connector.disableReconnect();
 		}
 
 		// Targets the currently selected area, with replies routed to the handler.
 		AreaInfo area = conf.getCurrentArea();
-		request.setServer(area.getHomeServerIp(), area.getHomeServerPort());
-		request.connect(handler);
+		connector.setServer(area.getHomeServerIp(), area.getHomeServerPort());
+		connector.connect(handler);
 
 	}
 
 	@Override
 	protected void onDestroy() {
 		// Closes any open connection when the screen is destroyed.
-		if (request != null) {
-			request.shutdown();
+		if (connector != null) {
+			connector.shutdown();
 		}
 		super.onDestroy();
 	}

@@ -34,7 +34,7 @@ final class ResetPwdQuestionsHandler extends Handler
         			BaseEvent packet = new NameRequest(activity.account);
         	        packet.setFilter(activity);
     	            packet.setRetryCount(1);
-    	            activity.request.sendPacket(packet);
+    	            activity.connector.sendPacket(packet);
         		}
         		else {
                     WaitingDialog.dismissCurrent();

@@ -18,26 +18,26 @@ final class ResetPwdQuestionsSubmitListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        activity.cachedAnswer2 = activity.answer1Edit.getEditableText().toString();
-        activity.cachedAnswer1 = activity.answer2Edit.getEditableText().toString();
+        activity.cachedAnswer1 = activity.answer1Edit.getEditableText().toString();
+        activity.cachedAnswer2 = activity.answer2Edit.getEditableText().toString();
         activity.cachedAnswer3 = activity.answer3Edit.getEditableText().toString();
         // All three answers must be non-empty. They are not trimmed, so answers made only of
         // spaces pass.
-        if(activity.cachedAnswer2.isEmpty() || activity.cachedAnswer1.isEmpty() || activity.cachedAnswer3.isEmpty())
+        if(activity.cachedAnswer1.isEmpty() || activity.cachedAnswer2.isEmpty() || activity.cachedAnswer3.isEmpty())
         {
             // 答案未填写
             Toast.makeText(activity, "请输入所有问题的答案", Toast.LENGTH_SHORT).show();
             return;
         }
         
-        // activity.request is used without a null check, so a connection must already exist when
+        // activity.connector is used without a null check, so a connection must already exist when
         // answers are submitted. The waiting dialog is not closed here.
         WaitingDialog.showDimmed(activity, "请稍候...", false, null, true);
         
         // The answers are passed in exactly the order they were cached above.
-        MultiRequest packet = new MultiRequest(activity.account, activity.cachedAnswer2, activity.cachedAnswer1, activity.cachedAnswer3);
+        MultiRequest packet = new MultiRequest(activity.account, activity.cachedAnswer1, activity.cachedAnswer2, activity.cachedAnswer3);
         packet.setFilter(activity);
         packet.setRetryCount(1);
-        activity.request.sendPacket(packet);
+        activity.connector.sendPacket(packet);
     }
 }

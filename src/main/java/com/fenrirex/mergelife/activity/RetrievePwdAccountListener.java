@@ -28,29 +28,29 @@ final class RetrievePwdAccountListener extends ThrottledClickListener {
     public final void onClick(View view) {
         // A tap that arrives too soon after the last one does nothing.
         if(!ClickThrottle.checkRapidAction()) {
-            activity.dialogTitle = activity.accountEdit.getEditableText().toString();
+            activity.account = activity.accountEdit.getEditableText().toString();
             // An empty account shows a toast, and no connection is made.
-            if(activity.dialogTitle != null && !activity.dialogTitle.isEmpty()) {
+            if(activity.account != null && !activity.account.isEmpty()) {
                 WaitingDialog.showDimmed(activity, "请稍候...", false, null, true);
                 ServerConfig serverConfig = SettingsManager.getInstance().getServerConfig();
                 // The connector is created once and reused on later taps. UDP or TCP follows the
                 // config, and reconnect is off.
-                if(activity.request == null) {
+                if(activity.connector == null) {
                     if(serverConfig.isUdpConnect()) {
-                        activity.request = new UdpConnector(null);
+                        activity.connector = new UdpConnector(null);
                     }
                     else {
-                        activity.request = new TcpConnector(null);
+                        activity.connector = new TcpConnector(null);
                     }
 
-                    activity.request.disableReconnect();
+                    activity.connector.disableReconnect();
                 }
 
                 // The server comes from the config's current area, not from a user-picked
                 // operator.
                 AreaInfo area = serverConfig.getCurrentArea();
-                activity.request.setServer(area.getHomeServerIp(), area.getHomeServerPort());
-                activity.request.connect(activity.handler);
+                activity.connector.setServer(area.getHomeServerIp(), area.getHomeServerPort());
+                activity.connector.connect(activity.handler);
 
             }
             else {

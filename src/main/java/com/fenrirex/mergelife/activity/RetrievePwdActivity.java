@@ -54,13 +54,13 @@ public class RetrievePwdActivity extends ObserverActivity {
 	Button					submitResetButton;
 
 	// 数据
-	BaseConnector			request						= null;								// 与服务器的连接
+	BaseConnector			connector						= null;								// 与服务器的连接
 	Handler					handler						= new RetrievePwdHandler(this);
 	// cached
-	String				cachedQuestion1;
-	String				cachedQuestion2;
-	String				cachedQuestion3;
-	String				dialogTitle;							// 操作成功否对话框
+	String				cachedAnswer1;
+	String				cachedAnswer2;
+	String				cachedAnswer3;
+	String				account;							// 输入的帐号，也是结果对话框的标题
 
 	/**
 	 * 处理服务器返回的包
@@ -108,8 +108,8 @@ public class RetrievePwdActivity extends ObserverActivity {
 			result = true;
 		} else if (packet instanceof ActivatePacket) {
 			CustomDialog dialog = new CustomDialog(this);
-			// dialogTitle must be set before the reset request, or the dialog shows no title.
-			dialog.setTitleText(dialogTitle);
+			// The account typed on the first step is the dialog title.
+			dialog.setTitleText(account);
 			if (packet.isSuccess()) {
 				dialog.setMessage("您的帐号密码已重置成功，请使用新密码登陆!");
 				// Only the success dialog is not cancelable. Both outcomes close through the same
@@ -133,8 +133,8 @@ public class RetrievePwdActivity extends ObserverActivity {
 	@Override
 	public final boolean filterPacket(BaseEvent event) {
 		WaitingDialog.dismissCurrent();
-		// request must be non-null by the time any event arrives here.
-		request.shutdown();
+		// connector must be non-null by the time any event arrives here.
+		connector.shutdown();
 		// A failed account lookup is reported as a missing account. Other failures reset every
 		// step and cached question.
 		if (event instanceof NameRequest) {
@@ -146,9 +146,9 @@ public class RetrievePwdActivity extends ObserverActivity {
 			answer1Edit.setText("");
 			answer2Edit.setText("");
 			answer3Edit.setText("");
-			cachedQuestion1 = null;
-			cachedQuestion2 = null;
-			cachedQuestion3 = null;
+			cachedAnswer1 = null;
+			cachedAnswer2 = null;
+			cachedAnswer3 = null;
 			newPwdEdit.setText("");
 			newPwdAgainEdit.setText("");
 			accountEdit.setEnabled(true);
@@ -206,8 +206,8 @@ public class RetrievePwdActivity extends ObserverActivity {
 	protected void onDestroy() {
 
 		// The connection may never have been made, so it is checked before shutdown.
-		if (request != null) {
-			request.shutdown();
+		if (connector != null) {
+			connector.shutdown();
 		}
 		super.onDestroy();
 	}

@@ -18,11 +18,11 @@ final class RetrievePwdAnswerListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		activity.cachedQuestion1 = activity.answer1Edit.getEditableText().toString();
-		activity.cachedQuestion2 = activity.answer2Edit.getEditableText().toString();
-		activity.cachedQuestion3 = activity.answer3Edit.getEditableText().toString();
+		activity.cachedAnswer1 = activity.answer1Edit.getEditableText().toString();
+		activity.cachedAnswer2 = activity.answer2Edit.getEditableText().toString();
+		activity.cachedAnswer3 = activity.answer3Edit.getEditableText().toString();
 		// All three answers must be non-empty. Untrimmed spaces count as filled.
-		if(activity.cachedQuestion1.isEmpty() || activity.cachedQuestion2.isEmpty() || activity.cachedQuestion3.isEmpty())
+		if(activity.cachedAnswer1.isEmpty() || activity.cachedAnswer2.isEmpty() || activity.cachedAnswer3.isEmpty())
 		{
 			// 答案未填写
 			Toast.makeText(activity, "请输入所有问题的答案", Toast.LENGTH_SHORT).show();
@@ -32,9 +32,9 @@ final class RetrievePwdAnswerListener implements View.OnClickListener
 		WaitingDialog.showDimmed(activity, "请稍候...", false, null, true);
 		
 		// The answers are kept on the activity because the reset step sends them again.
-		MultiRequest packet = new MultiRequest(activity.dialogTitle, activity.cachedQuestion1, activity.cachedQuestion2, activity.cachedQuestion3);
+		MultiRequest packet = new MultiRequest(activity.account, activity.cachedAnswer1, activity.cachedAnswer2, activity.cachedAnswer3);
 		packet.setFilter(activity);
 		packet.setRetryCount(1);
-		activity.request.sendPacket(packet);
+		activity.connector.sendPacket(packet);
 	}
 }

@@ -34,11 +34,10 @@ final class RetrievePwdHandler extends Handler
 			{
 				if(status == 0)
 				{
-					// The account typed on the first step is held in dialogTitle.
-					BaseEvent packet = new NameRequest(activity.dialogTitle);
+					BaseEvent packet = new NameRequest(activity.account);
 					packet.setFilter(this.activity);
 		        	packet.setRetryCount(1);
-		        	activity.request.sendPacket(packet);
+		        	activity.connector.sendPacket(packet);
 				}
 				else
 				{

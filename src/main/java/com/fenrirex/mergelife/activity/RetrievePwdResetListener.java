@@ -34,10 +34,10 @@ final class RetrievePwdResetListener implements View.OnClickListener
 
 			// The answers cached on the previous step travel with the new password, so that step
 			// must have run first.
-			BatchRequest packet = new BatchRequest(activity.dialogTitle, newPwd, activity.cachedQuestion1, activity.cachedQuestion2, activity.cachedQuestion3);
+			BatchRequest packet = new BatchRequest(activity.account, newPwd, activity.cachedAnswer1, activity.cachedAnswer2, activity.cachedAnswer3);
 			packet.setFilter(activity);
 			packet.setRetryCount(1);
-			activity.request.sendPacket(packet);
+			activity.connector.sendPacket(packet);
 		}
 		else
 		{
