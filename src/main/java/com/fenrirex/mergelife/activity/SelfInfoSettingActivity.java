@@ -87,7 +87,7 @@ public class SelfInfoSettingActivity extends TitleBarActivity {
 	public final boolean filterPacket(BaseEvent event) {
 		boolean isHandled = false;
 		WaitingDialog.dismissCurrent();
-		// Every event counts as handled. The logout NameRequest gets a connection message, any
+		// Every event counts as handled. The questions NameRequest gets a connection message, any
 		// other event a no-response message.
 		if (event instanceof NameRequest) {
 			Toast.makeText(this, "无法连接上服务器，请稍候再试", Toast.LENGTH_SHORT)
@@ -100,7 +100,7 @@ public class SelfInfoSettingActivity extends TitleBarActivity {
 		return isHandled;
 	}
 
-	public final void sendLogoutRequest() {
+	public final void requestPwdQuestions() {
 		BaseEvent request = new NameRequest(IMClientApp.getInstance()
 				.getSession().getAccount().getId());
 		// With this activity as callback, the reply or timeout reaches its filterPacket overrides.

@@ -29,12 +29,12 @@ public class SettingActivity extends PreferenceActivity {
 	PreferenceScreen alarmRingPathPref;
     
     // Server address fields are disabled while the shared server is used
-    final void setServerFieldsEnabled(boolean enabled)
+    final void useSharedServer(boolean shared)
     {
     	EditTextPreference ipAddrPref = (EditTextPreference)findPreference("HomeServerIP");
     	EditTextPreference portPref = (EditTextPreference)findPreference("HomeServerPort");
     	
-    	if(enabled){
+    	if(shared){
     		ipAddrPref.setEnabled(false);
 	    	portPref.setEnabled(false);
     	}else{
@@ -78,7 +78,7 @@ public class SettingActivity extends PreferenceActivity {
 		if(intent.getBooleanExtra("network", false)){
 			final CheckBoxPreference shareServerPref = (CheckBoxPreference)findPreference(this.getString(R.string.setting_key_sharedserver));
 	    	shareServerPref.setOnPreferenceClickListener(new ToggleSettingListener(this));
-	    	setServerFieldsEnabled(shareServerPref.isChecked());
+	    	useSharedServer(shareServerPref.isChecked());
 		}else{
 			mainPrefScreen.removePreference((PreferenceCategory)findPreference(this.getString(R.string.setting_key_network)));
 		}

@@ -16,9 +16,9 @@ final class SettingsPwdQuestionsListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        // The waiting dialog is shown before the logout request is sent. Nothing here closes it.
+        // The waiting dialog is shown before the questions request is sent. Nothing here closes it.
         WaitingDialog.showDimmed(activity, "请稍候...", false, null, true);
         
-        activity.sendLogoutRequest();
+        activity.requestPwdQuestions();
     }
 }

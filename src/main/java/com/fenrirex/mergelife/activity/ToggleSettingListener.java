@@ -18,7 +18,7 @@ final class ToggleSettingListener implements Preference.OnPreferenceClickListene
     @SuppressWarnings("deprecation")
 	@Override
 	public final boolean onPreferenceClick(final Preference preference) {
-        activity.setServerFieldsEnabled(CheckBoxPreference.class.cast(preference)
+        activity.useSharedServer(CheckBoxPreference.class.cast(preference)
                 .isChecked());
         return false;
     }
