@@ -1,6 +1,7 @@
 package com.fenrirex.mergelife.activity;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 final class AccountDropdownClickListener implements View.OnClickListener {
@@ -17,9 +18,8 @@ final class AccountDropdownClickListener implements View.OnClickListener {
             this.activity.dismissAccountPopup();
         } else if (!this.activity.accountHistory.isEmpty()) {
             this.activity.accountHistoryAdapter.notifyDataSetChanged();
-            // A new popup is built each time, as wide as the account field; -2 is WRAP_CONTENT
-            // height.
-            this.activity.accountPopup = new PopupWindow(this.activity.accountList, this.activity.accountEdit.getWidth(), -2);
+            // A new popup is built each time, as wide as the account field.
+            this.activity.accountPopup = new PopupWindow(this.activity.accountList, this.activity.accountEdit.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
             this.activity.accountPopup.showAsDropDown(this.activity.accountEdit);
             this.activity.popupShowing = true;
         }

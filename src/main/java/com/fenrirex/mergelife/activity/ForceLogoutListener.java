@@ -18,7 +18,7 @@ final class ForceLogoutListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The login activity is started before finishAll(), and this activity is finished last.
 		Intent intent = new Intent(this.activity, LoginActivity.class);
-		intent.addFlags(0x04000000);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		this.activity.startActivity(intent);
 		ActivityStack.getInstance().finishAll();
 		this.activity.finish();

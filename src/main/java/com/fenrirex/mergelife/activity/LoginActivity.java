@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,6 +18,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -138,12 +140,12 @@ public class LoginActivity extends Activity implements PacketFilter {
         savePwdCheck.setOnCheckedChangeListener(new PasswordCheckChangeListener(this));
         autoLoginCheck.setOnCheckedChangeListener(new RememberCheckChangeListener(this));
         serverList = new ListView(this);
-        serverList.setCacheColorHint(0);
+        serverList.setCacheColorHint(Color.TRANSPARENT);
         serverList.setDivider(getResources().getDrawable(R.drawable.list_divider));
         serverList.setBackgroundDrawable(getResources().getDrawable(R.drawable.login_popup_item_selector));
         serverList.setAdapter(serverAdapter);
         accountList = new ListView(this);
-        accountList.setCacheColorHint(0);
+        accountList.setCacheColorHint(Color.TRANSPARENT);
         accountList.setDivider(getResources().getDrawable(R.drawable.list_divider));
         accountList.setBackgroundDrawable(getResources().getDrawable(R.drawable.login_popup_item_selector));
         // The history holds the account names stored as keys in the "accounts" preferences, in the
@@ -174,7 +176,7 @@ public class LoginActivity extends Activity implements PacketFilter {
     }
 
     private ArrayList loadAccountNames() {
-        Map.Entry entries[] = com.fenrirex.mergelife.path.SettingsManager.sortedEntries(getSharedPreferences("accounts", 0).getAll());
+        Map.Entry entries[] = com.fenrirex.mergelife.path.SettingsManager.sortedEntries(getSharedPreferences("accounts", MODE_PRIVATE).getAll());
         int entriesCount = entries.length;
         ArrayList accounts = new ArrayList();
         for (int i = 0; i < entriesCount; i++) {
@@ -224,7 +226,7 @@ public class LoginActivity extends Activity implements PacketFilter {
     }
 
     final void hideSoftInput(Activity activity) {
-        ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
     }
 
     /**
@@ -301,7 +303,7 @@ public class LoginActivity extends Activity implements PacketFilter {
             } else {
                 // If the update check failed or returned "noAddress", show a short toast and go on
                 // with any pending login result rather than stopping.
-                Toast.makeText(this, "\u83B7\u53D6\u66F4\u65B0\u5185\u5BB9\u5931\u8D25", 0).show();
+                Toast.makeText(this, "\u83B7\u53D6\u66F4\u65B0\u5185\u5BB9\u5931\u8D25", Toast.LENGTH_SHORT).show();
                 handleLoginResult();
             }
         }
@@ -319,7 +321,7 @@ public class LoginActivity extends Activity implements PacketFilter {
             super.setContentView(loginView);
             viewState = com.fenrirex.mergelife.common.ViewState.LOGIN_VIEW;
             IMClientApp.getInstance().getSession().shutdownConnectors();
-            Toast.makeText(this, "\u767B\u5F55\u5931\u8D25\uff1A\u670D\u52A1\u5668\u6CA1\u6709\u54CD\u5E94", 0).show();
+            Toast.makeText(this, "\u767B\u5F55\u5931\u8D25\uff1A\u670D\u52A1\u5668\u6CA1\u6709\u54CD\u5E94", Toast.LENGTH_SHORT).show();
             loggingIn = false;
             filterSucceed = true;
         }
@@ -381,7 +383,7 @@ public class LoginActivity extends Activity implements PacketFilter {
                 com.fenrirex.mergelife.path.SettingsManager.putDefaultPreference(this, "LastUser", currentUser);
                 String account = currentUser;
                 long currentTime = System.currentTimeMillis();
-                SharedPreferences.Editor editor = getSharedPreferences("accounts", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("accounts", MODE_PRIVATE).edit();
                 // The login time is stored under the account name and replaces any earlier one.
                 // These values are what the history list is sorted by.
                 editor.putLong(account, currentTime);
@@ -415,9 +417,9 @@ public class LoginActivity extends Activity implements PacketFilter {
                 Log.d("LoginActivity", (new StringBuilder("Login Failed  ID:")).append(loginResult.getUid()).toString());
                 // Error code 22 gets its own message; every other code shares a generic one.
                 if (loginResult.getCode() == 22)
-                    Toast.makeText(this, "\u7528\u6237\u4E0D\u5B58\u5728\u6216\u5BC6\u7801\u9519\u8BEF", 0).show();
+                    Toast.makeText(this, "\u7528\u6237\u4E0D\u5B58\u5728\u6216\u5BC6\u7801\u9519\u8BEF", Toast.LENGTH_SHORT).show();
                 else
-                    Toast.makeText(this, "\u767B\u5F55\u5931\u8D25\uFF0C\u8BF7\u91CD\u65B0\u767B\u5F55", 0).show();
+                    Toast.makeText(this, "\u767B\u5F55\u5931\u8D25\uFF0C\u8BF7\u91CD\u65B0\u767B\u5F55", Toast.LENGTH_SHORT).show();
                 super.setContentView(loginView);
                 loggingIn = false;
                 IMClientApp.getInstance().getSession().shutdownConnectors();
@@ -492,9 +494,8 @@ public class LoginActivity extends Activity implements PacketFilter {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before initViews sets the
-        // content view.
-        requestWindowFeature(1);
+        // The title must be dropped before initViews sets the content view.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         IMClientApp.getInstance().initSession();
         com.fenrirex.mergelife.path.ServerConfig serverConfig = com.fenrirex.mergelife.path.SettingsManager.getInstance().getServerConfig();
         com.fenrirex.mergelife.path.SettingsManager.getInstance().setServerConfig(serverConfig);
@@ -539,10 +540,9 @@ public class LoginActivity extends Activity implements PacketFilter {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is BACK. During a login it cancels the attempt, stops the dots animation,
-        // drops the connection and consumes the key. Otherwise it closes an open account popup
-        // first.
-        if (keyCode == 4) {
+        // During a login BACK cancels the attempt, stops the dots animation, drops the connection
+        // and consumes the key. Otherwise it closes an open account popup first.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (loggingIn) {
                 ((AnimationDrawable) loginDotsView.getBackground()).stop();
                 super.setContentView(loginView);
@@ -593,9 +593,8 @@ public class LoginActivity extends Activity implements PacketFilter {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Action 1 is ACTION_UP: a touch on the background hides the keyboard and closes the
-        // account popup.
-        if (event.getAction() == 1) {
+        // A touch released on the background hides the keyboard and closes the account popup.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             hideSoftInput(this);
             dismissAccountPopup();
         }

@@ -1,6 +1,7 @@
 package com.fenrirex.mergelife.activity;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 /**
@@ -18,7 +19,7 @@ final class LoginDropdownListener implements View.OnClickListener {
             if(!activity.serverNames.isEmpty()) {
                 activity.serverAdapter.notifyDataSetChanged();
                 // A new popup is built on every open and sized to the anchor's current width.
-                activity.serverPopup = new PopupWindow(activity.serverList, activity.serverText.getWidth(), -2);
+                activity.serverPopup = new PopupWindow(activity.serverList, activity.serverText.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
                 activity.serverPopup.showAsDropDown(activity.serverText);
             }
         } else

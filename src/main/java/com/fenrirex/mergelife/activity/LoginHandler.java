@@ -56,11 +56,11 @@ final class LoginHandler
           pkt.setRetryCount(1);
           pkt.sendWith(IMClientApp.getInstance().getSession().getMainConnector());
         } else if (connectResult == -2) {
-          Toast.makeText(activity, "\u8FDE\u63A5\u670D\u52A1\u5668\u8D85\u65F6", 0).show();
+          Toast.makeText(activity, "\u8FDE\u63A5\u670D\u52A1\u5668\u8D85\u65F6", Toast.LENGTH_SHORT).show();
           activity.setContentView(activity.loginView);
           activity.loggingIn = false;
         } else {
-          Toast.makeText(activity, "\u8FDE\u63A5\u670D\u52A1\u5668\u5931\u8D25", 0).show();
+          Toast.makeText(activity, "\u8FDE\u63A5\u670D\u52A1\u5668\u5931\u8D25", Toast.LENGTH_SHORT).show();
           activity.setContentView(activity.loginView);
           activity.loggingIn = false;
         }
@@ -76,9 +76,9 @@ final class LoginHandler
 
       // What 0: an account was removed; msg.obj holds its name, which is also its prefs file name.
       case 0:
-        // Removes the account's key from the "accounts" prefs; mode 0 is MODE_PRIVATE and commit()
+        // Removes the account's key from the "accounts" prefs; commit()
         // writes synchronously, before clearing the account field below reads the history again.
-        SharedPreferences myPrefs = activity.getSharedPreferences("accounts", 0);
+        SharedPreferences myPrefs = activity.getSharedPreferences("accounts", Context.MODE_PRIVATE);
         SharedPreferences.Editor myEditor = myPrefs.edit();
         myEditor.remove((String) msg.obj);
         myEditor.commit();
@@ -98,7 +98,7 @@ final class LoginHandler
         String sharedPreferenceName = (String) msg.obj;
         // Empties the per-account prefs; a null name skips this step.
         if (sharedPreferenceName != null && context != null) {
-          SharedPreferences sharedPreference1 = context.getSharedPreferences(sharedPreferenceName, 0);
+          SharedPreferences sharedPreference1 = context.getSharedPreferences(sharedPreferenceName, Context.MODE_PRIVATE);
           SharedPreferences.Editor sharedPreferenceEditor1 = sharedPreference1.edit();
           sharedPreferenceEditor1.clear();
           sharedPreferenceEditor1.commit();

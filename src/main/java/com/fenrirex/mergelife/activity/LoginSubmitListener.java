@@ -22,7 +22,7 @@ final class LoginSubmitListener implements View.OnClickListener {
         // An empty account or password stops here, before the network is checked.
         if(activity.accountEdit.getText().toString().equals("") || activity.passwordEdit.getText().toString().equals(""))
         {
-            Toast.makeText(activity, "\u5E10\u53F7\u6216\u5BC6\u7801\u4E0D\u80FD\u4E3A\u7A7A", 0).show();
+            Toast.makeText(activity, "\u5E10\u53F7\u6216\u5BC6\u7801\u4E0D\u80FD\u4E3A\u7A7A", Toast.LENGTH_SHORT).show();
             return;
         }
         if(!activity.isNetworkAvailable())

@@ -19,10 +19,9 @@ final class LogoutListener implements View.OnClickListener {
         this.activity.getClientSession().shutdownConnectors();
         this.activity.getClientSession().logout(this.activity.getClientSession().getAccount().getId());
         Intent intent = new Intent(this.activity, LoginActivity.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. After starting login, every tracked activity
-        // is finished, then this one.
-        intent.setFlags(67108864);
-        intent.addFlags(262144);
+        // After starting login, every tracked activity is finished, then this one.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         this.activity.startActivity(intent);
         ActivityStack.getInstance().finishAll();
         this.activity.finish();

@@ -28,7 +28,7 @@ final class MenuHandler extends Handler {
             // CLEAR_TOP finishes the activities above an existing LoginActivity instead of
             // stacking a new one.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.addFlags(262144);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             activity.startActivity(intent);
             activity.finish();
             break;

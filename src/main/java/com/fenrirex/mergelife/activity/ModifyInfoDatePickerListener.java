@@ -12,10 +12,10 @@ final class ModifyInfoDatePickerListener extends ThrottledClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Taps that ClickThrottle flags as rapid are ignored. Otherwise dialog 0 is shown.
+        // Taps that ClickThrottle flags as rapid are ignored. Otherwise the date dialog is shown.
         if(!ClickThrottle.checkRapidAction())
         {
-            activity.showDialog(0);
+            activity.showDialog(ModifyInfoActivity.DATE_DIALOG_ID);
         }
     }
 

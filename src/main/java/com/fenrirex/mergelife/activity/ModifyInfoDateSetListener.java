@@ -16,7 +16,7 @@ final class ModifyInfoDateSetListener implements DatePickerDialog.OnDateSetListe
         // the picker reports months starting at 0
         if(DateUtils.toMillis(i, j + 1, k) > System.currentTimeMillis())
         {
-            Toast.makeText(activity, "\u60A8\u9009\u62E9\u7684\u65E5\u671F\u8D85\u8FC7\u4ECA\u5929\uFF0C\u8BF7\u91CD\u65B0\u9009\u62E9", 0).show();
+            Toast.makeText(activity, "\u60A8\u9009\u62E9\u7684\u65E5\u671F\u8D85\u8FC7\u4ECA\u5929\uFF0C\u8BF7\u91CD\u65B0\u9009\u62E9", Toast.LENGTH_SHORT).show();
             return;
         } else
         {

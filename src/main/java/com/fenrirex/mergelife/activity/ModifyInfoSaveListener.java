@@ -30,30 +30,30 @@ final class ModifyInfoSaveListener implements View.OnClickListener {
         // The nickname is checked after trimming, so a whitespace-only nickname is rejected.
         if(nick.length() <= 0)
         {
-            Toast.makeText(activity, "\u6635\u79F0\u957F\u5EA6\u4E0D\u80FD\u5C11\u4E8E1\u4E2A\u5B57\u7B26", 0).show();
+            Toast.makeText(activity, "\u6635\u79F0\u957F\u5EA6\u4E0D\u80FD\u5C11\u4E8E1\u4E2A\u5B57\u7B26", Toast.LENGTH_SHORT).show();
             return;
         }
         if(UiUtils.hasIllegalChars(nick))
         {
-            Toast.makeText(activity, "\u6635\u79F0\u542B\u6709\u4FDD\u7559\u5B57\u7B26", 0).show();
+            Toast.makeText(activity, "\u6635\u79F0\u542B\u6709\u4FDD\u7559\u5B57\u7B26", Toast.LENGTH_SHORT).show();
             return;
         }
         String signature = activity.signatureEdit.getText().toString();
         if(UiUtils.hasIllegalChars(signature))
         {
-            Toast.makeText(activity, "\u4E2A\u6027\u7B7E\u540D\u542B\u6709\u4FDD\u7559\u5B57\u7B26", 0).show();
+            Toast.makeText(activity, "\u4E2A\u6027\u7B7E\u540D\u542B\u6709\u4FDD\u7559\u5B57\u7B26", Toast.LENGTH_SHORT).show();
             return;
         }
         // birthDate is set only by the date listener, so null means no date was chosen.
         if(activity.birthDate == null)
         {
-            Toast.makeText(activity, "\u8BF7\u9009\u62E9\u751F\u65E5\u65E5\u671F", 0).show();
+            Toast.makeText(activity, "\u8BF7\u9009\u62E9\u751F\u65E5\u65E5\u671F", Toast.LENGTH_SHORT).show();
             return;
         }
         String address = activity.addressEdit.getText().toString();
         if(UiUtils.hasIllegalChars(address))
         {
-            Toast.makeText(activity, "\u5730\u5740\u542B\u6709\u4FDD\u7559\u5B57\u7B26", 0).show();
+            Toast.makeText(activity, "\u5730\u5740\u542B\u6709\u4FDD\u7559\u5B57\u7B26", Toast.LENGTH_SHORT).show();
             return;
         }
         String email = activity.emailEdit.getText().toString();
@@ -65,9 +65,9 @@ final class ModifyInfoSaveListener implements View.OnClickListener {
         } else
         {
             // A non-empty email must match this pattern, otherwise the save stops.
-            if(!Pattern.compile("^[a-z0-9]+([._\\-]*[a-z0-9])*@([a-z0-9]+[-a-z0-9]*[a-z0-9]+\\.){1,63}[a-z0-9]+$", 2).matcher(email).matches())
+            if(!Pattern.compile("^[a-z0-9]+([._\\-]*[a-z0-9])*@([a-z0-9]+[-a-z0-9]*[a-z0-9]+\\.){1,63}[a-z0-9]+$", Pattern.CASE_INSENSITIVE).matcher(email).matches())
             {
-                Toast.makeText(activity, "\u60A8\u8F93\u5165\u7684\u90AE\u7BB1\u683C\u5F0F\u4E0D\u6B63\u786E", 0).show();
+                Toast.makeText(activity, "\u60A8\u8F93\u5165\u7684\u90AE\u7BB1\u683C\u5F0F\u4E0D\u6B63\u786E", Toast.LENGTH_SHORT).show();
                 return;
             }
         }

@@ -19,7 +19,7 @@ final class ModifyPwdLogoutListener implements View.OnClickListener {
         activity.getClientSession().shutdownConnectors();
         Intent intent = new Intent(activity, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.addFlags(262144);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         activity.startActivity(intent);
         // Login is started first, and only then is every tracked activity finished.
         ActivityStack.getInstance().finishAll();

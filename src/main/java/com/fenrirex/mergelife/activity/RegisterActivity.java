@@ -1,6 +1,7 @@
 package com.fenrirex.mergelife.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -169,7 +170,7 @@ public class RegisterActivity extends Activity implements PacketFilter {
 		serverListView = new ListView(this);
 		// A transparent cache hint keeps the list from drawing a solid color behind rows while
 		// scrolling over the custom background.
-		serverListView.setCacheColorHint(0);
+		serverListView.setCacheColorHint(Color.TRANSPARENT);
 		serverListView.setDivider(getResources().getDrawable(R.drawable.list_divider));
 		serverListView.setBackgroundDrawable(getResources().getDrawable(R.drawable.login_popup_item_selector));
 		serverListView.setAdapter(serverAdapter);

@@ -39,12 +39,12 @@ final class RegisterSubmitListener extends ThrottledClickListener {
         // This is only a lower bound on the trimmed input. Eleven or more characters pass, and
         // longer input is not rejected here.
         if(phone.length() < 11) {
-            Toast.makeText(activity, "请输入正确的11位手机号", 0).show();
+            Toast.makeText(activity, "请输入正确的11位手机号", Toast.LENGTH_SHORT).show();
             return;
         }
 
         if(UiUtils.hasIllegalChars(phone)) {
-            Toast.makeText(activity, "手机号中含有保留字符", 0).show();
+            Toast.makeText(activity, "手机号中含有保留字符", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -54,28 +54,28 @@ final class RegisterSubmitListener extends ThrottledClickListener {
             activity.account.setId(phone);
         }
         else {
-            Toast.makeText(activity, "手机号中含有空格", 0).show();
+            Toast.makeText(activity, "手机号中含有空格", Toast.LENGTH_SHORT).show();
             return;
         }
 
         // The password must be 6 to 20 characters inclusive. It is checked untrimmed.
         if(activity.pwdEdit.getText().toString().length() < 6) {
-            Toast.makeText(activity, "密码长度不能少于6个字符", 0).show();
+            Toast.makeText(activity, "密码长度不能少于6个字符", Toast.LENGTH_SHORT).show();
             return;
         }
 
         if(activity.pwdEdit.getText().toString().length() > 20) {
-            Toast.makeText(activity, "密码长度不能超过20个字符", 0).show();
+            Toast.makeText(activity, "密码长度不能超过20个字符", Toast.LENGTH_SHORT).show();
             return;
         }
 
         if(!activity.pwdEdit.getText().toString().equals(activity.pwdAgainEdit.getText().toString())) {
-            Toast.makeText(activity, "两次输入的密码不一致", 0).show();
+            Toast.makeText(activity, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
             return;
         }
 
         if(activity.serverInfo == null) {
-            Toast.makeText(activity, "请选择运营商。", 0).show();
+            Toast.makeText(activity, "请选择运营商。", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -95,7 +95,7 @@ final class RegisterSubmitListener extends ThrottledClickListener {
         // This stays true when there is no active network or it reports unavailable. Only an
         // available active network clears it.
         boolean networkUnavailable = true;
-        NetworkInfo networkInfo = ((ConnectivityManager)activity.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkInfo = ((ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if(networkInfo == null) {
         }
         else if(!networkInfo.isAvailable()) {

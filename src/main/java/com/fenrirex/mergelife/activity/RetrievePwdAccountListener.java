@@ -54,7 +54,7 @@ final class RetrievePwdAccountListener extends ThrottledClickListener {
 
             }
             else {
-                Toast.makeText(activity, "请输入帐号!", 0).show();
+                Toast.makeText(activity, "请输入帐号!", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -256,7 +256,7 @@ public class SelfInfoActivity extends TitleBarActivity {
 		cityView = ((TextView) findViewById(R.id.infoCity));
 		provinceView = ((TextView) findViewById(R.id.infoProvince));
 		nationalityView = ((TextView) findViewById(R.id.infoNationality));
-		inputMethodManager = ((InputMethodManager) getSystemService("input_method"));
+		inputMethodManager = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
 		langView = ((TextView) findViewById(R.id.infoLang));
 		signatureView = ((TextView) findViewById(R.id.infoSignature));
 		signatureModifyView = ((TextView) findViewById(R.id.infoSignatureModify));

@@ -19,8 +19,8 @@ final class SelfInfoSettingClickListener implements View.OnClickListener {
         intent.putExtra("account", this.activity.app.getSession().getAccount().getId());
         intent.putExtra("password", this.activity.app.getSession().getSessionId());
         intent.putExtra("receiver", HomeManageActivity.receiverId);
-        // 262144 is 0x40000, Intent.FLAG_ACTIVITY_NO_USER_ACTION; request code 1 marks the result.
-        intent.addFlags(262144);
+        // Request code 1 marks the result.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         this.activity.startActivityForResult(intent, 1);
     }
 }

@@ -14,9 +14,9 @@ final class SettingClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         Intent intent = new Intent();
         intent.setClass(this.activity, SettingActivity.class);
-        // Opens SettingActivity with extra config=true; 262144 is FLAG_ACTIVITY_NO_USER_ACTION.
+        // Opens SettingActivity with extra config=true.
         intent.putExtra("config", true);
-        intent.addFlags(262144);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         this.activity.startActivity(intent);
     }
 }

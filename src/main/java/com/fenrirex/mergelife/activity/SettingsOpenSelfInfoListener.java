@@ -18,8 +18,7 @@ final class SettingsOpenSelfInfoListener implements View.OnClickListener
         // Only the account id is passed, under the key "account", with request code 1.
         Intent intent = new Intent(activity, SelfInfoActivity.class);
         intent.putExtra("account", activity.getClientSession().getAccount().getId());
-        // 262144 is Intent.FLAG_ACTIVITY_NO_USER_ACTION.
-        intent.addFlags(262144);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         activity.startActivityForResult(intent, 1);
     }
 }

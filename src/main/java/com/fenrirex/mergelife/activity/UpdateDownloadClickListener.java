@@ -20,8 +20,8 @@ final class UpdateDownloadClickListener implements View.OnClickListener {
         // Replaces the static progressDialog that LoginHandler updates on what-2 messages.
         LoginActivity.progressDialog = new ProgressDialog(this.activity);
         LoginActivity.progressDialog.setTitle("\u6b63\u5728\u4e0b\u8f7d\u6700\u65b0\u7248\u672c....");
-        // Style 1 is ProgressDialog.STYLE_HORIZONTAL, a bar driven by setProgress.
-        LoginActivity.progressDialog.setProgressStyle(1);
+        // A bar driven by setProgress.
+        LoginActivity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         LoginActivity.progressDialog.setCanceledOnTouchOutside(false);
         // Neither back nor an outside touch cancels it, so the cancel listener runs only on a
         // cancel() call.
