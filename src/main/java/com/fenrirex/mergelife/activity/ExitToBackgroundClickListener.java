@@ -7,10 +7,10 @@ import com.fenrirex.mergelife.dialog.CustomDialog;
 final class ExitToBackgroundClickListener
     implements android.view.View.OnClickListener {
 
-  ExitToBackgroundClickListener(IMClientActivity activity, CustomDialog dialog2) {
+  ExitToBackgroundClickListener(IMClientActivity activity, CustomDialog dialog) {
     super();
     this.activity = activity;
-    dialog = dialog2;
+    this.dialog = dialog;
   }
 
   @Override

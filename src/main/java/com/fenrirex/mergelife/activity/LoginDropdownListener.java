@@ -9,8 +9,8 @@ import android.widget.PopupWindow;
  * it opens only when areas exist.
  */
 final class LoginDropdownListener implements View.OnClickListener {
-    LoginDropdownListener(LoginActivity loginactivity) {
-        activity = loginactivity;
+    LoginDropdownListener(LoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override

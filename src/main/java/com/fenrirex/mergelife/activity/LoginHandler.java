@@ -78,10 +78,10 @@ final class LoginHandler
       case 0:
         // Removes the account's key from the "accounts" prefs; commit()
         // writes synchronously, before clearing the account field below reads the history again.
-        SharedPreferences myPrefs = activity.getSharedPreferences("accounts", Context.MODE_PRIVATE);
-        SharedPreferences.Editor myEditor = myPrefs.edit();
-        myEditor.remove((String) msg.obj);
-        myEditor.commit();
+        SharedPreferences accounts = activity.getSharedPreferences("accounts", Context.MODE_PRIVATE);
+        SharedPreferences.Editor accountsEditor = accounts.edit();
+        accountsEditor.remove((String) msg.obj);
+        accountsEditor.commit();
         activity.accountHistoryAdapter.notifyDataSetChanged();
         // LastUser falls back to the first remaining account, or is overwritten with an empty
         // string when none remain.
@@ -98,16 +98,16 @@ final class LoginHandler
         String sharedPreferenceName = (String) msg.obj;
         // Empties the per-account prefs; a null name skips this step.
         if (sharedPreferenceName != null && context != null) {
-          SharedPreferences sharedPreference1 = context.getSharedPreferences(sharedPreferenceName, Context.MODE_PRIVATE);
-          SharedPreferences.Editor sharedPreferenceEditor1 = sharedPreference1.edit();
-          sharedPreferenceEditor1.clear();
-          sharedPreferenceEditor1.commit();
+          SharedPreferences userPrefs = context.getSharedPreferences(sharedPreferenceName, Context.MODE_PRIVATE);
+          SharedPreferences.Editor userPrefsEditor = userPrefs.edit();
+          userPrefsEditor.clear();
+          userPrefsEditor.commit();
         }
         // Then deletes the backing file, e.g. name "u1" gives
         // /data/data/<package>/shared_prefs/u1.xml.
         String packName = context.getPackageName();
-        String unincodeFile = (new StringBuilder("/data/data/")).append(packName.toString()).append("/shared_prefs/").append(sharedPreferenceName).append(".xml").toString();
-        File file = new File(unincodeFile);
+        String prefsFile = (new StringBuilder("/data/data/")).append(packName).append("/shared_prefs/").append(sharedPreferenceName).append(".xml").toString();
+        File file = new File(prefsFile);
         if (file.exists()) {
           file.delete();
         }

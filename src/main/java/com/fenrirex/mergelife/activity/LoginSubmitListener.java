@@ -9,8 +9,8 @@ import com.fenrirex.mergelife.connection.BaseConnector;
 import com.fenrirex.mergelife.common.UiUtils;
 
 final class LoginSubmitListener implements View.OnClickListener {
-    LoginSubmitListener(LoginActivity loginactivity) {
-        activity = loginactivity;
+    LoginSubmitListener(LoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -32,11 +32,11 @@ final class LoginSubmitListener implements View.OnClickListener {
         } else
         {
             activity.showLoggingView();
-            BaseConnector baseconnector = IMClientApp.getInstance().getSession().getConnector();
+            BaseConnector connector = IMClientApp.getInstance().getSession().getConnector();
             // The server is set on every attempt, so the shared connector always uses this
             // activity's address and port.
-            baseconnector.setServer(activity.serverIp, activity.serverPort);
-            baseconnector.connect(activity.handler);
+            connector.setServer(activity.serverIp, activity.serverPort);
+            connector.connect(activity.handler);
             return;
         }
     }

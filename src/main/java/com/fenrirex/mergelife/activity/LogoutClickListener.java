@@ -8,10 +8,10 @@ import com.fenrirex.mergelife.dialog.CustomDialog;
 final class LogoutClickListener
     implements android.view.View.OnClickListener {
 
-  LogoutClickListener(IMClientActivity activity, CustomDialog dialog2) {
+  LogoutClickListener(IMClientActivity activity, CustomDialog dialog) {
     super();
     this.activity = activity;
-    dialog = dialog2;
+    this.dialog = dialog;
   }
 
   @Override

@@ -6,12 +6,12 @@ import android.content.DialogInterface;
  * Handler for the dialog's negative choice. It takes no action.
  */
 final class MenuCancelListener implements DialogInterface.OnClickListener {
-    MenuCancelListener(MenuActivity menuactivity) {
-        activity = menuactivity;
+    MenuCancelListener(MenuActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
     }
 
     final MenuActivity activity;

@@ -8,8 +8,8 @@ import android.os.Message;
  * Menu screen messages. Only what 1001 is handled here; other messages go to the default Handler.
  */
 final class MenuHandler extends Handler {
-    MenuHandler(MenuActivity menuactivity) {
-        activity = menuactivity;
+    MenuHandler(MenuActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -107,8 +107,8 @@ public class ModifyInfoActivity extends TitleBarActivity {
 		
 		// "GetInfo" defaults to true, so an intent without it fetches from the server. Passing
 		// false requires an "Account" parcelable extra that casts to Account.
-		boolean bGetInfo = getIntent().getBooleanExtra("GetInfo", true);
-		if (bGetInfo) {
+		boolean getInfo = getIntent().getBooleanExtra("GetInfo", true);
+		if (getInfo) {
 			PairNameRequest packet = new PairNameRequest(getClientSession().getAccount().getId(), getClientSession().getSessionId());
 			packet.setRetryCount(1);
 			dispatch(getClientSession().getMainConnector(), packet);
@@ -119,7 +119,7 @@ public class ModifyInfoActivity extends TitleBarActivity {
 		} else {
 			account = ((Account) getIntent().getExtras().getParcelable("Account"));
 			fillForm(account);
-			Log.d(ModifyInfoActivity.class.getSimpleName(), "bGetInfo:" + bGetInfo);
+			Log.d(ModifyInfoActivity.class.getSimpleName(), "getInfo:" + getInfo);
 		}
 		
 		Log.d(ModifyInfoActivity.class.getSimpleName(), "onCreate finish");

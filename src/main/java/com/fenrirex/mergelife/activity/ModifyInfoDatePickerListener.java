@@ -6,8 +6,8 @@ import com.fenrirex.mergelife.common.ClickThrottle;
 import com.fenrirex.mergelife.widget.ThrottledClickListener;
 
 final class ModifyInfoDatePickerListener extends ThrottledClickListener {
-    ModifyInfoDatePickerListener(ModifyInfoActivity modifyinfoactivity) {
-        activity = modifyinfoactivity;
+    ModifyInfoDatePickerListener(ModifyInfoActivity activity) {
+        this.activity = activity;
     }
 
     @Override

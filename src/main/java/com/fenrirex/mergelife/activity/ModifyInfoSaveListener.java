@@ -20,8 +20,8 @@ import java.util.regex.Pattern;
  * Validates the profile form, copies it into the account and sends it to the server.
  */
 final class ModifyInfoSaveListener implements View.OnClickListener {
-    ModifyInfoSaveListener(ModifyInfoActivity modifyinfoactivity) {
-        activity = modifyinfoactivity;
+    ModifyInfoSaveListener(ModifyInfoActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -97,7 +97,7 @@ final class ModifyInfoSaveListener implements View.OnClickListener {
         // RegionData's order.
         activity.account.setCity(RegionData.getCode(activity.provinceSpinner.getSelectedItemPosition(), activity.citySpinner.getSelectedItemPosition()));
         WaitingDialog.showWithCancelListener(activity, "\u8BF7\u7A0D\u5019...", false, null);
-        HeartbeatRequest heartbeatrequest = new HeartbeatRequest();
+        HeartbeatRequest request = new HeartbeatRequest();
         Account account = activity.account;
         String password = activity.getClientSession().getSessionId();
         // profile fields sent in the request tail, in protocol order
@@ -118,10 +118,10 @@ final class ModifyInfoSaveListener implements View.OnClickListener {
         ids[0] = account.getId();
         // The head is the id group followed by "[name#(". The tail opens with ")#", then the
         // '#'-joined fields, and closes with "]". The password is encoded in between.
-        heartbeatrequest.appendReq((new StringBuilder(String.valueOf(HeartbeatRequest.formatFields(ids)))).append("[").append(account.getName()).append("#(").toString());
-        heartbeatrequest.appendEncoded(password);
-        heartbeatrequest.appendReq((new StringBuilder(")#")).append(TextUtils.join("#", fields)).append("]").toString());
-        activity.dispatch(activity.getClientSession().getMainConnector(), heartbeatrequest);
+        request.appendReq((new StringBuilder(String.valueOf(HeartbeatRequest.formatFields(ids)))).append("[").append(account.getName()).append("#(").toString());
+        request.appendEncoded(password);
+        request.appendReq((new StringBuilder(")#")).append(TextUtils.join("#", fields)).append("]").toString());
+        activity.dispatch(activity.getClientSession().getMainConnector(), request);
         return;
     }
 

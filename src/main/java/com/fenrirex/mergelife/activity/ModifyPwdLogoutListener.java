@@ -7,8 +7,8 @@ import com.fenrirex.mergelife.app.ActivityStack;
 import com.fenrirex.mergelife.path.SettingsManager;
 
 final class ModifyPwdLogoutListener implements View.OnClickListener {
-    ModifyPwdLogoutListener(ModifyPwdActivity modifypwdactivity) {
-        activity = modifypwdactivity;
+    ModifyPwdLogoutListener(ModifyPwdActivity activity) {
+        this.activity = activity;
     }
 
     @Override

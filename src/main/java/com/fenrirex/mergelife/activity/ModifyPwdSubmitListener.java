@@ -7,8 +7,8 @@ import com.fenrirex.mergelife.dialog.WaitingDialog;
 import com.fenrirex.mergelife.request.PairQueryRequest;
 
 final class ModifyPwdSubmitListener implements View.OnClickListener {
-    ModifyPwdSubmitListener(ModifyPwdActivity modifypwdactivity) {
-        activity = modifypwdactivity;
+    ModifyPwdSubmitListener(ModifyPwdActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -34,8 +34,8 @@ final class ModifyPwdSubmitListener implements View.OnClickListener {
         {
             // Carries the user id and the old and new passwords. The waiting dialog appears after
             // the request is sent.
-            PairQueryRequest pairqueryrequest = new PairQueryRequest(activity.getClientSession().getAccount().getId(), oldPwd, newPwd);
-            activity.dispatch(activity.getClientSession().getConnector(), pairqueryrequest);
+            PairQueryRequest request = new PairQueryRequest(activity.getClientSession().getAccount().getId(), oldPwd, newPwd);
+            activity.dispatch(activity.getClientSession().getConnector(), request);
             WaitingDialog.showDimmed(activity, "\u8BF7\u7A0D\u5019...", false, null, true);
             return;
         }
