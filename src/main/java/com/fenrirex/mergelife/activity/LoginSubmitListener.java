@@ -1,6 +1,5 @@
 package com.fenrirex.mergelife.activity;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -27,7 +26,7 @@ final class LoginSubmitListener implements View.OnClickListener {
         }
         if(!activity.isNetworkAvailable())
         {
-            UiUtils.showNetworkErrorDialog((Context) activity);
+            UiUtils.showNetworkErrorDialog(activity);
             return;
         } else
         {

@@ -214,9 +214,8 @@ public class ModifyInfoActivity extends TitleBarActivity {
 			
 			// The form shows the account rebuilt from the stored FriendInfo, while the session
 			// gets the packet's account as received.
-			Account ta= acc;
 			fillForm(account);
-			getClientSession().setAccount(ta);
+			getClientSession().setAccount(acc);
 			IMClientActivity clientActivity = IMClientActivity.getInstance();
 			clientActivity.updateSignature();
 		}

@@ -105,7 +105,7 @@ final class RegisterSubmitListener extends ThrottledClickListener {
         }
 
         if(networkUnavailable) {
-            UiUtils.showNetworkErrorDialog(((Context)activity));
+            UiUtils.showNetworkErrorDialog(activity);
             return;
         }
 

@@ -234,7 +234,6 @@ public class SelfInfoActivity extends TitleBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getIntent();
 
 		// Read before the layout is set; it is used for directory paths and to filter account
 		// packets.

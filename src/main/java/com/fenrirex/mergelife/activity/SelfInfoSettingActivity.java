@@ -113,7 +113,7 @@ public class SelfInfoSettingActivity extends TitleBarActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			// A successful result from request 1 is passed on to this activity's caller.
-			if ((requestCode == 1) || (requestCode == 1)) {
+			if (requestCode == 1) {
 				this.setResult(RESULT_OK);
 			}
 		}

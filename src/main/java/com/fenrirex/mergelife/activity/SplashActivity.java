@@ -131,7 +131,6 @@ public class SplashActivity extends Activity implements PacketFilter{
 		// Stays -1 on a failed request, a null "version" or a JSON error. If "addr" is missing,
 		// pendingUpdateType has already been set.
 		int versionC = -1;
-		new HttpUtils();
 		
 		int v = 0;
 		try {
