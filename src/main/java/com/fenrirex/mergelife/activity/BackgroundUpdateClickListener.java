@@ -16,7 +16,7 @@ final class BackgroundUpdateClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Starts the service with updatetype 0, then retries login at once without waiting for it.
+        // Starts the service with updatetype 0, then goes on with the pending login at once.
         Intent updateService = new Intent(this.activity, UpdateService.class);
         updateService.putExtra("updatetype", 0);
         updateService.putExtra("updateURL", this.url);

@@ -343,7 +343,7 @@ public class HomeManageActivity extends MenuActivity {
         super.onDestroy();
 
         IMClientActivity.getInstance();
-        IMClientActivity.reset();
+        IMClientActivity.clearIgnoreFling();
 
         JLTun.setMonitorCallback(null);
     }
@@ -362,7 +362,7 @@ public class HomeManageActivity extends MenuActivity {
         // The IM client is reset on pause only when its current tab is not 0.
         if(IMClientActivity.getInstance().getCurrentTab() != 0){
             IMClientActivity.getInstance();
-            IMClientActivity.reset();
+            IMClientActivity.clearIgnoreFling();
         }
         super.onPause();
     }
@@ -380,7 +380,7 @@ public class HomeManageActivity extends MenuActivity {
         // changed meanwhile.
         Log.d("HomeManageActivity", "onResume in HomeManage");
         IMClientActivity.getInstance();
-        IMClientActivity.reset();
+        IMClientActivity.clearIgnoreFling();
 
         JLTun.setMonitorCallback(new HomeManageMonitorCallback(this));
 

@@ -62,7 +62,7 @@ public class IMClientActivity extends TabActivity {
 		ignoreFling = true;
 	}
 
-	public static void reset() {
+	public static void clearIgnoreFling() {
 		ignoreFling = false;
 	}
 
@@ -87,7 +87,7 @@ public class IMClientActivity extends TabActivity {
 	}
 
 	/** Shows whether the home server link is up. */
-	public final void setDisconnectVisible(boolean connected) {
+	public final void setHomeOnline(boolean connected) {
 		homeLinkText.setText(connected ? "家居在线" : "家居离线");
 		homeLinkText.setSelected(connected);
 	}
@@ -129,7 +129,7 @@ public class IMClientActivity extends TabActivity {
 		updateSignature();
 		updateStateIcon();
 		updateUnreadCount();
-		setDisconnectVisible(false);
+		setHomeOnline(false);
 
 		contactPanel = (Panel) findViewById(R.id.contactPanel);
 		ChatTabClickListener panelListener = new ChatTabClickListener(this);

@@ -164,7 +164,7 @@ public class LoginActivity extends Activity implements PacketFilter {
      * then saves the config. It runs again after the settings screen returns,
      * so a server picked there takes effect.
      */
-    private void restoreSession() {
+    private void loadServerConfig() {
         com.fenrirex.mergelife.path.ServerConfig serverConfig = com.fenrirex.mergelife.path.SettingsManager.getInstance().getServerConfig();
         currentUser = serverConfig.getLastUser();
         serverIp = serverConfig.getCurrentArea().getHomeServerIp();
@@ -434,7 +434,7 @@ public class LoginActivity extends Activity implements PacketFilter {
         // a new account id in the "reg_id" extra.
         if (requestCode == 0) {
             Log.d("LoginActivity", "return LoginActivity");
-            restoreSession();
+            loadServerConfig();
         } else
         if (requestCode == 1 && resultCode == 10) {
             String newId = data.getStringExtra("reg_id");
@@ -502,7 +502,7 @@ public class LoginActivity extends Activity implements PacketFilter {
         IMClientApp.getInstance().getSession().setUseLocalServer(serverConfig.isUdpConnect());
         initViews();
         Log.d("LoginActivity", "read config...");
-        restoreSession();
+        loadServerConfig();
         fillAccountFields(currentUser);
         accountEdit.setText(currentUser);
         // Puts the cursor after the stored user name; currentUser must not be null here.

@@ -10,7 +10,7 @@ final class RetryLoginClickListener implements View.OnClickListener {
     }
 
     /**
-     * Retries login directly, without starting any update service.
+     * Goes on with the pending login result, without starting any update service.
      */
     @Override
     public final void onClick(View v) {

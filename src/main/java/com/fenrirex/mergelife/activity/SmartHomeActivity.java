@@ -401,7 +401,7 @@ public class SmartHomeActivity extends MenuActivity
 		getClientSession().setSharedServer(isSharedServer);
 		
 		if(isSharedServer){
-			IMClientActivity.getInstance().setDisconnectVisible(true);
+			IMClientActivity.getInstance().setHomeOnline(true);
 			requestHomeList();
 		}else{
 			

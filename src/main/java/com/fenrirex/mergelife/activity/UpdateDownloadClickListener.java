@@ -29,7 +29,7 @@ final class UpdateDownloadClickListener implements View.OnClickListener {
         LoginActivity.progressDialog.show();
         LoginActivity.progressDialog.setOnCancelListener(new UpdateCancelListener(this));
         Intent updateService = new Intent(this.activity, UpdateService.class);
-        // updatetype 1 here, 0 in the retry listener.
+        // updatetype 1 here, 0 in the background update listener.
         updateService.putExtra("updatetype", 1);
         updateService.putExtra("updateURL", this.url);
         this.activity.startService(updateService);

@@ -17,12 +17,12 @@ final class HomeConnectorListener implements ConnectionListener {
 
 	@Override
 	public final void onClosed() {
-		IMClientActivity.getInstance().setDisconnectVisible(false);
+		IMClientActivity.getInstance().setHomeOnline(false);
 	}
 
 	@Override
 	public final void onLoggedIn(SessionState state) {
-		IMClientActivity.getInstance().setDisconnectVisible(true);
+		IMClientActivity.getInstance().setHomeOnline(true);
 	}
 
 	@Override
