@@ -56,11 +56,11 @@ final class LoginHandler
           pkt.setRetryCount(1);
           pkt.sendWith(IMClientApp.getInstance().getSession().getMainConnector());
         } else if (connectResult == -2) {
-          Toast.makeText(activity, "\u8FDE\u63A5\u670D\u52A1\u5668\u8D85\u65F6", 0).show();
+          Toast.makeText(activity, "\u8FDE\u63A5\u670D\u52A1\u5668\u8D85\u65F6", Toast.LENGTH_SHORT).show();
           activity.setContentView(activity.loginView);
           activity.loggingIn = false;
         } else {
-          Toast.makeText(activity, "\u8FDE\u63A5\u670D\u52A1\u5668\u5931\u8D25", 0).show();
+          Toast.makeText(activity, "\u8FDE\u63A5\u670D\u52A1\u5668\u5931\u8D25", Toast.LENGTH_SHORT).show();
           activity.setContentView(activity.loginView);
           activity.loggingIn = false;
         }
@@ -76,12 +76,12 @@ final class LoginHandler
 
       // What 0: an account was removed; msg.obj holds its name, which is also its prefs file name.
       case 0:
-        // Removes the account's key from the "accounts" prefs; mode 0 is MODE_PRIVATE and commit()
+        // Removes the account's key from the "accounts" prefs; commit()
         // writes synchronously, before clearing the account field below reads the history again.
-        SharedPreferences myPrefs = activity.getSharedPreferences("accounts", 0);
-        SharedPreferences.Editor myEditor = myPrefs.edit();
-        myEditor.remove((String) msg.obj);
-        myEditor.commit();
+        SharedPreferences accounts = activity.getSharedPreferences("accounts", Context.MODE_PRIVATE);
+        SharedPreferences.Editor accountsEditor = accounts.edit();
+        accountsEditor.remove((String) msg.obj);
+        accountsEditor.commit();
         activity.accountHistoryAdapter.notifyDataSetChanged();
         // LastUser falls back to the first remaining account, or is overwritten with an empty
         // string when none remain.
@@ -98,16 +98,16 @@ final class LoginHandler
         String sharedPreferenceName = (String) msg.obj;
         // Empties the per-account prefs; a null name skips this step.
         if (sharedPreferenceName != null && context != null) {
-          SharedPreferences sharedPreference1 = context.getSharedPreferences(sharedPreferenceName, 0);
-          SharedPreferences.Editor sharedPreferenceEditor1 = sharedPreference1.edit();
-          sharedPreferenceEditor1.clear();
-          sharedPreferenceEditor1.commit();
+          SharedPreferences userPrefs = context.getSharedPreferences(sharedPreferenceName, Context.MODE_PRIVATE);
+          SharedPreferences.Editor userPrefsEditor = userPrefs.edit();
+          userPrefsEditor.clear();
+          userPrefsEditor.commit();
         }
         // Then deletes the backing file, e.g. name "u1" gives
         // /data/data/<package>/shared_prefs/u1.xml.
         String packName = context.getPackageName();
-        String unincodeFile = (new StringBuilder("/data/data/")).append(packName.toString()).append("/shared_prefs/").append(sharedPreferenceName).append(".xml").toString();
-        File file = new File(unincodeFile);
+        String prefsFile = (new StringBuilder("/data/data/")).append(packName).append("/shared_prefs/").append(sharedPreferenceName).append(".xml").toString();
+        File file = new File(prefsFile);
         if (file.exists()) {
           file.delete();
         }
@@ -125,7 +125,7 @@ final class LoginHandler
         final AreaInfo areaInfo;
         // The custom area id opens a dialog, and its callback applies the server settings later.
         if (areaId == ServerConfig.customAreaId) {
-          UiUtils.showCustomServerDialog(activity, new LoginAccountCallback(this));
+          UiUtils.showCustomServerDialog(activity, new LoginCustomAreaCallback(this));
         } else {
           // For a preset area, save it in the config, show its operator name and cache its home
           // server ip and port.

@@ -1,6 +1,5 @@
 package com.fenrirex.mergelife.activity;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -9,8 +8,8 @@ import com.fenrirex.mergelife.connection.BaseConnector;
 import com.fenrirex.mergelife.common.UiUtils;
 
 final class LoginSubmitListener implements View.OnClickListener {
-    LoginSubmitListener(LoginActivity loginactivity) {
-        activity = loginactivity;
+    LoginSubmitListener(LoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -22,21 +21,21 @@ final class LoginSubmitListener implements View.OnClickListener {
         // An empty account or password stops here, before the network is checked.
         if(activity.accountEdit.getText().toString().equals("") || activity.passwordEdit.getText().toString().equals(""))
         {
-            Toast.makeText(activity, "\u5E10\u53F7\u6216\u5BC6\u7801\u4E0D\u80FD\u4E3A\u7A7A", 0).show();
+            Toast.makeText(activity, "\u5E10\u53F7\u6216\u5BC6\u7801\u4E0D\u80FD\u4E3A\u7A7A", Toast.LENGTH_SHORT).show();
             return;
         }
         if(!activity.isNetworkAvailable())
         {
-            UiUtils.showNetworkErrorDialog((Context) activity);
+            UiUtils.showNetworkErrorDialog(activity);
             return;
         } else
         {
             activity.showLoggingView();
-            BaseConnector baseconnector = IMClientApp.getInstance().getSession().getConnector();
+            BaseConnector connector = IMClientApp.getInstance().getSession().getConnector();
             // The server is set on every attempt, so the shared connector always uses this
             // activity's address and port.
-            baseconnector.setServer(activity.serverIp, activity.serverPort);
-            baseconnector.connect(activity.handler);
+            connector.setServer(activity.serverIp, activity.serverPort);
+            connector.connect(activity.handler);
             return;
         }
     }

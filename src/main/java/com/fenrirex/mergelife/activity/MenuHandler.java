@@ -8,8 +8,8 @@ import android.os.Message;
  * Menu screen messages. Only what 1001 is handled here; other messages go to the default Handler.
  */
 final class MenuHandler extends Handler {
-    MenuHandler(MenuActivity menuactivity) {
-        activity = menuactivity;
+    MenuHandler(MenuActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -28,7 +28,7 @@ final class MenuHandler extends Handler {
             // CLEAR_TOP finishes the activities above an existing LoginActivity instead of
             // stacking a new one.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.addFlags(262144);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             activity.startActivity(intent);
             activity.finish();
             break;

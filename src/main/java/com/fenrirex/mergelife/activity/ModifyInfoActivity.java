@@ -107,8 +107,8 @@ public class ModifyInfoActivity extends TitleBarActivity {
 		
 		// "GetInfo" defaults to true, so an intent without it fetches from the server. Passing
 		// false requires an "Account" parcelable extra that casts to Account.
-		boolean bGetInfo = getIntent().getBooleanExtra("GetInfo", true);
-		if (bGetInfo) {
+		boolean getInfo = getIntent().getBooleanExtra("GetInfo", true);
+		if (getInfo) {
 			GetAccountInfoRequest packet = new GetAccountInfoRequest(getClientSession().getAccount().getId(), getClientSession().getPassword());
 			packet.setRetryCount(1);
 			dispatch(getClientSession().getMainConnector(), packet);
@@ -119,7 +119,7 @@ public class ModifyInfoActivity extends TitleBarActivity {
 		} else {
 			account = ((Account) getIntent().getExtras().getParcelable("Account"));
 			fillForm(account);
-			Log.d(ModifyInfoActivity.class.getSimpleName(), "bGetInfo:" + bGetInfo);
+			Log.d(ModifyInfoActivity.class.getSimpleName(), "getInfo:" + getInfo);
 		}
 		
 		Log.d(ModifyInfoActivity.class.getSimpleName(), "onCreate finish");
@@ -214,9 +214,8 @@ public class ModifyInfoActivity extends TitleBarActivity {
 			
 			// The form shows the account rebuilt from the stored FriendInfo, while the session
 			// gets the packet's account as received.
-			Account ta= acc;
 			fillForm(account);
-			getClientSession().setAccount(ta);
+			getClientSession().setAccount(acc);
 			IMClientActivity clientActivity = IMClientActivity.getInstance();
 			clientActivity.updateSignature();
 		}

@@ -6,16 +6,16 @@ import com.fenrirex.mergelife.common.ClickThrottle;
 import com.fenrirex.mergelife.widget.ThrottledClickListener;
 
 final class ModifyInfoDatePickerListener extends ThrottledClickListener {
-    ModifyInfoDatePickerListener(ModifyInfoActivity modifyinfoactivity) {
-        activity = modifyinfoactivity;
+    ModifyInfoDatePickerListener(ModifyInfoActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        // Taps that ClickThrottle flags as rapid are ignored. Otherwise dialog 0 is shown.
+        // Taps that ClickThrottle flags as rapid are ignored. Otherwise the date dialog is shown.
         if(!ClickThrottle.checkRapidAction())
         {
-            activity.showDialog(0);
+            activity.showDialog(ModifyInfoActivity.DATE_DIALOG_ID);
         }
     }
 

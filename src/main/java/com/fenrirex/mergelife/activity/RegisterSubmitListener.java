@@ -35,16 +35,16 @@ final class RegisterSubmitListener extends ThrottledClickListener {
             return;
         }
 
-        String phone = activity.nickNameEdit.getText().toString().trim();
+        String phone = activity.phoneEdit.getText().toString().trim();
         // This is only a lower bound on the trimmed input. Eleven or more characters pass, and
         // longer input is not rejected here.
         if(phone.length() < 11) {
-            Toast.makeText(activity, "请输入正确的11位手机号", 0).show();
+            Toast.makeText(activity, "请输入正确的11位手机号", Toast.LENGTH_SHORT).show();
             return;
         }
 
         if(UiUtils.hasIllegalChars(phone)) {
-            Toast.makeText(activity, "手机号中含有保留字符", 0).show();
+            Toast.makeText(activity, "手机号中含有保留字符", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -54,36 +54,36 @@ final class RegisterSubmitListener extends ThrottledClickListener {
             activity.account.setId(phone);
         }
         else {
-            Toast.makeText(activity, "手机号中含有空格", 0).show();
+            Toast.makeText(activity, "手机号中含有空格", Toast.LENGTH_SHORT).show();
             return;
         }
 
         // The password must be 6 to 20 characters inclusive. It is checked untrimmed.
         if(activity.pwdEdit.getText().toString().length() < 6) {
-            Toast.makeText(activity, "密码长度不能少于6个字符", 0).show();
+            Toast.makeText(activity, "密码长度不能少于6个字符", Toast.LENGTH_SHORT).show();
             return;
         }
 
         if(activity.pwdEdit.getText().toString().length() > 20) {
-            Toast.makeText(activity, "密码长度不能超过20个字符", 0).show();
+            Toast.makeText(activity, "密码长度不能超过20个字符", Toast.LENGTH_SHORT).show();
             return;
         }
 
         if(!activity.pwdEdit.getText().toString().equals(activity.pwdAgainEdit.getText().toString())) {
-            Toast.makeText(activity, "两次输入的密码不一致", 0).show();
+            Toast.makeText(activity, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
             return;
         }
 
         if(activity.serverInfo == null) {
-            Toast.makeText(activity, "请选择运营商。", 0).show();
+            Toast.makeText(activity, "请选择运营商。", Toast.LENGTH_SHORT).show();
             return;
         }
 
         activity.account.setSign(" ");
-        // The same eight-digit yyyyMMdd string is kept as pendingAccountId and also used as the
+        // The same eight-digit yyyyMMdd string is kept as registerDate and also used as the
         // birthday.
-        activity.pendingAccountId = DateUtils.formatMillis(System.currentTimeMillis(), "yyyyMMdd");
-        activity.account.setBirth(activity.pendingAccountId);
+        activity.registerDate = DateUtils.formatMillis(System.currentTimeMillis(), "yyyyMMdd");
+        activity.account.setBirth(activity.registerDate);
         activity.account.setName(" ");
         activity.account.setRealName(" ");
         activity.account.setGender("M");
@@ -95,7 +95,7 @@ final class RegisterSubmitListener extends ThrottledClickListener {
         // This stays true when there is no active network or it reports unavailable. Only an
         // available active network clears it.
         boolean networkUnavailable = true;
-        NetworkInfo networkInfo = ((ConnectivityManager)activity.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkInfo = ((ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if(networkInfo == null) {
         }
         else if(!networkInfo.isAvailable()) {
@@ -105,7 +105,7 @@ final class RegisterSubmitListener extends ThrottledClickListener {
         }
 
         if(networkUnavailable) {
-            UiUtils.showNetworkErrorDialog(((Context)activity));
+            UiUtils.showNetworkErrorDialog(activity);
             return;
         }
 
@@ -115,20 +115,20 @@ final class RegisterSubmitListener extends ThrottledClickListener {
         ServerConfig serverConfig = SettingsManager.getInstance().getServerConfig();
         // The connector is created once and reused on later taps. UDP or TCP follows the current
         // server config, and reconnect is turned off.
-        if(activity.request == null) {
+        if(activity.connector == null) {
             if(serverConfig.isUdpConnect()) {
-                activity.request = new UdpConnector(null);
+                activity.connector = new UdpConnector(null);
             }
             else {
-                activity.request = new TcpConnector(null);
+                activity.connector = new TcpConnector(null);
             }
 
-            activity.request.disableReconnect();
+            activity.connector.disableReconnect();
         }
 
         // Server and connect are done on every submit, so the currently selected operator is used.
         // Results arrive through activity.handler.
-        activity.request.setServer(activity.serverInfo.getHomeServerIp(), activity.serverInfo.getHomeServerPort());
-        activity.request.connect(activity.handler);
+        activity.connector.setServer(activity.serverInfo.getHomeServerIp(), activity.serverInfo.getHomeServerPort());
+        activity.connector.connect(activity.handler);
     }
 }

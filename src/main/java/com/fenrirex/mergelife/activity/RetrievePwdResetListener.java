@@ -34,10 +34,10 @@ final class RetrievePwdResetListener implements View.OnClickListener
 
 			// The answers cached on the previous step travel with the new password, so that step
 			// must have run first.
-			ResetPwdRequest packet = new ResetPwdRequest(activity.dialogTitle, newPwd, activity.cachedQuestion1, activity.cachedQuestion2, activity.cachedQuestion3);
+			ResetPwdRequest packet = new ResetPwdRequest(activity.account, newPwd, activity.cachedAnswer1, activity.cachedAnswer2, activity.cachedAnswer3);
 			packet.setFilter(activity);
 			packet.setRetryCount(1);
-			activity.request.sendPacket(packet);
+			activity.connector.sendPacket(packet);
 		}
 		else
 		{

@@ -234,7 +234,6 @@ public class SelfInfoActivity extends TitleBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getIntent();
 
 		// Read before the layout is set; it is used for directory paths and to filter account
 		// packets.
@@ -256,14 +255,14 @@ public class SelfInfoActivity extends TitleBarActivity {
 		cityView = ((TextView) findViewById(R.id.infoCity));
 		provinceView = ((TextView) findViewById(R.id.infoProvince));
 		nationalityView = ((TextView) findViewById(R.id.infoNationality));
-		inputMethodManager = ((InputMethodManager) getSystemService("input_method"));
+		inputMethodManager = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
 		langView = ((TextView) findViewById(R.id.infoLang));
 		signatureView = ((TextView) findViewById(R.id.infoSignature));
 		signatureModifyView = ((TextView) findViewById(R.id.infoSignatureModify));
 		signatureModifyView.setOnClickListener(new NoOpClickListener(this));
 		stateView = ((TextView) findViewById(R.id.infoState));
 		stateModifyView = ((TextView) findViewById(R.id.infoStateModify));
-		stateModifyView.setOnClickListener(new SelfInfoAccessListener(this));
+		stateModifyView.setOnClickListener(new SelfInfoStateClickListener(this));
 		stateView.setText(StatusUtil.statusName(getClientSession().getStatus()));
 
 		this.headImage = ((ImageView) findViewById(R.id.headImage));
@@ -278,7 +277,7 @@ public class SelfInfoActivity extends TitleBarActivity {
 					.getServerConfig().getDefaultHeadRes());
 		}
 
-		this.headImage.setOnClickListener(new SelfInfoSyncListener(this));
+		this.headImage.setOnClickListener(new SelfInfoHeadClickListener(this));
 
 		setTitle(R.string.selfinfo_title_text);
 		setRightButtonImage(R.drawable.btn_self_info_detail_modify);

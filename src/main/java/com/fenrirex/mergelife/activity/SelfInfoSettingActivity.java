@@ -87,7 +87,7 @@ public class SelfInfoSettingActivity extends TitleBarActivity {
 	public final boolean filterPacket(BaseEvent event) {
 		boolean isHandled = false;
 		WaitingDialog.dismissCurrent();
-		// Every event counts as handled. The logout GetQuestionsRequest gets a connection message, any
+		// Every event counts as handled. A GetQuestionsRequest gets a connection message, any
 		// other event a no-response message.
 		if (event instanceof GetQuestionsRequest) {
 			Toast.makeText(this, "无法连接上服务器，请稍候再试", Toast.LENGTH_SHORT)
@@ -100,7 +100,7 @@ public class SelfInfoSettingActivity extends TitleBarActivity {
 		return isHandled;
 	}
 
-	public final void sendLogoutRequest() {
+	public final void requestPwdQuestions() {
 		BaseEvent request = new GetQuestionsRequest(IMClientApp.getInstance()
 				.getSession().getAccount().getId());
 		// With this activity as callback, the reply or timeout reaches its filterPacket overrides.
@@ -113,7 +113,7 @@ public class SelfInfoSettingActivity extends TitleBarActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			// A successful result from request 1 is passed on to this activity's caller.
-			if ((requestCode == 1) || (requestCode == 1)) {
+			if (requestCode == 1) {
 				this.setResult(RESULT_OK);
 			}
 		}
@@ -140,13 +140,13 @@ public class SelfInfoSettingActivity extends TitleBarActivity {
 		this.modifyInfoLayout
 				.setOnClickListener(new SettingsOpenModifyListener(this));
 		this.questionsLayout
-				.setOnClickListener(new SettingsSyncListener(this));
+				.setOnClickListener(new SettingsPwdQuestionsListener(this));
 
 		this.modifyPwdLayout.setOnClickListener(new SettingsModifyPwdListener(
 				this));
 
 		this.clearCodeLayout.setOnClickListener(new ClearAlarmCodeListener(this));
-		this.exitButton.setOnClickListener(new SelfInfoSettingRefreshListener(
+		this.exitButton.setOnClickListener(new SettingsLogoutListener(
 				this));
 
 		setTitle(R.string.selfinfo_set_title_text);

@@ -9,11 +9,11 @@ import com.fenrirex.mergelife.path.SettingsManager;
  * 
  *
  */
-final class RegisterAccountListener implements com.fenrirex.mergelife.common.SubmitCallback {
+final class RegisterCustomAreaCallback implements com.fenrirex.mergelife.common.SubmitCallback {
 
 	final RegisterHandler handler;
 
-	RegisterAccountListener(RegisterHandler handler) {
+	RegisterCustomAreaCallback(RegisterHandler handler) {
 
 		this.handler = handler;
 	}
@@ -33,7 +33,7 @@ final class RegisterAccountListener implements com.fenrirex.mergelife.common.Sub
 		config.setTurnServerPort(area.getTurnServerPort());
 		this.handler.activity.serverLabel.setText(this.handler.activity.serverInfo.getOperatorName());
 		SettingsManager.getInstance().setServerConfig(config);
-		this.handler.activity.selectedServer = this.handler.activity.serverInfo.getHomeServerIp();
-		this.handler.activity.selectedIndex = this.handler.activity.serverInfo.getHomeServerPort();
+		this.handler.activity.serverIp = this.handler.activity.serverInfo.getHomeServerIp();
+		this.handler.activity.serverPort = this.handler.activity.serverInfo.getHomeServerPort();
 	}
 }

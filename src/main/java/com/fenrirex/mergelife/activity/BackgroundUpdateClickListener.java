@@ -5,18 +5,18 @@ import android.view.View;
 
 import com.fenrirex.mergelife.service.UpdateService;
 
-final class UpdateRetryClickListener implements View.OnClickListener {
+final class BackgroundUpdateClickListener implements View.OnClickListener {
     final LoginActivity activity;
     private final String url;
 
-    UpdateRetryClickListener(LoginActivity activity, String url) {
+    BackgroundUpdateClickListener(LoginActivity activity, String url) {
         this.activity = activity;
         this.url = url;
     }
 
     @Override
     public final void onClick(View v) {
-        // Starts the service with updatetype 0, then retries login at once without waiting for it.
+        // Starts the service with updatetype 0, then goes on with the pending login at once.
         Intent updateService = new Intent(this.activity, UpdateService.class);
         updateService.putExtra("updatetype", 0);
         updateService.putExtra("updateURL", this.url);

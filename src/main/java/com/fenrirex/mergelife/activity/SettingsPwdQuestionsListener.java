@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.fenrirex.mergelife.dialog.WaitingDialog;
 
-final class SettingsSyncListener implements View.OnClickListener
+final class SettingsPwdQuestionsListener implements View.OnClickListener
 {
     final SelfInfoSettingActivity activity;
     
-    SettingsSyncListener(SelfInfoSettingActivity activity)
+    SettingsPwdQuestionsListener(SelfInfoSettingActivity activity)
     {
         this.activity = activity;
     }
@@ -16,9 +16,9 @@ final class SettingsSyncListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        // The waiting dialog is shown before the logout request is sent. Nothing here closes it.
+        // The waiting dialog is shown before the questions request is sent. Nothing here closes it.
         WaitingDialog.showDimmed(activity, "请稍候...", false, null, true);
         
-        activity.sendLogoutRequest();
+        activity.requestPwdQuestions();
     }
 }
