@@ -146,13 +146,6 @@ public class HomeManageActivity extends MenuActivity {
 
     Handler handler = new HomeManageHandler(this);
 
-    /**
-     * Static bridge that lets the listener classes call the private bindDevices.
-     */
-    static void access$2800(HomeManageActivity activity, DeviceType type) {
-        activity.bindDevices(type);
-    }
-
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean handled = true;
