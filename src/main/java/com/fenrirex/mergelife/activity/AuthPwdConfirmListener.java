@@ -17,15 +17,15 @@ import java.util.HashMap;
  * OK button of the auth password prompt. It sends the login request with the typed password.
  */
 final class AuthPwdConfirmListener implements View.OnClickListener {
-    final DeviceClickListener deviceListener;
+    final HomeItemClickListener itemClick;
     private final LinearLayout layout;
     private final CustomDialog dialog;
 	private final HashMap map;
 
-    AuthPwdConfirmListener(final DeviceClickListener deviceListener, final LinearLayout layout, final CustomDialog dialog,
+    AuthPwdConfirmListener(final HomeItemClickListener itemClick, final LinearLayout layout, final CustomDialog dialog,
                            final HashMap map) {
         super();
-        this.deviceListener = deviceListener;
+        this.itemClick = itemClick;
         this.layout = layout;
         this.dialog = dialog;
         this.map = map;
@@ -38,28 +38,28 @@ final class AuthPwdConfirmListener implements View.OnClickListener {
         String authPwd = authPwdEdit.getText().toString();
         // An empty password keeps the dialog open so the user can type again.
         if(authPwd.equals("")) {
-            Toast.makeText(deviceListener.activity, "密码不能为空", Toast.LENGTH_SHORT).show();
+            Toast.makeText(itemClick.activity, "密码不能为空", Toast.LENGTH_SHORT).show();
             this.dialog.disableAutoDismiss();
         }
         else {
-            this.deviceListener.activity.receiver = (String) (this.map.get(this.deviceListener.activity.itemKeys[0]));
+            this.itemClick.activity.receiver = (String) (this.map.get(this.itemClick.activity.itemKeys[0]));
             // Only the save-password choice is recorded here. Nothing is written to the database
             // in this method.
-            this.deviceListener.activity.authPending = savePwdBox.isChecked();
+            this.itemClick.activity.authPending = savePwdBox.isChecked();
             // Unlike a saved password, the typed one is sent untrimmed.
-            this.deviceListener.activity.authPwd = authPwd;
-            ScopeRequest req = new ScopeRequest(this.deviceListener.activity.userName,
-                    this.deviceListener.activity.receiver, this.deviceListener.activity.userName,
-                    this.deviceListener.activity.authPwd);
-            this.deviceListener.activity.dispatch(this.deviceListener.activity.getClientSession().getConnector(), req);
+            this.itemClick.activity.authPwd = authPwd;
+            ScopeRequest req = new ScopeRequest(this.itemClick.activity.userName,
+                    this.itemClick.activity.receiver, this.itemClick.activity.userName,
+                    this.itemClick.activity.authPwd);
+            this.itemClick.activity.dispatch(this.itemClick.activity.getClientSession().getConnector(), req);
             // This uses the same label rule as the saved-password path: the remark if set,
             // otherwise the home id.
-            if ((this.map.get(this.deviceListener.activity.itemKeys[2])).equals("")) {
-                WaitingDialog.showWithCancelCode(this.deviceListener.activity.getParent(),
-	                    "正在登录 " + (this.map.get(this.deviceListener.activity.itemKeys[0])), 500);
+            if ((this.map.get(this.itemClick.activity.itemKeys[2])).equals("")) {
+                WaitingDialog.showWithCancelCode(this.itemClick.activity.getParent(),
+	                    "正在登录 " + (this.map.get(this.itemClick.activity.itemKeys[0])), 500);
             } else {
-                WaitingDialog.showWithCancelCode(this.deviceListener.activity.getParent(),
-	                    "正在登录 " + (this.map.get(this.deviceListener.activity.itemKeys[2])), 500);
+                WaitingDialog.showWithCancelCode(this.itemClick.activity.getParent(),
+	                    "正在登录 " + (this.map.get(this.itemClick.activity.itemKeys[2])), 500);
             }
         }
     }

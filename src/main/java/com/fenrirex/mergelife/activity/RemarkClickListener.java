@@ -16,12 +16,12 @@ import java.util.HashMap;
  * Icon tap on a home row opens a dialog with the current remark ready for editing.
  */
 final class RemarkClickListener extends ThrottledClickListener {
-    final DeviceListAdapter2 adapter;
+    final HomeListAdapter adapter;
     private final int position;
 
-    RemarkClickListener(final DeviceListAdapter2 deviceListAdapter2, final int position) {
+    RemarkClickListener(final HomeListAdapter homeListAdapter, final int position) {
         super();
-        this.adapter = deviceListAdapter2;
+        this.adapter = homeListAdapter;
         this.position = position;
     }
 

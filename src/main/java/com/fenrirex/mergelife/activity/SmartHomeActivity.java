@@ -50,7 +50,7 @@ public class SmartHomeActivity extends MenuActivity
 	Timer loginTimer;
 	PullToRefreshListView homeListView;
 	DrawableCenterTextView emptyView;
-	DeviceListAdapter2 homeAdapter;
+	HomeListAdapter homeAdapter;
 	ArrayList homeItems = new ArrayList();
 	
 	/**
@@ -250,7 +250,7 @@ public class SmartHomeActivity extends MenuActivity
 				
 				homeItems = newList;
 				
-				homeAdapter = new DeviceListAdapter2(
+				homeAdapter = new HomeListAdapter(
 						this, this,
 						homeItems,
 						itemKeys,
@@ -392,7 +392,7 @@ public class SmartHomeActivity extends MenuActivity
 		
 		homeListView.a(new PullRefreshListener(this));
 		
-		homeListView.a(new DeviceClickListener(this));
+		homeListView.a(new HomeItemClickListener(this));
 		homeListView.a(new RevokeLongClickListener(this));
 
 		

@@ -22,10 +22,10 @@ import java.util.HashMap;
  * Tapping a home row logs into it: at once with a saved auth password, otherwise after prompting
  * for one.
  */
-final class DeviceClickListener implements AdapterView.OnItemClickListener {
+final class HomeItemClickListener implements AdapterView.OnItemClickListener {
     final SmartHomeActivity activity;
 
-    DeviceClickListener(final SmartHomeActivity smartHomeActivity) {
+    HomeItemClickListener(final SmartHomeActivity smartHomeActivity) {
         super();
         activity = smartHomeActivity;
     }

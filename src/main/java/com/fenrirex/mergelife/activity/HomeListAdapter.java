@@ -20,7 +20,7 @@ import java.util.Map;
  * Home list adapter. It shows the remark or home id with a status icon, and the icon opens the
  * remark editor.
  */
-public final class DeviceListAdapter2 extends SimpleAdapter {
+public final class HomeListAdapter extends SimpleAdapter {
     final SmartHomeActivity activity;
     Context context;
     private int layoutId;
@@ -29,7 +29,7 @@ public final class DeviceListAdapter2 extends SimpleAdapter {
     
     List data;
 
-    public DeviceListAdapter2(final SmartHomeActivity smartHomeActivity, final Context context,
+    public HomeListAdapter(final SmartHomeActivity smartHomeActivity, final Context context,
             final List data, final String[] keys, final int[] viewIds) {
         super(context, data, R.layout.home_main_list_child, keys, viewIds);
     	this.activity = smartHomeActivity;
