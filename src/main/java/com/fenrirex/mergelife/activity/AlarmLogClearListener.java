@@ -15,7 +15,7 @@ final class AlarmLogClearListener implements View.OnClickListener {
         CustomDialog customdialog = new CustomDialog(activity);
         customdialog.setTitle(R.string.caution);
         customdialog.setClearAlarmMessage();
-        customdialog.setPositiveButton(R.string.ok, new DeviceSelectListener(this));
+        customdialog.setPositiveButton(R.string.ok, new AlarmLogClearConfirmListener(this));
         customdialog.setNegativeButton(R.string.cancel, null);
         customdialog.show();
     }

@@ -561,7 +561,7 @@ public class HomeManageActivity extends MenuActivity {
                 TextView tvTip = (TextView)linkageView.findViewById(R.id.tvTipView);
                 tvTip.setText(tip);
 
-                tvTip.setOnClickListener(new ContactSyncClickListener(this));
+                tvTip.setOnClickListener(new LinkageRefreshClickListener(this));
 
                 triggerListView.setEmptyView(tvTip);
             }

@@ -8,11 +8,11 @@ import com.fenrirex.mergelife.request.RangeRequest;
 /**
  * 联动信息获取请求发送监听器
  */
-final class ContactSyncClickListener implements View.OnClickListener {
+final class LinkageRefreshClickListener implements View.OnClickListener {
     
     final HomeManageActivity activity;
     
-    ContactSyncClickListener(HomeManageActivity activity) {
+    LinkageRefreshClickListener(HomeManageActivity activity) {
         this.activity = activity;
     }
     

@@ -6,11 +6,11 @@ import android.view.View;
  * Deletes the stored alarm log rows for the current user's account, then reloads the displayed
  * log.
  */
-final class DeviceSelectListener implements View.OnClickListener
+final class AlarmLogClearConfirmListener implements View.OnClickListener
 {
 	final AlarmLogClearListener activity;
 	
-	DeviceSelectListener(AlarmLogClearListener activity)
+	AlarmLogClearConfirmListener(AlarmLogClearListener activity)
 	{
 		this.activity = activity;
 	}
