@@ -153,12 +153,12 @@ final class DeviceListAdapter extends BaseAdapter {
                     break;
                 case MONITOR:
                     inflate = from.inflate(R.layout.dev_monitor_item, null);
-                    LinkageViewHolder deviceViewHolder = new LinkageViewHolder(homeActivity);
-                    deviceViewHolder.nameView = (TextView) inflate.findViewById(R.id.tvDevName);
-                    deviceViewHolder.actionButton = (Button) inflate.findViewById(R.id.btnMonitor);
-                    deviceViewHolder.modeButton = (Button) inflate.findViewById(R.id.btnMonitorPlayback);
-                    deviceViewHolder.deleteButton = (Button) inflate.findViewById(R.id.btnMonitorSetting);
-                    inflate.setTag(deviceViewHolder);
+                    MonitorViewHolder monitorHolder = new MonitorViewHolder(homeActivity);
+                    monitorHolder.nameView = (TextView) inflate.findViewById(R.id.tvDevName);
+                    monitorHolder.monitorButton = (Button) inflate.findViewById(R.id.btnMonitor);
+                    monitorHolder.playbackButton = (Button) inflate.findViewById(R.id.btnMonitorPlayback);
+                    monitorHolder.settingButton = (Button) inflate.findViewById(R.id.btnMonitorSetting);
+                    inflate.setTag(monitorHolder);
                     break;
                 default:
                     inflate = from.inflate(R.layout.dev_ctrl_item, null);
@@ -233,16 +233,16 @@ final class DeviceListAdapter extends BaseAdapter {
                 bindItemButton(alarmViewHolder2.linkageButton, i, 2);
                 break;
             case MONITOR:
-                LinkageViewHolder deviceViewHolder = (LinkageViewHolder) viewHolder;
-                deviceViewHolder.item = this.currentType;
-                LinkageViewHolder deviceViewHolder2 = deviceViewHolder;
-                deviceViewHolder2.nameView.setText((CharSequence) ((ArrayList) ((ArrayList) devices
+                MonitorViewHolder monitorViewHolder = (MonitorViewHolder) viewHolder;
+                monitorViewHolder.item = this.currentType;
+                MonitorViewHolder monitorViewHolder2 = monitorViewHolder;
+                monitorViewHolder2.nameView.setText((CharSequence) ((ArrayList) ((ArrayList) devices
                         .get(currentType)).get(i)).get(1));
                 // Monitor buttons get new listeners on each bind. They act on the activity's
                 // receiver and user, not on the row's account.
-                deviceViewHolder2.actionButton.setOnClickListener(new MonitorClickListener(this));
-                deviceViewHolder2.modeButton.setOnClickListener(new MonitorPlaybackClickListener(this));
-                deviceViewHolder2.deleteButton.setOnClickListener(new ParamSettingClickListener(this));
+                monitorViewHolder2.monitorButton.setOnClickListener(new MonitorClickListener(this));
+                monitorViewHolder2.playbackButton.setOnClickListener(new MonitorPlaybackClickListener(this));
+                monitorViewHolder2.settingButton.setOnClickListener(new ParamSettingClickListener(this));
                 break;
             case EQUIP:
                 EquipViewHolder equipViewHolder = (EquipViewHolder) viewHolder;
