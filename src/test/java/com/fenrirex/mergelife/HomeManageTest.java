@@ -162,7 +162,7 @@ public class HomeManageTest extends HomeTestCase {
 		clickButton(waitForDialog("确定要退出当前控制？"), android.R.id.button2);
 		assertNull(manageScreen());
 		assertEquals("", HomeManageActivity.receiverId);
-		assertTrue(texts(HomeGroup.getCurrentTag().getWindow().getDecorView()).contains("我的家"));
+		assertTrue(texts(HomeGroup.getInstance().getWindow().getDecorView()).contains("我的家"));
 	}
 
 	/** The linkage overlay on top, and its list. */

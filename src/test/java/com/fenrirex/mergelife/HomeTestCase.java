@@ -48,7 +48,7 @@ public abstract class HomeTestCase extends AppTestCase {
 	}
 
 	protected static HomeManageActivity manageScreen() {
-		return (HomeManageActivity) HomeGroup.getCurrentTag().getLocalActivityManager()
+		return (HomeManageActivity) HomeGroup.getInstance().getLocalActivityManager()
 				.getActivity("HomeManageActivity");
 	}
 

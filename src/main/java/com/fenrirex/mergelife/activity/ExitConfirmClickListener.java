@@ -19,7 +19,7 @@ final class ExitConfirmClickListener implements View.OnClickListener {
         HomeManageActivity.receiverId = "";
         
         // Pop first, then destroy the HomeManageActivity tab.
-        HomeGroup.getCurrentTag().popTab();
-        HomeGroup.getCurrentTag().destroyTab("HomeManageActivity");
+        HomeGroup.getInstance().popTab();
+        HomeGroup.getInstance().destroyTab("HomeManageActivity");
     }
 }

@@ -13,7 +13,7 @@ public class HomeGroup extends BaseActivityGroup {
 	 */
 	private static HomeGroup instance;
 
-	public static HomeGroup getCurrentTag() {
+	public static HomeGroup getInstance() {
 		return instance;
 	}
 

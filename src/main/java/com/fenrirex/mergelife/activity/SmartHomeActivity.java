@@ -282,7 +282,7 @@ public class SmartHomeActivity extends MenuActivity
 				sender.putExtra("RECEIVER", receiver);
 				sender.putExtra("AUTHPWD", authPwd);
 				sender.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				HomeGroup.getCurrentTag().pushTab("HomeManageActivity", sender);
+				HomeGroup.getInstance().pushTab("HomeManageActivity", sender);
 			}else{
 				Toast.makeText(this, "授权码验证错误，请重新输入！", Toast.LENGTH_SHORT).show();
 				//删除授权码
