@@ -23,7 +23,7 @@ public class AlarmLogActivity extends TitleBarActivity {
 	//-------------界面-----------------//
 	SimpleCursorAdapter logAdapter;
 	ListView logList;
-	Map extras = new HashMap();
+	Map homeNames = new HashMap();
 	Button clearButton;
 	Cursor cursor;
 	//----------------------------------//

@@ -32,14 +32,14 @@ final class AlarmLogViewBinder implements SimpleCursorAdapter.ViewBinder
             case R.id.log_location:
             {
                 String location = cursor.getString(columnIndex);
-                // activity.extras caches location to name, so the database is queried only on a
+                // activity.homeNames caches location to name, so the database is queried only on a
                 // miss.
-                String locationName = (String)activity.extras.get(location);
+                String locationName = (String)activity.homeNames.get(location);
                 if(locationName == null)
                 {
                 	// 缓存一份查询结果
                 	locationName = new HomeTargetDao(activity.getClientApp().getHomeDb()).queryField("homeName", location);
-                    activity.extras.put(location, locationName);
+                    activity.homeNames.put(location, locationName);
                 }
                 
                 // A missing or empty name falls through to false, letting the adapter show the raw

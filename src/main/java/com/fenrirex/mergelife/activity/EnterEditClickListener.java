@@ -25,14 +25,14 @@ final class EnterEditClickListener implements View.OnClickListener {
             return;
         }
 
-        if (this.activity.statusMap == null) {
-            this.activity.statusMap = new HashMap<Integer, Integer>();
+        if (this.activity.entryTimers == null) {
+            this.activity.entryTimers = new HashMap<Integer, Integer>();
         }
 
         // Snapshots each entry's order by id for SaveSettingsClickListener. A duplicate id keeps
         // the last order, and stale keys remain.
         for (ContactEntry entry : (List<ContactEntry>) this.activity.currentLinkage.getEntries()) {
-            this.activity.statusMap.put(entry.getId(), entry.getOrder());
+            this.activity.entryTimers.put(entry.getId(), entry.getOrder());
         }
         
         this.activity.editButtonGroup.setVisibility(View.VISIBLE);

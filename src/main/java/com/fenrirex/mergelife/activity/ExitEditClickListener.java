@@ -19,7 +19,7 @@ final class ExitEditClickListener implements View.OnClickListener {
         this.activity.normalButtonGroup.setVisibility(View.VISIBLE);
         
         // The flag is cleared before the refresh, so the trigger list redraws in normal mode.
-        // statusMap is kept.
+        // entryTimers is kept.
         this.activity.inSetupMode = false;
         
         ((LinkageViewAdapter) this.activity.triggerListView.getAdapter()).notifyDataSetChanged();

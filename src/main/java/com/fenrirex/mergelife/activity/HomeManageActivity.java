@@ -1181,7 +1181,7 @@ public class HomeManageActivity extends MenuActivity {
     LinearLayout normalButtonGroup;
     LinearLayout editButtonGroup;
 
-    Map statusMap;
+    Map entryTimers;
 
     ScrollView devScrollView;
 

@@ -15,6 +15,6 @@ final class ReconnectTask extends TimerTask {
      */
     @Override
     public final void run() {
-        activity.getClientSession().getConnector().connect(activity.timeoutHandler);
+        activity.getClientSession().getConnector().connect(activity.connectHandler);
     }
 }

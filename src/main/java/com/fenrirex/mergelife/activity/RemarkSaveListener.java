@@ -46,9 +46,9 @@ final class RemarkSaveListener implements View.OnClickListener {
                     .userName, homeId, remark);
             this.remarkClick.adapter.activity.dispatch(this.remarkClick.adapter.activity.
 	                getClientSession().getConnector(), request);
-            // The list is not changed here. homeName and newRemark hold the pending edit on the
+            // The list is not changed here. remarkHomeId and newRemark hold the pending edit on the
             // activity.
-            this.remarkClick.adapter.activity.homeName = homeId;
+            this.remarkClick.adapter.activity.remarkHomeId = homeId;
             this.remarkClick.adapter.activity.newRemark = remark;
         }
     }

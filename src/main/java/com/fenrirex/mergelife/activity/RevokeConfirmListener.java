@@ -6,12 +6,12 @@ import com.fenrirex.mergelife.database.HomeAuthorityDao;
 
 final class RevokeConfirmListener implements View.OnClickListener {
     final RevokeLongClickListener longClick;
-    private final String authCode;
+    private final String homeId;
 
-    RevokeConfirmListener(final RevokeLongClickListener revokeLongClickListener, final String authCode) {
+    RevokeConfirmListener(final RevokeLongClickListener revokeLongClickListener, final String homeId) {
         super();
         this.longClick = revokeLongClickListener;
-        this.authCode = authCode;
+        this.homeId = homeId;
     }
 
     /**
@@ -20,7 +20,7 @@ final class RevokeConfirmListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         new HomeAuthorityDao(this.longClick.activity
-                .getClientApp().getHomeDb()).deleteByTargets(this.authCode);
+                .getClientApp().getHomeDb()).deleteByTargets(this.homeId);
     }
 
 }

@@ -38,9 +38,9 @@ final class SaveSettingsClickListener extends ThrottledClickListener {
         for (ContactEntry source : (List<ContactEntry>) this.activity.currentLinkage.getEntries()) {
             ContactEntry entry = new ContactEntry();
             entry.copyFrom(source);
-            // Orders come from statusMap, which needs a key for every entry id. Entering edit mode
+            // Orders come from entryTimers, which needs a key for every entry id. Entering edit mode
             // fills it.
-            entry.setOrder((Integer) this.activity.statusMap.get(source.getId()));
+            entry.setOrder((Integer) this.activity.entryTimers.get(source.getId()));
 
             this.activity.draftLinkage.addEntry(entry);
         }

@@ -42,7 +42,7 @@ import java.util.TimerTask;
 public class SmartHomeActivity extends MenuActivity
 {
 	String userName;
-	String homeName;
+	String remarkHomeId;
 	String newRemark;
 	Intent msgSendIntent ;
 	public static SmartHomeActivity instance = null;
@@ -296,12 +296,12 @@ public class SmartHomeActivity extends MenuActivity
 		else if (r instanceof CheckCodePacket && r.isSuccess())
 		{
 			Toast.makeText(this, "修改备注成功", Toast.LENGTH_SHORT).show();
-			if(homeName != null && newRemark != null)
+			if(remarkHomeId != null && newRemark != null)
 			{
-				updateHomeRemark(homeName,newRemark);
+				updateHomeRemark(remarkHomeId,newRemark);
 			    IMClientApp application = (IMClientApp)getApplication();
 			    HomeTargetDao td = new HomeTargetDao(application.getHomeDb());
-			    td.updateField(homeName, "homeName", newRemark);
+			    td.updateField(remarkHomeId, "homeName", newRemark);
 			}
 			return true;
 		}
@@ -349,7 +349,7 @@ public class SmartHomeActivity extends MenuActivity
 		OrderRequest scr = new OrderRequest(userName);
 		dispatch(getClientSession().getConnector(), scr);
 	}
-	Handler timeoutHandler = new SmartHomeHandler(this);
+	Handler connectHandler = new SmartHomeHandler(this);
 
 	public final void loginHomeServer()
 	{
@@ -414,7 +414,7 @@ public class SmartHomeActivity extends MenuActivity
 		    if(port == 0) port = 7000;
 			
 			this.getClientSession().getConnector().setServer(address, port);
-			this.getClientSession().getConnector().connect(timeoutHandler);
+			this.getClientSession().getConnector().connect(connectHandler);
 		}
 		Log.d("SmartHomeActivity","onCreate");
 	}

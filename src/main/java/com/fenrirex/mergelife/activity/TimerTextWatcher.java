@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import com.fenrirex.mergelife.model.ContactEntry;
 
 /**
- * Copies a device's timer text into the owner's statusMap, keyed by the id of the entry at
+ * Copies a device's timer text into the owner's entryTimers, keyed by the id of the entry at
  * position.
  */
 final class TimerTextWatcher implements TextWatcher {
@@ -20,16 +20,16 @@ final class TimerTextWatcher implements TextWatcher {
 
     public void afterTextChanged(Editable s) {
         String text = s.toString();
-        // Empty text, or a null statusMap, leaves the map unchanged.
+        // Empty text, or a null entryTimers, leaves the map unchanged.
         if (!text.equals("")
-                && adapter.owner.statusMap != null) {
+                && adapter.owner.entryTimers != null) {
             // The label stands for 0, so "无穷" and "0" store the same value.
             if (text.equals("无穷")) {
-                adapter.owner.statusMap.put(
+                adapter.owner.entryTimers.put(
                         ((ContactEntry) adapter.items
                                 .get(position)).getId(), 0);
             } else {
-                adapter.owner.statusMap.put(
+                adapter.owner.entryTimers.put(
                         ((ContactEntry) adapter.items
                                 .get(position)).getId(), Integer
                         .parseInt(s.toString()));
