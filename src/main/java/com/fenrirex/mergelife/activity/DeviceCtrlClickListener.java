@@ -92,8 +92,8 @@ final class DeviceCtrlClickListener extends ThrottledClickListener {
             this.adapter.homeActivity.dispatch(this.adapter.homeActivity
                     .getClientSession().getConnector(), event);
             this.adapter.homeActivity.sendTimeMillis = System.currentTimeMillis();
-            // 0 is View.VISIBLE. The waiting layout appears together with the recorded send time.
-            this.adapter.homeActivity.waitLayout.setVisibility(0);
+            // The waiting layout appears together with the recorded send time.
+            this.adapter.homeActivity.waitLayout.setVisibility(View.VISIBLE);
         }
     }
 }

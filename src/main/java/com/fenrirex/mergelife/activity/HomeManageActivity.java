@@ -1249,7 +1249,8 @@ public class HomeManageActivity extends MenuActivity {
 
         // The view is attached only when it has no parent, so repeated calls never add it twice.
         if (linkageView.getParent() == null) {
-            WindowManager.LayoutParams params = new WindowManager.LayoutParams(-1, -1);
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                    WindowManager.LayoutParams.MATCH_PARENT);
             linkageLayout.addView(linkageView, params);
         }
 
@@ -1265,7 +1266,8 @@ public class HomeManageActivity extends MenuActivity {
      */
     final void showLinkageSetting() {
         linkageSettingView = getLayoutInflater().inflate(R.layout.linkage_setting_layout, null);
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(-1, -1);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.MATCH_PARENT);
         linkageLayout.addView(linkageSettingView, params);
 
         TextView tvName = (TextView)linkageSettingView.findViewById(R.id.tvName);
