@@ -55,23 +55,23 @@ final class DeviceCtrlClickListener extends ThrottledClickListener {
                     event = new ScopedQueryRequest(this.adapter.homeActivity.userName,
                             this.adapter.homeActivity.authPassword,
                             HomeManageActivity.receiverId,
-                            deviceTag.account);
+                            deviceTag.deviceId);
                 } else if (deviceTag.action.equals("0")) {
                     event = new ScopedListRequest(this.adapter.homeActivity.userName,
                             this.adapter.homeActivity.authPassword,
                             HomeManageActivity.receiverId,
-                            deviceTag.account);
+                            deviceTag.deviceId);
                 } else if (deviceTag.action.equals("2")) {
-                    // Linkage keeps the account as a ContactGroup on the activity, so the account
+                    // Linkage keeps the device id as a ContactGroup on the activity, so the id
                     // must parse as an int. The request is dispatched and a cancellable waiting
                     // dialog shown, and the method returns before sendTimeMillis and the waiting
                     // layout are set.
                     this.adapter.homeActivity.currentLinkage = new ContactGroup(
-                            Integer.parseInt(deviceTag.account),
+                            Integer.parseInt(deviceTag.deviceId),
                             1);
                     event = new RangeRequest(this.adapter.homeActivity.userName,
                             HomeManageActivity.receiverId,
-                            deviceTag.account);
+                            deviceTag.deviceId);
                     event.setRetryCount(1);
                     this.adapter.homeActivity.dispatch(
                             this.adapter.homeActivity.getClientSession().getConnector(),
@@ -85,7 +85,7 @@ final class DeviceCtrlClickListener extends ThrottledClickListener {
                 event = new FullScopeRequest(this.adapter.homeActivity.userName,
                         this.adapter.homeActivity.authPassword,
                         HomeManageActivity.receiverId,
-                        deviceTag.account,
+                        deviceTag.deviceId,
                         deviceTag.action);
             }
             event.setRetryCount(1);

@@ -19,7 +19,7 @@ import java.util.Map;
 
 /**
  * Adapter over devices, a map from DeviceType to a list of rows. Each row is a list: index 0 is
- * the account, 1 the display name and 4 a status string. Only the list for currentType is shown,
+ * the device id, 1 the display name and 4 a status string. Only the list for currentType is shown,
  * and setType switches it.
  */
 final class DeviceListAdapter extends BaseAdapter {
@@ -50,23 +50,23 @@ final class DeviceListAdapter extends BaseAdapter {
     }
 
     /**
-     * Binds a button to row i2 with action code i. The tag and listener are created only on the
-     * first bind, so a reused view keeps its first action code. Later binds refresh just viewId,
-     * index and account. A null button is skipped.
+     * Binds a button to row index with action code action. The tag and listener are created only
+     * on the first bind, so a reused view keeps its first action code. Later binds refresh just
+     * viewId, index and deviceId. A null button is skipped.
      */
-    private void bindItemButton(View view, int i2, int i) {
+    private void bindItemButton(View view, int index, int action) {
         if (view != null) {
             DeviceTag deviceTag = (DeviceTag) view.getTag();
             if (deviceTag == null) {
                 deviceTag = new DeviceTag(this.homeActivity);
-                deviceTag.action = new StringBuilder(String.valueOf(i)).toString();
+                deviceTag.action = new StringBuilder(String.valueOf(action)).toString();
                 view.setTag(deviceTag);
                 view.setOnClickListener(this.clickListener);
             }
             deviceTag.viewId = view.getId();
-            deviceTag.index = i2;
-            deviceTag.account = (String) ((ArrayList) ((ArrayList) this.devices
-                    .get(this.currentType)).get(i2)).get(0);
+            deviceTag.index = index;
+            deviceTag.deviceId = (String) ((ArrayList) ((ArrayList) this.devices
+                    .get(this.currentType)).get(index)).get(0);
         }
     }
 
@@ -239,7 +239,7 @@ final class DeviceListAdapter extends BaseAdapter {
                 monitorViewHolder2.nameView.setText((CharSequence) ((ArrayList) ((ArrayList) devices
                         .get(currentType)).get(i)).get(1));
                 // Monitor buttons get new listeners on each bind. They act on the activity's
-                // receiver and user, not on the row's account.
+                // receiver and user, not on the row's device id.
                 monitorViewHolder2.monitorButton.setOnClickListener(new MonitorClickListener(this));
                 monitorViewHolder2.playbackButton.setOnClickListener(new MonitorPlaybackClickListener(this));
                 monitorViewHolder2.settingButton.setOnClickListener(new ParamSettingClickListener(this));

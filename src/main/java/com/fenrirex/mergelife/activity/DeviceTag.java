@@ -1,11 +1,11 @@
 package com.fenrirex.mergelife.activity;
 
 /**
- * Tag on each device button, read by DeviceCtrlClickListener to know the row, device account and
+ * Tag on each device button, read by DeviceCtrlClickListener to know the row, device id and
  * action code.
  */
 final class DeviceTag {
-    String account;
+    String deviceId;
     String action;
     int index;
     final HomeManageActivity homeActivity;
