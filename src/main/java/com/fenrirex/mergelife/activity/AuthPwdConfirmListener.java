@@ -45,7 +45,7 @@ final class AuthPwdConfirmListener implements View.OnClickListener {
             this.itemClick.activity.receiver = (String) (this.map.get(this.itemClick.activity.itemKeys[0]));
             // Only the save-password choice is recorded here. Nothing is written to the database
             // in this method.
-            this.itemClick.activity.authPending = savePwdBox.isChecked();
+            this.itemClick.activity.saveAuthPwd = savePwdBox.isChecked();
             // Unlike a saved password, the typed one is sent untrimmed.
             this.itemClick.activity.authPwd = authPwd;
             ScopeRequest req = new ScopeRequest(this.itemClick.activity.userName,

@@ -60,7 +60,7 @@ import java.util.Map;
 
 public class HomeManageActivity extends MenuActivity {
 
-    public static ArrayList cachedList = new ArrayList();
+    public static ArrayList deviceList = new ArrayList();
 
     /** 当前网关 */
     public static String receiverId = "";

@@ -44,7 +44,7 @@ final class HomeManageHandler extends Handler {
             break;
 
         case 101:
-            this.activity.loadDevices(HomeManageActivity.cachedList);
+            this.activity.loadDevices(HomeManageActivity.deviceList);
 
             this.activity.bindDevices(this.activity.currentType);
 

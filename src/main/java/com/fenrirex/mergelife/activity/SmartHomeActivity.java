@@ -271,7 +271,7 @@ public class SmartHomeActivity extends MenuActivity
 			int serverId = SettingsManager.getInstance().getServerConfig().getArea();
 			if(r.isSuccess()){
 				//授权成功
-				if(authPending){
+				if(saveAuthPwd){
 					byte[] tmp = authPwd.getBytes();
 					tmp = JLKaes.doc(tmp);
 					tmp = JLKaes.doc(tmp);
@@ -290,7 +290,7 @@ public class SmartHomeActivity extends MenuActivity
 			}
 			// Cleared on success and on failure alike, so a later response never reuses this code.
 			authPwd = null;
-			authPending = false;
+			saveAuthPwd = false;
 			return true;
 		}
 		else if (r instanceof CheckCodePacket && r.isSuccess())
@@ -323,7 +323,7 @@ public class SmartHomeActivity extends MenuActivity
 				WaitingDialog.dismissCurrent();
 				Toast.makeText(this, "登录超时", Toast.LENGTH_SHORT).show();
 				authPwd = null;
-				authPending = false;
+				saveAuthPwd = false;
 			}
 		}else
 		{
@@ -341,7 +341,7 @@ public class SmartHomeActivity extends MenuActivity
 		return true;
 	}
 	
-	boolean authPending;
+	boolean saveAuthPwd;
 	String authPwd;
 	String receiver;
 	

@@ -251,7 +251,7 @@ public final class SessionState {
 			MemberListPacket evt = (MemberListPacket) event;
 			// The static field is filled before message 101 is posted, so the handler reads the
 			// new list.
-			HomeManageActivity.cachedList = evt.getEntries();
+			HomeManageActivity.deviceList = evt.getEntries();
 			if (uiHandler != null)
 				uiHandler.obtainMessage(101)
 						.sendToTarget();
