@@ -1388,7 +1388,7 @@ public class HomeManageActivity extends MenuActivity {
 
         Button btnReturn = (Button)linkageSettingView.findViewById(R.id.btnReturn);
 
-        types.setOnCheckedChangeListener(new EquipTypeCheckListener(this));
+        types.setOnCheckedChangeListener(new LinkageTypeCheckListener(this));
 
         btnSet.setOnClickListener(new SaveConfigClickListener(this));
 

@@ -7,11 +7,11 @@ import com.fenrirex.mergelife.R;
 /**
  * 类型选择改变监听器
  */
-final class EquipTypeCheckListener implements RadioGroup.OnCheckedChangeListener {
+final class LinkageTypeCheckListener implements RadioGroup.OnCheckedChangeListener {
     
     final HomeManageActivity activity;
     
-    EquipTypeCheckListener(HomeManageActivity activity) {
+    LinkageTypeCheckListener(HomeManageActivity activity) {
         this.activity = activity;
     }
     
