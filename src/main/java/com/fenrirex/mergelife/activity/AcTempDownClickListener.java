@@ -21,13 +21,13 @@ final class AcTempDownClickListener extends ThrottledClickListener {
     @Override
     public final void onClick(View view) {
         if (!ClickThrottle.checkRapidAction()) {
-            int parseInt = Integer.parseInt(this.holder.tempText.getText().toString());
+            int temp = Integer.parseInt(this.holder.tempText.getText().toString());
             // At 18 the click is ignored. Together with the up listener this keeps the value
             // within 18 to 27.
-            if (parseInt > 18) {
-                parseInt--;
-                this.holder.tempText.setText(new StringBuilder(String.valueOf(parseInt)).toString());
-                this.adapter.tempValues.put(this.holder.nameView.getText().toString(), parseInt);
+            if (temp > 18) {
+                temp--;
+                this.holder.tempText.setText(String.valueOf(temp));
+                this.adapter.tempValues.put(this.holder.nameView.getText().toString(), temp);
             }
         }
     }

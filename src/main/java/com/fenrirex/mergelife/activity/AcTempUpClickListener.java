@@ -21,13 +21,13 @@ final class AcTempUpClickListener extends ThrottledClickListener {
     @Override
     public final void onClick(View view) {
         if (!ClickThrottle.checkRapidAction()) {
-            int parseInt = Integer.parseInt(this.holder.tempText.getText().toString());
+            int temp = Integer.parseInt(this.holder.tempText.getText().toString());
             // 26 becomes 27. At 27 the click does nothing. The field must hold an integer or
             // parseInt throws.
-            if (parseInt < 27) {
-                parseInt++;
-                this.holder.tempText.setText(new StringBuilder(String.valueOf(parseInt)).toString());
-                this.adapter.tempValues.put(this.holder.nameView.getText().toString(), parseInt);
+            if (temp < 27) {
+                temp++;
+                this.holder.tempText.setText(String.valueOf(temp));
+                this.adapter.tempValues.put(this.holder.nameView.getText().toString(), temp);
             }
         }
     }

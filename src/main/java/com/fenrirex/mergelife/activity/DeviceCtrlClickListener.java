@@ -40,11 +40,10 @@ final class DeviceCtrlClickListener extends ThrottledClickListener {
                 if (num == null) {
                     // With no adjusted value, the default_temp string is parsed, so it must be a
                     // plain integer.
-                    num = Integer.valueOf(Integer.parseInt(this.adapter.context
-                            .getResources().getString(R.string.default_temp)));
+                    num = Integer.parseInt(this.adapter.context
+                            .getResources().getString(R.string.default_temp));
                 }
-                deviceTag.action = new StringBuilder(String.valueOf((num.intValue()
-                        + 6) - 18)).toString();
+                deviceTag.action = String.valueOf((num + 6) - 18);
             }
             BaseEvent event = null;
             // Branches on the activity's type, not the adapter's.

@@ -59,7 +59,7 @@ final class DeviceListAdapter extends BaseAdapter {
             DeviceTag deviceTag = (DeviceTag) view.getTag();
             if (deviceTag == null) {
                 deviceTag = new DeviceTag(this.homeActivity);
-                deviceTag.action = new StringBuilder(String.valueOf(action)).toString();
+                deviceTag.action = String.valueOf(action);
                 view.setTag(deviceTag);
                 view.setOnClickListener(this.clickListener);
             }
@@ -87,7 +87,7 @@ final class DeviceListAdapter extends BaseAdapter {
     @Override
     public final long getItemId(int i) {
         // The position serves as the id, so ids change meaning after setType.
-        return (long) i;
+        return i;
     }
 
     @Override
@@ -200,7 +200,7 @@ final class DeviceListAdapter extends BaseAdapter {
                 // one temperature.
                 Integer num = (Integer) tempValues.get(str);
                 if (num != null) {
-                    aircondViewHolder2.tempText.setText(new StringBuilder(String.valueOf(num.intValue())).toString());
+                    aircondViewHolder2.tempText.setText(String.valueOf(num));
                 } else {
                     // Shown until the user adjusts the value. DeviceCtrlClickListener parses this
                     // same resource, so it must stay a plain integer.

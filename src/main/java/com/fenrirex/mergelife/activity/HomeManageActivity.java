@@ -335,7 +335,6 @@ public class HomeManageActivity extends MenuActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        IMClientActivity.getInstance();
         IMClientActivity.reset();
 
         JLTun.setMonitorCallback(null);
@@ -354,7 +353,6 @@ public class HomeManageActivity extends MenuActivity {
 
         // The IM client is reset on pause only when its current tab is not 0.
         if(IMClientActivity.getInstance().getCurrentTab() != 0){
-            IMClientActivity.getInstance();
             IMClientActivity.reset();
         }
         super.onPause();
@@ -372,7 +370,6 @@ public class HomeManageActivity extends MenuActivity {
         // device list and the mode buttons are redrawn from the shared data, which may have
         // changed meanwhile.
         Log.d("HomeManageActivity", "onResume in HomeManage");
-        IMClientActivity.getInstance();
         IMClientActivity.reset();
 
         JLTun.setMonitorCallback(new HomeManageMonitorCallback(this));
