@@ -182,95 +182,89 @@ final class DeviceListAdapter extends BaseAdapter {
             case CURTAIN:
                 CurtainViewHolder curtainViewHolder = (CurtainViewHolder) viewHolder;
                 curtainViewHolder.item = this.currentType;
-                CurtainViewHolder curtainViewHolder2 = curtainViewHolder;
-                curtainViewHolder2.nameView.setText((CharSequence) ((ArrayList) ((ArrayList) this.devices
+                curtainViewHolder.nameView.setText((CharSequence) ((ArrayList) ((ArrayList) this.devices
                         .get(this.currentType)).get(i)).get(1));
-                bindItemButton(curtainViewHolder2.openButton, i, 1);
-                bindItemButton(curtainViewHolder2.closeButton, i, 0);
-                bindItemButton(curtainViewHolder2.stopButton, i, 2);
+                bindItemButton(curtainViewHolder.openButton, i, 1);
+                bindItemButton(curtainViewHolder.closeButton, i, 0);
+                bindItemButton(curtainViewHolder.stopButton, i, 2);
                 break;
             case AIRCOND:
                 AircondViewHolder aircondViewHolder = (AircondViewHolder) viewHolder;
                 aircondViewHolder.item = currentType;
-                AircondViewHolder aircondViewHolder2 = aircondViewHolder;
                 String str = (String) ((ArrayList) ((ArrayList) devices
                         .get(currentType)).get(i)).get(1);
-                aircondViewHolder2.nameView.setText(str);
+                aircondViewHolder.nameView.setText(str);
                 // The key is the display name, so two air conditioners with the same name share
                 // one temperature.
                 Integer num = (Integer) tempValues.get(str);
                 if (num != null) {
-                    aircondViewHolder2.tempText.setText(String.valueOf(num));
+                    aircondViewHolder.tempText.setText(String.valueOf(num));
                 } else {
                     // Shown until the user adjusts the value. DeviceCtrlClickListener parses this
                     // same resource, so it must stay a plain integer.
-                    aircondViewHolder2.tempText.setText(R.string.default_temp);
+                    aircondViewHolder.tempText.setText(R.string.default_temp);
                 }
-                bindItemButton(aircondViewHolder2.openButton, i, 1);
-                bindItemButton(aircondViewHolder2.closeButton, i, 0);
-                bindItemButton(aircondViewHolder2.modeButton, i, 2);
-                bindItemButton(aircondViewHolder2.windSpeedButton, i, 3);
-                bindItemButton(aircondViewHolder2.swingButton, i, 4);
+                bindItemButton(aircondViewHolder.openButton, i, 1);
+                bindItemButton(aircondViewHolder.closeButton, i, 0);
+                bindItemButton(aircondViewHolder.modeButton, i, 2);
+                bindItemButton(aircondViewHolder.windSpeedButton, i, 3);
+                bindItemButton(aircondViewHolder.swingButton, i, 4);
                 // Code 6 is replaced on click: DeviceCtrlClickListener derives the set button's
                 // action from the temperature.
-                bindItemButton(aircondViewHolder2.setButton, i, 6);
+                bindItemButton(aircondViewHolder.setButton, i, 6);
                 // Plus and minus bypass bindItemButton and the shared listener. They only change
                 // the shown value and tempValues and send nothing. The text field goes in as their
                 // tag.
-                aircondViewHolder2.plusButton.setTag(aircondViewHolder2.tempText);
-                aircondViewHolder2.plusButton.setOnClickListener(new AcTempUpClickListener(this, aircondViewHolder2));
-                aircondViewHolder2.minusButton.setTag(aircondViewHolder2.tempText);
-                aircondViewHolder2.minusButton.setOnClickListener(new AcTempDownClickListener(this, aircondViewHolder2));
+                aircondViewHolder.plusButton.setTag(aircondViewHolder.tempText);
+                aircondViewHolder.plusButton.setOnClickListener(new AcTempUpClickListener(this, aircondViewHolder));
+                aircondViewHolder.minusButton.setTag(aircondViewHolder.tempText);
+                aircondViewHolder.minusButton.setOnClickListener(new AcTempDownClickListener(this, aircondViewHolder));
                 break;
             case ALARM:
                 AlarmViewHolder alarmViewHolder = (AlarmViewHolder) viewHolder;
                 alarmViewHolder.item = this.currentType;
-                AlarmViewHolder alarmViewHolder2 = alarmViewHolder;
-                alarmViewHolder2.nameView.setText((CharSequence) ((ArrayList) ((ArrayList) this.devices
+                alarmViewHolder.nameView.setText((CharSequence) ((ArrayList) ((ArrayList) this.devices
                         .get(this.currentType)).get(i)).get(1));
-                bindItemButton(alarmViewHolder2.openButton, i, 1);
-                bindItemButton(alarmViewHolder2.closeButton, i, 0);
-                bindItemButton(alarmViewHolder2.linkageButton, i, 2);
+                bindItemButton(alarmViewHolder.openButton, i, 1);
+                bindItemButton(alarmViewHolder.closeButton, i, 0);
+                bindItemButton(alarmViewHolder.linkageButton, i, 2);
                 break;
             case MONITOR:
                 MonitorViewHolder monitorViewHolder = (MonitorViewHolder) viewHolder;
                 monitorViewHolder.item = this.currentType;
-                MonitorViewHolder monitorViewHolder2 = monitorViewHolder;
-                monitorViewHolder2.nameView.setText((CharSequence) ((ArrayList) ((ArrayList) devices
+                monitorViewHolder.nameView.setText((CharSequence) ((ArrayList) ((ArrayList) devices
                         .get(currentType)).get(i)).get(1));
                 // Monitor buttons get new listeners on each bind. They act on the activity's
                 // receiver and user, not on the row's device id.
-                monitorViewHolder2.monitorButton.setOnClickListener(new MonitorClickListener(this));
-                monitorViewHolder2.playbackButton.setOnClickListener(new MonitorPlaybackClickListener(this));
-                monitorViewHolder2.settingButton.setOnClickListener(new ParamSettingClickListener(this));
+                monitorViewHolder.monitorButton.setOnClickListener(new MonitorClickListener(this));
+                monitorViewHolder.playbackButton.setOnClickListener(new MonitorPlaybackClickListener(this));
+                monitorViewHolder.settingButton.setOnClickListener(new ParamSettingClickListener(this));
                 break;
             case EQUIP:
                 EquipViewHolder equipViewHolder = (EquipViewHolder) viewHolder;
                 equipViewHolder.item = this.currentType;
-                EquipViewHolder equipViewHolder2 = equipViewHolder;
-                equipViewHolder2.nameView.setText((CharSequence) ((ArrayList) ((ArrayList) this.devices
+                equipViewHolder.nameView.setText((CharSequence) ((ArrayList) ((ArrayList) this.devices
                         .get(this.currentType)).get(i)).get(1));
-                bindItemButton(equipViewHolder2.openButton, i, 1);
-                bindItemButton(equipViewHolder2.closeButton, i, 0);
-                bindItemButton(equipViewHolder2.plusButton, i, 2);
-                bindItemButton(equipViewHolder2.minusButton, i, 3);
-                bindItemButton(equipViewHolder2.okButton, i, 4);
-                bindItemButton(equipViewHolder2.pauseButton, i, 5);
-                bindItemButton(equipViewHolder2.prevButton, i, 6);
-                bindItemButton(equipViewHolder2.nextButton, i, 7);
+                bindItemButton(equipViewHolder.openButton, i, 1);
+                bindItemButton(equipViewHolder.closeButton, i, 0);
+                bindItemButton(equipViewHolder.plusButton, i, 2);
+                bindItemButton(equipViewHolder.minusButton, i, 3);
+                bindItemButton(equipViewHolder.okButton, i, 4);
+                bindItemButton(equipViewHolder.pauseButton, i, 5);
+                bindItemButton(equipViewHolder.prevButton, i, 6);
+                bindItemButton(equipViewHolder.nextButton, i, 7);
                 break;
             default:
                 CtrlDeviceViewHolder ctrlDeviceViewHolder = (CtrlDeviceViewHolder) viewHolder;
                 ctrlDeviceViewHolder.item = this.currentType;
-                CtrlDeviceViewHolder ctrlDeviceViewHolder2 = ctrlDeviceViewHolder;
-                ctrlDeviceViewHolder2.nameView.setText((CharSequence) ((ArrayList) ((ArrayList) this.devices
+                ctrlDeviceViewHolder.nameView.setText((CharSequence) ((ArrayList) ((ArrayList) this.devices
                         .get(this.currentType)).get(i)).get(1));
-                bindItemButton(ctrlDeviceViewHolder2.openButton, i, 1);
-                bindItemButton(ctrlDeviceViewHolder2.closeButton, i, 0);
-                bindItemButton(ctrlDeviceViewHolder2.plusButton, i, 2);
-                bindItemButton(ctrlDeviceViewHolder2.minusButton, i, 3);
-                ctrlDeviceViewHolder2.openButton.setText(R.string.ctrl_open);
-                ctrlDeviceViewHolder2.closeButton.setText(R.string.ctrl_close);
+                bindItemButton(ctrlDeviceViewHolder.openButton, i, 1);
+                bindItemButton(ctrlDeviceViewHolder.closeButton, i, 0);
+                bindItemButton(ctrlDeviceViewHolder.plusButton, i, 2);
+                bindItemButton(ctrlDeviceViewHolder.minusButton, i, 3);
+                ctrlDeviceViewHolder.openButton.setText(R.string.ctrl_open);
+                ctrlDeviceViewHolder.closeButton.setText(R.string.ctrl_close);
                 break;
         }
         // Status at index 4: "1" shows the open icon, any other integer the closed icon. Every
