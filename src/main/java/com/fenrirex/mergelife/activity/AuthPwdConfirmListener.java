@@ -33,8 +33,8 @@ final class AuthPwdConfirmListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        EditText authPwdEdit = EditText.class.cast(this.layout.findViewById(R.id.authpwd));
-        CheckBox savePwdBox = CheckBox.class.cast(this.layout.findViewById(R.id.savePwd));
+        EditText authPwdEdit = (EditText) this.layout.findViewById(R.id.authpwd);
+        CheckBox savePwdBox = (CheckBox) this.layout.findViewById(R.id.savePwd);
         String authPwd = authPwdEdit.getText().toString();
         // An empty password keeps the dialog open so the user can type again.
         if(authPwd.equals("")) {

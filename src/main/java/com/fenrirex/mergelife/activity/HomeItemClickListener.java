@@ -76,8 +76,8 @@ final class HomeItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
 
-        LinearLayout inputLayout = LinearLayout.class.cast(LayoutInflater.from(activity)
-                .inflate(R.layout.home_main_input_pwd, null));
+        LinearLayout inputLayout = (LinearLayout) LayoutInflater.from(activity)
+                .inflate(R.layout.home_main_input_pwd, null);
         Activity parentActivity = activity.getParent();
         CustomDialog dialog = new CustomDialog(parentActivity);
         dialog.setTitle(R.string.auth_pwd_dialog_title);

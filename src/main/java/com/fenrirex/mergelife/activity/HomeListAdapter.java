@@ -52,7 +52,7 @@ public final class HomeListAdapter extends SimpleAdapter {
             itemView = convertView;
         }
 
-        TextView nameView = TextView.class.cast(itemView.findViewById(this.viewIds[0]));
+        TextView nameView = (TextView) itemView.findViewById(this.viewIds[0]);
         HashMap item = (HashMap)this.data.get(position);
         String remark = ((String)item.get(this.keys[2]));
         if(remark != null && !remark.isEmpty()) {
@@ -62,7 +62,7 @@ public final class HomeListAdapter extends SimpleAdapter {
             nameView.setText(((String)item.get(this.keys[0])));
         }
 
-        ImageView headImage = ImageView.class.cast(itemView.findViewById(R.id.headImage));
+        ImageView headImage = (ImageView) itemView.findViewById(R.id.headImage);
         // Status must be a numeric string, or parseInt throws.
         int status = Integer.parseInt((String)((Map)this.data.get(position)).get(this.keys[1]));
         headImage.setImageDrawable(StatusIconCache.getStatusIcon(this.activity, SettingsManager.

@@ -36,11 +36,11 @@ final class RemarkClickListener extends ThrottledClickListener {
         // position was fixed when the row was bound, but the item is read now, so it reflects
         // whatever data sits at that index.
         HashMap item = (HashMap) this.adapter.data.get(this.position);
-        LinearLayout remarkLayout = LinearLayout.class.cast(LayoutInflater.from(this.adapter.context)
-                .inflate(R.layout.home_main_set_remark, null));
+        LinearLayout remarkLayout = (LinearLayout) LayoutInflater.from(this.adapter.context)
+                .inflate(R.layout.home_main_set_remark, null);
         // The remark value must be a CharSequence for this cast. A null remark leaves the field
         // empty.
-        EditText.class.cast(remarkLayout.findViewById(R.id.etHomeRemark)).setText((CharSequence) (item.get
+        ((EditText) remarkLayout.findViewById(R.id.etHomeRemark)).setText((CharSequence) (item.get
 	            (this.adapter.keys[2])));
         CustomDialog dialog = new CustomDialog(this.adapter.activity.getParent());
         dialog.setTitleText("修改[" + (item.get(this.adapter.keys[0])) + "]备注");

@@ -25,7 +25,7 @@ final class SmartHomeHandler extends Handler {
             // obj must be the String to show. 500 is passed as the dialog's cancel code.
             case 0: {
                 WaitingDialog.showWithCancelCode(activity.getParent(),
-                        String.class.cast(message.obj), 500);
+                        (String) message.obj, 500);
                 return;
             }
             case 500: {
