@@ -108,8 +108,8 @@ public class SmartHomeActivity extends MenuActivity
 			Map data =(Map) its.next();
 			if(((String)data.get(keyHomeId)).equals(home))
 			{
-				int oldstauts = Integer.parseInt((String)data.get(keyState));
-				if(oldstauts!=state)
+				int oldState = Integer.parseInt((String)data.get(keyState));
+				if(oldState!=state)
 				{
 					// Counts the leading run of online entries and stops at the first offline one,
 					// so it relies on online entries being kept first. It is counted before this
@@ -128,26 +128,26 @@ public class SmartHomeActivity extends MenuActivity
 						}
 					}
 					
-					//i2为待更新图标所在位置
-					int i2 = homeItems.indexOf(data);
+					//pos为待更新图标所在位置
+					int pos = homeItems.indexOf(data);
 					data.put(keyState, ""+state);
 					if(StatusUtil.isOnlineStatus(state))
 					{
 						//新状态为在线,轮转至第onlineNum+1个位置
-						if(onlineNum<i2)
+						if(onlineNum<pos)
 						{
 							// Example: with [A on, B on, C off, D off], onlineNum is 2. If D comes
-							// online, i2 is 3, and rotating sublist 2..3 by 1 gives [A, B, D, C].
-							Collections.rotate(homeItems.subList(onlineNum, i2+1),1);
+							// online, pos is 3, and rotating sublist 2..3 by 1 gives [A, B, D, C].
+							Collections.rotate(homeItems.subList(onlineNum, pos+1),1);
 						}
 					}else
 					{
-						if(i2+1 <onlineNum)
+						if(pos+1 <onlineNum)
 						{
 							// Example: with [A on, B on, C on, D off], onlineNum is 3. If A goes
-							// offline, i2 is 0, and rotating sublist 0..2 by -1 gives [B, C, A,
+							// offline, pos is 0, and rotating sublist 0..2 by -1 gives [B, C, A,
 							// D].
-							Collections.rotate(homeItems.subList(i2, onlineNum),-1);
+							Collections.rotate(homeItems.subList(pos, onlineNum),-1);
 						}
 					}
 					homeAdapter.notifyDataSetChanged();
