@@ -29,7 +29,7 @@ final class EnterEditClickListener implements View.OnClickListener {
             this.activity.entryTimers = new HashMap<Integer, Integer>();
         }
 
-        // Snapshots each entry's order by id for SaveSettingsClickListener. A duplicate id keeps
+        // Snapshots each entry's order by id for SaveTimersClickListener. A duplicate id keeps
         // the last order, and stale keys remain.
         for (ContactEntry entry : (List<ContactEntry>) this.activity.currentLinkage.getEntries()) {
             this.activity.entryTimers.put(entry.getId(), entry.getOrder());

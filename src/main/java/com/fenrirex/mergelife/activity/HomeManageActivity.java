@@ -1221,7 +1221,7 @@ public class HomeManageActivity extends MenuActivity {
 
             btnReturn.setOnClickListener(new RemoveOverlayClickListener(this));
 
-            btnOk.setOnClickListener(new SaveSettingsClickListener(this));
+            btnOk.setOnClickListener(new SaveTimersClickListener(this));
 
             btnCancel.setOnClickListener(new ExitEditClickListener(this));
         }

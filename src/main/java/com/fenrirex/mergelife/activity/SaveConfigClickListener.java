@@ -48,7 +48,7 @@ final class SaveConfigClickListener extends ThrottledClickListener {
         
         this.activity.dispatch(this.activity.getClientSession().getConnector(), request);
 
-        // Uses the same wait dialog code as SaveSettingsClickListener.
+        // Uses the same wait dialog code as SaveTimersClickListener.
         WaitingDialog.showWithCancelCode(this.activity.getParent(),
                 "请稍后...", 573);
     }

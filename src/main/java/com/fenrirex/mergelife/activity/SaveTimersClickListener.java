@@ -14,11 +14,11 @@ import java.util.List;
 /**
  * 提交修改状态监听器
  */
-final class SaveSettingsClickListener extends ThrottledClickListener {
+final class SaveTimersClickListener extends ThrottledClickListener {
     
     final HomeManageActivity activity;
     
-    SaveSettingsClickListener(final HomeManageActivity activity) {
+    SaveTimersClickListener(final HomeManageActivity activity) {
         super();
         this.activity = activity;
     }
