@@ -40,11 +40,10 @@ final class DeviceCtrlClickListener extends ThrottledClickListener {
                 if (num == null) {
                     // With no adjusted value, the default_temp string is parsed, so it must be a
                     // plain integer.
-                    num = Integer.valueOf(Integer.parseInt(this.adapter.context
-                            .getResources().getString(R.string.default_temp)));
+                    num = Integer.parseInt(this.adapter.context
+                            .getResources().getString(R.string.default_temp));
                 }
-                deviceTag.action = new StringBuilder(String.valueOf((num.intValue()
-                        + 6) - 18)).toString();
+                deviceTag.action = String.valueOf((num + 6) - 18);
             }
             BaseEvent event = null;
             // Branches on the activity's type, not the adapter's.
@@ -55,23 +54,23 @@ final class DeviceCtrlClickListener extends ThrottledClickListener {
                     event = new ArmRequest(this.adapter.homeActivity.userName,
                             this.adapter.homeActivity.authPassword,
                             HomeManageActivity.receiverId,
-                            deviceTag.account);
+                            deviceTag.deviceId);
                 } else if (deviceTag.action.equals("0")) {
                     event = new DisarmRequest(this.adapter.homeActivity.userName,
                             this.adapter.homeActivity.authPassword,
                             HomeManageActivity.receiverId,
-                            deviceTag.account);
+                            deviceTag.deviceId);
                 } else if (deviceTag.action.equals("2")) {
-                    // Linkage keeps the account as a ContactGroup on the activity, so the account
+                    // Linkage keeps the device id as a ContactGroup on the activity, so the id
                     // must parse as an int. The request is dispatched and a cancellable waiting
                     // dialog shown, and the method returns before sendTimeMillis and the waiting
                     // layout are set.
                     this.adapter.homeActivity.currentLinkage = new ContactGroup(
-                            Integer.parseInt(deviceTag.account),
+                            Integer.parseInt(deviceTag.deviceId),
                             1);
                     event = new GetLinkageRequest(this.adapter.homeActivity.userName,
                             HomeManageActivity.receiverId,
-                            deviceTag.account);
+                            deviceTag.deviceId);
                     event.setRetryCount(1);
                     this.adapter.homeActivity.dispatch(
                             this.adapter.homeActivity.getClientSession().getConnector(),
@@ -85,15 +84,15 @@ final class DeviceCtrlClickListener extends ThrottledClickListener {
                 event = new DeviceControlRequest(this.adapter.homeActivity.userName,
                         this.adapter.homeActivity.authPassword,
                         HomeManageActivity.receiverId,
-                        deviceTag.account,
+                        deviceTag.deviceId,
                         deviceTag.action);
             }
             event.setRetryCount(1);
             this.adapter.homeActivity.dispatch(this.adapter.homeActivity
                     .getClientSession().getConnector(), event);
             this.adapter.homeActivity.sendTimeMillis = System.currentTimeMillis();
-            // 0 is View.VISIBLE. The waiting layout appears together with the recorded send time.
-            this.adapter.homeActivity.waitLayout.setVisibility(0);
+            // The waiting layout appears together with the recorded send time.
+            this.adapter.homeActivity.waitLayout.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -60,7 +60,7 @@ import java.util.Map;
 
 public class HomeManageActivity extends MenuActivity {
 
-    public static ArrayList cachedList = new ArrayList();
+    public static ArrayList deviceList = new ArrayList();
 
     /** 当前网关 */
     public static String receiverId = "";
@@ -145,13 +145,6 @@ public class HomeManageActivity extends MenuActivity {
     int panelWidth;
 
     Handler handler = new HomeManageHandler(this);
-
-    /**
-     * Static bridge that lets the listener classes call the private bindDevices.
-     */
-    static void access$2800(HomeManageActivity activity, DeviceType type) {
-        activity.bindDevices(type);
-    }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -342,7 +335,6 @@ public class HomeManageActivity extends MenuActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        IMClientActivity.getInstance();
         IMClientActivity.clearIgnoreFling();
 
         JLTun.setMonitorCallback(null);
@@ -361,7 +353,6 @@ public class HomeManageActivity extends MenuActivity {
 
         // The IM client is reset on pause only when its current tab is not 0.
         if(IMClientActivity.getInstance().getCurrentTab() != 0){
-            IMClientActivity.getInstance();
             IMClientActivity.clearIgnoreFling();
         }
         super.onPause();
@@ -379,7 +370,6 @@ public class HomeManageActivity extends MenuActivity {
         // device list and the mode buttons are redrawn from the shared data, which may have
         // changed meanwhile.
         Log.d("HomeManageActivity", "onResume in HomeManage");
-        IMClientActivity.getInstance();
         IMClientActivity.clearIgnoreFling();
 
         JLTun.setMonitorCallback(new HomeManageMonitorCallback(this));
@@ -568,7 +558,7 @@ public class HomeManageActivity extends MenuActivity {
                 TextView tvTip = (TextView)linkageView.findViewById(R.id.tvTipView);
                 tvTip.setText(tip);
 
-                tvTip.setOnClickListener(new ContactSyncClickListener(this));
+                tvTip.setOnClickListener(new LinkageRefreshClickListener(this));
 
                 triggerListView.setEmptyView(tvTip);
             }
@@ -1188,7 +1178,7 @@ public class HomeManageActivity extends MenuActivity {
     LinearLayout normalButtonGroup;
     LinearLayout editButtonGroup;
 
-    Map statusMap;
+    Map entryTimers;
 
     ScrollView devScrollView;
 
@@ -1231,7 +1221,7 @@ public class HomeManageActivity extends MenuActivity {
 
             btnReturn.setOnClickListener(new RemoveOverlayClickListener(this));
 
-            btnOk.setOnClickListener(new SaveSettingsClickListener(this));
+            btnOk.setOnClickListener(new SaveTimersClickListener(this));
 
             btnCancel.setOnClickListener(new ExitEditClickListener(this));
         }
@@ -1256,7 +1246,8 @@ public class HomeManageActivity extends MenuActivity {
 
         // The view is attached only when it has no parent, so repeated calls never add it twice.
         if (linkageView.getParent() == null) {
-            WindowManager.LayoutParams params = new WindowManager.LayoutParams(-1, -1);
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                    WindowManager.LayoutParams.MATCH_PARENT);
             linkageLayout.addView(linkageView, params);
         }
 
@@ -1272,7 +1263,8 @@ public class HomeManageActivity extends MenuActivity {
      */
     final void showLinkageSetting() {
         linkageSettingView = getLayoutInflater().inflate(R.layout.linkage_setting_layout, null);
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(-1, -1);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.MATCH_PARENT);
         linkageLayout.addView(linkageSettingView, params);
 
         TextView tvName = (TextView)linkageSettingView.findViewById(R.id.tvName);
@@ -1393,7 +1385,7 @@ public class HomeManageActivity extends MenuActivity {
 
         Button btnReturn = (Button)linkageSettingView.findViewById(R.id.btnReturn);
 
-        types.setOnCheckedChangeListener(new EquipTypeCheckListener(this));
+        types.setOnCheckedChangeListener(new LinkageTypeCheckListener(this));
 
         btnSet.setOnClickListener(new SaveConfigClickListener(this));
 

@@ -42,7 +42,7 @@ import java.util.TimerTask;
 public class SmartHomeActivity extends MenuActivity
 {
 	String userName;
-	String homeName;
+	String remarkHomeId;
 	String newRemark;
 	Intent msgSendIntent ;
 	public static SmartHomeActivity instance = null;
@@ -50,7 +50,7 @@ public class SmartHomeActivity extends MenuActivity
 	Timer loginTimer;
 	PullToRefreshListView homeListView;
 	DrawableCenterTextView emptyView;
-	DeviceListAdapter2 homeAdapter;
+	HomeListAdapter homeAdapter;
 	ArrayList homeItems = new ArrayList();
 	
 	/**
@@ -108,8 +108,8 @@ public class SmartHomeActivity extends MenuActivity
 			Map data =(Map) its.next();
 			if(((String)data.get(keyHomeId)).equals(home))
 			{
-				int oldstauts = Integer.parseInt((String)data.get(keyState));
-				if(oldstauts!=state)
+				int oldState = Integer.parseInt((String)data.get(keyState));
+				if(oldState!=state)
 				{
 					// Counts the leading run of online entries and stops at the first offline one,
 					// so it relies on online entries being kept first. It is counted before this
@@ -128,26 +128,26 @@ public class SmartHomeActivity extends MenuActivity
 						}
 					}
 					
-					//i2为待更新图标所在位置
-					int i2 = homeItems.indexOf(data);
+					//pos为待更新图标所在位置
+					int pos = homeItems.indexOf(data);
 					data.put(keyState, ""+state);
 					if(StatusUtil.isOnlineStatus(state))
 					{
 						//新状态为在线,轮转至第onlineNum+1个位置
-						if(onlineNum<i2)
+						if(onlineNum<pos)
 						{
 							// Example: with [A on, B on, C off, D off], onlineNum is 2. If D comes
-							// online, i2 is 3, and rotating sublist 2..3 by 1 gives [A, B, D, C].
-							Collections.rotate(homeItems.subList(onlineNum, i2+1),1);
+							// online, pos is 3, and rotating sublist 2..3 by 1 gives [A, B, D, C].
+							Collections.rotate(homeItems.subList(onlineNum, pos+1),1);
 						}
 					}else
 					{
-						if(i2+1 <onlineNum)
+						if(pos+1 <onlineNum)
 						{
 							// Example: with [A on, B on, C on, D off], onlineNum is 3. If A goes
-							// offline, i2 is 0, and rotating sublist 0..2 by -1 gives [B, C, A,
+							// offline, pos is 0, and rotating sublist 0..2 by -1 gives [B, C, A,
 							// D].
-							Collections.rotate(homeItems.subList(i2, onlineNum),-1);
+							Collections.rotate(homeItems.subList(pos, onlineNum),-1);
 						}
 					}
 					homeAdapter.notifyDataSetChanged();
@@ -250,7 +250,7 @@ public class SmartHomeActivity extends MenuActivity
 				
 				homeItems = newList;
 				
-				homeAdapter = new DeviceListAdapter2(
+				homeAdapter = new HomeListAdapter(
 						this, this,
 						homeItems,
 						itemKeys,
@@ -271,7 +271,7 @@ public class SmartHomeActivity extends MenuActivity
 			int serverId = SettingsManager.getInstance().getServerConfig().getArea();
 			if(r.isSuccess()){
 				//授权成功
-				if(authPending){
+				if(saveAuthPwd){
 					byte[] tmp = authPwd.getBytes();
 					tmp = JLKaes.doc(tmp);
 					tmp = JLKaes.doc(tmp);
@@ -282,7 +282,7 @@ public class SmartHomeActivity extends MenuActivity
 				sender.putExtra("RECEIVER", receiver);
 				sender.putExtra("AUTHPWD", authPwd);
 				sender.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				HomeGroup.getCurrentTag().pushTab("HomeManageActivity", sender);
+				HomeGroup.getInstance().pushTab("HomeManageActivity", sender);
 			}else{
 				Toast.makeText(this, "授权码验证错误，请重新输入！", Toast.LENGTH_SHORT).show();
 				//删除授权码
@@ -290,18 +290,18 @@ public class SmartHomeActivity extends MenuActivity
 			}
 			// Cleared on success and on failure alike, so a later response never reuses this code.
 			authPwd = null;
-			authPending = false;
+			saveAuthPwd = false;
 			return true;
 		}
 		else if (r instanceof HomeRemarkPacket && r.isSuccess())
 		{
 			Toast.makeText(this, "修改备注成功", Toast.LENGTH_SHORT).show();
-			if(homeName != null && newRemark != null)
+			if(remarkHomeId != null && newRemark != null)
 			{
-				updateHomeRemark(homeName,newRemark);
+				updateHomeRemark(remarkHomeId,newRemark);
 			    IMClientApp application = (IMClientApp)getApplication();
 			    HomeTargetDao td = new HomeTargetDao(application.getHomeDb());
-			    td.updateField(homeName, "homeName", newRemark);
+			    td.updateField(remarkHomeId, "homeName", newRemark);
 			}
 			return true;
 		}
@@ -323,7 +323,7 @@ public class SmartHomeActivity extends MenuActivity
 				WaitingDialog.dismissCurrent();
 				Toast.makeText(this, "登录超时", Toast.LENGTH_SHORT).show();
 				authPwd = null;
-				authPending = false;
+				saveAuthPwd = false;
 			}
 		}else
 		{
@@ -341,7 +341,7 @@ public class SmartHomeActivity extends MenuActivity
 		return true;
 	}
 	
-	boolean authPending;
+	boolean saveAuthPwd;
 	String authPwd;
 	String receiver;
 	
@@ -349,7 +349,7 @@ public class SmartHomeActivity extends MenuActivity
 		HomeListRequest scr = new HomeListRequest(userName);
 		dispatch(getClientSession().getConnector(), scr);
 	}
-	Handler timeoutHandler = new SmartHomeHandler(this);
+	Handler connectHandler = new SmartHomeHandler(this);
 
 	public final void loginHomeServer()
 	{
@@ -392,7 +392,7 @@ public class SmartHomeActivity extends MenuActivity
 		
 		homeListView.a(new PullRefreshListener(this));
 		
-		homeListView.a(new DeviceClickListener(this));
+		homeListView.a(new HomeItemClickListener(this));
 		homeListView.a(new RevokeLongClickListener(this));
 
 		
@@ -414,7 +414,7 @@ public class SmartHomeActivity extends MenuActivity
 		    if(port == 0) port = 7000;
 			
 			this.getClientSession().getConnector().setServer(address, port);
-			this.getClientSession().getConnector().connect(timeoutHandler);
+			this.getClientSession().getConnector().connect(connectHandler);
 		}
 		Log.d("SmartHomeActivity","onCreate");
 	}

@@ -14,11 +14,11 @@ import java.util.List;
 /**
  * 提交修改状态监听器
  */
-final class SaveSettingsClickListener extends ThrottledClickListener {
+final class SaveTimersClickListener extends ThrottledClickListener {
     
     final HomeManageActivity activity;
     
-    SaveSettingsClickListener(final HomeManageActivity activity) {
+    SaveTimersClickListener(final HomeManageActivity activity) {
         super();
         this.activity = activity;
     }
@@ -38,9 +38,9 @@ final class SaveSettingsClickListener extends ThrottledClickListener {
         for (ContactEntry source : (List<ContactEntry>) this.activity.currentLinkage.getEntries()) {
             ContactEntry entry = new ContactEntry();
             entry.copyFrom(source);
-            // Orders come from statusMap, which needs a key for every entry id. Entering edit mode
+            // Orders come from entryTimers, which needs a key for every entry id. Entering edit mode
             // fills it.
-            entry.setOrder((Integer) this.activity.statusMap.get(source.getId()));
+            entry.setOrder((Integer) this.activity.entryTimers.get(source.getId()));
 
             this.activity.draftLinkage.addEntry(entry);
         }

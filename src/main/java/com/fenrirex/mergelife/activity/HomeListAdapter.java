@@ -20,7 +20,7 @@ import java.util.Map;
  * Home list adapter. It shows the remark or home id with a status icon, and the icon opens the
  * remark editor.
  */
-public final class DeviceListAdapter2 extends SimpleAdapter {
+public final class HomeListAdapter extends SimpleAdapter {
     final SmartHomeActivity activity;
     Context context;
     private int layoutId;
@@ -29,7 +29,7 @@ public final class DeviceListAdapter2 extends SimpleAdapter {
     
     List data;
 
-    public DeviceListAdapter2(final SmartHomeActivity smartHomeActivity, final Context context,
+    public HomeListAdapter(final SmartHomeActivity smartHomeActivity, final Context context,
             final List data, final String[] keys, final int[] viewIds) {
         super(context, data, R.layout.home_main_list_child, keys, viewIds);
     	this.activity = smartHomeActivity;
@@ -52,7 +52,7 @@ public final class DeviceListAdapter2 extends SimpleAdapter {
             itemView = convertView;
         }
 
-        TextView nameView = TextView.class.cast(itemView.findViewById(this.viewIds[0]));
+        TextView nameView = (TextView) itemView.findViewById(this.viewIds[0]);
         HashMap item = (HashMap)this.data.get(position);
         String remark = ((String)item.get(this.keys[2]));
         if(remark != null && !remark.isEmpty()) {
@@ -62,7 +62,7 @@ public final class DeviceListAdapter2 extends SimpleAdapter {
             nameView.setText(((String)item.get(this.keys[0])));
         }
 
-        ImageView headImage = ImageView.class.cast(itemView.findViewById(R.id.headImage));
+        ImageView headImage = (ImageView) itemView.findViewById(R.id.headImage);
         // Status must be a numeric string, or parseInt throws.
         int status = Integer.parseInt((String)((Map)this.data.get(position)).get(this.keys[1]));
         headImage.setImageDrawable(StatusIconCache.getStatusIcon(this.activity, SettingsManager.

@@ -22,10 +22,10 @@ import java.util.HashMap;
  * Tapping a home row logs into it: at once with a saved auth password, otherwise after prompting
  * for one.
  */
-final class DeviceClickListener implements AdapterView.OnItemClickListener {
+final class HomeItemClickListener implements AdapterView.OnItemClickListener {
     final SmartHomeActivity activity;
 
-    DeviceClickListener(final SmartHomeActivity smartHomeActivity) {
+    HomeItemClickListener(final SmartHomeActivity smartHomeActivity) {
         super();
         activity = smartHomeActivity;
     }
@@ -76,8 +76,8 @@ final class DeviceClickListener implements AdapterView.OnItemClickListener {
             return;
         }
 
-        LinearLayout inputLayout = LinearLayout.class.cast(LayoutInflater.from(activity)
-                .inflate(R.layout.home_main_input_pwd, null));
+        LinearLayout inputLayout = (LinearLayout) LayoutInflater.from(activity)
+                .inflate(R.layout.home_main_input_pwd, null);
         Activity parentActivity = activity.getParent();
         CustomDialog dialog = new CustomDialog(parentActivity);
         dialog.setTitle(R.string.auth_pwd_dialog_title);
