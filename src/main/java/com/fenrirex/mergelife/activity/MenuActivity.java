@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import com.fenrirex.mergelife.R;
 import com.fenrirex.mergelife.app.IMClientApp;
 import com.fenrirex.mergelife.dialog.AboutDialog;
+import com.fenrirex.mergelife.widget.MenuWidget;
 
 /**
  * Base for screens that share the main options menu: logout, alarm log, exit, about and settings.
@@ -21,6 +22,7 @@ import com.fenrirex.mergelife.dialog.AboutDialog;
 public class MenuActivity extends ObserverActivity{
 
 
+	private MenuWidget menuWidget = null;
 	protected int timeoutMillis =1000;
 	/** The last menu action taken: 1001 logout, 1002 exit. */
 	int menuAction;
