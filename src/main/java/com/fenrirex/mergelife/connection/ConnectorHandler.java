@@ -6,9 +6,9 @@ import android.os.Message;
 import android.util.Log;
 
 import com.fenrirex.mergelife.listener.PacketFilter;
-import com.fenrirex.mergelife.packet.ErrorPacket2;
+import com.fenrirex.mergelife.packet.ErrorPacket;
 import com.fenrirex.mergelife.packet.LoginPacket;
-import com.fenrirex.mergelife.packet.PacketParseException;
+import com.fenrirex.mergelife.packet.ParseErrorPacket;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.Response;
 import com.fenrirex.mergelife.request.LoginRequest;
@@ -60,12 +60,12 @@ final class ConnectorHandler extends Handler {
 		case 501:
 		{
 			Response response = (Response) message.obj;
-			// An ErrorPacket2 that is not a PacketParseException means the connection is gone.
+			// An ErrorPacket that is not a ParseErrorPacket means the connection is gone.
 			// Parse errors are only logged.
-			if (response instanceof ErrorPacket2) {
-				if (response instanceof PacketParseException)
+			if (response instanceof ErrorPacket) {
+				if (response instanceof ParseErrorPacket)
 					Log.d(connector.tag,
-							((PacketParseException) response).getMessage());
+							((ParseErrorPacket) response).getMessage());
 				else {
 					Log.d(connector.tag, "get null packet");
 					// Reconnects only on a remote close with reconnecting enabled. A local close

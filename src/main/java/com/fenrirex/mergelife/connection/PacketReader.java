@@ -2,8 +2,8 @@ package com.fenrirex.mergelife.connection;
 
 import android.util.Log;
 
-import com.fenrirex.mergelife.packet.ErrorPacket2;
-import com.fenrirex.mergelife.packet.PacketParseException;
+import com.fenrirex.mergelife.packet.ErrorPacket;
+import com.fenrirex.mergelife.packet.ParseErrorPacket;
 import com.fenrirex.mergelife.protocol.Response;
 
 /**
@@ -48,11 +48,11 @@ public final class PacketReader implements Runnable {
 								.append("]packet type[")
 								.append(response.getType()).append("]").toString());
 			connector.postPacket(response);
-			// Stops after a connection error, meaning an ErrorPacket2 that is not a
-			// PacketParseException. Parse errors keep the loop going. The error is posted first so
+			// Stops after a connection error, meaning an ErrorPacket that is not a
+			// ParseErrorPacket. Parse errors keep the loop going. The error is posted first so
 			// the handler can react.
-			if ((response instanceof ErrorPacket2)
-					&& !(response instanceof PacketParseException))
+			if ((response instanceof ErrorPacket)
+					&& !(response instanceof ParseErrorPacket))
 				break;
 		} while (true);
 		Log.d("PacketInThread", "PacketInThread end...");

@@ -3,7 +3,7 @@ package com.fenrirex.mergelife.connection;
 import android.util.Log;
 
 import com.fenrirex.mergelife.app.SessionState;
-import com.fenrirex.mergelife.packet.ErrorPacket2;
+import com.fenrirex.mergelife.packet.ErrorPacket;
 import com.fenrirex.mergelife.packet.SocketErrorPacket;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.HeaderFactory;
@@ -119,7 +119,7 @@ public final class TcpConnector extends BaseConnector {
 		// The header is a fixed 6 bytes, parsed before any body is read.
 		headData = new byte[6];
 		try {
-			// End of stream (-1) gives ErrorPacket2 here; only an IOException yields
+			// End of stream (-1) gives ErrorPacket here; only an IOException yields
 			// SocketErrorPacket. A header split across reads is completed before it is parsed.
 			int headRead = input.read(headData);
 			if (headRead > 0) {
@@ -135,10 +135,10 @@ public final class TcpConnector extends BaseConnector {
 					Log.d("+++++++++++++++++++++++++", new String(body));
 					ret = header.parseBody(body);
 				} else {  // 包头错误
-					ret = new ErrorPacket2();
+					ret = new ErrorPacket();
 				}
 			}else {// 未读到数据
-				ret = new ErrorPacket2();
+				ret = new ErrorPacket();
 			}
 		} catch (IOException e) {// socket interrupt
 			Log.d("TcpConnector", "[Recv]socket interrupt");

@@ -3,7 +3,7 @@ package com.fenrirex.mergelife.connection;
 import android.util.Log;
 
 import com.fenrirex.mergelife.app.SessionState;
-import com.fenrirex.mergelife.packet.ErrorPacket2;
+import com.fenrirex.mergelife.packet.ErrorPacket;
 import com.fenrirex.mergelife.packet.SocketErrorPacket;
 import com.fenrirex.mergelife.protocol.BaseEvent;
 import com.fenrirex.mergelife.protocol.HeaderFactory;
@@ -101,10 +101,10 @@ public final class UdpConnector extends BaseConnector {
 					ret = header.parseBody(body);
 				} else {
 					Log.d("UdpConnector", "data len error.");
-					ret = new ErrorPacket2();
+					ret = new ErrorPacket();
 				}
 			} else {
-				ret = new ErrorPacket2();
+				ret = new ErrorPacket();
 			}
 		} catch (IOException e) {// socket interrupt
 			e.printStackTrace();

@@ -1,7 +1,7 @@
 package com.fenrirex.mergelife.protocol;
 
 import com.fenrirex.mergelife.connection.StatusUtil;
-import com.fenrirex.mergelife.packet.PacketParseException;
+import com.fenrirex.mergelife.packet.ParseErrorPacket;
 import com.fenrirex.mergelife.response.ResponseRegistry;
 
 import java.nio.ByteBuffer;
@@ -39,19 +39,19 @@ public final class PacketHeader {
 	}
 
 	/**
-	 * The packet registered for the code, its body decoded and parsed; a PacketParseException
+	 * The packet registered for the code, its body decoded and parsed; a ParseErrorPacket
 	 * when the code is unknown or the body does not parse.
 	 */
 	public final Response parseBody(byte[] body) {
 		BasePacket packet = ResponseRegistry.create(code);
 		if (packet == null)
-			return new PacketParseException();
+			return new ParseErrorPacket();
 		try {
 			if (packet.parse(new String(packet.decrypt(body), StatusUtil.getCharset())))
 				return packet;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return new PacketParseException();
+		return new ParseErrorPacket();
 	}
 }

@@ -2,18 +2,18 @@ package com.fenrirex.mergelife.packet;
 
 import com.fenrirex.mergelife.protocol.BasePacket;
 
-public class ErrorPacket2 extends BasePacket {
+public class ErrorPacket extends BasePacket {
 
 	String message = "Error";
 
 	/**
 	 * Only this constructor sets type -1; the message defaults to "Error".
 	 */
-	public ErrorPacket2() {
+	public ErrorPacket() {
 		setType(-1);
 	}
 
-	public ErrorPacket2(String message) {
+	public ErrorPacket(String message) {
 		this.message = message;
 	}
 
