@@ -8,8 +8,8 @@ import java.util.ArrayList;
 
 public final class DeviceControlPacket extends BasePacket
 {
-  String accountName;
-  int accountType;
+  String deviceId;
+  int action;
   
   public DeviceControlPacket(int subType) {
     setType(550);
@@ -17,7 +17,7 @@ public final class DeviceControlPacket extends BasePacket
   }
 
   public final String getDeviceId() {
-    return this.accountName;
+    return this.deviceId;
   }
 
   @Override
@@ -29,12 +29,12 @@ public final class DeviceControlPacket extends BasePacket
     // Other sizes fail.
     int i = value.size();
     if (i == 2) {
-      this.accountName = ((String)value.get(0)).trim();
+      this.deviceId = ((String)value.get(0)).trim();
       // The type is trimmed, then parseInt throws on non-numeric text.
-      this.accountType = Integer.parseInt(((String)value.get(1)).trim());
+      this.action = Integer.parseInt(((String)value.get(1)).trim());
     } else if (i == 4) {
-      this.accountName = ((String)value.get(2)).trim();
-      this.accountType = Integer.parseInt(((String)value.get(3)).trim());
+      this.deviceId = ((String)value.get(2)).trim();
+      this.action = Integer.parseInt(((String)value.get(3)).trim());
     } else {
       return false;
     }
@@ -53,6 +53,6 @@ public final class DeviceControlPacket extends BasePacket
 
   public final int getAction()
   {
-    return this.accountType;
+    return this.action;
   }
 }

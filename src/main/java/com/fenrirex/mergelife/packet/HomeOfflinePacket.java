@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 public final class HomeOfflinePacket extends BasePacket
 {
-  String profileId;
+  String homeId;
   
   public HomeOfflinePacket() {
     setType(503);
@@ -15,7 +15,7 @@ public final class HomeOfflinePacket extends BasePacket
 
   public final String getHomeId()
   {
-    return this.profileId;
+    return this.homeId;
   }
 
   @Override
@@ -23,7 +23,7 @@ public final class HomeOfflinePacket extends BasePacket
   {
     ArrayList entries = PacketParser.parseRows(data);
     // First field of the first entry. An empty reply throws instead of returning false.
-    this.profileId = ((String)((ArrayList)entries.get(0)).get(0));
+    this.homeId = ((String)((ArrayList)entries.get(0)).get(0));
     return true;
   }
 }

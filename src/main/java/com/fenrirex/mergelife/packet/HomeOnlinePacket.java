@@ -7,21 +7,21 @@ import java.util.ArrayList;
 
 public final class HomeOnlinePacket extends BasePacket
 {
-  String sessionId;
+  String homeId;
   
   public HomeOnlinePacket() {
     setType(504);
   }
 
   public final String getHomeId() {
-    return sessionId;
+    return homeId;
   }
 
   @Override
   public final boolean parse(String data) {
     ArrayList entries = PacketParser.parseRows(data);
     // First field of the first entry. An empty reply throws instead of returning false.
-    sessionId = ((String)((ArrayList) entries.get(0)).get(0));
+    homeId = ((String)((ArrayList) entries.get(0)).get(0));
     return true;
   }
 }

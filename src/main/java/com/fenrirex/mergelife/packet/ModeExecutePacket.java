@@ -9,7 +9,7 @@ import com.fenrirex.mergelife.connection.StatusUtil;
 import java.util.ArrayList;
 
 public final class ModeExecutePacket extends BasePacket{
-    String logText;
+    String modeId;
     
     public ModeExecutePacket(int subType) {
     	setType(540);
@@ -17,7 +17,7 @@ public final class ModeExecutePacket extends BasePacket{
     }
     
     public final String getModeId(){
-    	return logText;
+    	return modeId;
     }
     
     @Override
@@ -27,14 +27,14 @@ public final class ModeExecutePacket extends BasePacket{
         	setSuccess(true);
         }
         String test = "";
-        // Joins every field of entry 1 only for the info log. logText below keeps just the first
+        // Joins every field of entry 1 only for the info log. modeId below keeps just the first
         // field.
         for(int j =0; j <((ArrayList)log.get(1)).size(); j++){
         	test += (String)((ArrayList)log.get(1)).get(j);
         }
         Log.i("++++++++++++++++++++++",test);
         // Entry 1 must hold at least one field or get(0) throws.
-        logText = ((String) ((ArrayList) log.get(1)).get(0)).trim();
+        modeId = ((String) ((ArrayList) log.get(1)).get(0)).trim();
         return true;
     }
     
