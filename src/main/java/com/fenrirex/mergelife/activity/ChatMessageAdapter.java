@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.fenrirex.mergelife.R;
 import com.fenrirex.mergelife.chat.ChatSession;
-import com.fenrirex.mergelife.chat.ClipboardUtil;
+import com.fenrirex.mergelife.chat.ChatTextUtil;
 import com.fenrirex.mergelife.common.DateUtils;
 import com.fenrirex.mergelife.common.UiUtils;
 
@@ -136,7 +136,7 @@ final class ChatMessageAdapter extends BaseAdapter {
 			holder.timeView.setText(timeString);
 		}
 
-		CharSequence msg = ClipboardUtil.formatContent(this.context, this.messages
+		CharSequence msg = ChatTextUtil.formatContent(this.context, this.messages
 				.getContent(position));
 		holder.contentView.setText(msg);
 

@@ -2,7 +2,7 @@ package com.fenrirex.mergelife.activity;
 
 import android.view.View;
 
-import com.fenrirex.mergelife.chat.ClipboardUtil;
+import com.fenrirex.mergelife.chat.ChatTextUtil;
 import com.fenrirex.mergelife.common.ClickThrottle;
 import com.fenrirex.mergelife.widget.ThrottledClickListener;
 
@@ -24,7 +24,7 @@ final class ChatSendListener extends ThrottledClickListener {
 		String msgText = this.activity.msgEdit.getText().toString();
 
 		// Empty-check after sanitizing, so text that sanitizes to nothing is not sent.
-		msgText = ClipboardUtil.sanitize(msgText);
+		msgText = ChatTextUtil.sanitize(msgText);
 
 		if (msgText.equals("")) {
 			return;

@@ -31,7 +31,7 @@ import com.fenrirex.mergelife.adapter.FaceGridAdapter;
 import com.fenrirex.mergelife.app.IMClientApp;
 import com.fenrirex.mergelife.listener.ChatMessageListener;
 import com.fenrirex.mergelife.chat.ChatSession;
-import com.fenrirex.mergelife.chat.ClipboardUtil;
+import com.fenrirex.mergelife.chat.ChatTextUtil;
 import com.fenrirex.mergelife.database.ChatMessage;
 import com.fenrirex.mergelife.database.ChatMessageDao;
 import com.fenrirex.mergelife.protocol.BaseEvent;
@@ -257,11 +257,11 @@ public class ChatWindowActivity extends ObserverActivity implements ChatMessageL
 		switch (item.getItemId()) {
 			case 0:
 				// copiedText is consumed by one copy. Choosing the item again without reopening
-				// the menu does nothing. The text passes through ClipboardUtil.toPlainText before
+				// the menu does nothing. The text passes through ChatTextUtil.toPlainText before
 				// it reaches the clipboard.
 				if (copiedText != null) {
 					ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-					cmb.setText(ClipboardUtil.toPlainText(copiedText));
+					cmb.setText(ChatTextUtil.toPlainText(copiedText));
 					copiedText = null;
 					Toast.makeText(this, "已复制到剪切板", Toast.LENGTH_SHORT).show();
 				}

@@ -3,7 +3,7 @@ package com.fenrirex.mergelife.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.fenrirex.mergelife.chat.ClipboardUtil;
+import com.fenrirex.mergelife.chat.ChatTextUtil;
 
 /**
  * Appends the clicked emoji's text to the message box and closes the popup.
@@ -21,7 +21,7 @@ final class EmojiItemClickListener implements AdapterView.OnItemClickListener {
 		if (position < activity.emotionAdapter.getFaceCount()) {
 			activity.emotionPopup.dismiss();
 			this.activity.msgEdit
-					.append(ClipboardUtil.emojiTexts[position]);
+					.append(ChatTextUtil.emojiTexts[position]);
 		}
 	}
 

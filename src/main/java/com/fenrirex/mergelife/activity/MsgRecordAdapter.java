@@ -51,7 +51,7 @@ public final class MsgRecordAdapter extends SimpleAdapter {
 		// findViewById gives null when the row has no tvItemMsg, and the row is then left as
 		// bound.
 		if (msgText != null) {
-			((TextView) msgText).setText(com.fenrirex.mergelife.chat.ClipboardUtil.formatContent(this.context, (String) ((Map) this.records.get(position)).get("record_msg")));
+			((TextView) msgText).setText(com.fenrirex.mergelife.chat.ChatTextUtil.formatContent(this.context, (String) ((Map) this.records.get(position)).get("record_msg")));
 		}
 		return theView;
 	}

@@ -199,7 +199,7 @@ final class RecentChatAdapter extends BaseAdapter {
 
 		vh.timeText.setText(lastTime);
 
-		vh.contentText.setText(com.fenrirex.mergelife.chat.ClipboardUtil.formatContent(this.context, (String) ((HashMap) messageMap.get(key)).get("msg_content")));
+		vh.contentText.setText(com.fenrirex.mergelife.chat.ChatTextUtil.formatContent(this.context, (String) ((HashMap) messageMap.get(key)).get("msg_content")));
 
 		return theView;
 	}

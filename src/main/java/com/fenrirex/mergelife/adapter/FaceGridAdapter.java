@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.fenrirex.mergelife.R;
-import com.fenrirex.mergelife.chat.ClipboardUtil;
+import com.fenrirex.mergelife.chat.ChatTextUtil;
 import com.fenrirex.mergelife.common.DisplayUtil;
 
 /**
@@ -45,7 +45,7 @@ public final class FaceGridAdapter extends BaseAdapter {
     public static int getFaceCount() {
         // The same faces array drives getCount and getView, so the count and the images stay in
         // step.
-        return ClipboardUtil.faces.length;
+        return ChatTextUtil.faces.length;
     }
 
     /**
@@ -72,7 +72,7 @@ public final class FaceGridAdapter extends BaseAdapter {
      */
     @Override
     public final int getCount() {
-        int faceCount = ClipboardUtil.faces.length;
+        int faceCount = ChatTextUtil.faces.length;
         // With columns left at -1 no padding is added; otherwise this is how many faces sit on the
         // last row.
         int lastRowCount = this.columns == -1 ? 0 : faceCount % this.columns;
@@ -138,7 +138,7 @@ public final class FaceGridAdapter extends BaseAdapter {
 
         // Positions at or past the face count are the padding cells added by getCount and show a
         // transparent image.
-        if (position < ClipboardUtil.faces.length) {
+        if (position < ChatTextUtil.faces.length) {
             // 表情图片资源是连续编号的
             imageView.setImageResource(R.drawable.face00 + position);
         } else {

@@ -13,7 +13,7 @@ import com.fenrirex.mergelife.common.DisplayUtil;
  * Text of chat messages: the faces (image and text code of each), outgoing text made safe for a
  * packet body, faces shown as images, and the text put on the clipboard.
  */
-public final class ClipboardUtil {
+public final class ChatTextUtil {
 
 	public static final int[] faces = { R.drawable.face00, R.drawable.face01, R.drawable.face02,
 			R.drawable.face03, R.drawable.face04, R.drawable.face05, R.drawable.face06,
