@@ -199,7 +199,7 @@ public class FriendsListActivity extends MenuActivity {
 
 	@Override
 	public final boolean filterPacket(Response response) {
-		// Command 150 builds groupList and then sends FriendListRequest. Command 140 installs that
+		// Command 150 builds groupList and then sends GetFriendListRequest. Command 140 installs that
 		// groupList, so it relies on an earlier 150.
 		switch (response.getType()) {
 			case 123: {

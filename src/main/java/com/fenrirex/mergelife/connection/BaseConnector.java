@@ -209,15 +209,15 @@ public abstract class BaseConnector implements TimeoutListener, Transport {
 		address = new InetSocketAddress(host, port);
 	}
 
-	public final boolean login(LoginRequest subscribeRequest) {
+	public final boolean login(LoginRequest request) {
 		// Does nothing when already logged in. When connected, the login is queued directly.
 		// Otherwise a connect starts, and the 500 handler sends the login once it succeeds. Always
 		// returns true.
 		if (!loggedIn)
 			if (running) {
 				Log.d(tag, "----send login packet----");
-				writer.enqueue(subscribeRequest);
-				subscribeRequest.markSent();
+				writer.enqueue(request);
+				request.markSent();
 			} else {
 				connect(handler);
 			}
